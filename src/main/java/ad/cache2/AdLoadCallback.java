@@ -1,0 +1,98 @@
+package ad.cache2;
+
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.admanager.log.AdLog;
+
+import java.util.List;
+
+import ads.cache.ActualAdHolder;
+
+import bid.BidResult;
+
+import ad.listener.AdFailureListener;
+
+import config.AppContext;
+
+import ad.report.AdEventUtil;
+
+import bid.BidInfo;
+
+import executor.TaskDispatcher;
+
+import debug.DebugFlags;
+
+/**
+ * AdCacheLoader的广告加载回调
+ */
+public final class AdLoadCallback implements AdFailureListener {
+    public final AdCacheLoader owner;
+    public final OptAdInfoInner adInfo;
+    public final long startTime;
+    public final Context context;
+    public final ActualAdHolder callback;
+    public final List adList;
+    public final boolean bidFlag;
+    public final boolean retryFlag;
+
+    public AdLoadCallback(AdCacheLoader owner, OptAdInfoInner adInfo, long startTime, Context context, ActualAdHolder callback, List adList, boolean bidFlag, boolean retryFlag) {
+        this.owner = owner;
+        this.adInfo = adInfo;
+        this.startTime = startTime;
+        this.context = context;
+        this.callback = callback;
+        this.adList = adList;
+        this.bidFlag = bidFlag;
+        this.retryFlag = retryFlag;
+    }
+
+    @Override
+    public void onLoadFailed(String errorMsg, int errorCode, int errorLvl, String adPlacementId) {
+        // Reported only for enabled platforms. The duration is measured from the startTime given
+        // when the load began.
+        if (AppContext.get().isPlatformEnabled(adInfo.getPlatformId())) {
+            AdEventUtil.reportInstanceEnquiryPriceResult(adInfo, System.currentTimeMillis() - startTime, false);
+        }
+
+        BidInfo bidInfo = adInfo.getBidInfo();
+        if (bidInfo != null && bidInfo.getBidListener() != null) {
+            // Error code -2009 sends no bid result. Any other failure informs the bid listener,
+            // passing adList's first entry, or null when the list is empty.
+            if (errorCode != -2009) {
+                if (adList.size() > 0) {
+                    bidInfo.getBidListener().notifyResult(adInfo, (OptAdInfoInner) adList.get(0), BidResult.AD_LOAD_FAIL);
+                } else {
+                    bidInfo.getBidListener().notifyResult(adInfo, null, BidResult.AD_LOAD_FAIL);
+                }
+            }
+        }
+        // Runs on every failure, with or without a bid listener, passing a null ad and a false
+        // result.
+        AdCacheLoader.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, errorMsg, retryFlag);
+    }
+
+    @Override
+    public void onShowFailed(OptAdInfoInner adInfo) {
+        // Tradplus展示失败，补充填充
+        if (owner.loaded && owner.working && adInfo.getPlatformId() == 22) {
+            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+                AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Tradplus，准备重新检查");
+            }
+            TaskDispatcher.getInstance().post(() -> {
+                owner.postLoad(true);
+            });
+        }
+
+        // max激励视频失败，补充填充
+        if (owner.loaded && owner.working && adInfo.getPlatformId() == 20 && adInfo.getAdType() == 4) {
+            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+                AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Max Reward，准备重新检查");
+            }
+            // 失败后补充直接预加载
+            TaskDispatcher.getInstance().post(() -> {
+                owner.postLoad(true);
+            });
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ads.adapter
+
+import api.AdContract
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
+
+class PlatformNameResolver : AdContract.PlatformNameSource {
+    override fun toPlatformName(platform: Long): String {
+        return getPlatformName(platform)
+    }
+
+    private fun getPlatformName(platform: Long): String {
+        // The Long is narrowed to Int, so out-of-range values wrap before the name lookup.
+        return OptAdPlatform.getPlatFormName(platform.toInt())
+    }
+}

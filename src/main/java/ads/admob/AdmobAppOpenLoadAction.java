@@ -1,0 +1,74 @@
+package ads.admob;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import km.m0_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import ads.logging.LogHelper;
+import debug.DebugFlags;
+
+/**
+ * Coroutine body that loads an AdMob app open ad.
+ */
+public final class AdmobAppOpenLoadAction extends sl.l_2 implements Function2 {
+
+    public final AppOpenAdHolder holder;
+
+    public final String adId;
+
+    public final Context context;
+
+    public AdmobAppOpenLoadAction(AppOpenAdHolder appOpenAdHolder, String str, Context context, ql.c_2 continuation) {
+        super(2, continuation);
+        this.holder = appOpenAdHolder;
+        this.adId = str;
+        this.context = context;
+    }
+
+    @Override
+    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
+        return new AdmobAppOpenLoadAction(this.holder, this.adId, this.context, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AdmobAppOpenLoadAction) b((m0_2) obj, (ql.c_2) obj2)).n(Unit.a);
+    }
+
+    @Override
+    public final Object n(Object obj) {
+        rl.c_2.e();
+        kl.r_2.b(obj);
+        AppOpenAdHolder appOpenAdHolder = this.holder;
+        // The log text is built only when debug flags are on.
+        if (DebugFlags.enabled) {
+            StringBuilder a = new StringBuilder("[");
+            a.append(appOpenAdHolder.sdkName);
+            a.append("] [Admob] [开屏] 开始加载，adId：");
+            a.append(this.adId);
+            a.append(" floorEcpmCent:");
+            LogHelper.appendAndLog(a, appOpenAdHolder.ecpmText, "third");
+        }
+        // A throwable while building the request or starting the load becomes error -2006 on the
+        // holder. Load outcomes otherwise arrive through AdmobAppOpenLoadCallback.
+        try {
+            AtomicBoolean initialized = AdmobHelper.initialized;
+            // The same ecpmText logged as floorEcpmCent is the value passed into the request.
+            AdRequest buildRequest = AdmobHelper.buildRequest(appOpenAdHolder.ecpmText);
+            Context context = this.context;
+            String str = this.adId;
+            AppOpenAd.load(context, str, buildRequest, new AdmobAppOpenLoadCallback(appOpenAdHolder, str));
+        } catch (Throwable unused) {
+            appOpenAdHolder.notifyShowError(-2006, "load exception");
+        }
+        return Unit.a;
+    }
+}

@@ -1,0 +1,75 @@
+package ads.admob;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import km.m0_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import ads.logging.LogHelper;
+import debug.DebugFlags;
+
+/**
+ * Coroutine body that loads an AdMob interstitial ad.
+ */
+public final class AdmobInterstitialLoadAction extends sl.l_2 implements Function2 {
+
+    public final AdmobInterstitialAdapter adapter;
+
+    public final String adId;
+
+    public final Context context;
+
+    public AdmobInterstitialLoadAction(AdmobInterstitialAdapter admobInterstitialAdapter, String str, Context context, ql.c_2 continuation) {
+        super(2, continuation);
+        this.adapter = admobInterstitialAdapter;
+        this.adId = str;
+        this.context = context;
+    }
+
+    @Override
+    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
+        return new AdmobInterstitialLoadAction(this.adapter, this.adId, this.context, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AdmobInterstitialLoadAction) b((m0_2) obj, (ql.c_2) obj2)).n(Unit.a);
+    }
+
+    @Override
+    public final Object n(Object obj) {
+        rl.c_2.e();
+        kl.r_2.b(obj);
+        AdmobInterstitialAdapter admobInterstitialAdapter = this.adapter;
+        // The log text is built only when debug flags are on, and it is prefixed with the
+        // adapter's logTag.
+        if (DebugFlags.enabled) {
+            StringBuilder a = new StringBuilder("[");
+            a.append(admobInterstitialAdapter.logTag);
+            a.append("] [Admob] [插页] 开始加载，adId：");
+            a.append(this.adId);
+            a.append(" floorEcpmCent:");
+            LogHelper.appendAndLog(a, admobInterstitialAdapter.priceText, "third");
+        }
+        // A throwable while building the request or starting the load becomes error -2006 on the
+        // adapter. Load outcomes otherwise arrive through AdmobInterstitialLoadCallback.
+        try {
+            AtomicBoolean initialized = AdmobHelper.initialized;
+            // The same priceText logged as floorEcpmCent is the value passed into the request.
+            AdRequest buildRequest = AdmobHelper.buildRequest(admobInterstitialAdapter.priceText);
+            Context context = this.context;
+            String str = this.adId;
+            InterstitialAd.load(context, str, buildRequest, new AdmobInterstitialLoadCallback(admobInterstitialAdapter, str));
+        } catch (Throwable unused) {
+            admobInterstitialAdapter.notifyShowError(-2006, "load exception");
+        }
+        return Unit.a;
+    }
+}

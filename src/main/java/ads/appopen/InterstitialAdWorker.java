@@ -1,0 +1,307 @@
+package ads.appopen;
+
+import android.content.Context;
+
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
+import ad.cache.PlatformMatcher;
+import ad.cache.SplashCache;
+import ad.cache2.AdCacheItem;
+import ad.cache2.AdCacheManager;
+import ad.cache2.CacheableAd;
+import ad.load.AdLogUtils;
+import ads.bidding.BidCallback;
+import ads.bidding.BidStrategyFactory;
+import ads.fetch.ConfigManager;
+import ads.foreground.TaskExecutor;
+import ads.waterfall.InterstitialLoadTask;
+import ads.waterfall.InterstitialPlacement;
+import debug.DebugFlags;
+import env.AppContext;
+import model.Placement;
+import parser.ConfigParser;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Cache manager for one interstitial placement. It mirrors the banner worker, but hooks the splash
+ * cache, passes a copy of extras to each worker and shares one listener list among them.
+ */
+public final class InterstitialAdWorker implements AdCacheManager {
+
+    public final String placement;
+    public final AtomicBoolean loading = new AtomicBoolean(false);
+    public final AtomicBoolean loaded = new AtomicBoolean(false);
+
+    public volatile boolean autoLoad;
+
+    public final HashMap extras = new HashMap<>();
+    public volatile OptAdLoadListener listener;
+
+    public volatile InterstitialPlacement worker;
+    public volatile RunnableScheduledFuture reloadFuture;
+
+    public volatile boolean instanceLoaded = false;
+
+    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
+
+    public InterstitialAdWorker(String placement) {
+        this.placement = placement;
+
+        // Restart loading when the cache reports that an ad of this placement was used
+        SplashCache cache = SplashCache.getInstance();
+        // Cache hook that returns true only when it started a reload. That needs auto-load on and
+        // a platform other than 22.
+        PlatformMatcher matcher = platform -> {
+            if (autoLoad && platform != 22) {
+                if (DebugFlags.enabled) {
+                    AdLogUtils.logDebug("[", placement, "] 缓存被用，准备重新检查", "mediationSdk");
+                }
+                setAutoLoad(true);
+                return true;
+            }
+            return false;
+        };
+        // With a null placement no hook is registered, so cache use never restarts loading for it.
+        if (placement != null) {
+            // Registered under the cache's own lock, because other threads may read the hook map.
+            synchronized (cache.lock) {
+                cache.referenceListeners.put(placement, matcher);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        // Reports the auto-load flag, not whether an ad is ready to show.
+        return autoLoad;
+    }
+
+    @Override
+    public final boolean isLoading() {
+        return loading.get();
+    }
+
+    @Override
+    public final void setCacheCallback(CacheableAd ad) {
+        if (worker != null) {
+            final BidCallback loader = worker.loader;
+            if (loader != null) {
+                loader.setCacheCallback(ad);
+            }
+        }
+    }
+
+    @Override
+    public final void setItemCallback(AdCacheItem item) {
+        if (worker != null) {
+            final BidCallback loader = worker.loader;
+            if (loader != null) {
+                loader.setItemCallback(item);
+            }
+        }
+    }
+
+    @Override
+    public final int getCacheCount() {
+        // Always 0 for this manager.
+        return 0;
+    }
+
+    /**
+     * Cancels any pending reload and clears both busy flags, so the next setAutoLoad is accepted
+     * at once. The old worker is only detached.
+     */
+    @Override
+    public final void refresh() {
+        if (reloadFuture != null) {
+            TaskExecutor.cancelTask(reloadFuture);
+            reloadFuture = null;
+        }
+        loading.set(false);
+        if (worker != null) {
+            worker.loading.set(false);
+            worker = null;
+        }
+    }
+
+    /**
+     * Only the listener and the busy flag are cleared. The cache hook and the auto-load flag
+     * remain, so a cache-use event can still start a load.
+     */
+    @Override
+    public final void destroy() {
+        listener = null;
+        loading.set(false);
+    }
+
+    @Override
+    public final void putExtra(String key, Object value) {
+        // Null keys are ignored; a repeated key replaces the earlier value.
+        if (key != null) {
+            extras.put(key, value);
+        }
+    }
+
+    @Override
+    public final boolean isLoadComplete() {
+        return loaded.get();
+    }
+
+    @Override
+    public final OptAdLoadListener getLoadListener() {
+        return listener;
+    }
+
+    @Override
+    public final void load(boolean autoLoad, OptAdLoadListener listener) {
+        // Both fields are stored before the load request, because loadAd reads them when it runs.
+        this.autoLoad = autoLoad;
+        this.listener = listener;
+        setAutoLoad(false);
+    }
+
+    @Override
+    public final void stopAutoLoad() {
+        autoLoad = false;
+        refresh();
+    }
+
+    @Override
+    public final void setAutoLoad(boolean z) {
+        // Allows one pending or running load at a time; a concurrent caller returns without
+        // queuing. The failure paths in loadAd, refresh and destroy clear the flag.
+        if (!loading.compareAndSet(false, true)) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Inter] startWork working is true,return");
+            }
+            return;
+        }
+        TaskExecutor.execute(new InterstitialLoadRunnable(this, z));
+    }
+
+    public final void loadAd() {
+
+        // A load is starting now, so a scheduled reload would be redundant.
+        if (reloadFuture != null) {
+            TaskExecutor.cancelTask(reloadFuture);
+            reloadFuture = null;
+        }
+
+        Context context = AppContext.getInstance().getContext();
+
+        // Each early failure sets loaded and clears loading before notifying. The listener then
+        // sees a finished, idle worker.
+        if (context == null) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Inter] startWork context is null,return");
+            }
+            OptStatus res = OptStatus.STATUS_FAILED;
+            OptAdError error = new OptAdError(OptAdErrorEnum.ERROR_INIT_PLATFORM_APPLICATION.getCode(), 0, "context null");
+            loaded.set(true);
+            loading.set(false);
+            if (listener != null) {
+                listener.onAdLoadEnd(res, null, error);
+            }
+            loading.set(false);
+            return;
+        }
+
+        Placement cfg = (Placement) ConfigManager.getInstance().placementConfigs.get(placement);
+        if (cfg == null) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Inter] startWork onConfigReady, placement is null, return");
+            }
+            OptStatus res = OptStatus.STATUS_FAILED;
+            OptAdError error = new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(), 0, "no placement data");
+            loaded.set(true);
+            loading.set(false);
+            if (listener != null) {
+                listener.onAdLoadEnd(res, null, error);
+            }
+            loading.set(false);
+            return;
+        }
+
+        List list = cfg.ads;
+
+        // A null list and an empty list both fail with ERROR_LOAD_NO_CONFIG.
+        if (list == null || list.isEmpty()) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Inter] startWork onConfigReady, placement.getAds() is null or empty, return");
+            }
+            OptStatus res = OptStatus.STATUS_FAILED;
+            OptAdError error = new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(), 0, "no ad list");
+            loaded.set(true);
+            loading.set(false);
+            if (listener != null) {
+                listener.onAdLoadEnd(res, null, error);
+            }
+            loading.set(false);
+            return;
+        }
+
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[" + placement + "] ============这里是整个流程开始的地方，执行策略[" + cfg.strategy + "]，开始检测缓存，配置的缓存数为：" + cfg.cacheCount);
+        }
+        // The flags are reset only after every config check passes. A failed check therefore
+        // leaves loaded true.
+        loaded.set(false);
+        instanceLoaded = false;
+        InterstitialPlacement interstitialWorker = new InterstitialPlacement(placement, cfg, SplashCache.getInstance());
+        // Each worker gets its own copy of extras. A putExtra after this point affects only the
+        // next load.
+        interstitialWorker.extras = new HashMap(extras);
+        interstitialWorker.autoLoad = autoLoad;
+        // The timeout re-enters setAutoLoad with force true, so it is subject to the same busy
+        // check.
+        interstitialWorker.timeoutTask = () -> setAutoLoad(true);
+        worker = interstitialWorker;
+        interstitialWorker.loadListener = new InterstitialLoadListener(this, listener);
+        interstitialWorker.context = context;
+        // Every worker shares this one list. CopyOnWriteArrayList allows iteration while another
+        // thread adds entries.
+        interstitialWorker.adQueue = listeners;
+
+        BidCallback waterfall = BidStrategyFactory.createStrategy(cfg);
+
+        if (interstitialWorker.config != null && interstitialWorker.context != null) {
+            // Prevents starting the same worker twice.
+            if (!interstitialWorker.loading.compareAndSet(false, true)) {
+                if (DebugFlags.enabled) {
+                    AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker startLoad is working, return");
+                }
+                return;
+            }
+            interstitialWorker.loaded.set(false);
+            interstitialWorker.lastError.set(null);
+            // The loader is assigned, and the worker set as its listener, before start. Results
+            // arriving during start then find both.
+            interstitialWorker.loader = waterfall;
+            waterfall.setListener(interstitialWorker);
+            waterfall.setConfig(ConfigParser.parse(interstitialWorker.config));
+            waterfall.start(new InterstitialLoadTask(interstitialWorker));
+            return;
+        }
+
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker startLoad, params is null ,return");
+        }
+        // Unlike the earlier failures, this one goes through the wrapping InterstitialLoadListener
+        // with error code 0. This path does not clear loading or set loaded.
+        OptStatus res = OptStatus.STATUS_FAILED;
+        OptAdError error = new OptAdError(0, 0, "params null");
+        OptAdLoadListener adLoadListener = interstitialWorker.loadListener;
+        if (adLoadListener != null) {
+            adLoadListener.onAdLoadEnd(res, null, error);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package ads.appopen;
+
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
+import java.util.concurrent.TimeUnit;
+
+import ads.foreground.ActivityTracker;
+import ads.foreground.ForegroundMonitor;
+import ads.foreground.TaskExecutor;
+import ads.net.NetworkState;
+
+import ads.debug.DebugFlags;
+
+/**
+ * Ends one interstitial load round and forwards results to the listener captured when the round
+ * began.
+ */
+public final class InterstitialLoadListener implements OptAdLoadExListener {
+
+    public final InterstitialAdWorker worker;
+    public final OptAdLoadListener listener;
+
+    public InterstitialLoadListener(InterstitialAdWorker worker, OptAdLoadListener listener) {
+        this.worker = worker;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void cannotConcurrencyLoadByPlacementIsLoading() {
+        if (this.listener != null) {
+            this.listener.cannotConcurrencyLoadByPlacementIsLoading();
+        }
+
+    }
+
+    @Override
+    public final void onAdLoadEnd(OptStatus loadResult, OptAdInfo adInfo, OptAdError error) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[Inter] startWork onAdLoadEnd, autoLoad:" + worker.autoLoad + "_adInfo:" + adInfo.getMainInfo() + "_error:" + (error != null ? error.getErrorMsg() : "") + "," + (error != null ? error.getErrorCode() : 0));
+        }
+
+        // The worker is cleared before the app listener runs, so that callback can start a new
+        // load.
+        worker.loading.set(false);
+        worker.loaded.set(true);
+        worker.worker = null;
+        if (listener != null) {
+            listener.onAdLoadEnd(loadResult, adInfo, error);
+        }
+
+        // Retry sooner when at least one instance has loaded
+        if (worker.autoLoad && (ForegroundMonitor.getInstance().isForeground() || ActivityTracker.getInstance().getCurrentActivity() == null || !NetworkState.isAvailable())) {
+            worker.reloadFuture = TaskExecutor.schedule(() -> {
+                worker.setAutoLoad(true);
+            }, worker.instanceLoaded ? 5L : 20L, TimeUnit.SECONDS);
+        }
+
+    }
+
+    @Override
+    public final void onAdLoadFirst(OptAdInfo adInfo) {
+        if (listener != null) {
+            listener.onAdLoadFirst(adInfo);
+        }
+
+    }
+
+    @Override
+    public final void onInstanceLoadEnd(OptStatus loadResult, OptAdInfo adInfo, OptAdError error) {
+        // Only success sets the flag, and failures never clear it within a round.
+        if (OptStatus.STATUS_SUCCESS == loadResult) {
+            worker.instanceLoaded = true;
+        }
+
+        OptAdLoadListener current = listener;
+        // Per-instance results pass on only if the app listener is the extended type.
+        if (current instanceof OptAdLoadExListener) {
+            ((OptAdLoadExListener) current).onInstanceLoadEnd(loadResult, adInfo, error);
+        }
+
+    }
+
+}

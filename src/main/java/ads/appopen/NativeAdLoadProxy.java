@@ -1,0 +1,82 @@
+package ads.appopen;
+
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
+import java.util.concurrent.TimeUnit;
+
+import ads.config.AdSdk;
+import ads.foreground.ActivityTracker;
+import ads.foreground.TaskExecutor;
+import availability.AdAvailabilityChecker;
+import debug.DebugFlags;
+
+/**
+ * Wraps the caller's load listener. It resets the native worker's state on completion and may
+ * schedule an auto-load retry. Per-instance success shortens that retry's delay.
+ */
+public final class NativeAdLoadProxy implements OptAdLoadExListener {
+    public final NativeAdWorker parent;
+    public final OptAdLoadListener listener;
+
+    public NativeAdLoadProxy(NativeAdWorker parent, OptAdLoadListener listener) {
+        this.parent = parent;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void cannotConcurrencyLoadByPlacementIsLoading() {
+        if (listener != null) {
+            listener.cannotConcurrencyLoadByPlacementIsLoading();
+        }
+    }
+
+    @Override
+    public final void onAdLoadEnd(OptStatus status, OptAdInfo adInfo, OptAdError error) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[Native] startWork onAdLoadEnd, autoLoad:" + parent.autoLoad +
+                "_adInfo:" + (adInfo != null ? adInfo.getMainInfo() : null) +
+                "_error:" + (error != null ? error.getErrorMsg() : "") + "," + (error != null ? error.getErrorCode() : 0));
+        }
+        // The worker's state is reset before the caller's listener runs. A listener reacting to
+        // onAdLoadEnd therefore sees the load already finished and the loader cleared.
+        parent.loading.set(false);
+        parent.loadComplete.set(true);
+        parent.loader = null;
+        if (listener != null) {
+            listener.onAdLoadEnd(status, adInfo, error);
+        }
+        // A retry is scheduled only while auto-load is on and at least one of these three
+        // conditions holds.
+        if (parent.autoLoad) {
+            if (ActivityTracker.getInstance().isInterstitialForceClose() || AdSdk.getInstance().getConfig() == null || !AdAvailabilityChecker.isAvailable()) {
+                // Retry sooner once an instance has loaded successfully
+                parent.loadTask = TaskExecutor.schedule(() -> parent.setAutoLoad(true), parent.instanceLoaded ? 5 : 20, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    @Override
+    public final void onAdLoadFirst(OptAdInfo adInfo) {
+        if (listener != null) {
+            listener.onAdLoadFirst(adInfo);
+        }
+    }
+
+    @Override
+    public final void onInstanceLoadEnd(OptStatus status, OptAdInfo adInfo, OptAdError error) {
+        if (OptStatus.STATUS_SUCCESS == status) {
+            // Stays true from here, so every later retry uses the 5 second delay.
+            parent.instanceLoaded = true;
+        }
+        // Only extended listeners get per-instance results. A plain listener sees just the final
+        // onAdLoadEnd.
+        if (listener instanceof OptAdLoadExListener) {
+            ((OptAdLoadExListener) listener).onInstanceLoadEnd(status, adInfo, error);
+        }
+    }
+}

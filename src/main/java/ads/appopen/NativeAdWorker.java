@@ -1,0 +1,332 @@
+package ads.appopen;
+
+import android.content.Context;
+
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
+import ads.bidding.BidCallback;
+import ads.bidding.BidStrategyFactory;
+
+import ad.cache.InterstitialCache;
+import ad.cache.PlatformMatcher;
+
+import ad.load.AdLogUtils;
+
+import ads.fetch.ConfigManager;
+
+import ads.foreground.TaskExecutor;
+
+import ads.waterfall.NativePlacement;
+import ads.waterfall.NativeLoadCompleteTask;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ads.model.Placement;
+
+import ads.debug.DebugFlags;
+
+import ads.parser.ConfigParser;
+
+import ads.context.AppContext;
+
+import ad.cache2.AdCacheItem;
+import ad.cache2.AdCacheManager;
+import ad.cache2.CacheableAd;
+
+/**
+ * One worker per native placement. The loading flag lets only one load round run at a time. Each
+ * round builds a new NativePlacement, and NativeLoadListener reports the result and may schedule
+ * the next round.
+ */
+public final class NativeAdWorker implements AdCacheManager {
+
+    public final String placementId;
+    /**
+     * Set only by the compare-and-set in setAutoLoad. Cleared on every early failure in doLoad, by
+     * refresh and destroy, and when the round ends. While it is true, further setAutoLoad calls do
+     * nothing.
+     */
+    public final AtomicBoolean loading;
+    public final AtomicBoolean loadComplete;
+    /**
+     * Copied into each loader as a round starts, so keys put after that point reach only later
+     * rounds.
+     */
+    public final HashMap extras;
+    /**
+     * When true, a finished round may schedule another one and a used cache entry starts a reload.
+     * load sets it and stopAutoLoad clears it.
+     */
+    public volatile boolean autoLoad;
+    public volatile OptAdLoadListener listener;
+    public volatile NativePlacement loader;
+    public volatile RunnableScheduledFuture loadTask;
+    /**
+     * Reset as each round starts and set on any instance success. It chooses the 5 s or 20 s retry
+     * delay.
+     */
+    public volatile boolean instanceLoaded;
+
+    public NativeAdWorker(String placementId) {
+        this.loading = new AtomicBoolean(false);
+        this.loadComplete = new AtomicBoolean(false);
+        this.extras = new HashMap();
+        this.instanceLoaded = false;
+        this.placementId = placementId;
+        // Restart loading when a cached ad of this placement has been used
+        PlatformMatcher matcher = platform -> {
+            // Returns true only when a reload was requested. Platform 22, or autoLoad off, returns
+            // false.
+            if (autoLoad && platform != 22) {
+                if (DebugFlags.enabled) {
+                    AdLogUtils.logDebug("[", placementId, "] 缓存被用，准备重新检查", "mediationSdk");
+                }
+                // Does nothing if a round is already running, but true is still returned.
+                setAutoLoad(true);
+                return true;
+            } else {
+                return false;
+            }
+        };
+        InterstitialCache c = InterstitialCache.getInstance();
+        // With a null id no matcher is registered, so cache use never restarts this worker.
+        if (placementId != null) {
+            synchronized (c.lock) {
+                c.pending.put(placementId, matcher);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return this.autoLoad;
+    }
+
+    @Override
+    public final boolean isLoading() {
+        return this.loading.get();
+    }
+
+    @Override
+    public final void setItemCallback(AdCacheItem item) {
+        // Reaches the strategy only while a loader exists and its adConfig is set; otherwise the
+        // item is dropped.
+        if (this.loader != null) {
+            BidCallback config = this.loader.adConfig;
+            if (config != null) {
+                config.setItemCallback(item);
+            }
+        }
+
+    }
+
+    @Override
+    public final void refresh() {
+        if (this.loadTask != null) {
+            TaskExecutor.cancelTask(this.loadTask);
+            this.loadTask = null;
+        }
+
+        this.loading.set(false);
+        if (this.loader != null) {
+            this.loader.loading.set(false);
+            this.loader = null;
+        }
+
+    }
+
+    @Override
+    public final void destroy() {
+        this.listener = null;
+        this.loading.set(false);
+    }
+
+    @Override
+    public final void setAutoLoad(boolean keepLoad) {
+        if (!this.loading.compareAndSet(false, true)) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Native] startWork working is true,return");
+            }
+        } else {
+            TaskExecutor.execute(new ReloadRunnable(this, keepLoad));
+        }
+    }
+
+    @Override
+    public final OptAdLoadListener getLoadListener() {
+        return this.listener;
+    }
+
+    @Override
+    public final void setCacheCallback(CacheableAd item) {
+        if (this.loader != null) {
+            BidCallback config = this.loader.adConfig;
+            if (config != null) {
+                config.setCacheCallback(item);
+            }
+        }
+
+    }
+
+    @Override
+    public final int getCacheCount() {
+        return 0;
+    }
+
+    @Override
+    public final void putExtra(String key, Object value) {
+        // Null keys are ignored; null values are stored.
+        if (key != null) {
+            this.extras.put(key, value);
+        }
+
+    }
+
+    @Override
+    public final boolean isLoadComplete() {
+        return this.loadComplete.get();
+    }
+
+    @Override
+    public final void load(boolean keepLoad, OptAdLoadListener listener) {
+        this.autoLoad = keepLoad;
+        this.listener = listener;
+        this.setAutoLoad(false);
+    }
+
+    public final void doLoad() {
+        // Cancels a scheduled retry so a manual start and a timed start do not both run.
+        if (this.loadTask != null) {
+            TaskExecutor.cancelTask(this.loadTask);
+            this.loadTask = null;
+        }
+
+        Context context = AppContext.getInstance().getContext();
+        // Each early failure sets loadComplete and clears loading before calling the listener. A
+        // listener that calls load again is therefore not turned away.
+        if (context == null) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[Native] startWork context is null,return");
+            }
+
+            OptStatus loadResult = OptStatus.STATUS_FAILED;
+            OptAdError loadError = new OptAdError(OptAdErrorEnum.ERROR_INIT_PLATFORM_APPLICATION.getCode(), 0, "context null");
+            this.loadComplete.set(true);
+            this.loading.set(false);
+            if (this.listener != null) {
+                this.listener.onAdLoadEnd(loadResult, null, loadError);
+            }
+
+            this.loading.set(false);
+        } else {
+            ConfigManager configManager = ConfigManager.getInstance();
+            {
+                // A missing placement config fails at once instead of waiting for one.
+                Placement placement = (Placement) configManager.placementConfigs.get(this.placementId);
+                if (placement == null) {
+                    if (DebugFlags.enabled) {
+                        AdLog.d("mediationSdk", "[Native] startWork onConfigReady, placement is null, return");
+                    }
+
+                    OptStatus loadResult = OptStatus.STATUS_FAILED;
+                    OptAdError loadError = new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(), 0, "no placement data");
+                    this.loadComplete.set(true);
+                    this.loading.set(false);
+                    if (this.listener != null) {
+                        this.listener.onAdLoadEnd(loadResult, null, loadError);
+                    }
+
+                    this.loading.set(false);
+                } else {
+                    List ads = placement.ads;
+                    if (ads != null && !ads.isEmpty()) {
+                        if (DebugFlags.enabled) {
+                            AdLog.d("mediationSdk", "[" + this.placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheCount);
+                        }
+
+                        // Reset per round so isLoadComplete and the retry delay reflect this round
+                        // only.
+                        this.loadComplete.set(false);
+                        this.instanceLoaded = false;
+                        NativePlacement loader = new NativePlacement(this.placementId, placement, InterstitialCache.getInstance());
+                        loader.extras = new HashMap(this.extras);
+                        loader.ready = this.autoLoad;
+                        // Goes through setAutoLoad, so it does nothing while loading is still set.
+                        loader.completionCallback = () -> {
+                            setAutoLoad(true);
+                        };
+                        // Published before start so refresh, setItemCallback and setCacheCallback
+                        // reach this round's loader.
+                        this.loader = loader;
+                        // Captured now, so a later load() with a new listener does not redirect
+                        // this round.
+                        final OptAdLoadListener listener = this.listener;
+                        loader.loadListener = new NativeLoadListener(this, listener);
+                        loader.context = context;
+                        BidCallback config = BidStrategyFactory.createStrategy(placement);
+                        // If the loader's config or context is missing, the failure goes through
+                        // the loader's listener. That listener clears this worker's flags and may
+                        // schedule a retry.
+                        if (loader.config != null && loader.context != null) {
+                            if (!loader.loading.compareAndSet(false, true)) {
+                                if (DebugFlags.enabled) {
+                                    AdLog.d("mediationSdk", "[Native] OMStyleNativeWorker startLoad is working, return");
+                                }
+                            } else {
+                                loader.loaded.set(false);
+                                loader.lastError.set(null);
+                                // adConfig is assigned before start so the cache callbacks can
+                                // reach the strategy during the round.
+                                loader.adConfig = config;
+                                config.setListener(loader);
+                                config.setConfig(ConfigParser.parse(loader.config));
+                                config.start(new NativeLoadCompleteTask(loader));
+                            }
+                        } else {
+                            if (DebugFlags.enabled) {
+                                AdLog.d("mediationSdk", "[Native] OMStyleNativeWorker startLoad, params is null ,return");
+                            }
+
+                            OptStatus loadResult = OptStatus.STATUS_FAILED;
+                            // Error code 0, unlike the other early failures, which use enum codes.
+                            OptAdError loadError = new OptAdError(0, 0, "params null");
+                            OptAdLoadListener cb = loader.loadListener;
+                            if (cb != null) {
+                                cb.onAdLoadEnd(loadResult, null, loadError);
+                            }
+                        }
+
+                    } else {
+                        if (DebugFlags.enabled) {
+                            AdLog.d("mediationSdk", "[Native] startWork onConfigReady, placement.getAds() is null or empty, return");
+                        }
+
+                        OptStatus loadResult = OptStatus.STATUS_FAILED;
+                        OptAdError loadError = new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(), 0, "no ad list");
+                        this.loadComplete.set(true);
+                        this.loading.set(false);
+                        if (this.listener != null) {
+                            this.listener.onAdLoadEnd(loadResult, null, loadError);
+                        }
+
+                        this.loading.set(false);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void stopAutoLoad() {
+        this.autoLoad = false;
+        this.refresh();
+    }
+
+}

@@ -1,0 +1,15 @@
+package ads.bidding;
+
+import placement.Placement;
+
+public abstract class BidStrategyFactory {
+
+    public static BidCallback createStrategy(Placement rule) {
+        // bidType 1 selects MediationBidCache. Every other value selects MediationCacheLoader.
+        if (rule.bidType == 1) {
+            return new MediationBidCache();
+        } else {
+            return new MediationCacheLoader();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package ads.bidding
+
+import com.jalvator.ads.admanager.log.AdLog
+import debug.DebugFlags
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
+import util.ifTrue
+
+suspend fun CoroutineScope.cacheBids(
+    manager: MediationBidCache
+): List<Unit> {
+    // Cleared by the first block that runs; every later block waits 1 second before loading.
+    var isFirst = true
+    val adCandidates = mutableListOf<AdCandidate>()
+    manager.toponList.forEach { adCandidate ->
+        val cacheInfo = manager.adPlacement?.getCachedAds()?.find { it.adId == adCandidate.inner.adId }
+        // 已缓存的广告不参与竞价
+        val cached = (cacheInfo != null).ifTrue {
+            if (DebugFlags.isDebug) {
+                AdLog.d(
+                    "mediationSdk",
+                    "[${manager.placementId}] topon 缓存 adId:${cacheInfo?.adId} ecpm:${cacheInfo?.ecpm},不参与竞价"
+                )
+            }
+        }
+        if (!cached) {
+            adCandidates.add(adCandidate)
+        }
+    }
+    // Gives one Unit per candidate; awaitAll fails as soon as any loadBidAd throws.
+    return adCandidates.map { adCandidate ->
+        async(km.b1_2.b() + km.j2_2.u) {
+            // 第一个之后的加载先等待 1 秒
+            if (!isFirst) {
+                delay(1000)
+            }
+            isFirst = false
+            manager.loadBidAd(adCandidate.inner)
+        }
+    }.awaitAll()
+}

@@ -1,0 +1,41 @@
+package ads.bidding;
+
+import java.util.List;
+
+import ads.config.ConfigResponse2;
+import ads.config.GlobalSettings;
+import ads.config.PlacementSetting;
+import ads.fetch.ConfigManager;
+import ads.fetch.GlobalConfig2;
+
+public abstract class PlacementConfigChecker {
+    /**
+     * placementId must be non-null; an empty id or no list gives false.
+     */
+    public static boolean isPlacementEnabled(int adType, String placementId) {
+        ConfigResponse2.ConfigInitData configInit = ConfigManager.getInstance().configInit;
+        GlobalSettings globalSettings = configInit == null ? null : configInit.globalSettings;
+        List<PlacementSetting> placements = globalSettings != null ? globalSettings.placementSettings : null;
+        // Falls back only on a null list; an empty ConfigManager list is kept and yields false.
+        if (placements == null) {
+            placements = GlobalConfig2.getInstance().placementSettings;
+        }
+
+        if (placements == null || placementId.isEmpty()) {
+            return false;
+        }
+
+        // Same-id entries with another type are skipped, not rejected.
+        for (PlacementSetting placement : placements) {
+            if (placementId.equals(placement.placementId)) {
+                int configType = placement.adType;
+                // -1 matches every ad type
+                if (configType == -1 || configType == adType) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package ads.bidding;
+
+import java.util.Comparator;
+
+import comparisons.DoubleCompare;
+
+public final class RealEcpmComparator implements Comparator<AdCandidate> {
+    @Override
+    public int compare(AdCandidate a, AdCandidate b) {
+        // The arguments are swapped relative to ConfigEcpmOrderComparator, which reverses the
+        // ordering.
+        return DoubleCompare.compare(b.adInfo.getRealEcpm(), a.adInfo.getRealEcpm());
+    }
+}

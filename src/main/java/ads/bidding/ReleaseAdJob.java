@@ -1,0 +1,44 @@
+package ads.bidding;
+
+import ads.waterfall.AdWorker;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import ql.c_2;
+
+import sl.l_2;
+
+public final class ReleaseAdJob extends l_2 implements Function2 {
+    public final MediationBidCache owner;
+
+    public ReleaseAdJob(MediationBidCache mediationBidCache, c_2 continuation) {
+        super(2, continuation);
+        this.owner = mediationBidCache;
+    }
+
+    @Override
+    public final c_2 b(Object obj, c_2 continuation) {
+        return new ReleaseAdJob(owner, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        // invoke runs n on the copy made by b, not on this instance.
+        return ((ReleaseAdJob) b(p1, (c_2) p2)).n(Unit.a);
+    }
+
+    @Override
+    public final Object n(Object result) {
+        rl.c_2.e();
+        kl.r_2.b(result);
+
+        AdWorker adWorker = owner.adPlacement;
+        // With no adPlacement nothing runs; Unit.a is returned either way.
+        if (adWorker != null) {
+            adWorker.runTimeoutTask();
+        }
+
+        return Unit.a;
+    }
+}

@@ -1,0 +1,208 @@
+package ads.bidding
+
+import ads.mediation.MediationAdBase
+import ads.waterfall.AdWorker
+import ads.waterfall.WorkerCallback
+import bid.BidResult
+import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.admanager.log.AdLog
+import debug.DebugFlags
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import mainthread.MainThreadPoster
+
+class TopOnBidCallback(
+    val list: MutableList<AdCandidate>,
+    val placementMediationCache: MediationCacheLoader,
+    val info: OptAdInfoInner,
+    val baseCallback: AdWorker
+) : WorkerCallback {
+
+    /**
+     * Set when a bid outcome arrives and never reset by this class.
+     */
+    var bidResult: Boolean = false
+    override fun onLoadFailed() {
+        val pmc = placementMediationCache
+        synchronized(this@TopOnBidCallback.list) {
+            // Removes this candidate by identity. When none are left the load wait is released,
+            // otherwise the remaining candidates are requested.
+            this@TopOnBidCallback.list.removeAll { adCandidate: AdCandidate ->
+                adCandidate.inner === info
+            }
+        }
+        if (list.isEmpty()) {
+            pmc.releaseLoadWait()
+        } else {
+            pmc.requestLoad(list)
+        }
+    }
+
+    override fun onAdClicked(ad: MediationAdBase?) {
+    }
+
+    override fun onBidStart(bidId: String?) {
+    }
+
+    override fun onAdCached(ad: MediationAdBase?, inner: OptAdInfoInner?) {
+        // Both branches release the load wait, and only a non-null inner caches the ad.
+        if (inner != null) {
+            baseCallback.cacheAd(placementMediationCache.placementId, ad)
+            placementMediationCache.releaseLoadWait()
+        } else {
+            placementMediationCache.releaseLoadWait()
+        }
+    }
+
+    override fun onBidFailed(code: Int, message: String?) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid失败")
+        }
+        // Only code 4 releases the TopOn wait here. Other failures leave it for onBidFinished or a
+        // TopOn load failure to release.
+        if (code == 4) {
+            placementMediationCache.releaseToponWait()
+            bidResult = true
+        }
+    }
+
+    override fun onBidTimeout(bidId: String?) {
+    }
+
+    override fun onAdLoaded(ad: MediationAdBase?, inner: OptAdInfoInner?) {
+        val pmc = placementMediationCache
+        try {
+            if (ad != null && inner != null) {
+                pmc.context?.cacheAd(pmc.placementId, ad)
+                // Only bidding ads become pending, so they can be told win or loss when an ad is
+                // shown.
+                inner.bidInfo?.let {
+                    pmc.pendingCandidates.add(ad)
+                }
+            }
+            // Posted to the main thread, so this check may run after the wait below is released.
+            GlobalScope.launch(Dispatchers.Main) {
+                pmc.adInfoCheckCoroutine(inner)
+            }
+            pmc.releaseLoadWait()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            // A failure still releases the load wait.
+            pmc.releaseLoadWait()
+        }
+    }
+
+    override fun onLoadError(bidId: String?, errorCode: Int, message: String?) {
+
+    }
+
+    override fun onBidFinished(ecpm: Double) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid结束")
+        }
+        // bidEcpm only ever rises. It keeps the highest eCPM reported, for example 1.2 stays when
+        // 0.8 arrives.
+        if (ecpm > placementMediationCache.bidEcpm) {
+            placementMediationCache.bidEcpm = ecpm
+        }
+        placementMediationCache.releaseToponWait()
+        if (!bidResult) {
+            bidResult = true
+        }
+    }
+
+    override fun onShowFailed(code: Int, message: String?) {
+    }
+
+    override fun onBidSuccess(ecpm: Double, code: Int, message: String?) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid成功 $ecpm")
+        }
+        if (code == 4) {
+            if (ecpm > placementMediationCache.bidEcpm) {
+                placementMediationCache.bidEcpm = ecpm
+            }
+            placementMediationCache.releaseToponWait()
+            bidResult = true
+        }
+    }
+
+    override fun onAdLoadFailed(ad: MediationAdBase?, inner: OptAdInfoInner?, errorCode: Int, message: String?) {
+        // Platform 26 is TopOn, and its load failure also ends the TopOn wait.
+        if (inner?.platformId == 26) {
+            if (DebugFlags.enabled) {
+                AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid结束2")
+            }
+            placementMediationCache.releaseToponWait()
+        }
+        if (inner != null) {
+            placementMediationCache.onBidLost(ad, inner, list, errorCode, message)
+        }
+    }
+
+    override fun onAdShown(adBean: MediationAdBase, info: OptAdInfoInner?) {
+        // A Tradplus (22) ad shown while both loaded and loading reruns the timeout task on the
+        // main thread.
+        if (baseCallback.isLoaded && baseCallback.isLoading) {
+            if (info?.platformId == 22) {
+                if (DebugFlags.enabled) {
+                    AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
+                }
+                MainThreadPoster.instance().post {
+                    baseCallback.runTimeoutTask()
+                }
+            }
+        }
+        adBean.adInfo.bidInfo?.listener()?.notifyWin(adBean.adInfo, null)
+        synchronized(placementMediationCache.pendingCandidates) {
+            val iterator = placementMediationCache.pendingCandidates.iterator()
+            while (iterator.hasNext()) {
+                val otherAdBean = iterator.next()
+                if (otherAdBean.adInfo.adId != adBean.adInfo.adId) {
+                    // Only pending ads with a lower realEcpm are told they lost. Equal or higher
+                    // ones, and the shown ad itself, are not notified.
+                    if (otherAdBean.adInfo.realEcpm < adBean.adInfo.realEcpm) {
+                        otherAdBean.adInfo.bidInfo?.listener()?.notifyLose(
+                            otherAdBean.adInfo,
+                            adBean.adInfo,
+                            BidResult.LOST_TO_HIGHER_BIDDER
+                        )
+                    }
+                }
+            }
+            // The pending list is emptied after every show, whether or not anyone was notified.
+            placementMediationCache.pendingCandidates.clear()
+        }
+    }
+
+    override fun onAdImpression(info: OptAdInfoInner?) {
+        if (baseCallback.isLoaded && baseCallback.isLoading) {
+            if (info?.platformId == 22) {
+                if (DebugFlags.enabled) {
+                    AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
+                }
+                MainThreadPoster.instance().post {
+                    baseCallback.runTimeoutTask()
+                }
+            }
+        }
+    }
+
+    override fun onAdRevenue(time: Double, name: String?, extra: String?) {
+
+    }
+
+    override fun onPreloadResult(up: Boolean, id: String?, code: Int) {
+
+    }
+
+    override fun onExtraInfo(key: String?, value: String?) {
+
+    }
+
+    override fun onRefreshResult(up: Boolean, id: String?, code: Int) {
+
+    }
+
+}

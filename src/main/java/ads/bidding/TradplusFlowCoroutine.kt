@@ -1,0 +1,6 @@
+package ads.bidding
+
+suspend fun MediationBidCache.tradplusFlowCoroutine() {
+    // Hands the whole Tradplus flow to loadTradplus on this cache.
+    loadTradplus()
+}

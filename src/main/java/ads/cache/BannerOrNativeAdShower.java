@@ -1,0 +1,93 @@
+package ads.cache;
+
+import android.view.ViewGroup;
+
+import ad.report.AdEventUtil;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdBanner;
+import com.jalvator.ads.optActualAd.ad.ActualAdNative;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import java.util.UUID;
+
+/**
+ * Banner or Native Ad Holder
+ *
+ */
+public final class BannerOrNativeAdShower extends ActualAdHolder {
+    /**
+     * The holder's parameters are passed through unchanged to ActualAdHolder.
+     */
+    public BannerOrNativeAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
+        super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    /**
+     * The two ad kinds get different listener classes, AdEventListener for native and
+     * BannerEventListener for banner, and only the banner constructor takes a size.
+     */
+    @Override
+    public ActualAd createAd(OptAdInfoInner adEntity) {
+        ActualAd actualAd = null;
+        // ad type 3 is native, everything else is a banner
+        if (adEntity.getAdType() == 3) {
+            actualAd = new ActualAdNative(
+                    adEntity.getPlatformId(),
+                    adEntity.getAdId(),
+                    new AdEventListener(this));
+        } else {
+            actualAd = new ActualAdBanner(
+                    adEntity.getPlatformId(),
+                    adEntity.getAdId(),
+                    adEntity.getBannerSize(),
+                    new BannerEventListener(this));
+        }
+        return actualAd;
+    }
+
+    /**
+     * Returns the held ad when it is an ActualAdBanner or ActualAdNative, else null. The last
+     * argument reported below is true in exactly those two cases.
+     */
+    public ActualAd show(ViewGroup adsContainer, int mediaWidth, int mediaHeight, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener) {
+        ActualAd actualAd = null;
+        // Both branches write the position id and scene type to the ad's own fields and to v. They
+        // set the show listener only after reportShowRequest.
+        if (this.actualAd instanceof ActualAdBanner) {
+            actualAd = (ActualAdBanner) this.actualAd;
+            ((ActualAdBanner) actualAd).d = sdkShowCount;
+            ((ActualAdBanner) actualAd).v.setPositionId(sdkShowCount);
+            this.actualAd.e = sceneType;
+            this.actualAd.v.setSceneType(sceneType);
+            AdEventUtil.reportShowRequest(((ActualAdBanner) actualAd).u, ((ActualAdBanner) actualAd).d, ((ActualAdBanner) actualAd).w_3);
+            ((ActualAdBanner) actualAd).b = showInterListener;
+            ((ActualAdBanner) actualAd).c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (this.actualAd instanceof ActualAdNative) {
+            actualAd = (ActualAdNative) this.actualAd;
+            ((ActualAdNative) actualAd).d = sdkShowCount;
+            ((ActualAdNative) actualAd).v.setPositionId(sdkShowCount);
+            this.actualAd.e = sceneType;
+            this.actualAd.v.setSceneType(sceneType);
+            AdEventUtil.reportShowRequest(((ActualAdNative) actualAd).u, ((ActualAdNative) actualAd).d, ((ActualAdNative) actualAd).w_3);
+            ((ActualAdNative) actualAd).b = showInterListener;
+            ((ActualAdNative) actualAd).c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        }
+        // This runs whether or not either branch matched, so this.actualAd must be non-null even
+        // when it is neither type, or this line throws NullPointerException.
+        this.actualAd.v.setShowed(true);
+        AdEventUtil.reportPlacementNoop(
+                this.loadTime,
+                this.sdkRequestId,
+                this.sdkPlacementId,
+                7,
+                placementUuid,
+                adInfo,
+                sdkShowCount,
+                actualAd != null);
+        return actualAd;
+    }
+}

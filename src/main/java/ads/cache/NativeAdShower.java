@@ -1,0 +1,62 @@
+package ads.cache;
+
+import android.view.ViewGroup;
+
+import ad.report.AdEventUtil;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdNative;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import java.util.UUID;
+
+/**
+ * Native Ad Holder
+ *
+ */
+public final class NativeAdShower extends ActualAdHolder {
+    public NativeAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
+        super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    @Override
+    public ActualAd createAd(OptAdInfoInner adEntity) {
+        ActualAdNative actualAdNative =new ActualAdNative(
+                adEntity.getPlatformId(),
+                adEntity.getAdId(),
+                new AdEventListener(this));
+        return  actualAdNative;
+
+    }
+    /**
+     * The held ad must be an ActualAdNative, or the cast throws ClassCastException.
+     */
+    public ActualAdNative show(int mediaWidth, ViewGroup adsContainer, OptAdSceneType sceneType, OptAdShowListener showInterListener, String sdkShowCount) {
+        ActualAdNative actualAdNative = (ActualAdNative) this.actualAd;
+        actualAdNative.d = sdkShowCount;
+        actualAdNative.v.setPositionId(sdkShowCount);
+        actualAdNative.e = sceneType;
+        actualAdNative.v.setSceneType(sceneType);
+        // setShowed(true) here runs before reportShowRequest, while the banner-or-native path sets
+        // it after.
+        actualAdNative.v.setShowed(true);
+        AdEventUtil.reportShowRequest(actualAdNative.u, actualAdNative.d, actualAdNative.w_3);
+        actualAdNative.b = showInterListener;
+        actualAdNative.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        // The last argument is always true here, since this method has no path that returns null.
+        AdEventUtil.reportPlacementNoop(
+                this.loadTime,
+                this.sdkRequestId,
+                this.sdkPlacementId,
+                3,
+                placementUuid,
+                adInfo,
+                sdkShowCount,
+                true);
+        return actualAdNative;
+
+    }
+}

@@ -1,0 +1,83 @@
+package ads.cache;
+
+import android.app.Activity;
+
+import ad.report.AdEventUtil;
+import ads.foreground.TaskExecutor;
+import tasks.AdLoadRunnable;
+import ads.config.AdSdk;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+import com.jalvator.ads.optAdApi.renderview.IRenderView;
+
+import java.util.UUID;
+
+/**
+ * Rewarded Ad Holder
+ *
+ */
+public final class RewardedAdShower extends ActualAdHolder {
+    public RewardedAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
+        super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    @Override
+    public ActualAd createAd(OptAdInfoInner adEntity) {
+        return new ActualAdRewarded(
+                adEntity.getPlatformId(),
+                adEntity.getAdId(),
+                new AdEventListener(this));
+    }
+
+    /**
+     * The held ad must be an ActualAdRewarded, or the cast throws. Whatever the checks below
+     * decide, this always returns null and always reports false as the last argument.
+     */
+    public IRenderView show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
+        ActualAdRewarded actualAdRewarded = (ActualAdRewarded) this.actualAd;
+        actualAdRewarded.d = sdkShowCount;
+        actualAdRewarded.v.setPositionId(sdkShowCount);
+        actualAdRewarded.e = sceneType;
+        actualAdRewarded.v.setSceneType(sceneType);
+        actualAdRewarded.v.setShowed(true);
+        // b() and scheduling the AdLoadRunnable happen before any readiness check, so both take
+        // place even when showing ends in an error. The scheduled handle is kept in q.
+        actualAdRewarded.b();
+        actualAdRewarded.q = TaskExecutor.schedule(
+                new AdLoadRunnable(actualAdRewarded),
+                actualAdRewarded.r,
+                actualAdRewarded.s);
+        AdEventUtil.reportShowRequest(actualAdRewarded.u, actualAdRewarded.d, actualAdRewarded.w_3);
+        actualAdRewarded.b = showInterListener;
+        // Exactly one c call is made. When all three checks pass, the first branch runs. Otherwise
+        // the first failing check, in the order isPlatformInitialized, e(), d(), chooses NOT_INIT,
+        // NOT_LOAD or IS_EXPIRED. For example, an uninitialized platform with d() true reports
+        // NOT_INIT only.
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.h)
+                && actualAdRewarded.e()
+                && !actualAdRewarded.d()) {
+            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.h)) {
+            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+        } else if (!actualAdRewarded.e()) {
+            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+        } else if (actualAdRewarded.d()) {
+            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+        }
+        AdEventUtil.reportPlacementNoop(
+                this.loadTime,
+                this.sdkRequestId,
+                this.sdkPlacementId,
+                4,
+                placementUuid,
+                adInfo,
+                sdkShowCount,
+                false);
+        return null;
+    }
+}

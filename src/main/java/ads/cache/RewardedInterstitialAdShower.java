@@ -1,0 +1,78 @@
+package ads.cache;
+
+import android.app.Activity;
+
+import ad.report.AdEventUtil;
+import ads.foreground.TaskExecutor;
+import tasks.AdLoadRunnable;
+import ads.config.AdSdk;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewardedInterstitial;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import java.util.UUID;
+
+/**
+ * Rewarded Interstitial Ad Holder
+ *
+ */
+public final class RewardedInterstitialAdShower extends ActualAdHolder {
+    public RewardedInterstitialAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
+        super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    @Override
+    public ActualAd createAd(OptAdInfoInner adEntity) {
+        return new ActualAdRewardedInterstitial(
+                adEntity.getPlatformId(),
+                adEntity.getAdId(),
+                new AdEventListener(this));
+    }
+
+    /**
+     * The held ad must be an ActualAdRewardedInterstitial, or the cast throws. Nothing is
+     * returned, and the last reporting argument is always false whatever the outcome.
+     */
+    public void show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
+        ActualAdRewardedInterstitial actualAdObj = (ActualAdRewardedInterstitial) this.actualAd;
+        actualAdObj.d = sdkShowCount;
+        actualAdObj.v.setPositionId(sdkShowCount);
+        actualAdObj.e = sceneType;
+        actualAdObj.v.setSceneType(sceneType);
+        actualAdObj.v.setShowed(true);
+        // b() and the scheduled AdLoadRunnable run before any readiness check, so they happen even
+        // when an error is reported.
+        actualAdObj.b();
+        actualAdObj.q = TaskExecutor.schedule(new AdLoadRunnable(actualAdObj), actualAdObj.r, actualAdObj.s);
+        AdEventUtil.reportShowRequest(actualAdObj.u, actualAdObj.d, actualAdObj.w_3);
+        actualAdObj.b = showInterListener;
+        // Exactly one c call is made. If all checks pass, the first branch runs. Otherwise the
+        // first failing check, in the order isPlatformInitialized, e(), d(), picks NOT_INIT,
+        // NOT_LOAD or IS_EXPIRED.
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdObj.h)
+                && actualAdObj.e()
+                && !actualAdObj.d()) {
+            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdObj.h)) {
+            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+        } else if (!actualAdObj.e()) {
+            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+        } else if (actualAdObj.d()) {
+            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+        }
+        AdEventUtil.reportPlacementNoop(
+                this.loadTime,
+                this.sdkRequestId,
+                this.sdkPlacementId,
+                6,
+                placementUuid,
+                adInfo,
+                sdkShowCount,
+                false );
+    }
+
+}

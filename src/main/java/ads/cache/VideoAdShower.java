@@ -1,0 +1,84 @@
+package ads.cache;
+
+import android.view.ViewGroup;
+
+import ad.report.AdEventUtil;
+import ads.foreground.TaskExecutor;
+import tasks.AdLoadRunnable;
+import ads.config.AdSdk;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdVideo;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import java.util.UUID;
+
+/**
+ * Video Ad Holder
+ *
+ */
+public final class VideoAdShower extends ActualAdHolder {
+    public VideoAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
+        super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    @Override
+    public ActualAd createAd(OptAdInfoInner adEntity) {
+        return new ActualAdVideo(
+                adEntity.getPlatformId(),
+                adEntity.getAdId(),
+                new AdEventListener(this));
+    }
+
+    /**
+     * The held ad must be an ActualAdVideo, or the cast throws.
+     */
+    public ActualAdVideo show(ViewGroup adsContainer, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
+        ActualAdVideo actualAdVideo = (ActualAdVideo) this.actualAd;
+        actualAdVideo.d = sdkShowCount;
+        actualAdVideo.v.setPositionId(sdkShowCount);
+        actualAdVideo.e = sceneType;
+        actualAdVideo.v.setSceneType(sceneType);
+        actualAdVideo.v.setShowed(true);
+        // b() and the scheduled AdLoadRunnable run before the readiness checks, so they happen
+        // even when the ad is not handed back.
+        actualAdVideo.b();
+        actualAdVideo.q = TaskExecutor.schedule(new AdLoadRunnable(actualAdVideo), actualAdVideo.r, actualAdVideo.s);
+        AdEventUtil.reportShowRequest(actualAdVideo.u, actualAdVideo.d, actualAdVideo.w_3);
+        actualAdVideo.b = showInterListener;
+        // the ad is only handed back when the platform is ready and the ad is loaded and not expired
+        ActualAdVideo actualAd = actualAdVideo;
+        // The checks run in the order isPlatformInitialized, e(), d(), and only the first failure
+        // is reported. For example, with the platform not initialized and e() false, only NOT_INIT
+        // is sent.
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdVideo.h)
+                && actualAdVideo.e()
+                && !actualAdVideo.d()) {
+            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdVideo.h)) {
+            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+            // Each failure branch clears the return value after calling c, so the report below
+            // sees false and the caller gets null.
+            actualAd = null;
+        } else if (!actualAdVideo.e()) {
+            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+            actualAd = null;
+        } else if (actualAdVideo.d()) {
+            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+            actualAd = null;
+        }
+        AdEventUtil.reportPlacementNoop(
+                this.loadTime,
+                this.sdkRequestId,
+                this.sdkPlacementId,
+                3,
+                placementUuid,
+                adInfo,
+                sdkShowCount,
+                actualAd != null);
+        return actualAd;
+    }
+}

@@ -1,0 +1,106 @@
+package ads.mediation
+
+import ads.admob.AppOpenAdHolder
+import ads.core.DefaultInterstitialAdapter
+import ads.core.MediationSdk
+import ads.mintegral.MintegralSplashAd
+import ads.pangle.PangleAppOpenAd
+import ads.tradplus.TradPlusSplashAdapter
+import ads.waterfall.AppOpenCallback
+import ads.wrapper.InterstitialWrapper
+import android.app.Activity
+import app.ads.meta.InterstitialAdWrapper
+import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.optAdApi.bean.OptAdError
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener
+import com.jalvator.ads.optAdApi.renderview.IRenderView
+import java.util.HashMap
+import java.util.Timer
+
+class InterstitialAd2(
+    adInfo: OptAdInfoInner,
+    bidPrice: Double,
+    callback: AppOpenCallback
+) : MediationAdBase(adInfo, bidPrice, callback) {
+
+    @Volatile
+    @JvmField
+    var showListener: OptAdShowListener? = null
+
+    @Volatile
+    @JvmField
+    var activity: Activity? = null
+
+    @JvmField
+    var adapter: InterstitialWrapper? = null
+    @JvmField
+    var shown = false
+
+    /**
+     * Single use: the ad counts as expired once show passes the ready check, even if the adapter
+     * then refuses.
+     */
+    override fun isExpired(): Boolean = shown
+
+    override fun load(requestExtra: HashMap<String, Any?>) {
+        val pid = adInfo.platformId
+        val cb = SplashAdEventForwarder(this)
+
+        // Unknown platform ids, and every id while MediationSdk.get() is null, fall back to
+        // DefaultInterstitialAdapter.
+        adapter = if (MediationSdk.get() != null) {
+            when (pid) {
+                4 -> AppOpenAdHolder(cb)
+                26 -> PangleAppOpenAd(cb)
+                22 -> TradPlusSplashAdapter(cb)
+                14 -> InterstitialAdWrapper(cb)
+                6 -> MintegralSplashAd(cb)
+                else -> DefaultInterstitialAdapter(cb)
+            }
+        } else DefaultInterstitialAdapter(cb)
+
+        adapter!!.load(adInfo.adId, requestExtra)
+    }
+
+    fun show(
+        act: Activity?,
+        placementId: String?,
+        sceneType: OptAdSceneType?,
+        listener: OptAdShowListener?
+    ): IRenderView? {
+        // Returns error -1 before any state changes, so an unready ad stays unexpired. The
+        // listener must be non-null here.
+        if (adapter == null || !isReady()) {
+            listener!!.onAdShowFailed(toOptAdInfo(), OptAdError(-1, 0, "ad not ready"))
+            return null
+        }
+        showListener = listener
+        activity = act
+        shown = true
+
+        showed = true
+        // Any earlier timer is cancelled first, so one ShowTimeoutTask at most, due after 5000 ms,
+        // is pending.
+        delayTimer?.cancel()
+        delayTimer = null
+
+        delayTimer = Timer().also {
+            it.schedule(ShowTimeoutTask(this), 5000L)
+        }
+
+        // Returns error -2 and drops the listener and activity. Shown stays true.
+        if (!adapter!!.show(act)) {
+            showListener?.onAdShowFailed(toOptAdInfo(), OptAdError(-2, 0, "show return false"))
+            showListener = null
+            activity = null
+            return null
+        }
+        return DualRenderView(this, this)
+    }
+
+    override fun release() {
+        adapter?.destroy()
+        adapter = null
+    }
+}

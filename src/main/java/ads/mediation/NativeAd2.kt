@@ -1,0 +1,74 @@
+package ads.mediation
+
+import ads.admob.AdmobNativeAd
+import ads.core.DefaultNativeAdapter
+import ads.core.MediationSdk
+import ads.layout.NativeAdLayout2
+import ads.mintegral.MintegralNativeAd
+import ads.pangle.PangleNativeAdWrapper
+import ads.topon.TopOnNativeAdAdapter
+import ads.tradplus.NativeAdAdapter
+import ads.waterfall.NativeWorkerCallback
+import ads.wrapper.NativeWrapper
+import app.ads.meta.NativeAdWrapper
+import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
+
+class NativeAd2(
+    adInfo: OptAdInfoInner,
+    bidPrice: Double,
+    callback: NativeWorkerCallback
+) : MediationAdBase(adInfo, bidPrice, callback) {
+
+    @Volatile
+    @JvmField
+    var renderListener: OptAdRenderShowListener? = null
+
+    @JvmField
+    var adapter: NativeWrapper? = null
+
+    @JvmField
+    var rendered = false
+    /**
+     * Expired after the first successful render. A failed show leaves it unexpired.
+     */
+    override fun isExpired(): Boolean = rendered
+
+    override fun load(requestExtra: HashMap<String, Any?>) {
+        val pid = adInfo.platformId
+        val cb = AdEventForwarder2(this)
+
+        // Unknown platform ids, or a null MediationSdk.get(), fall back to DefaultNativeAdapter.
+        adapter = if (MediationSdk.get() != null) {
+            when (pid) {
+                14 -> NativeAdWrapper(cb)
+                4 -> AdmobNativeAd(cb)
+                26 -> PangleNativeAdWrapper(cb)
+                11 -> TopOnNativeAdAdapter(cb)
+                6 -> MintegralNativeAd(cb)
+                22 -> NativeAdAdapter(cb)
+                else -> DefaultNativeAdapter(cb)
+            }
+        } else DefaultNativeAdapter(cb)
+
+        adapter!!.load(adInfo.adId, requestExtra)
+    }
+
+    fun render(container: NativeAdLayout2?): RenderViewAdapter? {
+        // Unlike BannerAd.render, a null container is not rejected here. It is passed on to
+        // adapter.show.
+        if (adapter == null || !isReady()) return null
+        if (!adapter!!.show(container)) return null
+        rendered = true
+        return RenderViewAdapter(this, this)
+    }
+
+    /**
+     * Both the destroy call and the null assignment are null-safe, so release may run more than
+     * once.
+     */
+    override fun release() {
+        adapter?.destroy()
+        adapter = null
+    }
+}

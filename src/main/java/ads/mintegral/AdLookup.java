@@ -1,0 +1,18 @@
+package ads.mintegral;
+
+import ads.core.AdCacheRegistry;
+import ads.wrapper.BiddingSdk;
+
+/**
+ * Looks up the cached Mintegral ad instance.
+ */
+public abstract class AdLookup {
+
+    /**
+     * Returns null when the registry entry is missing or is not a MintegralBidding.
+     */
+    public static MintegralBidding getCachedAd() {
+        BiddingSdk adapterBase = AdCacheRegistry.get(14);
+        return adapterBase instanceof MintegralBidding ? (MintegralBidding) adapterBase : null;
+    }
+}

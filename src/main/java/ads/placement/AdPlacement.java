@@ -1,0 +1,99 @@
+package ads.placement;
+
+import com.jalvator.ads.optActualAd.ad.ActualAdAppOpen;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+
+import ads.cache.ActualAdHolder;
+import ads.cache.ActualAdWrapper;
+import ad.cache.AdCacheUtils;
+import ad.cache.BidCache;
+import adconfig.AfChannelHelper;
+import ads.mediation.InterstitialAd2;
+import ad.report.AdEventUtil;
+import ads.config.AdSdk;
+import settings.AdConfig;
+
+/**
+ * Looks up a ready app-open ad for one placement. Every lookup reports a cache check and then a
+ * hit or miss.
+ */
+public final class AdPlacement {
+    public final String placementId;
+    public ActualAdHolder cachedAd;
+
+    public AdPlacement(String placementId2) {
+        this.placementId = placementId2;
+    }
+
+    /**
+     * Returns only an ad that matches AdConfig's instance list. It searches the bid cache when the
+     * SDK is available, otherwise the app-open cache singleton. Returns null when nothing matches.
+     */
+    public final OptAdInfo fetchCachedAd(String scene) {
+        AdEventUtil.reportCacheCheck(placementId, 5, scene);
+        if (AdSdk.getInstance().isAvailable()) {
+            BidCache cache = BidCache.getInstance();
+            InterstitialAd2 ad = (InterstitialAd2) AdCacheUtils.findByInstance(cache.lock, cache.entries, placementId, AdConfig.getInstanceList());
+            if (ad != null) {
+                AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+                return ad.toOptAdInfo();
+            }
+            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            return null;
+        }
+        ActualAdWrapper wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByInstanceValue(placementId, AdConfig.getInstanceList());
+        if (wrapper == null || wrapper.ad == null) {
+            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            return null;
+        }
+        AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+        return ((ActualAdAppOpen) wrapper.ad).v;
+    }
+
+    /**
+     * Unlike fetchCachedAd, this accepts any available ad for the placement without the
+     * instance-list filter.
+     */
+    public final OptAdInfo fetchAd(String scene) {
+        ActualAdWrapper wrapper;
+        AdEventUtil.reportCacheCheck(placementId, 5, scene);
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialAd2 ad = null;
+            // When resolveMaxChannel is true, platform 20 is tried first and then any ad. Both
+            // cache paths follow this same order.
+            if (!AfChannelHelper.resolveMaxChannel()) {
+                BidCache cache = BidCache.getInstance();
+                ad = (InterstitialAd2) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, placementId);
+            } else {
+                // Try platform 20 first, then any available ad
+                BidCache cache2 = BidCache.getInstance();
+                ad = (InterstitialAd2) AdCacheUtils.findByPlatform(cache2.lock, cache2.entries, 20, placementId);
+                if (ad == null) {
+                    BidCache cache3 = BidCache.getInstance();
+                    ad = (InterstitialAd2) AdCacheUtils.findFirstAvailable(cache3.lock, cache3.entries, placementId);
+                }
+            }
+            if (ad != null) {
+                AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+                return ad.toOptAdInfo();
+            }
+            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            return null;
+        }
+        if (!AfChannelHelper.resolveMaxChannel()) {
+            wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
+        } else {
+            wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByPlatform(20, placementId);
+            if (wrapper == null) {
+                wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
+            }
+        }
+        // A holder with no ad counts as a miss and is reported as one.
+        if (wrapper == null || wrapper.ad == null) {
+            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            return null;
+        }
+        AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+        return ((ActualAdAppOpen) wrapper.ad).v;
+    }
+}

@@ -1,0 +1,164 @@
+package ads.topon;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdSourceStatusListener;
+import com.anythink.core.api.AdError;
+import com.jalvator.ads.admanager.log.AdLog;
+
+import ads.logging.LogHelper;
+import ads.wrapper.AdEventListener;
+
+import km.o1_2;
+
+import debug.DebugFlags;
+
+/**
+ * Per-source status listener for a native ad load. Attempt and load events are only logged. Bid
+ * prices and bid failures are passed on with a mapped platform code.
+ */
+public final class NativeSourceListener implements ATAdSourceStatusListener {
+    public final String adId;
+    public final TopOnNativeAdAdapter nativeAd;
+
+    public NativeSourceListener(TopOnNativeAdAdapter ad, String adId) {
+        this.adId = adId;
+        this.nativeAd = ad;
+    }
+
+    @Override
+    public final void onAdSourceAttempt(ATAdInfo info) {
+        if (DebugFlags.enabled) {
+            // The listener's hash code in the log tells apart lines from separate listener
+            // instances for the same adId.
+            LogHelper.appendAndLog(
+                new StringBuilder("[Topon] [原生] Source开始加载，adId：")
+                    .append(adId)
+                    .append(", p0：").append(info != null ? info.getAdsourceId() : null)
+                    .append(", ").append(hashCode())
+                    .append(", networkPlacementId："),
+                info != null ? info.getNetworkPlacementId() : null,
+                "third");
+        }
+    }
+
+    @Override
+    public final void onAdSourceBiddingAttempt(ATAdInfo info) {
+        if (DebugFlags.enabled) {
+            LogHelper.appendAndLog(
+                new StringBuilder("[Topon] [原生] Source开始竞价，adId：")
+                    .append(adId)
+                    .append(", p0：").append(info != null ? info.getAdsourceId() : null)
+                    .append(", networkPlacementId："),
+                info != null ? info.getNetworkPlacementId() : null,
+                "third");
+        }
+    }
+
+    @Override
+    public final void onAdSourceLoadFilled(ATAdInfo info) {
+        if (DebugFlags.enabled) {
+            AdLog.d("third", new StringBuilder("[Topon] [原生] Source加载成功，adId：")
+                    .append(adId)
+                    .append(", p0：").append(info != null ? info.getAdsourceId() : null)
+                    .append(", ").append(hashCode())
+                    .toString());
+        }
+    }
+
+    /**
+     * Load failures of native sources are ignored.
+     */
+    @Override
+    public final void onAdSourceLoadFail(ATAdInfo info, AdError error) {}
+
+    /**
+     * Reports the bid price with its mapped platform code. For example, raw id 13 reports
+     * getEcpm() with code 12, and raw id 200 reports with 200. An unlisted id such as 5 reports
+     * with 26.
+     */
+    @Override
+    public final void onAdSourceBiddingFilled(ATAdInfo info) {
+        if (DebugFlags.enabled) {
+            AdLog.d("third",
+                new StringBuilder("[Topon] [原生] Source竞价成功，adId：")
+                    .append(adId)
+                    .append(", p0：").append(info != null ? info.getAdsourceId() : null)
+                    .append(", networkPlacementId：").append(info != null ? info.getNetworkPlacementId() : null)
+                    .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
+                    .toString());
+        }
+        int mappedAdType = 26;
+        // A null info starts at 26, which the switch keeps, so the code-4 branch always has a
+        // non-null info.
+        int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
+        // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
+        if (networkFirmId > 100) {
+            mappedAdType = networkFirmId;
+        } else {
+            switch (networkFirmId) {
+                case 1: mappedAdType = 11; break;
+                case 2: mappedAdType = 4; break;
+                case 3: mappedAdType = 13; break;
+                case 6: mappedAdType = 14; break;
+                case 13: mappedAdType = 12; break;
+                case 28: mappedAdType = 30; break;
+                case 33: mappedAdType = 29; break;
+                case 48: mappedAdType = 28; break;
+                case 50: mappedAdType = 6; break;
+                case 57: mappedAdType = 32; break;
+                case 59: mappedAdType = 19; break;
+                default: break;
+            }
+        }
+        if (mappedAdType == 4) {
+            // For code 4 the price is left to ToponNativeEcpmJob. 0.0 is reported with code 4 only
+            // when that launch returns null.
+            if (info == null || km.i_2.d(o1_2.n, null, null, new ToponNativeEcpmJob(nativeAd, info, null), 3, null) == null) {
+                nativeAd.notifyRevenueWithCode(0.0d, 4);
+            }
+        } else {
+            nativeAd.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, mappedAdType);
+        }
+    }
+
+    /**
+     * Passes the mapped code of a failed bid to onAdStatusChanged. A null info gives 26, and there
+     * is no call when no listener is set.
+     */
+    @Override
+    public final void onAdSourceBiddingFail(ATAdInfo atAdInfo, AdError adError) {
+        if (DebugFlags.enabled) {
+            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] Source竞价失败，adId：").append(adId)
+                    .append(", p0：").append(atAdInfo != null ? atAdInfo.getAdsourceId() : null)
+                    .append(", networkPlacementId：").append(atAdInfo != null ? atAdInfo.getNetworkPlacementId() : null)
+                    .append(",  ecpm："),
+                adError != null ? adError.getDesc() : null,
+                "third");
+        }
+        int type = 26;
+        int networkFirmId = atAdInfo != null ? atAdInfo.getNetworkFirmId() : 26;
+        // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
+        if (networkFirmId > 100) {
+            type = networkFirmId;
+        } else {
+            switch (networkFirmId) {
+                case 1: type = 11; break;
+                case 2: type = 4; break;
+                case 3: type = 13; break;
+                case 6: type = 14; break;
+                case 13: type = 12; break;
+                case 28: type = 30; break;
+                case 33: type = 29; break;
+                case 48: type = 28; break;
+                case 50: type = 6; break;
+                case 57: type = 32; break;
+                case 59: type = 19; break;
+                default: break;
+            }
+        }
+        AdEventListener listener = nativeAd.listener;
+        if (listener != null) {
+            listener.onAdStatusChanged(type);
+        }
+    }
+}

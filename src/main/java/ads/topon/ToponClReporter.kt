@@ -1,0 +1,46 @@
+package ads.topon
+
+import ads.util.AdResult
+import ads.util.AdType
+import app.debug.DebugFlags
+import com.jalvator.ads.admanager.log.AdLog
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Topon 广告数据收集与上报工具类
+ */
+object ToponClReporter {
+
+    /**
+     * 收集数据并上报
+     *
+     * @param ad Topon 广告对象
+     * @param cpm 价格
+     * @param isBid 是否为竞价模式
+     * @param callback 收集结果回调
+     */
+    fun collectAndReport(
+        ad: Any,
+        formatInt: Int,
+        adType: AdType,
+        requestId: String,
+        cpm: Double,
+        isBid: Boolean,
+        callback: ((AdResult?) -> Unit)?
+    ) {
+        // Only starting the coroutine is covered here. Exceptions inside CollectAndReportBlock are
+        // not caught, so callback(null) fires only when launch itself fails.
+        runCatching {
+            GlobalScope.launch {
+                CollectAndReportBlock(ad, adType, callback, requestId, formatInt, cpm, isBid)
+            }
+        }.onFailure { e ->
+            if (DebugFlags.isDebug) {
+                AdLog.e("VirtualUtil", "ToponCLUtil collectAndReport error: ${e.message}")
+            }
+            callback?.invoke(null)
+        }
+    }
+
+}

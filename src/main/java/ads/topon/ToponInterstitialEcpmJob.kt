@@ -1,0 +1,35 @@
+package ads.topon
+
+import app.debug.DebugFlags
+import com.anythink.core.api.ATAdInfo
+import com.jalvator.ads.admanager.log.AdLog
+import kotlinx.coroutines.delay
+
+/**
+ * Topon 插页广告 eCPM 计算任务
+ *
+ * 延迟 30 毫秒后读取 eCPM 并上报。
+ *
+ * @param adapter 插页广告适配器
+ * @param adInfo 广告信息
+ */
+internal class ToponInterstitialEcpmJob(
+    private val adapter: TopOnInterstitialAdapter,
+    private val adInfo: ATAdInfo
+) {
+    /**
+     * 执行 eCPM 计算
+     */
+    suspend fun calculateEcpm() {
+        // The ad object is read 30 ms later, not right away.
+        delay(30)
+        // If the ad is gone after the delay, 0.0 is reported, so a report is sent on both paths.
+        adapter.interstitialAd?.let {
+            adapter.ecpm = EcpmUtils.readEcpmFromAd(it, adInfo, "f")
+            if (DebugFlags.isDebug) {
+                AdLog.d("third", "[${adapter.adSourceId}] [Topon] [插页] 计算ecpm1：${adapter.ecpm} ***")
+            }
+            adapter.reportEcpm(adapter.ecpm, 4)
+        } ?: adapter.reportEcpm(0.0, 4)
+    }
+}

@@ -1,0 +1,125 @@
+package ads.tradplus
+
+import com.jalvator.ads.admanager.log.AdLog
+import com.tradplus.ads.base.bean.TPAdError
+import com.tradplus.ads.base.bean.TPAdInfo
+import com.tradplus.ads.open.banner.BannerAdListener
+import debug.DebugFlags
+import registry.AdCacheRegistry
+
+/**
+ * TradPlus 横幅广告监听
+ */
+class TradPlusBannerListener(
+    val adapter: TradplusBannerAd,
+    val adId: String
+) : BannerAdListener() {
+
+    override fun onAdClicked(info: TPAdInfo?) {
+        if (DebugFlags.isDebug) {
+            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 点击，adId：$adId")
+        }
+        adapter.notifyAdClicked()
+    }
+
+    override fun onAdClosed(info: TPAdInfo?) {
+        if (DebugFlags.isDebug) {
+            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 关闭，adId：$adId")
+        }
+        adapter.notifyAdClosed()
+    }
+
+    override fun onAdImpression(info: TPAdInfo?) {
+        adapter.clearLoadRecord()
+        if (DebugFlags.isDebug) {
+            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] show成功，adId：$adId")
+        }
+        adapter.loader.clearBlockState()
+        // Only the first impression calls notifyShowResult and later ones go to
+        // handleRepeatImpression. The eCPM is still stored and reported on every impression.
+        if (adapter.impressionReported) {
+            adapter.handleRepeatImpression()
+        } else {
+            adapter.impressionReported = true
+            adapter.notifyShowResult(
+                22,
+                TradPlusEcpmUtil.networkFirmIdToCode(info?.adNetworkId ?: "")
+            )
+        }
+        val model = TradPlusEcpmUtil.buildEcpmResult(info, adapter.ecpm)
+        adapter.bidStore.onImpression(info, model.ecpm)
+        adapter.reportEcpm(model)
+        if (DebugFlags.isDebug) {
+            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 收益回调，adId：$adId")
+        }
+    }
+
+    override fun onAdLoadFailed(e: TPAdError?) {
+        if (DebugFlags.isDebug) {
+            AdLog.d(
+                "third",
+                "[${adapter.scene}] [Tradplus] [Banner] 加载失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
+            )
+        }
+
+        adapter.notifyShowError(e?.errorCode ?: 0, e?.errorMsg)
+    }
+
+    override fun onAdLoaded(info: TPAdInfo?) {
+        // A repeat onAdLoaded for an adId already in loadedAdIds is rejected with -2009. It is
+        // never priced, stored or reported.
+        val provider = AdCacheRegistry.get(22)
+        if (provider is TradPlusProvider && provider.loadedAdIds.contains(adId)) {
+            if (DebugFlags.isDebug) {
+                AdLog.d(
+                    "third",
+                    "[${adapter.scene}] [Tradplus] [Banner] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}"
+                )
+            }
+            adapter.notifyShowError(-2009, "load twice")
+            return
+        }
+
+        val registry = AdCacheRegistry.get(22)
+        if (registry is TradPlusProvider) {
+            // Recording the id here makes the check above reject any further load callback until
+            // the id is removed.
+            registry.loadedAdIds.add(adapter.adId)
+        }
+        if (DebugFlags.isDebug) {
+            AdLog.d(
+                "third",
+                "[${adapter.scene}] [Tradplus] [Banner] 加载成功，adId：$adId, networkFirmId：${info?.adNetworkId}"
+            )
+        }
+
+        // ecpm stays 0.0 if info is null or calcEcpm throws, and that 0.0 is still passed to
+        // bidStore and checkAndReport.
+        var ecpm = 0.0
+        if (info != null) {
+            runCatching {
+                val price = TradPlusEcpmUtil.calcEcpm(info)
+                adapter.ecpm = price
+                adapter.notifyPriceReceived(price)
+                ecpm = price
+            }.exceptionOrNull()?.printStackTrace()
+        }
+        adapter.bidStore.onLoad(1, info, ecpm)
+        // The trailing lambda clears the load record. Whether it runs is decided by
+        // checkAndReport.
+        adapter.loader.checkAndReport(adId, adapter.scene, info, adapter.extraInfo, ecpm, adapter) {
+            adapter.clearLoadRecord()
+        }
+    }
+
+    override fun onAdShowFailed(e: TPAdError?, info: TPAdInfo?) {
+        adapter.clearLoadRecord()
+        if (DebugFlags.isDebug) {
+            AdLog.d(
+                "third",
+                "[${adapter.scene}] [Tradplus] [Banner] show失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
+            )
+        }
+        adapter.notifyLoadError(e?.errorCode ?: 0, e?.errorMsg ?: "")
+    }
+}

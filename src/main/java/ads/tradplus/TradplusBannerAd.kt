@@ -1,0 +1,146 @@
+package ads.tradplus
+
+import android.view.ViewGroup
+import ad.load.AlgorithmLogger
+import ads.app.AppContext
+import ads.cache.AdCacheRegistry
+import ads.debug.DebugFlags
+import ads.logging.LogHelper
+import ads.mediation.AdEventForwarder
+import ads.util.AdType
+import ads.wrapper.BannerWrapper
+import com.jalvator.ads.admanager.log.AdLog
+import com.tradplus.ads.open.banner.TPBanner
+import java.util.HashMap
+import km.b1_2
+import km.i_2
+import km.o1_2
+
+class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
+
+    var bannerView: TPBanner? = null
+    /**
+     * The guard's name tag is set only when debugging is enabled; otherwise it is empty.
+     */
+    val loader = AdLoadGuard(1, if (DebugFlags.enabled) "Banner" else "", AdType.TYPE_BANNER)
+    var adId = ""
+    var ecpm: Double = 0.0
+    var extraInfo = ""
+    var sourceTag = ""
+    var bannerHeight = 50f
+    val bidStore = AdStatsHolder()
+
+    var hasBid: Boolean = false
+
+    override fun load(
+        adId: String,
+        secondCache: Int,
+        exMap: HashMap<String, Any?>,
+    ) {
+        // With no context, load returns without loading and without reporting an error.
+        val context = AppContext.getInstance().getContext() ?: return
+        // A local strategy, when allowed for this unit, is passed as the default config. Otherwise
+        // null is passed and setDefaultConfig is skipped.
+        if (TradPlusUtils.canUseLocalStrategy(adId)) {
+            val defaultConfig = TradPlusUtils.readLocalStrategy(context, adId)
+            loadBanner(adId, exMap, defaultConfig)
+            return
+        }
+        loadBanner(adId, exMap, null)
+    }
+
+    fun loadBanner(
+        unitId: String,
+        payload: HashMap<String, Any?>,
+        defaultConfig: String?,
+    ) {
+        AdRequestLogger.logRequest(unitId)
+        adId = unitId
+        extraInfo = payload["e2Hj9vR3kT"]?.toString().orEmpty()
+        sourceTag = payload["a7Gd1nM4qX"] as? String ?: ""
+        // A blocked load stops here, but adId, extraInfo and sourceTag have already been
+        // overwritten.
+        if (!loader.checkBlockLimit(unitId, sourceTag, this)) {
+            return
+        }
+        if (DebugFlags.enabled) {
+            AlgorithmLogger.appendAndLog(
+                StringBuilder("["), sourceTag,
+                "] [Tradplus] [Banner] 开始加载，adId：", unitId,
+                "third"
+            )
+        }
+
+        val context = AppContext.getInstance().getContext() ?: run {
+            notifyAdError(-2006, "context null")
+            return
+        }
+        bannerView = TPBanner(context)
+        if (defaultConfig != null && defaultConfig.isNotBlank()) {
+            if (DebugFlags.enabled) {
+                AdLog.d(
+                    "third",
+                    "[" + sourceTag + "] [Tradplus] [Banner] 设置预置策略，adId：" + unitId + ", size：" + defaultConfig.length
+                )
+            }
+            bannerView?.setDefaultConfig(unitId, defaultConfig)
+        }
+        val tpCustomParams = HashMap<String, Any>()
+        // The size is fixed at 320x50, and bannerHeight is kept equal to the height sent.
+        tpCustomParams["width"] = 320 // bannerWidth
+        tpCustomParams["height"] = 50 // bannerHeight
+        bannerHeight = 50f
+        bannerView?.setCustomParams(tpCustomParams)
+        bannerView?.setAutoLoadCallback(true)
+        bannerView?.setAdListener(TradPlusBannerListener(this, unitId))
+
+        val networkTag = if (DebugFlags.enabled) "横幅" else ""
+        bannerView?.setAllAdLoadListener(RewardedAd2(unitId, networkTag, sourceTag))
+        // A banner that is not ready has its adId dropped from loadedAdIds, the set the load
+        // callbacks check to reject a repeated load.
+        if (bannerView?.isReady == false) {
+            clearLoadRecord()
+        }
+        bannerView?.closeAutoShow()
+        // loadAd returns Unit, so the error branch runs only when bannerView is null.
+        bannerView?.loadAd(unitId) ?: notifyAdError(-2006, "context null")
+    }
+
+    fun clearLoadRecord() {
+        val provider = AdCacheRegistry.get(22) as? TradPlusProvider
+        provider?.loadedAdIds?.remove(adId)
+    }
+
+    override fun show(container: ViewGroup): Boolean {
+        if (DebugFlags.enabled) {
+            LogHelper.appendAndLog(
+                StringBuilder("[").append(sourceTag)
+                    .append("] [Tradplus] [Banner] 开始调用show，adId："),
+                adId,
+                "third"
+            )
+        }
+        // Returns true once the show action is dispatched, not once the banner is displayed.
+        // Returns false when no banner exists, either because it never loaded or because it was
+        // destroyed.
+        bannerView?.let {
+            i_2.d(
+                o1_2.n,
+                b1_2.c(),
+                null,
+                BannerShowAction(this, container, null),
+                2,
+                null
+            )
+            return true
+        } ?: return false
+    }
+
+    override fun destroy() {
+        // The listener is detached before onDestroy, so teardown callbacks do not reach this
+        // wrapper.
+        bannerView?.setAdListener(null)
+        bannerView?.onDestroy()
+        bannerView = null
+    }
+}

@@ -1,0 +1,160 @@
+package ads.waterfall;
+
+import ads.bidding.AdIdLogger;
+import ads.debug.DebugFlags;
+import ads.mediation.AdEventListener;
+import ads.mediation.MediationAdBase;
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+
+/**
+ * Interstitial Worker Callback - Interstitial Ad Callback Handler
+ *
+ * Forwards the events of one interstitial ad instance to the worker callback
+ * and reports instance load results to the placement's load listener.
+ */
+public final class InterstitialWorkerCallback implements AdEventListener {
+
+    /**
+     * Placement whose lastError, loaded flag and loadListener this callback updates; every
+     * instance created by the same placement shares it.
+     */
+    public final InterstitialPlacement placement;
+    public final WorkerCallback worker;
+
+    public InterstitialWorkerCallback(InterstitialPlacement placement, WorkerCallback worker) {
+        this.placement = placement;
+        this.worker = worker;
+    }
+
+    /**
+     * Each of these forwards to the WorkerCallback method shown, with the arguments in that
+     * method's order; message is passed on only by onAdStat and onAdRevenue.
+     */
+    @Override public void onAdTrack(String name, int code, String message, boolean flag) { worker.onAdValidated(flag, name, code); }
+    @Override public void onAdRecord(String name, int code, String message) { worker.onNetworkError(code, name); }
+    @Override public void onAdStat(String name, int code, String message) { worker.onAdSourceChanged(name, message); }
+    @Override public void onAdDebug(String name, int code, String message, boolean flag) { worker.onAdFillFailed(flag, name, code); }
+    @Override public void onAdRevenue(double value, String name, int code, String message) { worker.onBiddingWin(value, name, message); }
+
+    @Override
+    public void onAdRequestFailed(int code, String msg) {
+        worker.onLoadError(code, msg);
+    }
+
+    @Override
+    public void onAdLoadSuccess2(MediationAdBase ad, OptAdInfoInner adInfo) {
+        worker.onAdExpired(ad, adInfo);
+    }
+
+    @Override
+    public void onAdPriceResult(double price, int code, String message) {
+        worker.onPriceResult(price, code, message);
+    }
+
+    @Override
+    public void onAdShowFailed(MediationAdBase ad, OptAdInfoInner adInfo, int code, String message) {
+        // Only adInfo reaches the worker; the instance, code and message are not passed on.
+        worker.onAdShowFailed(adInfo);
+    }
+
+    @Override
+    public void onAdLoadFailed(MediationAdBase ad, int code, String message) {
+        if (DebugFlags.enabled) {
+            AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
+        }
+        // Overwritten on every instance failure, so the most recent failure is the one reported
+        // later. It is set before the listener call, which reads it back.
+        placement.lastError.set(new OptAdError(code, 0, message));
+
+        OptAdInfoInner adRawInfo = ad.adInfo;
+        // A null listener fails instanceof, so no separate null check is needed. Plain
+        // OptAdLoadListener implementations get no per-instance results.
+        if (placement.loadListener instanceof OptAdLoadExListener) {
+            OptAdInfo opInfo = new OptAdInfo();
+            opInfo.setValueFromInner(adRawInfo);
+            ((OptAdLoadExListener) placement.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, (OptAdError) placement.lastError.get());
+        }
+
+        // The worker is told after the listener has the per-instance result.
+        worker.onInstanceLoadFailed(ad, adRawInfo, code, message);
+    }
+
+
+    @Override
+    public void onAdLoaded(MediationAdBase ad) {
+        if (DebugFlags.enabled) {
+            StringBuilder sb = new StringBuilder("[Inter] OMStyleInterstitialWorker createAdBeanAndLoad onAdLoadSuccess(),adId:");
+            AdIdLogger.logAdId(ad.adInfo, sb, "mediationSdk");
+        }
+        OptAdInfoInner adRawInfo = ad.adInfo;
+        OptAdInfo opInfo = new OptAdInfo();
+        opInfo.setValueFromInner(adRawInfo);
+
+        // compareAndSet lets onAdLoadFirst fire at most once per placement, for the first instance
+        // to load, even when instances finish on different threads. Nothing in the placement
+        // resets the flag.
+        if (placement.loaded.compareAndSet(false, true) && placement.loadListener != null) {
+            placement.loadListener.onAdLoadFirst(opInfo);
+        }
+        // Order per success: the first-load notice, then the worker, then the per-instance end
+        // event.
+        worker.onAdLoadSuccess(ad, adRawInfo);
+
+        if (placement.loadListener instanceof OptAdLoadExListener) {
+            ((OptAdLoadExListener) placement.loadListener).onInstanceLoadEnd(OptStatus.STATUS_SUCCESS, opInfo, null);
+        }
+    }
+
+    /**
+     * Reaches only the worker; the load listener is not notified here.
+     */
+    @Override
+    public void onAdReady(MediationAdBase ad) {
+        if (DebugFlags.enabled) {
+            StringBuilder sb = new StringBuilder("[Inter] OMStyleInterstitialWorker createAdBeanAndLoad onAdLoadSuccessTimeOut(),adId:");
+            AdIdLogger.logAdId(ad.adInfo, sb, "mediationSdk");
+        }
+        OptAdInfoInner adRawInfo = ad.adInfo;
+        worker.onAdReady(ad, adRawInfo);
+    }
+
+    /**
+     * Shown, closed, rewarded and eCPM-update events stop here and are not forwarded.
+     */
+    @Override public void onAdShown(MediationAdBase ad, OptAdInfoInner adInfo) {
+    }
+    @Override public void onAdClosed(MediationAdBase ad, OptAdInfoInner adInfo) {
+    }
+    @Override public void onAdRewarded(MediationAdBase ad, OptAdInfoInner adInfo, int value) {
+    }
+    @Override public void onEcpmReport(String adId, double revenue) {
+        worker.onRevenuePaid(revenue);
+    }
+    @Override public void onAdDebugLog(String message) {
+        worker.onAdDebugLog(message);
+    }
+
+    @Override
+    public void onAdLoadStart(MediationAdBase ad, OptAdInfoInner adInfo) {
+        worker.onAdCached(ad);
+    }
+
+    @Override
+    public void onAdEvent(String name, int code, String message) {
+        worker.onAdEvent(name, code, message);
+    }
+
+    @Override
+    public void onAdEcpmUpdated(MediationAdBase ad, OptAdInfoInner adInfo, double ecpm) {
+    }
+
+    @Override
+    public void onAdStatus(String msg) {
+        worker.onAdStatus(msg);
+    }
+}

@@ -1,0 +1,55 @@
+package ads.waterfall;
+
+import ad.cache.AdCacheUtils;
+import ad.cache.InterstitialCache;
+import ads.debug.DebugFlags;
+import ads.mediation.NativeAd2;
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+
+/**
+ * Native Load Complete Task
+ *
+ * Ends a native waterfall load: clears the loading flag, drops expired cached ads
+ * and reports the first available ad to the load listener, or the last load error
+ * (a generic "load fail" error if none was recorded).
+ */
+public final class NativeLoadCompleteTask implements Runnable {
+
+    public final NativePlacement owner;
+
+    public NativeLoadCompleteTask(NativePlacement owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[Native] OMStyleNativeWorker startLoadWaterfallAsync, complete");
+        // Cleared before any listener call, so isLoading() already reads false while onAdLoadEnd
+        // runs.
+        owner.loading.set(false);
+
+        final InterstitialCache cache = owner.sdkConfig;
+        // Expired ads are removed first so that an expired ad is never reported as the result.
+        AdCacheUtils.removeExpired(cache.lock, cache.any);
+
+        final String slotId =owner.placementId;
+        NativeAd2 available = (NativeAd2) AdCacheUtils.findFirstAvailable(cache.lock, cache.any, slotId);
+        // Read once, so the failure branch reports a single consistent error.
+        OptAdError errorSnapshot = (OptAdError) owner.lastError.get();
+
+        if(available != null) {
+            OptStatus opSta = OptStatus.STATUS_SUCCESS;
+            OptAdInfo opInfoFromWinner = available.toOptAdInfo();
+            // On success the error argument is always null.
+            if (owner.loadListener != null) owner.loadListener.onAdLoadEnd(opSta, opInfoFromWinner, null);
+        } else {
+            OptStatus opSta = OptStatus.STATUS_FAILED;
+            // If no failure was recorded, a generic error with code 0 is reported.
+            if(errorSnapshot == null) errorSnapshot = new OptAdError(0, 0, "load fail");
+            if (owner.loadListener != null) owner.loadListener.onAdLoadEnd(opSta, null, errorSnapshot);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package analytics2
+
+import android.app.Activity
+import android.view.LayoutInflater
+
+class ActivityViewBindingDelegate<T : f7.a_2>(private val bindingClass: Class<T>,
+                                              private val activity: Activity) : dm.a_2<Activity, T> {
+    private var binding: T? = null
+
+    override fun a(thisRef: Activity, property: hm.k_2<*>): T {
+        // Only the first access inflates and calls setContentView. Later reads return the cached
+        // binding.
+        if (binding != null) {
+            return binding!!
+        }
+
+        // Inflate through the binding's static inflate(LayoutInflater) and use it as the content view
+        val method = bindingClass.getMethod("inflate", LayoutInflater::class.java)
+        val invoke = method.invoke(null, thisRef.layoutInflater) as T
+        binding = invoke
+
+        thisRef.setContentView(binding!!.root)
+        return binding!!
+    }
+}

@@ -1,0 +1,56 @@
+package app.bidding.topon
+
+import com.anythink.core.api.ATAdConst
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.core.api.ATBiddingResult
+import com.jalvator.ads.admanager.log.AdLog
+import ad.cache2.CacheableAd
+import debug.DebugFlags
+import java.util.UUID
+
+/**
+ * Hands a cache worker's result for one splash bid to the TopOn listener and keeps
+ * SplashBiddingAd.ready in step.
+ */
+class SplashBidCallback(
+    private val ad: SplashBiddingAd,
+    private val listener: ATBiddingListener?,
+) : CacheableAd {
+
+    override fun getPlacementId() = ad.requestId
+
+    /**
+     * Sets ready before reporting, so isAdReady is already true while the listener runs. The price
+     * is in USD and the bid id is a random UUID.
+     */
+    override fun setEcpm(ecpm: Double) {
+        if (DebugFlags.isDebuggable) {
+            AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onC2SSuccess price：$ecpm, hashCode = ${ad.hashCode()}")
+        }
+        val currency = ATAdConst.CURRENCY.USD
+        val requestId = UUID.randomUUID().toString()
+        ad.ready = true
+        listener?.onC2SBiddingResultWithCache(ATBiddingResult.success(ecpm, requestId, null, currency), null)
+    }
+
+    /**
+     * Reports a failed bid and clears readiness.
+     */
+    override fun show() {
+        if (DebugFlags.isDebuggable) {
+            AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onC2SFailed, hashCode = ${ad.hashCode()}")
+        }
+        ad.ready = false
+        listener?.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null)
+    }
+
+    /**
+     * Clears readiness without notifying the listener.
+     */
+    override fun release() {
+        if (DebugFlags.isDebuggable) {
+            AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onToponCustomUnReady, hashCode = ${ad.hashCode()}")
+        }
+        ad.ready = false
+    }
+}

@@ -1,0 +1,50 @@
+package com.jalvator.ads.adapter.toponCustom
+
+import android.content.Context
+import androidx.annotation.Keep
+import app.bidding.topon.NativeBiddingAd
+import com.anythink.core.api.ATBiddingListener
+import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
+import strategy.AdStrategy
+
+@Keep
+class NativeAdapter : CustomNativeAdapter() {
+
+    private var mStrategy: AdStrategy? = null
+
+    /**
+     * Empty until the first bid request creates a strategy, then "custom".
+     */
+    override fun getNetworkName(): String = mStrategy?.run { "custom" }.orEmpty()
+
+    override fun getNetworkPlacementId(): String = mStrategy?.networkPlacementId.orEmpty()
+
+    override fun getNetworkSDKVersion(): String = ""
+
+    override fun destory() = Unit
+
+    override fun getNetworkInfoMap(): MutableMap<String, Any>? {
+        return mStrategy?.networkInfoMap
+    }
+
+    override fun loadCustomNetworkAd(
+        context: Context?,
+        serverExtra: MutableMap<String, Any>?,
+        localExtra: MutableMap<String, Any>?
+    ) {
+    }
+
+    override fun startBiddingRequest(
+        context: Context?,
+        serverExtra: Map<String, Any>,
+        localExtra: Map<String, Any>?,
+        adListener: ATBiddingListener?
+    ): Boolean {
+        val sceneId = localExtra?.get("e2Hj9vR3kT")?.toString() ?: ""
+        // Created once, on the first bid; later requests reuse it and their scene id is ignored.
+        val realStrategy = mStrategy ?: NativeBiddingAd(sceneId).let { mStrategy = it; it}
+
+        realStrategy.startBiddingRequest(context, serverExtra, localExtra, adListener)
+        return true
+    }
+}

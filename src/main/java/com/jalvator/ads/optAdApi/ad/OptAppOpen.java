@@ -1,0 +1,493 @@
+package com.jalvator.ads.optAdApi.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdAppOpen;
+import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+import com.jalvator.ads.optAdApi.renderview.IRenderView;
+
+import ads.bidding.PlacementConfigChecker;
+
+import ads.placement.AppOpenCacheSingleton;
+import ads.placement.AdPlacement;
+import ads.placement.AdLoadTask;
+import ads.placement.AdShowReporter;
+import placement.LegacyLoadCallback;
+import placement.MediationLoadCallback;
+import ads.placement.PlacementAdRegistry;
+
+import autoload.AutoLoader;
+
+import ad.cache.AdCacheUtils;
+import ad.cache.BidCache;
+
+import ad.report.AdEventUtil;
+
+import ads.fetch.ConfigManager;
+
+import ads.cache.ActualAdHolder;
+import ads.cache.ActualAdWrapper;
+
+import ads.foreground.ActivityTracker;
+
+import app.ads.core.BackgroundTimer;
+
+import adconfig.AdConfigManager;
+import adconfig.AfChannelHelper;
+
+import ad.cache2.AdCacheManager;
+
+import ads.config.AdSdk;
+
+import appcontext.AppContext;
+
+import mediation.MediationAd;
+import ads.mediation.MediationAdBase;
+
+import pricing.PriceLevels;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * One app-open placement. Each method branches on AdSdk.isNewMediation(): the new path works on
+ * BidCache and the legacy path on AppOpenCacheSingleton's cache.
+ */
+public class OptAppOpen implements IOptAd {
+    private final AdPlacement optAppOpenMgr;
+    /**
+     * True from the start of loadAd until the wrapped listener reports the load end or a
+     * concurrent-load refusal. It is kept per instance, not per placement.
+     */
+    private boolean isLoading = false;
+
+    public OptAppOpen(String adUnitId) {
+        optAppOpenMgr = new AdPlacement(adUnitId);
+    }
+
+    public int availableHighOrMidPriceCacheNum() {
+        int count;
+        if (AdSdk.getInstance().isNewMediation()) {
+            BidCache bidCache = BidCache.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            ArrayList levels = PriceLevels.highOrMidPriceLevels();
+            count = AdCacheUtils.countAvailable(bidCache.placementCache, bidCache.readyCache, placementId, levels);
+        } else {
+            count = AppOpenCacheSingleton.getCache().countAvailable(optAppOpenMgr.placementId, PriceLevels.highOrMidPriceLevels());
+        }
+        return count;
+    }
+
+    @Override
+    public int getAdType() {
+        // This is the ad type passed as 5 to the event logs and the scene-block check in this
+        // class.
+        return 5;
+    }
+
+    public int getAvailableCacheNum() {
+        int count;
+        if (AdSdk.getInstance().isNewMediation()) {
+            BidCache bidCache = BidCache.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            count = AdCacheUtils.getAvailableCount(bidCache.placementCache, bidCache.readyCache, placementId);
+        } else {
+            count = AppOpenCacheSingleton.getCache().getAvailableCount(optAppOpenMgr.placementId);
+        }
+        return count;
+    }
+
+    public String getPlacementId() {
+        return optAppOpenMgr.placementId;
+    }
+
+    @Override
+    public OptAdInfo isHighOrMidPriceReady() {
+        return optAppOpenMgr.isHighOrMidPriceReady("default");
+    }
+
+    @Override
+    public OptAdInfo isHighOrMidPriceReady(String sceneId) {
+        return optAppOpenMgr.isHighOrMidPriceReady(sceneId);
+    }
+
+    @Override
+    public boolean isLoadComplete() {
+        // False when no loader is registered, for example after stopAutoLoad or destroy removed
+        // it. Also false while this instance's own load is pending.
+        AutoLoader loader = (AutoLoader) PlacementAdRegistry.getInstance().loaders.get(optAppOpenMgr.placementId);
+        return loader != null && loader.isLoadComplete() && !isLoading;
+    }
+
+    @Override
+    public OptAdInfo isReady() {
+        return isReady("default");
+    }
+
+    @Override
+    public OptAdInfo isReady(String sceneId) {
+        // Every call logs one ready check followed by exactly one ready result, so the two event
+        // counts pair up.
+        AdEventUtil.logReadyCheck(optAppOpenMgr.placementId, 5, sceneId);
+        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        // Stays null when no ready ad is found on either path.
+        OptAdInfo info = null;
+        if (newMediation) {
+            BidCache bidCache = BidCache.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            MediationAdBase ad = (MediationAd) AdCacheUtils.getReady(bidCache.placementCache, bidCache.readyCache, placementId);
+            if (ad != null) {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, true);
+                info = ad.getAdInfo();
+            } else {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, false);
+            }
+        } else {
+            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+            if (holder != null && holder.actualAd != null) {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, true);
+                info = ((ActualAdAppOpen) holder.actualAd).adInfo;
+            } else {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, false);
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public OptAdInfo isReadyForGame() {
+        return optAppOpenMgr.isReadyForGame("default");
+    }
+
+    @Override
+    public OptAdInfo isReadyForGame(String sceneId) {
+        return optAppOpenMgr.isReadyForGame(sceneId);
+    }
+
+    /**
+     * Logs under scene "default" whatever the caller wants. On the new path, an entry whose inner
+     * ad is null counts as not ready.
+     */
+    public OptAdInfo isReadyPlatform(int platform) {
+        AdEventUtil.logReadyCheck(optAppOpenMgr.placementId, 5, "default");
+        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        OptAdInfo info = null;
+        if (newMediation) {
+            BidCache bidCache = BidCache.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            MediationAdBase ad = (MediationAd) AdCacheUtils.getReadyForPlatform(bidCache.placementCache, bidCache.readyCache, platform, placementId);
+            if (ad != null && ad.ad != null) {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", true);
+                info = ad.getAdInfo();
+            } else {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", false);
+            }
+        } else {
+            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
+            if (holder != null && holder.actualAd != null) {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", true);
+                info = ((ActualAdAppOpen) holder.actualAd).adInfo;
+            } else {
+                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", false);
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public void loadAd(boolean isAutoReq, OptAdLoadListener listener) {
+        // Without a configured SDK the listener gets STATUS_FAILED with null info, and isLoading
+        // is left unchanged.
+        if (!OptAdSdk.checkInitialize()) {
+            if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT;
+                listener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+            return;
+        }
+        // Set before the deferral branch, so a deferred load keeps isLoadComplete() false for the
+        // whole delay.
+        isLoading = true;
+        OptAdLoadExListener exListener = new OptAdLoadExListener() {
+            @Override
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+                isLoading = false;
+                if (listener != null) {
+                    listener.cannotConcurrencyLoadByPlacementIsLoading();
+                }
+            }
+
+            @Override
+            public void onAdLoadEnd(OptStatus isSuccess, OptAdInfo adInfo, OptAdError error) {
+                isLoading = false;
+                if (listener != null) {
+                    listener.onAdLoadEnd(isSuccess, adInfo, error);
+                }
+            }
+
+            @Override
+            public void onAdLoadFirst(OptAdInfo optAdInfo) {
+                if (listener != null) {
+                    listener.onAdLoadFirst(optAdInfo);
+                }
+            }
+
+            @Override
+            public void onInstanceLoadEnd(OptStatus isSuccess, OptAdInfo adInfo, OptAdError error) {
+                // Per-instance results are forwarded only when the caller passed an
+                // OptAdLoadExListener.
+                if (listener instanceof OptAdLoadExListener) {
+                    ((OptAdLoadExListener)listener).onInstanceLoadEnd(isSuccess, adInfo, error);
+                }
+            }
+        };
+        // Only caller-initiated loads (isAutoReq false) can be deferred. Hourly control must be
+        // on, the tracker must report a restriction and the timer must be active.
+        if (!isAutoReq && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isLoadRestricted() && BackgroundTimer.isActive()) {
+            // defer the load by a random 2 to 20 minutes
+            long delay = (new Random().nextInt(19) + 2) * 60000;
+            // nextInt(19) yields 0 to 18, so the delay is 120000 to 1200000 ms. The product is
+            // computed in int, and 20 * 60000 fits before widening to long.
+            AdLoadTask task = new AdLoadTask(optAppOpenMgr, isAutoReq, exListener);
+            BackgroundTimer.handler.postDelayed(task, delay);
+        } else {
+            PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            Context context = AppContext.getInstance().getContext();
+            if (AdSdk.getInstance().isNewMediation()) {
+                ConfigManager.getInstance().fetchConfig(context, placementId, new MediationLoadCallback(registry, exListener, placementId, isAutoReq));
+            } else {
+                AdConfigManager.getInstance().fetchConfig(context, new LegacyLoadCallback(registry, exListener, placementId, isAutoReq));
+            }
+        }
+    }
+
+    @Override
+    public void shouldShow(String sceneId) {
+        AdEventUtil.logShouldShow(optAppOpenMgr.placementId, sceneId, 5);
+    }
+
+    public IRenderView show(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
+        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        IRenderView view = null;
+        if (newMediation) {
+            // A null sceneId is checked as an empty string. The block check applies only on this
+            // path; the legacy branch and showForGame do not make it.
+            if (PlacementConfigChecker.isSceneBlocked(5, sceneId != null ? sceneId : "")) {
+                if (l != null) {
+                    OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
+                    l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                }
+            } else {
+                MediationAd mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+                if (mediationAd != null) {
+                    // prepareShow and the show log run before show(). The ad is moved to the
+                    // showing caches only after show() returns, whatever it returned.
+                    mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
+                    AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                    String placementId = optAppOpenMgr.placementId;
+                    view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                    BidCache bidCache = BidCache.getInstance();
+                    AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+                } else if (l != null) {
+                    OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                    l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                }
+            }
+        } else {
+            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+            // currentAd is overwritten even with null, so destroy() only touches the ad picked by
+            // the latest legacy show.
+            optAppOpenMgr.currentAd = wrapper;
+            if (wrapper != null) {
+                OptAdInfoInner adInfo = wrapper.adInfo;
+                if (adInfo != null) {
+                    int platformId = adInfo.getPlatformId();
+                    // platforms 4 and 6 are not shown while the app is not in the foreground
+                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                        if (l != null) {
+                            OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                            l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                        }
+                        // On this rejection onAdShown is never called, and the ad is left in
+                        // currentAd.
+                        return view;
+                    }
+                }
+                // The cast assumes the legacy cache holds only ActualAdAppOpen ads here. Any other
+                // type throws ClassCastException.
+                ActualAdWrapper current = optAppOpenMgr.currentAd;
+                ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                view = current.show(activity, sceneId, sceneType, l);
+                AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+            } else if (l != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+        }
+        return view;
+    }
+
+    public IRenderView showForGame(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
+        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        IRenderView view = null;
+        if (newMediation) {
+            MediationAd mediationAd;
+            if (AfChannelHelper.isGameChannel()) {
+                // prefer platform 20, fall back to any ready ad
+                mediationAd = BidCache.getInstance().getReadyForPlatform(20, optAppOpenMgr.placementId);
+                if (mediationAd == null) {
+                    mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+                }
+            } else {
+                mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+            }
+            if (mediationAd != null) {
+                mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
+                AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                String placementId = optAppOpenMgr.placementId;
+                view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                BidCache bidCache = BidCache.getInstance();
+                AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+            } else if (l != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+        } else {
+            // The legacy path uses the same order as above: platform 20 first in the game channel,
+            // then any ready ad.
+            if (AfChannelHelper.isGameChannel()) {
+                if ((optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(20, optAppOpenMgr.placementId)) == null) {
+                    optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+                }
+            } else {
+                optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+            }
+            ActualAdHolder holder = optAppOpenMgr.currentAd;
+            if (holder != null) {
+                OptAdInfoInner adInfo = holder.adInfo;
+                if (adInfo != null) {
+                    int platformId = adInfo.getPlatformId();
+                    // This is the same foreground rule as show(): platforms 4 and 6 are refused
+                    // while the app is in the background.
+                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                        if (l != null) {
+                            OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                            l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                        }
+                        return view;
+                    }
+                }
+                ActualAdWrapper current = optAppOpenMgr.currentAd;
+                ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                view = current.show(activity, sceneId, sceneType, l);
+                AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+            } else if (l != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Returns nothing, unlike show(), so the caller never receives the render view.
+     */
+    public void showPlatform(Activity activity, String sceneId, OptAdSceneType sceneType, int platform, OptAdShowListener l) {
+        if (AdSdk.getInstance().isNewMediation()) {
+            MediationAd mediationAd = BidCache.getInstance().getReadyForPlatform(platform, optAppOpenMgr.placementId);
+            if (mediationAd != null && mediationAd.ad != null) {
+                mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
+                AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                String placementId = optAppOpenMgr.placementId;
+                mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                BidCache bidCache = BidCache.getInstance();
+                AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+            } else if (l != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+        } else {
+            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
+            optAppOpenMgr.currentAd = wrapper;
+            if (wrapper != null) {
+                // The foreground rule uses the requested platform, not adInfo, and applies only
+                // when the wrapper carries adInfo.
+                if (wrapper.adInfo != null && (platform == 4 || platform == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if (l != null) {
+                        OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                        l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                    }
+                } else {
+                    ActualAdWrapper current = optAppOpenMgr.currentAd;
+                    ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                    current.show(activity, sceneId, sceneType, l);
+                    AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+                }
+            } else if (l != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+        PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
+        // The loader is unregistered before it is cleared and destroyed, so isLoadComplete() sees
+        // no loader afterwards.
+        AutoLoader loader = (AutoLoader) registry.loaders.remove(optAppOpenMgr.placementId);
+        if (loader != null) {
+            loader.clear();
+            loader.destroy();
+        }
+        if (AdSdk.getInstance().isNewMediation()) {
+            BidCache bidCache = BidCache.getInstance();
+            String placementId = optAppOpenMgr.placementId;
+            // A null placementId skips cache removal on this path. The legacy path removes
+            // whatever id it holds.
+            if (placementId != null) {
+                AdCacheUtils.removePlacement(bidCache.placementCache, bidCache.readyCache, placementId);
+            }
+        } else {
+            AdCacheManager cache = AppOpenCacheSingleton.getCache();
+            String placementId = optAppOpenMgr.placementId;
+            // The removal holds the cache object's monitor.
+            synchronized (cache) {
+                cache.ads.remove(placementId);
+            }
+        }
+        // Only the ad last stored in currentAd is destroyed here.
+        ActualAdHolder holder = optAppOpenMgr.currentAd;
+        if (holder != null) {
+            ActualAd actualAd = holder.actualAd;
+            if (actualAd != null) {
+                ((ActualAdAppOpen) actualAd).destroy();
+            }
+        }
+        optAppOpenMgr.currentAd = null;
+    }
+
+    @Override
+    public void stopAutoLoad() {
+        PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
+        // Stopping also unregisters the loader, so isLoadComplete() returns false afterwards and
+        // destroy() will not find the loader to clear or destroy.
+        AutoLoader loader = (AutoLoader) registry.loaders.remove(optAppOpenMgr.placementId);
+        if (loader != null) {
+            loader.stopAutoLoad();
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package com.jalvator.ads.optAdApi.ad;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdNative;
+import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
+import com.jalvator.ads.optAdApi.renderview.IRenderView;
+
+import app.AppContext;
+import ads.bidding.PlacementConfigChecker;
+import ad.cache2.AdCacheManager;
+import ad.cache.AdCacheUtils;
+import adconfig.AdConfigManager;
+import ads.foreground.ActivityTracker;
+import loader.AutoLoader;
+import mediation.MediationAd;
+import mediation.MediationNativeAd;
+import mediation.NativeRenderView;
+import ads.placement3.AdPlacement;
+import placement.BiddingLoadCallback;
+import ads.placement3.ContentUrlSetter;
+import placement.DelayedLoadTask;
+import placement.LoadCallback;
+import placement.NativeAdCache;
+import ads.placement3.PlacementRegistry;
+import ads.placement3.ShowListenerWrapper;
+import price.PriceLevels;
+import render.RenderViewFactory;
+import ad.report.AdEventUtil;
+import scene.SceneBlockChecker;
+import ads.placement3.ConfigReadyLoader;
+import setup.GamePlatformPolicy;
+import app.ads.core.BackgroundTimer;
+import wrapper.AdWrapper;
+import wrapper.NativeAdWrapper;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Native ad placement facade for one placement id. Nearly every call branches on
+ * isNewCacheEnabled, using AdCacheManager with mediation ads when it is set and NativeAdCache with
+ * wrappers when it is not, so both branches must stay in step.
+ */
+public class OptNative implements IOptAdRender {
+
+    private final AdPlacement optNativeMgr;
+    /**
+     * True from the moment loadAd passes the init check until the load listener reports an end or
+     * a concurrency rejection; isLoadComplete answers false while it is set.
+     */
+    private boolean isLoading = false;
+
+    public OptNative(String str) {
+        this.optNativeMgr = new AdPlacement(str);
+    }
+
+    public int availableHighOrMidPriceCacheNum() {
+        int count;
+        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            String placementId = optNativeMgr.placementId;
+            ArrayList levels = PriceLevels.highOrMidLevels();
+            count = AdCacheUtils.countHighOrMidPrice(cacheManager.adCache, cacheManager.cacheIndex, placementId, levels);
+        } else {
+            count = NativeAdCache.getInstance().countHighOrMidPrice(optNativeMgr.placementId, PriceLevels.highOrMidLevels());
+        }
+        return count;
+    }
+
+    @Override
+    public void destroy() {
+        PlacementRegistry registry = PlacementRegistry.getInstance();
+        // Removing the loader from the registry means isLoadComplete returns false for this
+        // placement afterwards, and stopAutoLoad finds nothing to stop.
+        AutoLoader loader = (AutoLoader) registry.loaders.remove(optNativeMgr.placementId);
+        if (loader != null) {
+            loader.release();
+            loader.destroy();
+        }
+        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            String placementId = optNativeMgr.placementId;
+            // A null placement id skips new-cache cleanup entirely.
+            if (placementId != null) {
+                // Only the placement state removal runs under the adCache lock; the cache clear
+                // below runs outside it.
+                synchronized (cacheManager.adCache) {
+                    cacheManager.placementStates.remove(placementId);
+                }
+                AdCacheUtils.clear(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+            }
+        } else {
+            NativeAdCache.getInstance().clear(optNativeMgr.placementId);
+        }
+        AdWrapper current = optNativeMgr.currentAd;
+        if (current != null) {
+            ActualAd actualAd = current.actualAd;
+            if (actualAd != null) {
+                ((ActualAdNative) actualAd).destroy();
+            }
+        }
+        // Cleared in both cache modes, though only the legacy show paths assign it.
+        optNativeMgr.currentAd = null;
+    }
+
+    @Override
+    public int getAdType() {
+        // Type code 3 is the same value this class passes to AdEventUtil and SceneBlockChecker.
+        return 3;
+    }
+
+    public int getAvailableCacheNum() {
+        return NativeAdCache.getInstance().getAvailableCount(optNativeMgr.placementId);
+    }
+
+    public double getNativeRatioBeforeShow() {
+        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            String placementId = optNativeMgr.placementId;
+            MediationNativeAd ad = (MediationNativeAd) AdCacheUtils.peekAd(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+        } else {
+            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+            optNativeMgr.currentAd = wrapper;
+            if (wrapper != null) {
+                ((ActualAdNative) wrapper.actualAd).getClass();
+            }
+        }
+        return 0.0;
+    }
+
+    public String getPlacementId() {
+        return optNativeMgr.placementId;
+    }
+
+    @Override
+    public OptAdInfo isHighOrMidPriceReady() {
+        return optNativeMgr.getCachedAd("default");
+    }
+
+    @Override
+    public boolean isLoadComplete() {
+        PlacementRegistry registry = PlacementRegistry.getInstance();
+        AutoLoader loader = (AutoLoader) registry.loaders.get(optNativeMgr.placementId);
+        // Requires a registered loader that reports completion and no loadAd still in flight on
+        // this instance.
+        if (loader == null ? false : loader.isLoadComplete()) {
+            return !this.isLoading;
+        }
+        return false;
+    }
+
+    @Override
+    public OptAdInfo isReady() {
+        return isReady("default");
+    }
+
+    @Override
+    public OptAdInfo isReadyForGame() {
+        return optNativeMgr.fetchAd("default");
+    }
+
+    public OptAdInfo isReadyPlatform(int platform) {
+        // Readiness is reported under the fixed scene "default" here. The new-cache branch counts
+        // an ad as ready only when its inner ad is also non-null.
+        AdEventUtil.reportIsReady(optNativeMgr.placementId, 3, "default");
+        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        OptAdInfo info = null;
+        if (newCache) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            String placementId = optNativeMgr.placementId;
+            MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAdForPlatform(cacheManager.adCache, cacheManager.cacheIndex, platform, placementId);
+            if (ad != null && ad.ad != null) {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", true);
+                info = ad.getAdInfo();
+            } else {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", false);
+            }
+        } else {
+            AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
+            if (wrapper != null && wrapper.actualAd != null) {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", true);
+                info = ((ActualAdNative) wrapper.actualAd).adInfo;
+            } else {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", false);
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public void loadAd(boolean forceLoad, OptAdLoadListener listener) {
+        // Without SDK init the listener gets a synchronous failure and isLoading stays unchanged.
+        if (!OptAdSdk.checkInitialize()) {
+            if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT;
+                listener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+            }
+            return;
+        }
+        // Set before any deferral, so a background load delayed by up to 20 minutes keeps
+        // isLoadComplete false for that whole time.
+        this.isLoading = true;
+        
+        OptAdLoadExListener exListener = new OptAdLoadExListener() {
+            @Override
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+                isLoading = false;
+                if (listener != null) listener.cannotConcurrencyLoadByPlacementIsLoading();
+            }
+
+            @Override
+            public void onAdLoadEnd(OptStatus status, OptAdInfo optAdInfo, OptAdError optAdError) {
+                isLoading = false;
+                if (listener != null) listener.onAdLoadEnd(status, optAdInfo, optAdError);
+            }
+
+            @Override
+            public void onAdLoadFirst(OptAdInfo optAdInfo) {
+                if (listener != null) listener.onAdLoadFirst(optAdInfo);
+            }
+
+            @Override
+            public void onInstanceLoadEnd(OptStatus status, OptAdInfo optAdInfo, OptAdError optAdError) {
+                // Per-instance results reach the caller only when its listener is the extended
+                // type. onAdLoadFirst leaves isLoading untouched, so only the end or rejection
+                // callbacks clear it.
+                if (listener instanceof OptAdLoadExListener) {
+                    ((OptAdLoadExListener) listener).onInstanceLoadEnd(status, optAdInfo, optAdError);
+                }
+            }
+        };
+        // Deferral needs all four conditions: not forced, hourly control on in config, app in
+        // background and the background timer available. Otherwise the load starts once config is
+        // ready.
+        if (!forceLoad && AdConfigManager.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isAvailable()) {
+            // Hourly load control: defer the load by a random 2 to 20 minutes
+            long delay = (new Random().nextInt(19) + 2) * 60000;
+            // nextInt(19) yields 0 to 18, so the delay runs from 2 * 60000 = 120000 ms to 20 *
+            // 60000 = 1200000 ms, well inside int range.
+            DelayedLoadTask task = new DelayedLoadTask(optNativeMgr, forceLoad, exListener);
+            BackgroundTimer.handler.postDelayed(task, delay);
+        } else {
+            PlacementRegistry registry = PlacementRegistry.getInstance();
+            String placementId = optNativeMgr.placementId;
+            Context context = AppContext.getInstance().getContext();
+            if (AdConfigManager.getInstance().isNewCacheEnabled()) {
+                // The new cache waits on per-placement config through PlacementConfigChecker,
+                // while the legacy cache waits on ConfigReadyLoader.
+                PlacementConfigChecker.getInstance().runWhenReady(context, placementId,
+                        new BiddingLoadCallback(exListener, placementId, registry, forceLoad));
+            } else {
+                ConfigReadyLoader.getInstance().runWhenReady(context,
+                        new LoadCallback(exListener, placementId, registry, forceLoad));
+            }
+        }
+    }
+
+    public void setContentUrl(String contentUrl) {
+        PlacementRegistry registry = PlacementRegistry.getInstance();
+        String placementId = optNativeMgr.placementId;
+        Context context = AppContext.getInstance().getContext();
+        // The content URL is applied through ConfigReadyLoader whichever cache mode is active, so
+        // it takes effect only once config is ready.
+        ConfigReadyLoader.getInstance().runWhenReady(context, new ContentUrlSetter(registry, placementId, contentUrl));
+    }
+
+    @Override
+    public void shouldShow(String scene) {
+        AdEventUtil.reportShouldShow(optNativeMgr.placementId, scene, 3);
+    }
+
+    public IRenderView show(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
+        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        IRenderView view = null;
+        if (newCache) {
+            // A null scene is checked as "" here. Scene blocking is only applied on the new-cache
+            // path.
+            if (SceneBlockChecker.isBlocked(3, scene != null ? scene : "")) {
+                if (listener != null) {
+                    OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
+                    listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                }
+            } else {
+                // The no-ad failure and reportNoAd both happen only when a listener is given; with
+                // no listener the call returns null silently.
+                MediationNativeAd ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+                if (ad != null) {
+                    view = showMediationAd(ad, container, scene, sceneType, layout, listener);
+                } else if (listener != null) {
+                    OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                    listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                    AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                }
+            }
+        } else {
+            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+            // Kept on the placement so destroy can later destroy the ad that was shown.
+            optNativeMgr.currentAd = wrapper;
+            if (wrapper != null) {
+                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                view = wrapper.show(layout, container, sceneType, listener, scene);
+                // Recorded as shown only after show returns, whatever view it produced.
+                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+            } else if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+            }
+        }
+        return view;
+    }
+
+    public IRenderView showForGame(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
+        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        IRenderView view = null;
+        if (newCache) {
+            MediationNativeAd ad;
+            // Prefer platform 20 when the policy allows it, else take any cached ad
+            if (GamePlatformPolicy.isEnabled()) {
+                ad = AdCacheManager.getInstance().pollAdForPlatform(20, optNativeMgr.placementId);
+                if (ad == null) {
+                    ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+                }
+            } else {
+                ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+            }
+            if (ad != null) {
+                view = showMediationAd(ad, container, scene, sceneType, layout, listener);
+            } else if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+            }
+        } else {
+            if (GamePlatformPolicy.isEnabled()) {
+                // Assignment inside the condition: currentAd holds the platform 20 ad if there is
+                // one, otherwise it is replaced by any cached ad.
+                if ((optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(20, optNativeMgr.placementId)) == null) {
+                    optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+                }
+            } else {
+                optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+            }
+            NativeAdWrapper wrapper = optNativeMgr.currentAd;
+            if (wrapper != null) {
+                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                view = wrapper.show(layout, container, sceneType, listener, scene);
+                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+            } else if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+            }
+        }
+        return view;
+    }
+
+    public IRenderView showPlatform(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, int platform, OptAdRenderShowListener listener) {
+        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        IRenderView view = null;
+        if (newCache) {
+            MediationNativeAd ad = AdCacheManager.getInstance().pollAdForPlatform(platform, optNativeMgr.placementId);
+            // A polled ad whose inner ad is null is not shown and is reported as no ad.
+            if (ad != null && ad.ad != null) {
+                view = showMediationAd(ad, container, scene, sceneType, layout, listener);
+            } else if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+            }
+        } else {
+            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
+            optNativeMgr.currentAd = wrapper;
+            if (wrapper != null) {
+                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                view = wrapper.show(layout, container, sceneType, listener, scene);
+                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+            } else if (listener != null) {
+                OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+            }
+        }
+        return view;
+    }
+
+    // Renders a cached mediation ad and records it as shown; reports a failure when rendering returns nothing
+    private IRenderView showMediationAd(MediationNativeAd ad, ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
+        IRenderView view = null;
+        // The order matters: prepare the ad, install the show listener wrapper, report the show,
+        // then render. This way any callbacks fired during render go through the wrapper.
+        ad.prepareShow(scene, sceneType, optNativeMgr.placementId);
+        String placementId = optNativeMgr.placementId;
+        ad.showListener = new ShowListenerWrapper(listener, ad, scene, sceneType, placementId);
+        AdEventUtil.reportShow(ad.ad, scene, optNativeMgr.placementId);
+        NativeRenderView renderView = ad.render(RenderViewFactory.create(container, layout));
+        if (renderView != null) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            // Marked shown only when render produced a view. A null view leaves it unmarked and
+            // sends a -2 failure to the listener.
+            AdCacheUtils.markShown(cacheManager.adCache, cacheManager.showCache, cacheManager.showRecords, optNativeMgr.placementId, ad);
+            view = renderView;
+        } else if (listener != null) {
+            listener.onAdShowFailed(ad.getAdInfo(), new OptAdError(-2, 0, "show return false"));
+        }
+        return view;
+    }
+
+    @Override
+    public void stopAutoLoad() {
+        PlacementRegistry registry = PlacementRegistry.getInstance();
+        // Also removes the loader from the registry, so a later destroy will not release it and
+        // isLoadComplete returns false.
+        AutoLoader loader = (AutoLoader) registry.loaders.remove(optNativeMgr.placementId);
+        if (loader != null) {
+            loader.stopAutoLoad();
+        }
+    }
+
+    @Override
+    public OptAdInfo isHighOrMidPriceReady(String scene) {
+        return optNativeMgr.getCachedAd(scene);
+    }
+
+    @Override
+    public OptAdInfo isReady(String scene) {
+        AdEventUtil.reportIsReady(optNativeMgr.placementId, 3, scene);
+        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        OptAdInfo info = null;
+        if (newCache) {
+            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            String placementId = optNativeMgr.placementId;
+            // Any non-null cached mediation ad counts as ready here, without the inner-ad check
+            // that isReadyPlatform applies.
+            MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAd(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+            if (ad != null) {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, true);
+                info = ad.getAdInfo();
+            } else {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, false);
+            }
+        } else {
+            AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+            if (wrapper != null && wrapper.actualAd != null) {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, true);
+                info = ((ActualAdNative) wrapper.actualAd).adInfo;
+            } else {
+                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, false);
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public OptAdInfo isReadyForGame(String scene) {
+        return optNativeMgr.fetchAd(scene);
+    }
+}

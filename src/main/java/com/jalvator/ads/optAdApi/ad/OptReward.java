@@ -1,0 +1,503 @@
+package com.jalvator.ads.optAdApi.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+import com.jalvator.ads.optAdApi.renderview.IRenderView;
+
+import ads.bidding.PlacementConfigChecker;
+
+import placement.AdCache2;
+import ad.placement.ConfigFetchCallback;
+import ad.placement.ConfigResultCallback;
+import ad.placement.LoadPlacementTask;
+import ad.placement.PlacementManager;
+import ad.placement.RewardedPlacement;
+import ad.placement.ShowReportingListener;
+
+import ad.cache.AdCacheUtils;
+import ad.cache.NativeCache;
+
+import ad.cache2.AdCacheManager;
+
+import ads.cache.ActualAdHolder;
+import ads.cache.RewardedAdShower;
+
+import ads.config.AdSdk;
+
+import ads.fetch.ConfigManager;
+
+import ads.foreground.ActivityTracker;
+
+import loader.AutoLoader;
+
+import ads.mediation.MediationAdBase;
+import mediation.RewardedAd2;
+
+import ad.report.AdEventUtil;
+
+import app.ads.core.BackgroundTimer;
+
+import adconfig.AdConfigManager;
+import adconfig.AfChannelHelper;
+
+import app.AppContext;
+
+import settings.AdConfig;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Rewarded-ad facade over one RewardedPlacement. Each query and show branches on
+ * AdSdk.useNewCache(): NativeCache, accessed under nativeCache.lock, or the AdCache2 manager. The
+ * 4 passed to every AdEventUtil call matches getAdType().
+ */
+public class OptReward implements IOptAd {
+    private RewardedPlacement optRewardMgr;
+    /**
+     * Set by loadAd once the SDK init check passes. Cleared only by the cannotConcurrency and
+     * onAdLoadEnd callbacks. While set, isLoadComplete() returns false.
+     */
+    private boolean isLoading = false;
+
+    public OptReward(String str) {
+        this.optRewardMgr = new RewardedPlacement(str);
+    }
+
+    public int availableHighOrMidPriceCacheNum() {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        int count;
+        if (AdSdk.getInstance().useNewCache()) {
+            NativeCache nativeCache = NativeCache.getInstance();
+            String placementId = rewardedPlacement.placementId;
+            ArrayList priceLevels = AdConfig.priceLevels();
+            count = AdCacheUtils.countHighOrMidPrice(nativeCache.lock, nativeCache.cachedAds, placementId, priceLevels);
+        } else {
+            count = AdCache2.getManager().countHighOrMidPrice(rewardedPlacement.placementId, AdConfig.priceLevels());
+        }
+        return count;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public void destroy() {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        PlacementManager placementManager = PlacementManager.getInstance();
+        // Removing the loader from the shared map cancels it here. It also means isLoadComplete()
+        // and stopAutoLoad() will no longer find it.
+        AutoLoader autoLoader = (AutoLoader) placementManager.autoLoaders.remove(rewardedPlacement.placementId);
+        if (autoLoader != null) {
+            autoLoader.cancel();
+            autoLoader.destroy();
+        }
+        if (AdSdk.getInstance().useNewCache()) {
+            NativeCache nativeCache = NativeCache.getInstance();
+            String placementId = rewardedPlacement.placementId;
+            // The null check exists only on the new-cache path.
+            if (placementId != null) {
+                AdCacheUtils.remove(nativeCache.lock, nativeCache.cachedAds, placementId);
+            }
+        } else {
+            AdCacheManager cacheManager = AdCache2.getManager();
+            String placementId = rewardedPlacement.placementId;
+            // The old cache map entry is removed while holding the manager's monitor.
+            synchronized (cacheManager) {
+                cacheManager.cacheMap.remove(placementId);
+            }
+        }
+        ActualAdHolder adHolder = rewardedPlacement.adHolder;
+        if (adHolder != null) {
+            ActualAd actualAd = adHolder.actualAd;
+            if (actualAd != null) {
+                ((ActualAdRewarded) actualAd).destroy();
+            }
+        }
+        // Cleared after destroying, so a second destroy() does not reach the same ad through this
+        // placement.
+        rewardedPlacement.adHolder = null;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public int getAdType() {
+        return 4;
+    }
+
+    public int getAvailableCacheNum() {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        int count;
+        if (AdSdk.getInstance().useNewCache()) {
+            NativeCache nativeCache = NativeCache.getInstance();
+            count = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.cachedAds, rewardedPlacement.placementId);
+        } else {
+            count = AdCache2.getManager().countAvailable(rewardedPlacement.placementId);
+        }
+        return count;
+    }
+
+    public String getPlacementId() {
+        return this.optRewardMgr.placementId;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isHighOrMidPriceReady() {
+        // The no-argument overloads use the scene "default".
+        return this.optRewardMgr.peekRewardedAd("default");
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public boolean isLoadComplete() {
+        AutoLoader autoLoader = (AutoLoader) PlacementManager.getInstance().autoLoaders.get(this.optRewardMgr.placementId);
+        // Needs a registered auto loader. After destroy() or stopAutoLoad() removes it, this
+        // returns false even if ads are cached.
+        return autoLoader != null && autoLoader.isLoadComplete() && !this.isLoading;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isReady() {
+        return isReady("default");
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isReadyForGame() {
+        return this.optRewardMgr.isReadyForGame("default");
+    }
+
+    public OptAdInfo isReadyPlatform(int i) {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        // The check is reported first, then exactly one ready result, true or false, on every
+        // path.
+        AdEventUtil.reportReadyCheck(rewardedPlacement.placementId, 4, "default");
+        OptAdInfo optAdInfo = null;
+        if (AdSdk.getInstance().useNewCache()) {
+            NativeCache nativeCache = NativeCache.getInstance();
+            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.cachedAds, i, rewardedPlacement.placementId);
+            // The platform lookup also requires the wrapped ad to be non-null. findReady in
+            // isReady(String) only null-checks the wrapper.
+            if (mediationAd != null && mediationAd.ad != null) {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", true);
+                optAdInfo = mediationAd.getAdInfo();
+            } else {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", false);
+            }
+        } else {
+            ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getByPlatform(i, rewardedPlacement.placementId);
+            if (adHolder != null && adHolder.actualAd != null) {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", true);
+                optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
+            } else {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", false);
+            }
+        }
+        return optAdInfo;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public void loadAd(boolean z, final OptAdLoadListener optAdLoadListener) {
+        // When the SDK is not initialised the load fails at once and isLoading is left unchanged.
+        if (!OptAdSdk.checkInitialize()) {
+            if (optAdLoadListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT;
+                optAdLoadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+                return;
+            }
+            return;
+        }
+        // Set before the load is dispatched, so a load waiting in the delayed task also counts as
+        // in progress.
+        this.isLoading = true;
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        // Forwards every callback to the caller's listener, which may be null. Instance-level
+        // results are forwarded only if the caller also implements OptAdLoadExListener.
+        OptAdLoadExListener loadExListener = new OptAdLoadExListener() {
+            @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+                OptReward.this.isLoading = false;
+                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
+                if (optAdLoadListener2 != null) {
+                    optAdLoadListener2.cannotConcurrencyLoadByPlacementIsLoading();
+                }
+            }
+
+            @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
+            public void onAdLoadEnd(OptStatus optStatus, OptAdInfo optAdInfo, OptAdError optAdError) {
+                OptReward.this.isLoading = false;
+                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
+                if (optAdLoadListener2 != null) {
+                    optAdLoadListener2.onAdLoadEnd(optStatus, optAdInfo, optAdError);
+                }
+            }
+
+            @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
+            public void onAdLoadFirst(OptAdInfo optAdInfo) {
+                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
+                if (optAdLoadListener2 != null) {
+                    optAdLoadListener2.onAdLoadFirst(optAdInfo);
+                }
+            }
+
+            @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadExListener
+            public void onInstanceLoadEnd(OptStatus optStatus, OptAdInfo optAdInfo, OptAdError optAdError) {
+                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
+                if (optAdLoadListener2 instanceof OptAdLoadExListener) {
+                    ((OptAdLoadExListener) optAdLoadListener2).onInstanceLoadEnd(optStatus, optAdInfo, optAdError);
+                }
+            }
+        };
+        // Only a load with z false is deferred, and only when hourly control is on, the app is in
+        // the background and the background timer is available. Every other load goes straight to
+        // the config fetch.
+        if (!z && AdSdk.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isAvailable()) {
+            // postpone the load by a random 2 to 20 minutes
+            long delay = (new Random().nextInt(19) + 2) * 60000;
+            LoadPlacementTask loadTask = new LoadPlacementTask(rewardedPlacement, z, loadExListener);
+            BackgroundTimer.handler.postDelayed(loadTask, delay);
+        } else {
+            PlacementManager placementManager = PlacementManager.getInstance();
+            String placementId = rewardedPlacement.placementId;
+            Context context = AppContext.getInstance().getContext();
+            if (AdSdk.getInstance().useNewCache()) {
+                // The config source follows the cache mode. The callback carries the wrapped
+                // listener, the placement id and z.
+                ConfigManager.getInstance().requestConfig(context, placementId, new ConfigFetchCallback(loadExListener, placementId, placementManager, z));
+            } else {
+                AdConfigManager.getInstance().fetchConfig(context, new ConfigResultCallback(loadExListener, placementId, placementManager, z));
+            }
+        }
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public void shouldShow(String str) {
+        AdEventUtil.reportShouldShow(this.optRewardMgr.placementId, str, 4);
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public void stopAutoLoad() {
+        // Removes the loader as well as stopping it, so isLoadComplete() returns false afterwards.
+        AutoLoader autoLoader = (AutoLoader) PlacementManager.getInstance().autoLoaders.remove(this.optRewardMgr.placementId);
+        if (autoLoader != null) {
+            autoLoader.stopAutoLoad();
+        }
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isHighOrMidPriceReady(String str) {
+        return this.optRewardMgr.peekRewardedAd(str);
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isReady(String str) {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        AdEventUtil.reportReadyCheck(rewardedPlacement.placementId, 4, str);
+        OptAdInfo optAdInfo = null;
+        if (AdSdk.getInstance().useNewCache()) {
+            NativeCache nativeCache = NativeCache.getInstance();
+            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findReady(nativeCache.lock, nativeCache.cachedAds, rewardedPlacement.placementId);
+            if (mediationAd != null) {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, true);
+                optAdInfo = mediationAd.getAdInfo();
+            } else {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, false);
+            }
+        } else {
+            ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+            if (adHolder != null && adHolder.actualAd != null) {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, true);
+                optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
+            } else {
+                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, false);
+            }
+        }
+        return optAdInfo;
+    }
+
+    @Override // com.jalvator.ads.optAdApi.ad.IOptAd
+    public OptAdInfo isReadyForGame(String str) {
+        return this.optRewardMgr.isReadyForGame(str);
+    }
+
+    public IRenderView show(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener optAdShowListener) {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        IRenderView renderView = null;
+        // Scene blocking is checked only in new-cache mode. A null scene is checked as an empty
+        // string.
+        if (useNewCache && PlacementConfigChecker.isSceneBlocked(4, str != null ? str : "")) {
+            if (optAdShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
+                optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        } else if (AdSdk.getInstance().useNewCache()) {
+            RewardedAd2 rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+            if (rewardedAd != null) {
+                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                // The show event is reported before the show is attempted, so it is logged even if
+                // show() returns false.
+                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                String placementId = rewardedPlacement.placementId;
+                // The ad is moved to the showing set only when show() returns true. Otherwise it
+                // stays where it was in the cache.
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, optAdShowListener))) {
+                    NativeCache nativeCache = NativeCache.getInstance();
+                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                }
+            } else if (optAdShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        } else {
+            RewardedAdShower adShower = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+            // The holder is stored on the placement before the background check, so it stays
+            // reachable by destroy() even when the show is refused.
+            rewardedPlacement.adHolder = adShower;
+            if (adShower != null) {
+                OptAdInfoInner adInfoInner = adShower.adInfoInner;
+                if (adInfoInner != null) {
+                    int platformId = adInfoInner.getPlatformId();
+                    // Ads from platform 4 or 6 are refused while the app is not in the foreground.
+                    // Only the old cache path applies this check. onShown is skipped, so the ad
+                    // stays cached.
+                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                        if (optAdShowListener != null) {
+                            OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                            optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+                        }
+                        return renderView;
+                    }
+                }
+                RewardedAdShower shower = rewardedPlacement.adHolder;
+                ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                // Only the old cache path yields a render view. New-cache shows always return
+                // null.
+                renderView = shower.show(activity, str, optAdSceneType, optAdShowListener);
+                // onShown runs whatever shower.show() returned.
+                AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+            } else if (optAdShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        }
+        return renderView;
+    }
+
+    public IRenderView showForGame(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener adShowListener) {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        IRenderView renderView = null;
+        if (useNewCache) {
+            RewardedAd2 rewardedAd;
+            // When the game platform is preferred, platform 20 is tried first. Any ready ad is the
+            // fallback.
+            if (AfChannelHelper.preferGamePlatform()) {
+                rewardedAd = NativeCache.getInstance().getByPlatform(20, rewardedPlacement.placementId);
+                if (rewardedAd == null) {
+                    rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+                }
+            } else {
+                rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+            }
+            if (rewardedAd != null) {
+                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                String placementId = rewardedPlacement.placementId;
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
+                    NativeCache nativeCache = NativeCache.getInstance();
+                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                }
+            } else if (adShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        } else {
+            if (AfChannelHelper.preferGamePlatform()) {
+                // The same platform-20-first order applies to the old cache. The result is stored
+                // on the placement for destroy().
+                rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getByPlatform(20, rewardedPlacement.placementId);
+                if (rewardedPlacement.adHolder == null) {
+                    rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+                }
+            } else {
+                rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+            }
+            ActualAdHolder adHolder = rewardedPlacement.adHolder;
+            if (adHolder != null) {
+                OptAdInfoInner adInfoInner = adHolder.adInfoInner;
+                if (adInfoInner != null) {
+                    int platformId = adInfoInner.getPlatformId();
+                    // Background refusal for platforms 4 and 6 leaves the ad cached and returns
+                    // null.
+                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                        if (adShowListener != null) {
+                            OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                            adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+                        }
+                        return renderView;
+                    }
+                }
+                RewardedAdShower shower = rewardedPlacement.adHolder;
+                ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                renderView = shower.show(activity, str, optAdSceneType, adShowListener);
+                AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+            } else if (adShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        }
+        return renderView;
+    }
+
+    public IRenderView showPlatform(Activity activity, String str, OptAdSceneType optAdSceneType, int i, OptAdShowListener adShowListener) {
+        RewardedPlacement rewardedPlacement = this.optRewardMgr;
+        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        IRenderView renderView = null;
+        if (useNewCache) {
+            RewardedAd2 rewardedAd = NativeCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            // Requires both the wrapper and its ad. Otherwise NO_AD is reported.
+            if (rewardedAd != null && rewardedAd.ad != null) {
+                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                String placementId = rewardedPlacement.placementId;
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
+                    NativeCache nativeCache = NativeCache.getInstance();
+                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                }
+            } else if (adShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        } else {
+            RewardedAdShower adShower = (RewardedAdShower) AdCache2.getManager().getByPlatform(i, rewardedPlacement.placementId);
+            rewardedPlacement.adHolder = adShower;
+            if (adShower != null) {
+                // Here the background check uses the requested platform i rather than the cached
+                // ad's own platform id. It applies only when adInfoInner is non-null.
+                if (adShower.adInfoInner != null && (i == 4 || i == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if (adShowListener != null) {
+                        OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
+                        adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+                    }
+                } else {
+                    RewardedAdShower shower = rewardedPlacement.adHolder;
+                    ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                    renderView = shower.show(activity, str, optAdSceneType, adShowListener);
+                    AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+                }
+            } else if (adShowListener != null) {
+                OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
+                adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
+            }
+        }
+        return renderView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalvator.pages.medium;
+
+/**
+ * Adds no members; all behaviour is inherited from BaseMediumActivity.
+ */
+public class CarmineActivity extends base.BaseMediumActivity {
+}

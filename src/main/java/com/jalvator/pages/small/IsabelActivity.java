@@ -1,0 +1,9 @@
+package com.jalvator.pages.small;
+
+import base.BaseSmallActivity;
+
+/**
+ * Adds no members; all behaviour is inherited from BaseSmallActivity.
+ */
+public class IsabelActivity extends BaseSmallActivity {
+}

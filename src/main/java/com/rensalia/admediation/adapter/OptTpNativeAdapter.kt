@@ -1,0 +1,7 @@
+package com.rensalia.admediation.adapter
+
+import androidx.annotation.Keep
+import tpadapter.BaseTpNativeAdapter
+
+@Keep
+class OptTpNativeAdapter : BaseTpNativeAdapter()

@@ -1,0 +1,7 @@
+package com.rensalia.admediation.adapter
+
+import androidx.annotation.Keep
+import tpadapter.BaseTpRewardAdapter
+
+@Keep
+class OptTpRewardAdapter : BaseTpRewardAdapter()

@@ -1,0 +1,7 @@
+package com.rensalia.admediation.adapter
+
+import androidx.annotation.Keep
+import tpadapter.BaseTpSplashAdapter1
+
+@Keep
+class OptTpSplashAdapter1 : BaseTpSplashAdapter1()

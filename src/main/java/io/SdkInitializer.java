@@ -1,0 +1,68 @@
+package io;
+
+import android.content.Context;
+
+import dn.ReportConfig;
+import dn.ReportListener;
+import dn.TaskExecutor;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ln.DataCache;
+
+import adconfig.InitContext;
+import adconfig.InitManager;
+
+public abstract class SdkInitializer {
+
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    public static final AtomicBoolean initializing = new AtomicBoolean(false);
+
+    /**
+     * Runs initSdk on TaskExecutor.executor and returns without waiting for it.
+     */
+    public static void initSdkAsync(Context context, int debug, InitContext initContext) {
+        DebugLog.log("Execute Init SDK");
+        Runnable initRunnable = () -> initSdk(context, debug, initContext);
+        TaskExecutor.executor.execute(initRunnable);
+    }
+
+    public static void initSdk(Context context, int debug, InitContext initContext) {
+        try {
+            DebugLog.log("Execute Init SDK Task");
+            // Only one caller runs the body at a time, and the others return at once. The flag is
+            // cleared in finally, so a later call runs init again even after success.
+            if (!initializing.compareAndSet(false, true)) return;
+
+            // 初始化ReportConfig
+            ReportConfig config = ReportListener.config;
+            config.init(context);
+            synchronized (config) {
+                config.debug = debug;
+            }
+
+            // 初始化DataCache
+            DebugLog.log("Init DataCache");
+            DataCache.instance.init(context);
+
+            initialized.set(true);
+            DebugLog.log("Execute Init SDK Success");
+
+            if (initContext != null) {
+                InitManager manager = initContext.manager;
+                manager.sdkInitialized = true;
+                InitManager.start(manager, initContext.context, initContext.isDebug, initContext.isAsync);
+            }
+        } catch (Exception e) {
+            DebugLog.log("Execute Init SDK Task Failed");
+            // Even when init throws, the manager is still started so its flow continues.
+            // sdkInitialized is not set on this path.
+            if (initContext != null) {
+                InitManager.start(initContext.manager, initContext.context, initContext.isDebug, initContext.isAsync);
+            }
+        } finally {//释放
+            initializing.set(false);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package ixranix
+
+import java.lang.ref.SoftReference
+
+// 按id查找的软引用缓存
+class SoftCache<T> {
+    private val cache = mutableMapOf<String, SoftReference<T>>()
+    /**
+     * Returns the cached object while its soft reference still holds it; otherwise returns
+     * createFunc's result.
+     */
+    fun getOrCreate(id: String, createFunc: () -> T): T {
+        val ref = cache[id]
+        if (ref != null) {
+            val obj = ref.get()
+            if (obj != null) {
+                return obj
+            }
+        }
+        return createFunc()
+    }
+}
