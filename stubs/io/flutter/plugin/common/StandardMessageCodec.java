@@ -1,0 +1,144 @@
+// Stand-in for the Flutter engine's StandardMessageCodec, written for this project (not copied from Flutter).
+// Encoding: a type byte, then little-endian data; sizes are 4-byte ints; doubles are 8-aligned.
+// Type codes >= 128 are left to subclasses overriding writeValue/readValueOfType.
+package io.flutter.plugin.common;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandardMessageCodec implements MessageCodec<Object> {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
+    private static final byte NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 6,
+            STRING = 7, BYTES = 8, LIST = 12, MAP = 13;
+
+    @Override
+    public ByteBuffer encodeMessage(Object message) {
+        if (message == null) return null;
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        writeValue(stream, message);
+        return ByteBuffer.wrap(stream.toByteArray());
+    }
+
+    @Override
+    public Object decodeMessage(ByteBuffer message) {
+        if (message == null) return null;
+        message.order(ByteOrder.LITTLE_ENDIAN);
+        Object value = readValue(message);
+        if (message.hasRemaining()) throw new IllegalArgumentException("Message corrupted");
+        return value;
+    }
+
+    protected void writeValue(ByteArrayOutputStream stream, Object value) {
+        if (value == null) {
+            stream.write(NULL);
+        } else if (value instanceof Boolean) {
+            stream.write((Boolean) value ? TRUE : FALSE);
+        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            stream.write(INT);
+            writeInt(stream, ((Number) value).intValue());
+        } else if (value instanceof Long) {
+            stream.write(LONG);
+            writeLong(stream, (Long) value);
+        } else if (value instanceof Double || value instanceof Float) {
+            stream.write(DOUBLE);
+            writeAlignment(stream, 8);
+            writeLong(stream, Double.doubleToLongBits(((Number) value).doubleValue()));
+        } else if (value instanceof CharSequence) {
+            stream.write(STRING);
+            writeBytes(stream, value.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (value instanceof byte[]) {
+            stream.write(BYTES);
+            writeBytes(stream, (byte[]) value);
+        } else if (value instanceof List) {
+            List<?> list = (List<?>) value;
+            stream.write(LIST);
+            writeSize(stream, list.size());
+            for (Object o : list) writeValue(stream, o);
+        } else if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            stream.write(MAP);
+            writeSize(stream, map.size());
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                writeValue(stream, e.getKey());
+                writeValue(stream, e.getValue());
+            }
+        } else {
+            throw new IllegalArgumentException("Unsupported value: " + value + " of " + value.getClass());
+        }
+    }
+
+    protected final Object readValue(ByteBuffer buffer) {
+        if (!buffer.hasRemaining()) throw new IllegalArgumentException("Message corrupted");
+        return readValueOfType(buffer.get(), buffer);
+    }
+
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
+        switch (type) {
+            case NULL: return null;
+            case TRUE: return true;
+            case FALSE: return false;
+            case INT: return buffer.getInt();
+            case LONG: return buffer.getLong();
+            case DOUBLE:
+                readAlignment(buffer, 8);
+                return buffer.getDouble();
+            case STRING: return new String(readBytes(buffer), StandardCharsets.UTF_8);
+            case BYTES: return readBytes(buffer);
+            case LIST: {
+                int size = readSize(buffer);
+                ArrayList<Object> list = new ArrayList<>(size);
+                for (int i = 0; i < size; i++) list.add(readValue(buffer));
+                return list;
+            }
+            case MAP: {
+                int size = readSize(buffer);
+                HashMap<Object, Object> map = new HashMap<>();
+                for (int i = 0; i < size; i++) map.put(readValue(buffer), readValue(buffer));
+                return map;
+            }
+            default: throw new IllegalArgumentException("Message corrupted: type " + (type & 0xff));
+        }
+    }
+
+    protected static void writeSize(ByteArrayOutputStream stream, int size) {
+        writeInt(stream, size);
+    }
+
+    protected static int readSize(ByteBuffer buffer) {
+        return buffer.getInt();
+    }
+
+    protected static void writeBytes(ByteArrayOutputStream stream, byte[] bytes) {
+        writeSize(stream, bytes.length);
+        stream.write(bytes, 0, bytes.length);
+    }
+
+    protected static byte[] readBytes(ByteBuffer buffer) {
+        byte[] bytes = new byte[readSize(buffer)];
+        buffer.get(bytes);
+        return bytes;
+    }
+
+    protected static void writeAlignment(ByteArrayOutputStream stream, int alignment) {
+        while (stream.size() % alignment != 0) stream.write(0);
+    }
+
+    protected static void readAlignment(ByteBuffer buffer, int alignment) {
+        int mod = buffer.position() % alignment;
+        if (mod != 0) buffer.position(buffer.position() + alignment - mod);
+    }
+
+    private static void writeInt(ByteArrayOutputStream stream, int v) {
+        for (int i = 0; i < 4; i++) stream.write(v >>> (8 * i));
+    }
+
+    private static void writeLong(ByteArrayOutputStream stream, long v) {
+        for (int i = 0; i < 8; i++) stream.write((int) (v >>> (8 * i)));
+    }
+}
