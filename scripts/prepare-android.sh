@@ -3,7 +3,7 @@
 # then builds the app's resources with Debian's aapt into target/resources.ap_ and the R classes.
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+base=${2:-$(cd "$target/.." && pwd)}
 aars="$target/aar-files"
 out="$target/aar"
 mkdir -p "$out" "$target/classes"
@@ -16,6 +16,8 @@ if [ ! -f "$out/.done" ] || [ -n "$(find "$aars" -newer "$out/.done" -name '*.aa
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes" >/dev/null
+      # Kotlin finds top-level functions (core-ktx's bundleOf, isVisible) through the module files
+      [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" >/dev/null 2>&1 || true; }
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       # aapt 1 does not take <id name="x"/> in values files
@@ -37,6 +39,8 @@ done
 rdir="$target/generated-sources/r"
 rm -rf "$rdir"; mkdir -p "$rdir"
 extra=$(IFS=:; echo "${pkgs[*]}")
+# The app's assets (e.g. the Flutter quiz files the push code reads) go into the resource APK too.
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 aapt package -f --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_" -m -J "$rdir" \
   --extra-packages "$extra" --non-constant-id

@@ -30,14 +30,15 @@ import ads.foreground.ActivityTracker;
 import app.ads.core.AdPlatformFactory;
 import app.ads.core.BackgroundTimer;
 import app.storage.MmkvStore;
-import common.GsonHolder;
+import json.GsonHolder;
 import config.AdConfigHolder;
-import core.AppContext;
+import app.context.AppContextProvider;
 import debug.DebugFlags;
 import http.HttpClient;
 import network.NetworkUtils;
 import platform.AdPlatform;
-import request.RequestFactory;
+import ads.request.RequestFactory;
+import debug.TestConfig;
 import util.AppInfoUtil;
 
 /**
@@ -90,7 +91,7 @@ public final class AdConfigManager {
             req.setTags(tags);
         }
 
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         String networkType = NetworkUtils.getNetworkType(context);
         dimensions.setNetwork(networkType);
 
@@ -202,7 +203,7 @@ public final class AdConfigManager {
                     Random random = new Random();
                     int minutes = random.nextInt(39) + 2;
                     long delayMillis = (long) minutes * 60000L;
-                    if (AppInfoUtil.isDebugDevice()) {
+                    if (TestConfig.isTestMode()) {
                         delayMillis = 20000L;
                     }
                     if (DebugFlags.enabled) {
@@ -235,7 +236,7 @@ public final class AdConfigManager {
             InputStream inputStream = assetManager.open(assetPath);
 
             reader = new InputStreamReader(inputStream);
-            Gson gson = GsonHolder.getGson();
+            Gson gson = GsonHolder.get();
             AdConfigRsp rsp = gson.fromJson(reader, AdConfigRsp.class);
             this.adConfig = new AdConfigHolder(rsp, true);
             if (DebugFlags.enabled) {
@@ -281,7 +282,7 @@ public final class AdConfigManager {
                         Random delayRandom = new Random();
                         int delayNumber = delayRandom.nextInt(39) + 2;
                         long delayTime = (long) delayNumber * 60000L;
-                        if (AppInfoUtil.isDebugDevice()) {
+                        if (TestConfig.isTestMode()) {
                             delayTime = 20000L;
                         }
                         if (DebugFlags.enabled) {

@@ -3,7 +3,7 @@ package adconfig;
 import android.content.Context;
 
 /**
- * Bundles the init arguments passed to SdkBootstrap.start; context is the application context
+ * Bundles the init arguments passed to io.SdkInitializer.initSdkAsync; context is the application context
  * taken in init.
  */
 public final class InitContext {

@@ -11,7 +11,7 @@ import ad.report.AdEventUtil;
 import ads.config.AdSdk;
 import app.storage.MmkvStore;
 import config.AdConfigHolder;
-import core.AppContext;
+import app.context.AppContextProvider;
 import debug.DebugFlags;
 import http.HttpCallback;
 import http.HttpError;
@@ -61,7 +61,7 @@ public final class RemoteConfigCallbackWithRunnable implements HttpCallback {
             manager.adConfig = new AdConfigHolder(rsp, false);
             MmkvStore.putObject("key_ad_request_data", rsp);
             MmkvStore.putLong(System.currentTimeMillis(), "key_ad_request_time");
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             AdLoadHelper.clearStaleCounters(context, manager.adConfig);
             String versionName = AppInfoUtil.getVersionName(context);
             MmkvStore.putString("key_config_loaded_app_version", versionName);

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import debug.DebugFlags;
-import net.Callback;
+import okhttp3.Callback;
 import report.ReportListener;
 
 /**

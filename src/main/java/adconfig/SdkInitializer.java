@@ -10,9 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
 import ads.foreground.TaskExecutor;
-import common.LocalStore;
-import io.BootstrapConfig;
-import io.SdkBootstrap;
+import ads.storage.LocalStore;
 import report.ReportConfig;
 
 public final class SdkInitializer {
@@ -68,13 +66,13 @@ public final class SdkInitializer {
         InitContext ctx = new InitContext(this, appContext, isDebug, isAsync);
 
         AdCacheImpl reportListener = new AdCacheImpl();
-        // 先读取 SdkBootstrap 的静态字段，使其类完成初始化
-        AtomicBoolean bootstrapStarted = SdkBootstrap.started;
+        // 先读取 io.SdkInitializer 的静态字段，使其类完成初始化
+        AtomicBoolean bootstrapStarted = io.SdkInitializer.initialized;
         if (isDebug) {
-            BootstrapConfig.debug = isDebug;
+            io.DebugLog.enabled = isDebug;
         }
         ReportConfig.instance.reportListener = reportListener;
-        SdkBootstrap.start(appContext, 5, ctx);
+        io.SdkInitializer.initSdkAsync(appContext, 5, ctx);
     }
 
     /**

@@ -2,12 +2,15 @@ package analytics2
 
 import android.app.Activity
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 
-class ActivityViewBindingDelegate<T : f7.a_2>(private val bindingClass: Class<T>,
-                                              private val activity: Activity) : dm.a_2<Activity, T> {
+class ActivityViewBindingDelegate<T : ViewBinding>(private val bindingClass: Class<T>,
+                                              private val activity: Activity) : ReadOnlyProperty<Activity, T> {
     private var binding: T? = null
 
-    override fun a(thisRef: Activity, property: hm.k_2<*>): T {
+    override fun getValue(thisRef: Activity, property: KProperty<*>): T {
         // Only the first access inflates and calls setContentView. Later reads return the cached
         // binding.
         if (binding != null) {

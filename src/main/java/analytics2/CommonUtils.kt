@@ -13,7 +13,7 @@ import android.util.Log
 import android.webkit.WebView
 import androidx.annotation.DrawableRes
 import com.blankj.utilcode.util.Utils
-import imaging.BitmapUtils
+import com.blankj.utilcode.util.ImageUtils
 import java.io.File
 import java.io.RandomAccessFile
 import kotlinx.coroutines.GlobalScope
@@ -31,15 +31,15 @@ class CommonUtils {
                         .open(path)
                 )
             } else {
-                BitmapUtils.decodeFile(path)
+                ImageUtils.getBitmap(path)
             }.let { bitmap ->
                 val maxSize = (if (Build.VERSION.SDK_INT == 33) 2 else 4) * 1024 * 1024
                 val size = bitmap.allocationByteCount
                 if (size > maxSize) {
-                    // The scale is the byte ratio applied to both axes, e.g. 8 MiB against a 4 MiB
-                    // cap gives 0.5.
-                    val scale: Float = maxSize * 1.0f / size
-                    BitmapUtils.scale(bitmap, scale, scale)!!
+                    // Bytes grow with the square of the axis scale, so each axis takes the root of the
+                    // byte ratio, e.g. 8 MiB against a 4 MiB cap gives about 0.71.
+                    val scale: Float = Math.sqrt(maxSize * 1.0 / size).toFloat()
+                    ImageUtils.scale(bitmap, scale, scale)!!
                 } else {
                     bitmap!!
                 }

@@ -2,8 +2,8 @@ package analytics2
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.blankj.utilcode.util.e_2
-import datecheck.TimeWindowCheck
+import com.blankj.utilcode.util.Utils
+import datetime.TimeWindowCheck
 
 object FlutterPrefs {
     /**
@@ -22,7 +22,7 @@ object FlutterPrefs {
 
     fun getLong2(key: String, defaultValue: Long = 0L): Long = getPrefs().getLong(addFlutterPrefix(key), defaultValue)
 
-    private fun createSharedPrefs() = e_2.a().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+    private fun createSharedPrefs() = Utils.getApp().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
 
     private fun getPrefs(): SharedPreferences {
         return prefs.value

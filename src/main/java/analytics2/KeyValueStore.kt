@@ -2,7 +2,6 @@ package analytics2
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.core.content.edit
 import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 
@@ -43,7 +42,7 @@ object KeyValueStore {
     fun putString2(
         key: String,
         value: String,
-    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit { putString(key, value) } })
+    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit().putString(key, value).apply() })
 
     /**
      * A missing key reads as an empty string.
@@ -54,7 +53,7 @@ object KeyValueStore {
     fun putBoolean2(
         key: String,
         value: Boolean,
-    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit { putBoolean(key, value) } })
+    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit().putBoolean(key, value).apply() })
 
     fun getBoolean2(
         key: String,
@@ -65,7 +64,7 @@ object KeyValueStore {
     fun putLong2(
         key: String,
         value: Long,
-    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit { putLong(key, value) } })
+    ) = resilienceWhenWrite({ mmkv.encode(key, value) }, { getPreferences().edit().putLong(key, value).apply() })
 
     fun getLong3(
         key: String,

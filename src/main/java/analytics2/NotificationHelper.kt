@@ -3,7 +3,7 @@ package analytics2
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import m2.p_2
+import androidx.core.app.NotificationManagerCompat
 
 object NotificationHelper {
     /**
@@ -11,11 +11,11 @@ object NotificationHelper {
      * importance NONE.
      */
     fun isNotificationEnabled(context: Context): Boolean {
-        val manager = p_2.e(context)
-        if (!manager.a()) {
+        val manager = NotificationManagerCompat.from(context)
+        if (!manager.areNotificationsEnabled()) {
             return false
         } else if (Build.VERSION.SDK_INT >= 26) {
-            val channels = manager.h()
+            val channels = manager.notificationChannels
             for (channel in channels) {
                 if (channel.importance == NotificationManager.IMPORTANCE_NONE) {
                     // 用户禁用了某个通知渠道

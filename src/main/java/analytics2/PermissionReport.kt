@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
-import events.PermissionEvent
+import app.permissions.event.PermissionEvent
 import kotlinx.coroutines.launch
 import permissions.PermissionHelper
 

@@ -2,7 +2,6 @@ package analytics2
 
 import android.text.TextUtils
 import android.util.Log
-import daytime.DayTimeHelper
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.math.max
@@ -24,10 +23,8 @@ object TimeUtils {
         // zoneMillis: 本地时区时间
         var zoneMillis = timeMillis
 
-        Log.d("TAG", "getCurMillisFromTargetDay: ${DayTimeHelper.getCurMillisFromTargetDay(10)}")
-
-        val zoneOffset = TimeZone.getDefault().rawOffset // 获取默认时区偏移量
-        // rawOffset leaves out daylight saving. Example: 12:30 UTC in a UTC+8 zone gives 20:30,
+        val zoneOffset = TimeZone.getDefault().getOffset(timeMillis) // 获取默认时区偏移量
+        // The offset includes daylight saving. Example: 12:30 UTC in a UTC+8 zone gives 20:30,
         // i.e. 73_800_000.
         zoneMillis += zoneOffset // 转换为本地时间
 

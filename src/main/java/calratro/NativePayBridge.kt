@@ -2,8 +2,9 @@ package calratro
 
 import android.os.Handler
 import android.os.Looper
+import app.googlepay2.ActivityHolder
 import app.payhelper.PayHelper
-import billing.BillingConnectionListener
+import paycore.BillingConnectionListener
 import com.valneren.verse.pigeon.PigeonPay
 import com.blankj.utilcode.util.Utils
 
@@ -13,7 +14,7 @@ import com.blankj.utilcode.util.Utils
  */
 class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepairCallback: PigeonPay.NativeRepairCallback,
     nativeQueryProductCallback: PigeonPay.NativeQueryProductCallback, nativeInitCallback: PigeonPay.NativeInitCallback,
-    nativeGoogleConfirmCallback: PigeonPay.NativeGoogleConfirmCallback) : FragmentHolder(), PigeonPay.NativePay {
+    nativeGoogleConfirmCallback: PigeonPay.NativeGoogleConfirmCallback) : ActivityHolder(), PigeonPay.NativePay {
     private val payCallback: PigeonPay.NativePayCallback = nativePayCallback
     private val repairCallback: PigeonPay.NativeRepairCallback = nativeRepairCallback
     private val queryProductCallback: PigeonPay.NativeQueryProductCallback = nativeQueryProductCallback
@@ -59,7 +60,7 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
     fun repairOrder(googleOrderHash: Long, bGoogleSubsHash: Boolean) {
         val fbRepairCallback: PigeonPay.NativeRepairCallback = repairCallback
         PayHelper.startRepair(googleOrderHash, bGoogleSubsHash, object : PayHelper.RepairCallback {
-            override fun repaired() {
+            override fun onItemRepaired() {
                 // Results are posted to the main looper because Flutter platform channels must be
                 // called on the main thread, whatever thread PayHelper reports on.
                 Handler(Looper.getMainLooper()).post {
@@ -67,14 +68,14 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
                 }
             }
 
-            override fun repairError(code: Int) {
+            override fun onRepairError(code: Int) {
                 Handler(Looper.getMainLooper()).post {
                     fbRepairCallback.onFail(code.toLong()) { _: Void? ->  }
                 }
             }
 
-            // done() reaches Flutter as onNoOrder, a separate outcome from success and error.
-            override fun done() {
+            // onRepairDone() reaches Flutter as onNoOrder, a separate outcome from success and error.
+            override fun onRepairDone() {
                 Handler(Looper.getMainLooper()).post {
                     fbRepairCallback.onNoOrder { _: Void? ->  }
                 }
@@ -97,25 +98,27 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
     fun startPay(productId: String, order: Long) {
         // Without an attached activity no purchase starts and no callback fires, so the Dart side
         // gets no reply.
-        if (getActivity() == null){
+        if (activity == null){
             return
         }
         val payCallBack: PigeonPay.NativePayCallback = payCallback
-        PayHelper.startPurchase(getActivity()!!, order, productId, object : PayHelper.PayCallback {
-            override fun success() {
+        PayHelper.startPurchase(activity!!, order, productId, object : PayHelper.PayCallback {
+            override fun onSuccess() {
                 Handler(Looper.getMainLooper()).post {
                   payCallBack.onConfirmedSuccess { _: Void -> /* no op */ }
                 }
             }
 
-            override fun cancel() {
+            // The v1 callback has no cancel: a user cancel reaches Dart as a failure with Play's
+            // USER_CANCELED code (1).
+            override fun onCancel() {
                 Handler(Looper.getMainLooper()).post {
-                    payCallBack.onGooglePaySuccess { _: Void -> /* no op */ }
+                    payCallBack.onFail(1L, 1L) { _: Void? -> }
                 }
             }
 
             // Codes are widened to Long because Pigeon carries Dart ints as Long.
-            override fun error(code: Int, subCode: Int) {
+            override fun onError(code: Int, subCode: Int) {
                 Handler(Looper.getMainLooper()).post {
                     payCallBack.onFail(code.toLong(), subCode.toLong()) { _: Void? ->  }
                 }

@@ -2,16 +2,13 @@ package io;
 
 import android.content.Context;
 
-import dn.ReportConfig;
-import dn.ReportListener;
-import dn.TaskExecutor;
+import ads.foreground.TaskExecutor;
+import report.DataCache;
+import report.ReportConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ln.DataCache;
-
 import adconfig.InitContext;
-import adconfig.InitManager;
 
 public abstract class SdkInitializer {
 
@@ -25,7 +22,7 @@ public abstract class SdkInitializer {
     public static void initSdkAsync(Context context, int debug, InitContext initContext) {
         DebugLog.log("Execute Init SDK");
         Runnable initRunnable = () -> initSdk(context, debug, initContext);
-        TaskExecutor.executor.execute(initRunnable);
+        TaskExecutor.execute(initRunnable);
     }
 
     public static void initSdk(Context context, int debug, InitContext initContext) {
@@ -36,7 +33,7 @@ public abstract class SdkInitializer {
             if (!initializing.compareAndSet(false, true)) return;
 
             // 初始化ReportConfig
-            ReportConfig config = ReportListener.config;
+            ReportConfig config = ReportConfig.instance;
             config.init(context);
             synchronized (config) {
                 config.debug = debug;
@@ -50,16 +47,16 @@ public abstract class SdkInitializer {
             DebugLog.log("Execute Init SDK Success");
 
             if (initContext != null) {
-                InitManager manager = initContext.manager;
-                manager.sdkInitialized = true;
-                InitManager.start(manager, initContext.context, initContext.isDebug, initContext.isAsync);
+                adconfig.SdkInitializer manager = initContext.manager;
+                manager.initialized = true;
+                adconfig.SdkInitializer.start(manager, initContext.context, initContext.isDebug, initContext.isAsync);
             }
         } catch (Exception e) {
             DebugLog.log("Execute Init SDK Task Failed");
             // Even when init throws, the manager is still started so its flow continues.
-            // sdkInitialized is not set on this path.
+            // initialized is not set on this path.
             if (initContext != null) {
-                InitManager.start(initContext.manager, initContext.context, initContext.isDebug, initContext.isAsync);
+                adconfig.SdkInitializer.start(initContext.manager, initContext.context, initContext.isDebug, initContext.isAsync);
             }
         } finally {//释放
             initializing.set(false);

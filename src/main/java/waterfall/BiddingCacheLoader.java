@@ -9,8 +9,8 @@ import ads.base.AdCache2;
 
 import adconfig.AdConfigManager;
 
-import adextra.AdExtraPlatformInfo;
-import adextra.AdLoadInfo;
+import extra.AdExtraPlatformInfo;
+import extra.AdLoadInfo;
 
 import ads.cache.ActualAdHolder;
 
@@ -20,16 +20,15 @@ import ad.load.SimpleLogger;
 
 import ad.report.AdEventUtil;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
-import bid.BidInfo;
-import bid.BidResult;
+import ads.bidding.BidInfo;
+import ads.bidding.BidResult;
 
 import collection.AdSlotConfig;
 
 import debug.DebugFlags;
 
-import dispatch.CallbackDispatcher;
 
 import ads.foreground.TaskExecutor;
 
@@ -128,7 +127,7 @@ public abstract class BiddingCacheLoader {
     public abstract AdCache2 getCacheStore();
 
     public final void startWorkOnMain(boolean dynamic) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         TaskExecutor.execute(new CacheLoadTask(this, context, dynamic));
     }
 
@@ -305,7 +304,7 @@ public abstract class BiddingCacheLoader {
                     SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] 缓存模组检查缓存中断，在运行中", "algorithm");
                 }
                 if (!dynamic) {
-                    CallbackDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = loadListener;
                         if (listener != null) {
                             listener.cannotConcurrencyLoadByPlacementIsLoading();
@@ -1015,7 +1014,7 @@ public abstract class BiddingCacheLoader {
                         if (index > 0) {
                             BidInfo bidInfo = optAdInfoInner.getBidInfo();
                             if (bidInfo != null && bidInfo.getBidListener() != null) {
-                                bidInfo.getBidListener().onBidResult(optAdInfoInner, bidWinAdInfo, BidResult.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getBidListener().notifyLoss(optAdInfoInner, bidWinAdInfo, BidResult.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         index++;
@@ -1059,7 +1058,7 @@ public abstract class BiddingCacheLoader {
         int id = adInfo.getPlatformId();
         if ((binaryConfig >> 2 & 1) == 1 && id == 4) {
             if (adInfo.getAdExtraPlatformInfo() != null) {
-                id = adInfo.getAdExtraPlatformInfo().platformKey;
+                id = adInfo.getAdExtraPlatformInfo().sequence;
             }
         }
         if (adInfo.getBidInfo() != null && adInfo.getBidType() != 0) {
@@ -1090,7 +1089,7 @@ public abstract class BiddingCacheLoader {
             // of a check. checkCache resets the flag.
             if (!hasLoadedAd) {
                 OptAdInfo result = adInfo.ad.optAdInfo;
-                CallbackDispatcher.getInstance().post(() -> {
+                executor.TaskExecutor.getInstance().postToMainThread(() -> {
                     // The listener is read again inside the posted task, because destroy() may
                     // clear it before the task runs.
                     OptAdLoadListener listener = loadListener;
@@ -1101,7 +1100,7 @@ public abstract class BiddingCacheLoader {
             }
             if (loadListener instanceof OptAdLoadExListener) {
                 OptAdInfo result = adInfo.ad.optAdInfo;
-                CallbackDispatcher.getInstance().post(() -> {
+                executor.TaskExecutor.getInstance().postToMainThread(() -> {
                     OptAdLoadListener listener = loadListener;
                     if (listener instanceof OptAdLoadExListener) {
                         ((OptAdLoadExListener) listener).onInstanceLoadEnd(OptStatus.STATUS_SUCCESS, result, null);
@@ -1118,7 +1117,7 @@ public abstract class BiddingCacheLoader {
             if (loadListener instanceof OptAdLoadExListener) {
                 OptAdInfo result = new OptAdInfo();
                 result.setValueFromInner(inner);
-                CallbackDispatcher.getInstance().post(() -> {
+                executor.TaskExecutor.getInstance().postToMainThread(() -> {
                     OptAdLoadListener listener = loadListener;
                     if (listener instanceof OptAdLoadExListener) {
                         ((OptAdLoadExListener) listener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, result, new OptAdError(code, subCode, message));
@@ -1212,9 +1211,9 @@ public abstract class BiddingCacheLoader {
             if (checkFuture != null) TaskExecutor.cancelTask(checkFuture);
             if (callback) {
                 if (hasOpt) {
-                    CallbackDispatcher.getInstance().post(this::notifyLoadResult);
+                    executor.TaskExecutor.getInstance().postToMainThread(this::notifyLoadResult);
                 } else {
-                    CallbackDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = loadListener;
                         if (listener != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_LOAD_WF_NO_AD;
@@ -1297,8 +1296,8 @@ public abstract class BiddingCacheLoader {
             }
         }
         if (inner.getBidInfo() != null) {
-            if (inner.getBidInfo().getStatus() != null) {
-                if (inner.getBidInfo().getStatus().equals("not init")) {
+            if (inner.getBidInfo().getReason() != null) {
+                if (inner.getBidInfo().getReason().equals("not init")) {
                     countDownLoad();
                     return;
                 }
@@ -1416,7 +1415,7 @@ public abstract class BiddingCacheLoader {
             AdLog.d("algorithm", "[" + placementId + "] 准备开始加载广告：" + inner.getInstanceId() + ",platformId: " + inner.getPlatformId() + ",isModeAdmobFloor():" + isAdmobDynamicFloor());
         }
         long reportTime = System.currentTimeMillis();
-        if (AppContext.getInstance().shouldReportPlatform(inner.getPlatformId())) {
+        if (AdSdk.getInstance().isPlatformEnabled(inner.getPlatformId())) {
             AdEventUtil.reportInstanceRequest(inner);
         }
         ActualAdHolder adInfo = createAdInfo(context, adExtraKey, placementId, inner);
@@ -1504,8 +1503,8 @@ public abstract class BiddingCacheLoader {
                             }
                             // Each platform 4 instance gets its own key here, so it forms its own
                             // group and each one counts as a separate platform in isCacheFull.
-                            inner.getAdExtraPlatformInfo().platformKey = admobInstanceIndex++;
-                            id = inner.getAdExtraPlatformInfo().platformKey;
+                            inner.getAdExtraPlatformInfo().sequence = admobInstanceIndex++;
+                            id = inner.getAdExtraPlatformInfo().sequence;
                         }
                     }
                     platformIds.add(id);
@@ -1558,8 +1557,8 @@ public abstract class BiddingCacheLoader {
                     if (inner.getAdExtraPlatformInfo() == null) {
                         inner.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
                     }
-                    inner.getAdExtraPlatformInfo().platformKey = admobInstanceIndex++;
-                    id = inner.getAdExtraPlatformInfo().platformKey;
+                    inner.getAdExtraPlatformInfo().sequence = admobInstanceIndex++;
+                    id = inner.getAdExtraPlatformInfo().sequence;
                 }
                 if (groupIndexMap.containsKey(id)) {
                     Integer index = groupIndexMap.get(id);

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-import u9.DebugFlags;
+import debug.DebugFlags;
 
 import ads.mediation.MediationAdBase;
 

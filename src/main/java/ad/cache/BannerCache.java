@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import vi.TaskRunner;
+import executor.TaskExecutor;
 
 import ads.mediation.BannerAd;
 
@@ -89,7 +89,7 @@ public final class BannerCache {
     /**
      * putAd runs under the lock and returns a copied key list, so this loop holds the lock only
      * for each queue lookup. Each key with a listener queue gets one notifier posted to
-     * TaskRunner, which wakes one listener.
+     * the main thread, which wakes one listener.
      */
     public final void notifyLoaded(String placement, BannerAd ad) {
         Iterator iterator = AdCacheUtils.putAd(this.lock, this.entries, this.config, placement, ad).iterator();
@@ -106,7 +106,7 @@ public final class BannerCache {
                 }
             } while (queue == null);
 
-            TaskRunner.getInstance().post(new DelayedRenderNotifier(queue));
+            TaskExecutor.getInstance().postToMainThread(new DelayedRenderNotifier(queue));
         }
     }
 

@@ -62,12 +62,11 @@ import ads.logging.LogHelper;
 import adconfig.AdConfigManager;
 import app.storage.MmkvStore;
 import floor.AdDynamicFloorManager;
-import bidinfo.BidInfo;
-import bidinfo.BidResult;
-import appcontext.AppContext;
+import ads.bidding.BidInfo;
+import ads.bidding.BidResult;
+import app.context.AppContextProvider;
 import debug.DebugFlags;
 import tracking.SdkInstanceHolder;
-import dispatcher.UiDispatcher;
 
 public abstract class AdCacheLoader {
 
@@ -273,7 +272,7 @@ public abstract class AdCacheLoader {
     }
 
     public final void postCheckCache(boolean internal) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         TaskExecutor.execute(new NotifyTask(this, context, internal));
 
     }
@@ -585,7 +584,7 @@ public abstract class AdCacheLoader {
                 }
 
                 if (!checkEndLoad) {
-                    UiDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = this.loadListener;
                         if (listener != null) {
                             listener.cannotConcurrencyLoadByPlacementIsLoading();
@@ -1140,7 +1139,7 @@ public abstract class AdCacheLoader {
                 }
 
                 long startTime = System.currentTimeMillis();
-                boolean countMap = AppContext.getInstance().isPlatformOpen(adInfo.getPlatformId());
+                boolean countMap = AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId());
                 if (countMap) {
                     AdEventUtil.reportInstanceNoop(adInfo);
                 }
@@ -1185,9 +1184,9 @@ public abstract class AdCacheLoader {
             }
             if (notifyCallback) {
                 if (hasResult) {
-                    UiDispatcher.getInstance().post(this::notifyLoadResult);
+                    executor.TaskExecutor.getInstance().postToMainThread(this::notifyLoadResult);
                 } else {
-                    UiDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = this.loadListener;
                         if (listener != null) {
                             listener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, new OptAdError(OptAdErrorEnum.ERROR_LOAD_WF_NO_AD.getCode(), 0, OptAdErrorEnum.ERROR_LOAD_WF_NO_AD.getMsg()));
@@ -1428,7 +1427,7 @@ public abstract class AdCacheLoader {
                         if (index > 0) {
                             BidInfo bidInfo = adInfo.getBidInfo();
                             if (bidInfo != null && bidInfo.getBidListener() != null) {
-                                bidInfo.getBidListener().onBidResult(adInfo, winner, BidResult.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getBidListener().notifyLoss(adInfo, winner, BidResult.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         index++;
@@ -1472,7 +1471,7 @@ public abstract class AdCacheLoader {
                 // resets hasLoadedAd.
                 if (!this.hasLoadedAd) {
                     OptAdInfo firstInfo = adHolder.ad.optAdInfo;
-                    UiDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = this.loadListener;
                         if (listener != null) {
                             listener.onAdLoadFirst(firstInfo);
@@ -1483,7 +1482,7 @@ public abstract class AdCacheLoader {
 
                 if (this.loadListener instanceof OptAdLoadExListener) {
                     OptAdInfo loadedInfo = adHolder.ad.optAdInfo;
-                    UiDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = this.loadListener;
                         if (listener instanceof OptAdLoadExListener) {
                             ((OptAdLoadExListener) listener).onInstanceLoadEnd(OptStatus.STATUS_SUCCESS, loadedInfo, null);
@@ -1501,7 +1500,7 @@ public abstract class AdCacheLoader {
                 if (this.loadListener instanceof OptAdLoadExListener) {
                     OptAdInfo failedInfo = new OptAdInfo();
                     failedInfo.setValueFromInner(adInfo);
-                    UiDispatcher.getInstance().post(() -> {
+                    executor.TaskExecutor.getInstance().postToMainThread(() -> {
                         OptAdLoadListener listener = this.loadListener;
                         if (listener instanceof OptAdLoadExListener) {
                             ((OptAdLoadExListener) listener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, failedInfo, new OptAdError(code, subCode, msg));

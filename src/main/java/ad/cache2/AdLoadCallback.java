@@ -9,17 +9,17 @@ import java.util.List;
 
 import ads.cache.ActualAdHolder;
 
-import bid.BidResult;
+import ads.bidding.BidResult;
 
 import ad.listener.AdFailureListener;
 
-import config.AppContext;
+import ads.config.AdSdk;
 
 import ad.report.AdEventUtil;
 
-import bid.BidInfo;
+import ads.bidding.BidInfo;
 
-import executor.TaskDispatcher;
+import executor.TaskExecutor;
 
 import debug.DebugFlags;
 
@@ -51,7 +51,7 @@ public final class AdLoadCallback implements AdFailureListener {
     public void onLoadFailed(String errorMsg, int errorCode, int errorLvl, String adPlacementId) {
         // Reported only for enabled platforms. The duration is measured from the startTime given
         // when the load began.
-        if (AppContext.get().isPlatformEnabled(adInfo.getPlatformId())) {
+        if (AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId())) {
             AdEventUtil.reportInstanceEnquiryPriceResult(adInfo, System.currentTimeMillis() - startTime, false);
         }
 
@@ -61,9 +61,9 @@ public final class AdLoadCallback implements AdFailureListener {
             // passing adList's first entry, or null when the list is empty.
             if (errorCode != -2009) {
                 if (adList.size() > 0) {
-                    bidInfo.getBidListener().notifyResult(adInfo, (OptAdInfoInner) adList.get(0), BidResult.AD_LOAD_FAIL);
+                    bidInfo.getBidListener().notifyLoss(adInfo, (OptAdInfoInner) adList.get(0), BidResult.AD_LOAD_FAIL);
                 } else {
-                    bidInfo.getBidListener().notifyResult(adInfo, null, BidResult.AD_LOAD_FAIL);
+                    bidInfo.getBidListener().notifyLoss(adInfo, null, BidResult.AD_LOAD_FAIL);
                 }
             }
         }
@@ -76,21 +76,21 @@ public final class AdLoadCallback implements AdFailureListener {
     public void onShowFailed(OptAdInfoInner adInfo) {
         // Tradplus展示失败，补充填充
         if (owner.loaded && owner.working && adInfo.getPlatformId() == 22) {
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Tradplus，准备重新检查");
             }
-            TaskDispatcher.getInstance().post(() -> {
+            TaskExecutor.getInstance().postToMainThread(() -> {
                 owner.postLoad(true);
             });
         }
 
         // max激励视频失败，补充填充
         if (owner.loaded && owner.working && adInfo.getPlatformId() == 20 && adInfo.getAdType() == 4) {
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Max Reward，准备重新检查");
             }
             // 失败后补充直接预加载
-            TaskDispatcher.getInstance().post(() -> {
+            TaskExecutor.getInstance().postToMainThread(() -> {
                 owner.postLoad(true);
             });
         }

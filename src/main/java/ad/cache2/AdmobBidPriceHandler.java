@@ -32,7 +32,7 @@ public final class AdmobBidPriceHandler implements PriceCallback {
         }
         // 前置非Bid类型的admob平台已有两个时，不再请求admob
         if(owner.hasDuplicateAdmob()) {
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), owner.placementId, "] 串行阶段前置非Bid类型Admob平台有两个了，Pass", "admob动态底价");
             }
             // No Admob request follows on this path, so the latch is released here. The load
@@ -42,20 +42,20 @@ public final class AdmobBidPriceHandler implements PriceCallback {
         }
         // 列表首个广告的ecpm高于bid价格时，使用列表的ecpm请求admob，否则使用bid价格
         if (owner.nonBidAds.size() > 0 && ((OptAdInfoInner) owner.nonBidAds.get(0)).getRealEcpm() > price) {
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，开始。  使用列表,bidEcpm：", price));
             }
             // 请求给定的admob实例
             owner.loadInstance(context, owner.admobAds, ((OptAdInfoInner) owner.nonBidAds.get(0)).getRealEcpm(), false, false);
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，结束", "admob动态底价");
             }
         } else {
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，开始。  使用bid,bidEcpm：", price));
             }
             owner.loadInstance(context, owner.admobAds, price, false, false);
-            if (DebugFlags.BUILDCONFIG_ENABLE_LOG) {
+            if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，结束", "admob动态底价");
             }
         }

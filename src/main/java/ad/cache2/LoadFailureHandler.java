@@ -9,14 +9,14 @@ import java.util.List;
 
 import ads.cache.ActualAdHolder;
 
-import bid.BidInfo;
-import bid.BidResult;
+import ads.bidding.BidInfo;
+import ads.bidding.BidResult;
 
-import app.AppContext;
+import ads.config.AdSdk;
 
 import ad.report.AdEventUtil;
 
-import executor.MainExecutor;
+import executor.TaskExecutor;
 
 import debug.DebugFlags;
 
@@ -54,7 +54,7 @@ public final class LoadFailureHandler implements AdFailureListener {
     public final void onLoadFailed(String networkName, int code, int networkCode, String msg) {
         // For bidding platforms, a failed price enquiry is reported together with the time elapsed
         // since startTime.
-        if (AppContext.getInstance().isBiddingPlatform(this.adInfo.getPlatformId())) {
+        if (AdSdk.getInstance().isPlatformEnabled(this.adInfo.getPlatformId())) {
             AdEventUtil.reportInstanceEnquiryPriceResult(this.adInfo, System.currentTimeMillis() - this.startTime, false);
         }
 
@@ -63,9 +63,9 @@ public final class LoadFailureHandler implements AdFailureListener {
         // entry of adList, or against null when adList is empty.
         if (null != bidInfo && bidInfo.getBidCallback() != null && code != -2009) {
             if (this.adList.size() > 0) {
-                bidInfo.getBidCallback().onResult(this.adInfo, (OptAdInfoInner)this.adList.get(0), BidResult.AD_LOAD_FAIL);
+                bidInfo.getBidListener().notifyLoss(this.adInfo, (OptAdInfoInner)this.adList.get(0), BidResult.AD_LOAD_FAIL);
             } else {
-                bidInfo.getBidCallback().onResult(this.adInfo, null, BidResult.AD_LOAD_FAIL);
+                bidInfo.getBidListener().notifyLoss(this.adInfo, null, BidResult.AD_LOAD_FAIL);
             }
         }
 
@@ -82,7 +82,7 @@ public final class LoadFailureHandler implements AdFailureListener {
             }
 
             // The reload is posted to the main executor rather than run on the callback thread.
-            MainExecutor.getInstance().post(() -> this.manager.scheduleLoad(true));
+            TaskExecutor.getInstance().postToMainThread(() -> this.manager.scheduleLoad(true));
         }
 
         // 20: Max, ad type 4: reward
@@ -91,7 +91,7 @@ public final class LoadFailureHandler implements AdFailureListener {
                 AdLog.d("algorithm", adInfoInner.getPlacementId() + " 展示失败Max Reward，准备重新检查");
             }
 
-            MainExecutor.getInstance().post(() -> this.manager.scheduleLoad(true));
+            TaskExecutor.getInstance().postToMainThread(() -> this.manager.scheduleLoad(true));
         }
     }
 }

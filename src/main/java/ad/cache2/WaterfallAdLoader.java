@@ -33,12 +33,12 @@ import ads.foreground.TaskExecutor;
 
 import adconfig.AdConfigManager;
 
-import model.AdLoadInfo;
+import extra.AdLoadInfo;
 
-import bid.BidInfo;
-import bid.BidResult;
+import ads.bidding.BidInfo;
+import ads.bidding.BidResult;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 import debug.DebugFlags;
 
@@ -351,7 +351,7 @@ public abstract class WaterfallAdLoader {
                 }
                 BidInfo bidInfo = ad.getBidInfo();
                 if (bidInfo != null && bidInfo.getReporter() != null) {
-                    bidInfo.getReporter().report(ad, topAd, BidResult.LOST_TO_HIGHER_BIDDER);
+                    bidInfo.getBidListener().notifyLoss(ad, topAd, BidResult.LOST_TO_HIGHER_BIDDER);
                 }
                 i++;
             }
@@ -473,7 +473,7 @@ public abstract class WaterfallAdLoader {
      * Always goes through the executor with the application context.
      */
     public final void scheduleLoad(boolean refresh) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         TaskExecutor.execute(new CacheCheckTask(this, context, refresh));
     }
 
@@ -645,7 +645,7 @@ public abstract class WaterfallAdLoader {
         }
         // A bid ad in state "not init" ends the chain here, and the remaining ads of the list are
         // not tried.
-        if (ad.getBidInfo() != null && ad.getBidInfo().getState() != null && ad.getBidInfo().getState().equals("not init")) {
+        if (ad.getBidInfo() != null && ad.getBidInfo().getReason() != null && ad.getBidInfo().getReason().equals("not init")) {
             // 未初始化，不加载
             releaseLatch(useBidLatch, isFallback);
             return;
@@ -663,7 +663,7 @@ public abstract class WaterfallAdLoader {
             AdLog.d("algorithm", "[" + tag + "] 准备开始加载广告：" + ad.getInstanceId());
         }
         long startTime = System.currentTimeMillis();
-        if (AppContext.getInstance().shouldReportPlatform(ad.getPlatformId())) {
+        if (AdSdk.getInstance().isPlatformEnabled(ad.getPlatformId())) {
             AdEventUtil.reportInstanceNoop(ad);
         }
         ActualAdHolder loader = createAdLoader(context, placementId, tag, ad);

@@ -11,11 +11,11 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import ads.adapter2.BidAdapter;
 import ads.bid.BidRequester;
-import ads.bidinfo.BidInfo;
+import ads.bidding.BidInfo;
 import ads.cloudsmith.cache.EcpmCache;
 import ads.config.AdPlatformManager;
-import ads.debug.DebugFlags;
-import ads.store.AdPrefRemover;
+import debug.DebugFlags;
+import ads.storage.LocalStore;
 import adconfig.holder.AdConfigHolder;
 import app.storage.MmkvStore;
 
@@ -62,7 +62,7 @@ public abstract class AdLoadHelper {
                                 continue;
                             }
 
-                            String placementId = targetRule.getAdExtraInfo().e;
+                            String placementId = targetRule.getAdExtraInfo().placementId;
                             int platformId = adList.get(0).getPlatformId();
                             List<Integer> tryLayerIndices = adGroupSetting.getTryLayerIndices();
                             int number = tryLayerIndices.size();
@@ -144,7 +144,7 @@ public abstract class AdLoadHelper {
             // are dropped here when blocked. Layer picks add their reasons to filterReason a
             // second time.
             for (OptAdInfoInner adInfoInner : allGroupAdList) {
-                String placementId = targetRule.getAdExtraInfo().e;
+                String placementId = targetRule.getAdExtraInfo().placementId;
                 if (!AdRequestFilter.appendBlockReason(context, adInfoInner, filterReason)) {
                     arrayList.add(adInfoInner);
                 }
@@ -162,7 +162,7 @@ public abstract class AdLoadHelper {
             if (DebugFlags.enabled) {
                 AdLog.d(
                     "algorithm",
-                    "[" + targetRule.getAdExtraInfo().e + "] 加载列表111：" + joinInstanceWeights(arrayList) + "_" + isFlowCutPrio
+                    "[" + targetRule.getAdExtraInfo().placementId + "] 加载列表111：" + joinInstanceWeights(arrayList) + "_" + isFlowCutPrio
                 );
             }
             // Ordering is left to sortByEcpm. The logs before and after show the list as
@@ -171,7 +171,7 @@ public abstract class AdLoadHelper {
             if (DebugFlags.enabled) {
                 AdLog.d(
                     "algorithm",
-                    "[" + targetRule.getAdExtraInfo().e + "] 加载列表222：" + joinInstanceWeights(loadList)
+                    "[" + targetRule.getAdExtraInfo().placementId + "] 加载列表222：" + joinInstanceWeights(loadList)
                 );
             }
         } else {
@@ -182,7 +182,7 @@ public abstract class AdLoadHelper {
         if (DebugFlags.enabled) {
             AlgorithmLogger.appendAndLog(
                 new StringBuilder("["), 
-                targetRule.getAdExtraInfo().e, 
+                targetRule.getAdExtraInfo().placementId, 
                 "] 完整加载列表：", 
                 listJoined, 
                 "algorithm"
@@ -231,7 +231,7 @@ public abstract class AdLoadHelper {
         ArrayList<String> keysToRemove = new ArrayList<>();
         SharedPreferences prefs = context == null ? null : context.getSharedPreferences("AD-PREFERENCESNEW-V2", Context.MODE_PRIVATE);
         // Keys are only collected during the scan. Removal happens afterwards through
-        // AdPrefRemover, not on the map returned by getAll().
+        // LocalStore.remove, not on the map returned by getAll().
         for (String key : prefs.getAll().keySet()) {
             if (key.startsWith("key_ad_load_count_time_info")) {
                 String[] splitKey = key.split(",");
@@ -288,7 +288,7 @@ public abstract class AdLoadHelper {
         }
         if (!keysToRemove.isEmpty()) {
             for (String key : keysToRemove) {
-                AdPrefRemover.remove(context, key);
+                LocalStore.remove(context, key);
             }
         }
     }
@@ -302,7 +302,7 @@ public abstract class AdLoadHelper {
         Iterator<OptAdInfoInner> it = listOptAdInfoInner.iterator();
         while (it.hasNext()) {
             OptAdInfoInner ad = it.next();
-            String placementId = dataBean.getAdExtraInfo().e;
+            String placementId = dataBean.getAdExtraInfo().placementId;
             if (AdRequestFilter.appendBlockReason(context, ad, sb)) {
                 it.remove();
             }
@@ -318,7 +318,7 @@ public abstract class AdLoadHelper {
                 }
             }
         }
-        String placementId = dataBean.getAdExtraInfo().e;
+        String placementId = dataBean.getAdExtraInfo().placementId;
         if (DebugFlags.enabled) {
             AdLogUtils.logDebug("[", placementId, "] 准备开始执行bid逻辑", "algorithm");
         }

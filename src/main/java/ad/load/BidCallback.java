@@ -6,8 +6,8 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.bid.BidAggregator;
-import ads.bidinfo.BidInfo;
-import ads.debug.DebugFlags;
+import ads.bidding.BidInfo;
+import debug.DebugFlags;
 
 import java.util.ArrayList;
 import java.util.List;

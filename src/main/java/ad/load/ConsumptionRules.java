@@ -18,7 +18,7 @@ import java.util.Locale;
 import adconfig.AdConfigManager;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
-import storage.LocalStore;
+import ads.storage.LocalStore;
 
 /**
  * Daily show-to-load ratio rule per platform, ad type and instance. All of its state lives in

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.bid.BidAggregator;
-import bidding.BidInfo;
+import ads.bidding.BidInfo;
 import debug.DebugFlags;
 
 /**
@@ -45,7 +45,7 @@ public final class DirectBidCallback extends BidAggregator {
                 if (bidInfos.get(optAdInfoInner.getInstanceId()) != null && bidInfos.get(optAdInfoInner.getInstanceId()) != null) {
                     optAdInfoInner.setBidInfo((BidInfo) bidInfos.get(optAdInfoInner.getInstanceId()));
                     removeInfo.add(optAdInfoInner);//从bidAd中移除，后续插入到中间带bidInfo的值
-                } else if (optAdInfoInner.getBidInfo() != null && optAdInfoInner.getBidInfo().getState() != null && optAdInfoInner.getBidInfo().getState().equals("not init")) {
+                } else if (optAdInfoInner.getBidInfo() != null && optAdInfoInner.getBidInfo().getReason() != null && optAdInfoInner.getBidInfo().getReason().equals("not init")) {
                     removeInfo.add(optAdInfoInner);
                 } else {
                     waitingList.add(optAdInfoInner);

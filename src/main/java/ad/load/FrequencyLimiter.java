@@ -13,8 +13,8 @@ import adconfig.AdConfigManager;
 import adconfig.holder.AdConfigHolder;
 import ads.config.AdSdk;
 import ad.report.AdEventUtil;
-import app.core.AppContext;
-import ads.store.LocalStore;
+import app.context.AppContextProvider;
+import ads.storage.LocalStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public final class FrequencyLimiter {
         if (optAdInfoInner == null) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         String lastLimitKey = "key_ad_show_frequency_last_limit," + optAdInfoInner.getInstanceId();
         SharedPreferences preferences = LocalStore.getPreferences(context);
         boolean lastLimitValue = preferences != null ? preferences.getBoolean(lastLimitKey, false) : false;
@@ -87,8 +87,8 @@ public final class FrequencyLimiter {
             }
             AdEventUtil.reportLimitState(
                 rule.getRuleId(),
-                rule.getAdExtraInfo().a,
-                rule.getAdExtraInfo().e,
+                rule.getAdExtraInfo().extraInfo,
+                rule.getAdExtraInfo().placementId,
                 optAdInfoInner,
                 LimitType.IMPRESSION_FREQUENCY_LIMITED,
                 isLimited ? 1 : 2
@@ -126,7 +126,7 @@ public final class FrequencyLimiter {
         }
 
         // 获取上下文
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         int adnType = ad.getPlatformId();
         int adType = ad.getAdType();
         long instanceId = ad.getInstanceId();

@@ -21,7 +21,7 @@ import java.util.TreeSet;
 import adconfig.AdConfigManager;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
-import storage.LocalStore;
+import ads.storage.LocalStore;
 
 /**
  * Backoff after load failures per instance, driven by a stored failure count and last-failure

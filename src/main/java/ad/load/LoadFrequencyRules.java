@@ -17,7 +17,7 @@ import java.util.Locale;
 import adconfig.AdConfigManager;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
-import storage.LocalStore;
+import ads.storage.LocalStore;
 
 /**
  * Caps loads per instance within a time window, from a stored "lastLoadTime,count" string.

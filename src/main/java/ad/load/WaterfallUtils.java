@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ads.cloudsmith.cache.EcpmCache;
-import appconfig.AppContext;
+import app.context.AppContextProvider;
 import debug.DebugFlags;
 import dynamicfloor.AdDynamicFloorManager;
 import tracking.SdkInstanceHolder;
@@ -740,7 +740,7 @@ public abstract class WaterfallUtils {
             } else if (dynamicFloorEnabled && platformId == 4 && 2 == list.size()) {
                 OptAdInfoInner first_ad = (OptAdInfoInner) list.get(0);
                 OptAdInfoInner second_ad = (OptAdInfoInner) list.get(1);
-                if (AppContext.getInstance().getDynamicTestGroup() == 1) {
+                if (AppContextProvider.getInstance().getDynamicTestGroup() == 1) {
                     first_ad.setAdmobDynamicFlag(OptAdInfoInner.AdmobDynamicFlag.DYNAMIC);
                     second_ad.setAdmobDynamicFlag(OptAdInfoInner.AdmobDynamicFlag.DYNAMIC_TEST);
                     AdDynamicFloorManager.getInstance().bindDynamicTest(second_ad.getAdId(), first_ad.getAdId(), 1);

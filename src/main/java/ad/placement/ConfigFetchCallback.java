@@ -6,7 +6,7 @@ import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache2.AdCacheManager;
-import ads.availability.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import adconfig.ConfigCallback;

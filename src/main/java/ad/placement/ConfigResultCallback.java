@@ -7,9 +7,9 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache2.AdCacheManager;
 import ads.appopen.RewardAdWorker;
-import ads.availability.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.fetch.ConfigReadyListener;
 import ads.foreground.ActivityTracker;
 import ads.logging.LogHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
-import ads.app.AppContext;
+import app.context.AppContextProvider;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
 import adconfig.AdConfigManager;
@@ -32,7 +32,7 @@ public final class LoadPlacementTask implements Runnable {
         OptAdLoadListener optAdLoadListener = this.listener;
         // Throws NullPointerException if the manager is null.
         manager.getClass();
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // Chooses the config path from AdSdk availability. Both callbacks take the same listener,
         // id and autoLoad flag.
         if (AdSdk.getInstance().isAvailable()) {

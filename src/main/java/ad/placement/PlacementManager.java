@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 import ad.cache2.AdCacheManager;
-import ads.app.AppContext;
-import ads.availability.AdAvailabilityChecker;
+import app.context.AppContextProvider;
+import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import ads.jalvator2.MixAdLoader;
@@ -46,7 +46,7 @@ public final class PlacementManager {
      * MixAdLoader. Returns null when there is no rule or no setting.
      */
     public static AdCacheManager createPlacement(String placementId) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, placementId);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
@@ -68,7 +68,7 @@ public final class PlacementManager {
         if (AdSdk.getInstance().isAvailable()) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // put below only replaces values of keys already present. That is not a structural change
         // to a HashMap, so this iteration stays valid.
         for (Map.Entry entry : (Set<Map.Entry>) this.placementCache.entrySet()) {

@@ -51,7 +51,7 @@ public final class RewardedPlacement {
         // A holder without an actual ad counts as a miss.
         if (holder != null && holder.actualAd != null) {
             AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-            return ((ActualAdRewarded) holder.actualAd).v;
+            return ((ActualAdRewarded) holder.actualAd).optAdInfo;
         }
         AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
         return null;
@@ -89,7 +89,7 @@ public final class RewardedPlacement {
         // A holder with a null actual ad is reported and treated as no ad.
         if (holder != null && holder.actualAd != null) {
             AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-            return ((ActualAdRewarded) holder.actualAd).v;
+            return ((ActualAdRewarded) holder.actualAd).optAdInfo;
         }
         AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
         return null;

@@ -23,8 +23,8 @@ import ad.holder.SplashCachedAd;
 import ad.placement.AdCache2;
 import adconfig.AdConfigManager;
 import adconfig.SdkInitializer;
-import ads.app.AppContext;
-import ads.bid.BidInfo;
+import app.context.AppContextProvider;
+import ads.bidding.BidInfo;
 import ads.cache.ActualAdHolder;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
@@ -33,7 +33,7 @@ import ads.foreground.ActivityTracker;
 import ad.load.LimitType;
 import ads.load.AdPool;
 import ads.loader.ImpressionTracker;
-import ads.net.NetworkUtils;
+import network.NetworkUtils;
 import ads.parse.ValueParser;
 import ads.placement.AppOpenCacheSingleton;
 import ads.placement2.BannerCacheManager;
@@ -41,7 +41,7 @@ import ads.placement3.AdLoadManager;
 import ads.placement4.AdManager;
 import ads.remote.ConfigResponse2;
 import ads.remote.GlobalSettings;
-import ads.request.AdLoadInfo;
+import extra.AdLoadInfo;
 import ads.revenue.RevenueTracker;
 import ads.rules.AdConfigHolder;
 import ads.storage.LocalStore;
@@ -586,7 +586,7 @@ public class AdEventUtil {
             }
             boolean sdkAvailable = AdSdk.getInstance().isAvailable();
             AdConfigHolder adConfig = AdConfigManager.getInstance().adConfig;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             // When the SDK is not available, both the ad config and a context are needed to go on.
             // When it is available, either may be null: the rule ids then stay 0, and the
             // placement type stays 0 if the config is missing.

@@ -18,7 +18,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
 
     override fun onAdClicked() {
         super.onAdClicked()
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [原生] 点击："), adId, "third")
         }
         clicked = true
@@ -27,7 +27,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
 
     override fun onAdClosed() {
         super.onAdClosed()
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [原生] 关闭，adId："), adId, "third")
         }
         clicked = false
@@ -41,7 +41,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
         if (callback.ecpm > 0) {
             AdDynamicFloorManager.getInstance().recordFloor(adId, callback.ecpm)
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [原生] 加载失败，adId：" + adId + " code：" + loadError.code + " message：" + loadError.message)
         }
         callback.notifyShowError(loadError.code, loadError.message)
@@ -49,7 +49,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
 
     override fun onAdImpression() {
         super.onAdImpression()
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [原生] show成功，adId："), adId, "third")
         }
         clicked = false
@@ -68,7 +68,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
         // An open with no onAdClicked before it is counted as a click, so each open reports at
         // most one click.
         if (!clicked) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[Admob] [原生] 兼容的点击："), adId, "third")
             }
             callback.notifyAdClicked()

@@ -35,7 +35,7 @@ object AdmobHelper {
         if (initialized.getAndSet(true)) {
             return
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.e("third", "[Admob] 开始初始化")
         }
         MobileAds.initialize(context)
@@ -67,7 +67,7 @@ object AdmobHelper {
 
         // An empty string sends no "rusd" extra, so the request carries no floor.
         if (floorEcpmCent.isNotEmpty()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", "[动态底价] 设置Admob底价：${floorEcpmCent}")
             }
             extras.putString("rusd", floorEcpmCent)
@@ -77,12 +77,12 @@ object AdmobHelper {
         val adsAllowed = AdSdk.getInstance().isAdsAllowed()
         // When AdSdk does not allow ads, the request carries the custom targeting nometa=1.
         if (!adsAllowed) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob", "Meta平台不启用, 设置 nometa = 1")
             }
             builder.addCustomTargeting("nometa", "1")
         } else {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob", "Meta平台启用")
             }
         }
@@ -98,7 +98,7 @@ object AdmobHelper {
         val extras = Bundle()
 
         if (floorEcpmCent.isNotEmpty()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", "[动态底价] 设置Admob底价：${floorEcpmCent}")
             }
             extras.putString("rusd", floorEcpmCent)
@@ -107,12 +107,12 @@ object AdmobHelper {
         val builder = AdRequest.Builder()
         val adsAllowed = AdSdk.getInstance().isAdsAllowed()
         if (!adsAllowed) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob", "Meta平台不启用, 设置 nometa = 1")
             }
             builder.addCustomTargeting("nometa", "1")
         } else {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("admob", "Meta平台启用")
             }
         }

@@ -4,7 +4,7 @@ import ads.wrapper.InitListenerAdapter;
 
 import android.content.Context;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 import callback.AdCallbackBase;
 
@@ -46,7 +46,7 @@ public final class AdmobInitAction extends sl.l_2 implements Function2 {
         // Any throwable raised during initialization is reported through onInitFailed instead of
         // escaping the coroutine.
         try {
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             if (context != null) {
                 AdCallbackBase adCallbackBase = this.adCallback;
                 AdmobHelper.initialize(context);

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.jalvator.ads.admanager.log.AdLog
-import core.AppContext
+import app.context.AppContextProvider
 import debug.DebugFlags
 import floor.AdDynamicFloorManager
 import floor.FloorPriceUtil
@@ -52,7 +52,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
 
     private val adInfo = AdmobEcpmReader()
 
-    private val adConfig = AdBlockGuard(3, if (DebugFlags.isDebug) "原生" else "", AdType.TYPE_NATIVE)
+    private val adConfig = AdBlockGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
@@ -75,7 +75,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
             t.printStackTrace()
         }
         placement = exMap["e2Hj9vR3kT"] as? String ?: ""
-        val context = AppContext.getInstance().getContext()
+        val context = AppContextProvider.getInstance().context
         // Without a context, -2006 is reported and no load starts.
         if (context == null) {
             notifyShowError(-2006, "context null")
@@ -107,9 +107,9 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
                     val ecpmResult = AdmobHelper.toEcpmResult(adValue, adInfo)
 
                     // Test ads report no value; use a random eCPM in debug mode
-                    if (DebugFlags.isDebug && AdSdk.getInstance().isDebugMode() && ecpmResult.ecpm <= 0) {
+                    if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && ecpmResult.ecpm <= 0) {
                         ecpmResult.ecpm = Random.nextInt(100).toDouble()
-                        if (DebugFlags.isDebug) {
+                        if (DebugFlags.enabled) {
                             AdLog.d(
                                 "mediationSdk",
                                 "[Admob] [原生] 测试广告生成随机展示ecpm = ${ecpmResult.ecpm}"
@@ -130,7 +130,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
             builder.withAdListener(object : AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("third", "[Admob] [原生] 加载成功 $adId $extraAdId")
                     }
                 }
@@ -151,7 +151,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
 
                 override fun onAdFailedToLoad(loadError: LoadAdError) {
                     super.onAdFailedToLoad(loadError)
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         val message = loadError.message
                         AdLog.d("third", "[Admob] [原生] 加载失败 $adId $extraAdId: $message")
                     }
@@ -167,14 +167,14 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("third", "[Admob] [原生] 点击广告 $adId")
                     }
                 }
 
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("third", "[Admob] [原生] 关闭广告 $adId")
                     }
                 }
@@ -190,7 +190,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
      * Wraps the given layout in a [NativeAdView] and binds the loaded ad to it.
      */
     override fun show(nativeAdView: NativeAdLayout2): Boolean {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [原生] 开始调用show，adId：${adId}")
         }
         // The layout must already sit in a ViewGroup; that parent becomes the container the ad
@@ -202,7 +202,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
         val container: ViewGroup = parent
         val nativeAd = this.nativeAd ?: return false
         nativeAd.let { ad ->
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[Admob] [原生] 开始show，adId：${adId}")
             }
 
@@ -214,7 +214,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
                 }
                 container.visibility = View.VISIBLE
                 nativeAdView.visibility = View.VISIBLE
-                val context = AppContext.getInstance().getContext() ?: nativeAdView.context
+                val context = AppContextProvider.getInstance().context ?: nativeAdView.context
                 this.nativeAdView = NativeAdView(context)
 
                 // Each asset slot is optional. Text is set only on TextViews, but the view is

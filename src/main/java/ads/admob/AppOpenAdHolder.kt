@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import floor.AdDynamicFloorManager
 import floor.AdFloorUtil
-import core.AppContext
+import app.context.AppContextProvider
 import debug.DebugFlags
 
 class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAdsAction) {
@@ -33,7 +33,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
     var extraInfo = ""
     val ecpmHelper = AdmobEcpmReader()
 
-    val showTracker = AdSlotConfig(5, if (DebugFlags.isDebug) "开屏" else "", AdType.TYPE_OPEN)
+    val showTracker = AdSlotConfig(5, if (DebugFlags.enabled) "开屏" else "", AdType.TYPE_OPEN)
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
@@ -57,7 +57,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
 
         extraInfo = (exMap["e2Hj9vR3kT"] as? String) ?: ""
 
-        val context = AppContext.getInstance().getContext()
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             // Loading runs in a coroutine. Without a context the load fails at once with -2006.
             GlobalScope.launch(
@@ -83,7 +83,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
     }
 
     override fun show(activity: Activity): Boolean {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[").append(sdkName).append("] [Admob] [开屏] 开始调用show，adId："), adId, "mediationSdk")
         }
         if (appOpenAd != null) {
@@ -95,7 +95,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
                 val result = AdmobHelper.toEcpmResult(it, ecpmHelper)
                 // Only in a debug build with SDK debug mode, a zero or negative paid value is
                 // replaced by a random one so test ads still report a price.
-                if (DebugFlags.isDebug && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
+                if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
                     result.adValue = RandomConfig.randomEcpm(100)
                     AdLog.d("mediationSdk", "[Admob] [开屏] 测试广告生成随机展示ecpm = " + result.adValue)
                 }
@@ -109,7 +109,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
 
             appOpenAd!!.fullScreenContentCallback = AdmobAppOpenFullScreenCallback(this)
 
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[").append(sdkName).append("] [Admob] [开屏] 开始show，adId："), adId, "mediationSdk")
             }
             appOpenAd!!.show(activity)

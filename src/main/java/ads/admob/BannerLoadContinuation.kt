@@ -20,7 +20,7 @@ fun BannerLoadContinuation(
     banner: AdmobBannerAdapter,
     context: Context, displayContext: Context,
 ) {
-    if (DebugFlags.isDebug) {
+    if (DebugFlags.enabled) {
         AdLog.d(
             "third",
             "[Admob] [Banner] 开始加载，adId：${adUnitId} floorEcpmCent:${banner.floorEcpmCent}",
@@ -33,7 +33,7 @@ fun BannerLoadContinuation(
 
         // No per-unit spacing is configured, so this is always 0
         val spacing = emptyMap<String, Int>()[adUnitId] ?: 0
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [Banner] spacing：${spacing}")
         }
         banner.adView?.let { bannerAd ->
@@ -64,9 +64,9 @@ fun BannerLoadContinuation(
             val adInfo = AdmobHelper.toEcpmResult(adValue, banner.adInfo)
 
             // Test ads report no value; use a random eCPM in debug mode
-            if (DebugFlags.isDebug && AdSdk.getInstance().isDebugMode() && adInfo.ecpm <= 0) {
+            if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && adInfo.ecpm <= 0) {
                 adInfo.ecpm = Random.nextInt(100).toDouble()
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d(
                         "mediationSdk",
                         "[Admob] [Banner] 测试广告生成随机展示ecpm = ${adInfo.ecpm}",

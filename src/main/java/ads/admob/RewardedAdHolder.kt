@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import floor.AdDynamicFloorManager
 import floor.AdFloorUtil
-import core.AppContext
+import app.context.AppContextProvider
 import debug.DebugFlags
 
 class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper(iAdsAction) {
@@ -36,7 +36,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
 
     val ecpmHelper = AdmobEcpmReader()
 
-    val showTracker = AdSlotConfig(4, if (DebugFlags.isDebug) "激励" else "", AdType.TYPE_REWARD)
+    val showTracker = AdSlotConfig(4, if (DebugFlags.enabled) "激励" else "", AdType.TYPE_REWARD)
 
     companion object {
         // Fills adSourceId only if the load left it empty, then forwards the paid value as a token
@@ -48,7 +48,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
             val result = AdmobHelper.toEcpmResult(adValue, instance.ecpmHelper)
             // Only in a debug build with SDK debug mode, a zero or negative value is replaced by a
             // random one so test ads still carry a price.
-            if (DebugFlags.isDebug && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
+            if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
                 result.adValue = RandomConfig.randomEcpm(100)
                 AdLog.d("mediationSdk", "[Admob] [激励] 测试广告生成随机展示ecpm = ${result.adValue}")
             }
@@ -61,7 +61,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
         }
 
         fun onRewardEarned(owner: RewardedAdHolder, rewardItem: RewardItem) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[Admob] [激励] 获奖，adId："), owner.adId, "third")
             }
             owner.notifyRewardEarned(rewardItem.amount)
@@ -90,7 +90,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
 
         extraInfo = (exMap["e2Hj9vR3kT"] as? String) ?: ""
 
-        val context = AppContext.getInstance().getContext()
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             GlobalScope.launch(
                 km.b1_2.c(),
@@ -106,7 +106,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
         if (activity == null) {
             return false
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [激励] 开始调用show，adId："), adId, "third")
         }
         if (rewardedAd != null) {
@@ -115,7 +115,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
             }
 
             rewardedAd!!.fullScreenContentCallback = RewardedFullScreenCallback(this)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[Admob] [激励] 开始show，adId："), adId, "third")
             }
             val onUserEarnedRewardListener = OnUserEarnedRewardListener {

@@ -9,21 +9,21 @@ import debug.DebugFlags
 
 class RewardedFullScreenCallback(val owner: RewardedAdHolder) : FullScreenContentCallback() {
     override fun onAdClicked() {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [激励] 点击："), owner.adId, "third")
         }
         owner.notifyAdClicked()
     }
 
     override fun onAdDismissedFullScreenContent() {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [激励] 关闭，adId："), owner.adId, "third")
         }
         owner.notifyAdClosed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [激励] show失败，adId：" + owner.adId +
             " code：" + adError.code + " message：" + adError.message)
         }
@@ -32,7 +32,7 @@ class RewardedFullScreenCallback(val owner: RewardedAdHolder) : FullScreenConten
     }
 
     override fun onAdImpression() {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Admob] [激励] show成功，adId："), owner.adId, "third")
         }
         val adConfig = owner.showTracker

@@ -17,14 +17,14 @@ class RewardedLoadCallback(val adId: String, val owner: RewardedAdHolder) : Rewa
             AdDynamicFloorManager.getInstance().recordFloor(adId, owner.ecpm)
         }
 
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [激励] 加载失败，adId：" + adId + " code：" + loadAdError.code + " message：" + loadAdError.message)
         }
         owner.notifyShowError(loadAdError.code, loadAdError.message)
     }
 
     override fun onAdLoaded(ad: RewardedAd) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [激励] 加载成功，adId：" + adId + ", message：" + ad.responseInfo)
         }
         owner.rewardedAd = ad

@@ -29,9 +29,9 @@ import ad.load.AdLogUtils;
 
 import ads.config.Placement;
 
-import ads.context.AppContext;
+import app.context.AppContextProvider;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 import ads.parse.ConfigParser;
 
@@ -210,7 +210,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
             this.scheduledTask = null;
         }
 
-        Context ctx = AppContext.get().getContext();
+        Context ctx = AppContextProvider.getInstance().getContext();
         // Each early failure marks the load complete and clears working so a later call can try
         // again. It then reports STATUS_FAILED.
         if (ctx == null) {

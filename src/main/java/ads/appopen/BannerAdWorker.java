@@ -21,7 +21,7 @@ import ads.foreground.TaskExecutor;
 import ads.waterfall.BannerLoadTask;
 import ads.waterfall.BannerWorker;
 import debug.DebugFlags;
-import env.AppContext;
+import app.context.AppContextProvider;
 import model.Placement;
 import parser.ConfigParser;
 
@@ -198,7 +198,7 @@ public final class BannerAdWorker implements AdCacheManager {
             reloadFuture = null;
         }
 
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
 
         // Each early failure sets loaded and clears loading before notifying. The listener then
         // sees a finished, idle worker.

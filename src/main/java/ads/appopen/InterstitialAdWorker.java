@@ -21,7 +21,7 @@ import ads.foreground.TaskExecutor;
 import ads.waterfall.InterstitialLoadTask;
 import ads.waterfall.InterstitialPlacement;
 import debug.DebugFlags;
-import env.AppContext;
+import app.context.AppContextProvider;
 import model.Placement;
 import parser.ConfigParser;
 
@@ -196,7 +196,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
             reloadFuture = null;
         }
 
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
 
         // Each early failure sets loaded and clears loading before notifying. The listener then
         // sees a finished, idle worker.

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 import ads.foreground.ActivityTracker;
 import ads.foreground.ForegroundMonitor;
 import ads.foreground.TaskExecutor;
-import ads.net.NetworkState;
+import availability.AdAvailabilityChecker;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Ends one interstitial load round and forwards results to the listener captured when the round
@@ -54,7 +54,7 @@ public final class InterstitialLoadListener implements OptAdLoadExListener {
         }
 
         // Retry sooner when at least one instance has loaded
-        if (worker.autoLoad && (ForegroundMonitor.getInstance().isForeground() || ActivityTracker.getInstance().getCurrentActivity() == null || !NetworkState.isAvailable())) {
+        if (worker.autoLoad && (ForegroundMonitor.getInstance().isForeground() || ActivityTracker.getInstance().getCurrentActivity() == null || !AdAvailabilityChecker.isAvailable())) {
             worker.reloadFuture = TaskExecutor.schedule(() -> {
                 worker.setAutoLoad(true);
             }, worker.instanceLoaded ? 5L : 20L, TimeUnit.SECONDS);

@@ -30,11 +30,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.model.Placement;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 import ads.parser.ConfigParser;
 
-import ads.context.AppContext;
+import app.context.AppContextProvider;
 
 import ad.cache2.AdCacheItem;
 import ad.cache2.AdCacheManager;
@@ -208,7 +208,7 @@ public final class NativeAdWorker implements AdCacheManager {
             this.loadTask = null;
         }
 
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // Each early failure sets loadComplete and clears loading before calling the listener. A
         // listener that calls load again is therefore not turned away.
         if (context == null) {

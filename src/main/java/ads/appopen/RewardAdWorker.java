@@ -30,11 +30,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.model.Placement;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 import ads.parser.ConfigParser;
 
-import ads.context.AppContext;
+import app.context.AppContextProvider;
 
 import ad.cache2.AdCacheItem;
 import ad.cache2.AdCacheManager;
@@ -203,7 +203,7 @@ public final class RewardAdWorker implements AdCacheManager {
             this.loadTask = null;
         }
 
-        Context c = AppContext.getInstance().getContext();
+        Context c = AppContextProvider.getInstance().getContext();
         // Early failures set loadComplete and clear loading before the callback, so the callback
         // may call load again.
         if (c == null) {

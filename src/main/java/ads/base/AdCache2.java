@@ -21,7 +21,7 @@ import ads.cache.ActualAdHolder;
 import ads.config.AdPlatformManager;
 import ads.config.AdSdk;
 import ad.load.AdLogUtils;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Keeps, per key, a list of ad holders sorted by effective ecpm, highest first, so the first

@@ -16,15 +16,16 @@ import com.jalvator.ads.optUtils.AdIdUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.AppContext;
-import app.info.AppInfoUtil;
-import app.network.NetworkUtils;
+import app.context.AppContextProvider;
+import debug.TestConfig;
+import util.AppInfoUtil;
+import com.blankj.utilcode.util.NetworkUtils;
 import ads.adapter.AdapterFactory;
-import ads.api.RequestFactory;
-import app.http.HttpClient;
-import app.debug.DebugFlags;
+import ads.request.RequestFactory;
+import http.HttpClient;
+import debug.DebugFlags;
 import ads.foreground.TaskExecutor;
-import ads.info.AdLoadInfo;
+import extra.AdLoadInfo;
 
 /**
  * Bid 网络请求
@@ -39,7 +40,7 @@ public abstract class BidRequester {
      * @param aggregator 聚合器
      */
     public static void requestBids(AdPlacementData.AdPlacementRule rule, List ads, BidAggregator aggregator) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
 
         ArrayList<OptAdInfoInner> s2sAdList = new ArrayList<>();
         ArrayList<OptAdInfoInner> c2sAdList = new ArrayList<>();
@@ -118,7 +119,7 @@ public abstract class BidRequester {
                     int platformId = adInfo.getPlatformId();
                     // Any test platform among the ads makes the whole request a test, unless
                     // platform 12 is also present.
-                    if (AppInfoUtil.isTestPlatform(platformId)) {
+                    if (TestConfig.isTestPlatform(platformId)) {
                         isTest = true;
                     }
                     final BaseActualAdAdapter adapter = AdapterFactory.getAdapter(adInfo.getPlatformId());
@@ -165,7 +166,7 @@ public abstract class BidRequester {
                 if (bidDatas.size() > 0) {
                     // Example: with test mode on and platform 12 present, test is 0; with test
                     // mode off, a test platform present and no platform 12, test is 1.
-                    if (!(AppInfoUtil.isTestMode() || isTest) || canNotTest) {
+                    if (!(TestConfig.isTestMode() || isTest) || canNotTest) {
                         metadata.setTest(0);
                     } else {
                         metadata.setTest(1);
@@ -182,14 +183,14 @@ public abstract class BidRequester {
 
                     metadata.setW(deviceInfo.getWidth());
                     metadata.setH(deviceInfo.getHeight());
-                    metadata.setAppv(AppInfoUtil.getAppVersion(context));
+                    metadata.setAppv(AppInfoUtil.getVersionName(context));
                     metadata.setOsv(Build.VERSION.RELEASE);
                     metadata.setApiLevel(Build.VERSION.SDK_INT);
                     metadata.setBundle(deviceInfo.getBundle(context));
                     metadata.setCarrier(deviceInfo.getCarrier(context));
                     metadata.setMccmnc(deviceInfo.getMccmnc(context));
                     // 网络类型序号映射为请求中的连接类型
-                    int networkType = NetworkUtils.getNetworkType(context).ordinal();
+                    int networkType = NetworkUtils.getNetworkType().ordinal();
                     // The codes depend on the enum's declaration order, so reordering that enum
                     // changes what is sent. Ordinals outside 0 to 5 send "0".
                     String networkStr = "0";
@@ -224,7 +225,7 @@ public abstract class BidRequester {
                 if (DebugFlags.enabled){
                     AdLog.d("bid","[s2s] bid开始请求");
                 }
-                HttpClient.enqueue(RequestFactory.getInstance().api.createBidRequest(req),
+                HttpClient.send(RequestFactory.getInstance().api.bid(req),
                         new S2SResponseCallback(listener, rule, ai, req, startTime));
             }
         }

@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.bidding.BidInfo;
-import app.debug.DebugFlags;
+import debug.DebugFlags;
 
 public final class ClientBidCallback implements BidCallback {
 

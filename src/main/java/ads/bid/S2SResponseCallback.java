@@ -13,11 +13,11 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 import java.util.Random;
 
 import ad.report.AdEventUtil;
-import ads.info.AdLoadInfo;
+import extra.AdLoadInfo;
 import ads.bidding.BidInfo;
-import app.http.HttpCallback;
-import app.http.HttpError;
-import app.debug.DebugFlags;
+import http.HttpCallback;
+import http.HttpError;
+import debug.DebugFlags;
 
 /**
  * S2S 请求回调
@@ -42,7 +42,7 @@ public final class S2SResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(HttpError ex) {
+    public void onFailure(HttpError ex) {
         if (DebugFlags.enabled){
             AdLog.d("bid","[s2s] bid请求异常："+ex.getMessage());
         }

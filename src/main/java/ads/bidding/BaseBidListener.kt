@@ -33,7 +33,7 @@ abstract class BaseBidListener(
     }
 
     override fun onAdClosed(requestId: String?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${manager.placementId}] onToponCustomUnReady requestId:$requestId")
         }
         if (requestId != null) {
@@ -45,7 +45,7 @@ abstract class BaseBidListener(
     }
 
     override fun onAdReady(mediationAdBase: MediationAdBase?, adInfo: OptAdInfoInner?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${manager.placementId}] 加载成功超时 omAdInfo:${adInfo?.adId}")
         }
         manager.adPlacement?.cacheAd(manager.placementId, mediationAdBase)
@@ -57,7 +57,7 @@ abstract class BaseBidListener(
 
     override fun onAdImpression(requestId: String?) {
         if (requestId != null) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",
                     "[${manager.placementId}] onTradplusCustomUnReady" +
@@ -66,7 +66,7 @@ abstract class BaseBidListener(
             }
             // As in onAdClosed, removing first limits release to one call per requestId.
             manager.tradplusNotifyMap.remove(requestId)?.let {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] onTradplusCustomUnReady requestId:$requestId")
                 }
                 it.release()
@@ -75,7 +75,7 @@ abstract class BaseBidListener(
     }
 
     override fun onAdLoadSuccess(mediationAdBase: MediationAdBase?, omAdInfo: OptAdInfoInner?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${manager.placementId}] 加载成功 omAdInfo:${omAdInfo?.adId}")
         }
         // The ad is cached and the check job launched even when mediationAdBase is null; only the
@@ -117,7 +117,7 @@ abstract class BaseBidListener(
         errorCode: Int,
         errorMsg: String?
     ) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${manager.placementId}] 加载失败 omAdInfo:${adInfo?.adId} errorMsg:$errorMsg")
         }
         if (mediationAd != null) {
@@ -141,7 +141,7 @@ abstract class BaseBidListener(
             val isLoading = manager.adPlacement?.isLoading() ?: false
             // 平台 22 为 Tradplus
             if (isLoading && omAdInfo != null && omAdInfo.platformId == 22) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示成功Tradplus，准备重新检查")
                 }
                 GlobalScope.launch(km.b1_2.c(), block = ReleaseAdJob(manager))
@@ -156,7 +156,7 @@ abstract class BaseBidListener(
             val isLoading = manager.adPlacement?.isLoading() ?: false
             // 平台 22 为 Tradplus
             if (isLoading && adInfo != null && adInfo.platformId == 22) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示失败Tradplus，准备重新检查")
                 }
                 GlobalScope.launch(km.b1_2.c(), block = CancelAdJob(manager))

@@ -38,24 +38,24 @@ import app.report.StatEvents;
 
 import io.LocaleUtils;
 
-import device.AppInfoUtil;
-import device.CarrierUtil;
+import debug.TestConfig;
+import util.AppInfoUtil;
+import network.NetworkUtils;
 
-import connectivity.NetworkUtils;
 
 import configdata.CountryFloorConfig;
 import configdata.ConfigResponse2;
 import configdata.GlobalSettings;
 
-import network.RequestFactory;
+import ads.request.RequestFactory;
 
-import auction.BidInfo;
+import ads.bidding.BidInfo;
 
 import adapter.AdapterFactory;
 
 import http.HttpClient;
 
-import runtime.AppContext;
+import app.context.AppContextProvider;
 
 import debug.DebugFlags;
 
@@ -147,7 +147,7 @@ public abstract class BidHelper {
             AdPlacementData.AdPlacementRule rule,
             ArrayList<OptAdInfoInner> list,
             BidAggregator aggregator) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         final ArrayList<OptAdInfoInner> s2sList = new ArrayList<>();
         final ArrayList<OptAdInfoInner> c2sList = new ArrayList<>();
         for (OptAdInfoInner adInfo : list) {
@@ -285,14 +285,14 @@ public abstract class BidHelper {
                 }
                 // Device metadata is filled only when at least one bid entry remains.
                 if (!adList.isEmpty()) {
-                    int test = AppInfoUtil.isTestMode() ? 1 : 0;
+                    int test = TestConfig.isTestMode() ? 1 : 0;
                     metadata.setTest(test);
                     //填充metadata 数据
                     metadata.setMake(Build.BRAND);
                     metadata.setModel(Build.MODEL);
                     metadata.setW(AppInfoUtil.getScreenWidth());
                     metadata.setH(AppInfoUtil.getScreenHeight());
-                    metadata.setAppv(AppInfoUtil.getAppVersion(context));
+                    metadata.setAppv(AppInfoUtil.getVersionName(context));
                     metadata.setOsv(Build.VERSION.RELEASE);
                     metadata.setApiLevel(Build.VERSION.SDK_INT);
                     metadata.setBundle(context.getPackageName());
@@ -308,11 +308,11 @@ public abstract class BidHelper {
                     }
 
                     metadata.setCarrier(carrier);
-                    metadata.setMccmnc(CarrierUtil.getMccMnc(context));
+                    metadata.setMccmnc(NetworkUtils.getMccMnc(context));
                     String connType = "0";
                     // Relies on the enum's ordinal order, so reordering the network types changes
                     // the codes sent. Ordinal 2 sends "7", and ordinals outside 0–5 send "0".
-                    switch (NetworkUtils.getNetworkType(context).ordinal()) {
+                    switch (com.blankj.utilcode.util.NetworkUtils.getNetworkType().ordinal()) {
                         case 0:
                             connType = "1";
                             break;
@@ -358,7 +358,7 @@ public abstract class BidHelper {
                 }
                 // The callback receives s2sList rather than the request entries, so ads dropped
                 // for lacking a token are still matched against the response.
-                HttpClient.enqueue(RequestFactory.getInstance().api.bid(requestData), new S2sBidCallback(s2sList, context, aggregator));
+                HttpClient.send(RequestFactory.getInstance().api.bid(requestData), new S2sBidCallback(s2sList, context, aggregator));
             }
         }
 

@@ -3,7 +3,7 @@ package ads.bidding
 import android.util.LongSparseArray
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import kotlin.coroutines.suspendCoroutine
-import loadinfo.AdLoadInfo
+import extra.AdLoadInfo
 
 object BidInfoFetcher {
 

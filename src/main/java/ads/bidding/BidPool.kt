@@ -63,5 +63,5 @@ object BidPool {
     fun dumpBids(): String =
         bids.joinToString(separator = "\n") { "${it.adId}-${it.placementId}-${it.objectId}: ${it.price}" }
 
-    override fun toString(): String = if (DebugFlags.isDebug) dumpBids() else ""
+    override fun toString(): String = if (DebugFlags.enabled) dumpBids() else ""
 }

@@ -6,7 +6,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 
 import java.util.Comparator;
 
-import ads.bidinfo.BidInfo;
+import ads.bidding.BidInfo;
 
 public final class BidPriceComparator implements Comparator {
     @Override

@@ -13,7 +13,7 @@ import ads.wrapper.BiddingSdk;
 import app.report.HttpSender;
 
 import auction.BidReporter;
-import auction.BidResult;
+import ads.bidding.BidResult;
 
 import adapter.AdapterFactory;
 

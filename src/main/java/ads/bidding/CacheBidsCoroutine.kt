@@ -18,7 +18,7 @@ suspend fun CoroutineScope.cacheBids(
         val cacheInfo = manager.adPlacement?.getCachedAds()?.find { it.adId == adCandidate.inner.adId }
         // 已缓存的广告不参与竞价
         val cached = (cacheInfo != null).ifTrue {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",
                     "[${manager.placementId}] topon 缓存 adId:${cacheInfo?.adId} ecpm:${cacheInfo?.ecpm},不参与竞价"

@@ -7,8 +7,8 @@ import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.bean.OptAdType
 import ad.cache2.AdCacheItem
 import ad.cache2.CacheableAd
-import app.AppContext
-import bid.BidResult
+import app.context.AppContextProvider
+import ads.bidding.BidResult
 import ads.config.AdSdk
 import debug.DebugFlags
 import ads.foreground.ActivityTracker
@@ -119,7 +119,7 @@ class MediationBidCache : BidCache {
             .forEach {
                 when {
                     it.preCache > 0 -> {
-                        if (DebugFlags.isDebug)
+                        if (DebugFlags.enabled)
                             AdLog.d("mediationSdk", "[$placementId] [配置] Admob实例(预缓存), 该策略不支持")
                     }
                     // preCache is checked first, so an instance with both preCache and
@@ -130,14 +130,14 @@ class MediationBidCache : BidCache {
             }
         admobList.clear()
         admobList.addAll(normal)
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Admob实例：${
                 admobList.joinToString(",") { candidate -> "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}" }
             }")
         }
         admobLowPriceList.clear()
         admobLowPriceList.addAll(low)
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Admob动态底价实例：${
                 admobLowPriceList.joinToString(",") { candidate -> "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}" }
             }")
@@ -153,7 +153,7 @@ class MediationBidCache : BidCache {
                 adInfoCandidateList
                     .filter { it.inner.platformId == PLATFORM_ID_META }.filterNot { it.inner.isPersistent  }
             )
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] META实例：${
                     metaList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -161,7 +161,7 @@ class MediationBidCache : BidCache {
                 }")
             }
         } else {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Meta平台不启用, 不添加Meta实例：${
                     metaList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -202,7 +202,7 @@ class MediationBidCache : BidCache {
         if (AdSdk.getInstance().isForceCloseOnClick() && toponNormalMeta.isNotEmpty()) {
             toponList.addAll(toponNormalMeta)
             toponList.sortByDescending { it.inner.configEcpm }
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon实例（仅Meta平台开启时使用）：${
                     toponList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -212,7 +212,7 @@ class MediationBidCache : BidCache {
         } else {
             toponList.addAll(toponNormal)
             toponList.sortByDescending { it.inner.configEcpm }
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon实例：${
                     toponList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -223,7 +223,7 @@ class MediationBidCache : BidCache {
         toponBackupList.clear()
         if (AdSdk.getInstance().isForceCloseOnClick() && toponBackupMeta.isNotEmpty()) {
             toponBackupList.addAll(toponBackupMeta)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon替补实例（仅Meta平台开启时使用）：${
                     toponBackupList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -232,7 +232,7 @@ class MediationBidCache : BidCache {
             }
         } else {
             toponBackupList.addAll(toponBackup)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon替补实例：${
                     toponBackupList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -290,7 +290,7 @@ class MediationBidCache : BidCache {
         if (AdSdk.getInstance().isForceCloseOnClick() && normalMetaListEnableWhenForceClose.isNotEmpty()) {
             tradplusList.addAll(normalMetaListEnableWhenForceClose)
             tradplusList.sortByDescending { it.inner.configEcpm }
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus实例（仅Meta平台开启时使用）：${
                     tradplusList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -300,7 +300,7 @@ class MediationBidCache : BidCache {
         } else {
             tradplusList.addAll(normalList)
             tradplusList.sortByDescending { it.inner.configEcpm }
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus实例：${
                     tradplusList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -312,7 +312,7 @@ class MediationBidCache : BidCache {
         tradplusLowPriceList.clear()
         if (AdSdk.getInstance().isForceCloseOnClick() && dynamicMetaListEnableWhenForceClose.isNotEmpty()) {
             tradplusLowPriceList.addAll(dynamicMetaListEnableWhenForceClose)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus动态底价实例（仅Meta平台开启时使用）：${
                     tradplusLowPriceList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -321,7 +321,7 @@ class MediationBidCache : BidCache {
             }
         } else {
             tradplusLowPriceList.addAll(dynamicList)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus动态底价实例：${
                     tradplusLowPriceList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -333,7 +333,7 @@ class MediationBidCache : BidCache {
         tradplusBackupList.clear()
         if (AdSdk.getInstance().isForceCloseOnClick() && persistentMetaListEnableWhenForceClose.isNotEmpty()) {
             tradplusBackupList.addAll(persistentMetaListEnableWhenForceClose)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus替补实例（仅Meta平台开启时使用）：${
                     tradplusBackupList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -342,7 +342,7 @@ class MediationBidCache : BidCache {
             }
         } else {
             tradplusBackupList.addAll(persistentList)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus替补实例：${
                     tradplusBackupList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -353,12 +353,12 @@ class MediationBidCache : BidCache {
 
         ///-------------------------------------------------------- Pangle --------------------------------------------------------///
         // US国家且开启了美国不请求pangle时, 不添加Pangle实例
-        val isUS = CountryUtils.isUSCountry(AppContext.getInstance().getContext())
+        val isUS = CountryUtils.isUSCountry(AppContextProvider.getInstance().context)
         pangleC2SList.clear()
         // Both Pangle lists stay empty for US users while the US exclusion is enabled. A missing
         // config counts as enabled.
         if (isUS && isUsNoPangle()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] US国家并且开启了美国不请求pangle, 不添加Pangle C2S实例：${
                     pangleC2SList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -372,7 +372,7 @@ class MediationBidCache : BidCache {
                 adInfoCandidateList
                     .filter { it.inner.platformId == PLATFORM_ID_PANGLE && it.inner.bidType != 1 }
             )
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Pangle C2S实例：${
                     pangleC2SList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -382,7 +382,7 @@ class MediationBidCache : BidCache {
         }
         pangleS2SList.clear()
         if (isUS && isUsNoPangle()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] US国家并且开启了美国不请求pangle, 不添加Pangle S2S实例：${
                     pangleS2SList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -394,7 +394,7 @@ class MediationBidCache : BidCache {
                 adInfoCandidateList
                     .filter { it.inner.platformId == PLATFORM_ID_PANGLE && it.inner.bidType == 1 && !it.inner.isPersistent }
             )
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Pangle S2S实例：${
                     pangleS2SList.joinToString(",") { candidate ->
                         "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -409,7 +409,7 @@ class MediationBidCache : BidCache {
             adInfoCandidateList
                 .filter { it.inner.platformId == PLATFORM_ID_MINTEGRAL && it.inner.bidType == 1 && !it.inner.isPersistent }
         )
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Mintegral S2S实例：${
                 mintegralS2SList.joinToString(",") { candidate ->
                     "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
@@ -446,7 +446,7 @@ class MediationBidCache : BidCache {
         } else {
             useCacheLimit = true
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "mediationSdk",
                 "[$placementId] [配置] 最大可以达到的缓存数为 ${
@@ -484,12 +484,12 @@ class MediationBidCache : BidCache {
     }
 
     fun logNotBidding(cacheInfo: AdCacheInfo?){
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] topon 缓存 adId:${cacheInfo?.adId} ecpm:${cacheInfo?.ecpm},不参与竞价")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon 缓存 adId:${cacheInfo?.adId} ecpm:${cacheInfo?.ecpm},不参与竞价")
     }
 
     override fun onTradplusNotify(tradplusNotify: AdCacheItem){
         val requestId = tradplusNotify.getPlacementId()
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] tradplus设置adapter回调 requestId:${requestId}")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus设置adapter回调 requestId:${requestId}")
         // A notify without a requestId could never be looked up, so it is released at once. A
         // later notify with the same requestId replaces the stored one.
         if (requestId.isEmpty()) {
@@ -500,7 +500,7 @@ class MediationBidCache : BidCache {
     }
 
     override fun onToponNotify(toponNotify: CacheableAd) {
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] topon设置adapter回调 requestId:${toponNotify.getPlacementId()}")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon设置adapter回调 requestId:${toponNotify.getPlacementId()}")
         // Notifies with a blank requestId are not stored.
         toponNotify.getPlacementId().takeIf { it.isNotBlank() }?.let { toponNotifyMap.put(it, toponNotify) }
     }
@@ -515,11 +515,11 @@ class MediationBidCache : BidCache {
                 maxCacheSize
             )
         if (getCachedCount() >= limit) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 缓存数达标, 直接返回")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 缓存数达标, 直接返回")
             onComplete.run()
             return
         }
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 瀑布加载开始")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 瀑布加载开始")
         // runBlocking holds the calling thread until all five flows return. The flows run
         // interleaved on that thread and switch only at suspension points such as load callbacks,
         // delays and joins. An exception thrown in one flow cancels the others and propagates out
@@ -531,7 +531,7 @@ class MediationBidCache : BidCache {
             launch { runOtherS2SBidFlow(pangleS2SList + mintegralS2SList) }
             launch { runMetaBidFlow() }
         }
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 瀑布加载结束，清理所有资源")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 瀑布加载结束，清理所有资源")
         admobList.clear()
         admobLowPriceList.clear()
         metaList.clear()
@@ -548,7 +548,7 @@ class MediationBidCache : BidCache {
         activeBidAds.clear()
         tradplusNotifyMap.clear()
         bidAdIds.clear()
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] ============这里是整个流程结束的地方")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] ============这里是整个流程结束的地方")
         onComplete.run()
     }
 
@@ -558,23 +558,23 @@ class MediationBidCache : BidCache {
     private suspend fun loadTradplus() {
         val target = tradplusList.firstOrNull()
         if (target == null) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 没有tradplus实例配置,tradplus流程结束")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 没有tradplus实例配置,tradplus流程结束")
         } else {
             // Only the first instance, the one with the highest configEcpm, is checked and loaded.
             val alreadyCached = adPlacement?.getCacheList()?.any { it.adId == target.inner.adId } == true
             val cacheEmpty = isCacheEmpty()
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] 开始执行tradplus加载, 已有缓存=${!cacheEmpty} tradplus1已缓存=$alreadyCached")
             }
             when {
                 alreadyCached -> {
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "[$placementId] tradplus1 已经加载,不再加载adId=${target.inner.adId} configEcpm=${target.inner.configEcpm}")
                     }
                 }
                 !cacheEmpty -> {
                     val maxEcpm = getHighestEcpm()
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "[$placementId] 单元有缓存,低价值用户用最高ecpm:${maxEcpm}当底价加载tradplus1")
                     }
                     // With other ads cached, the highest ecpm in the list becomes the floor. For
@@ -583,7 +583,7 @@ class MediationBidCache : BidCache {
                     loadWithEcpm(target.inner, maxEcpm)
                 }
                 else -> {
-                    if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 单元缓存为空,开始bid tradplus1")
+                    if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 单元缓存为空,开始bid tradplus1")
                     // The bid adds its adId to bidAdIds, then waits only for the first load
                     // callback. The completed flag ignores any later callback.
                     val completed = AtomicBoolean(false)
@@ -593,7 +593,7 @@ class MediationBidCache : BidCache {
                         if (completed.compareAndSet(false, true)) finished.complete(Unit)
                     }
                     finished.await()
-                    if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] tradplus1和topon bid都结束")
+                    if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus1和topon bid都结束")
                 }
             }
         }
@@ -611,29 +611,29 @@ class MediationBidCache : BidCache {
         val tradplusTarget = tradplusLowPriceList.firstOrNull()?.takeIf { tp ->
             val cached = adPlacement?.getCacheList()?.any { it.adId == tp.inner.adId } == true
             if (cached) {
-                if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] tradplus动态底价已经有缓存, 不加载")
+                if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus动态底价已经有缓存, 不加载")
             } else {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[$placementId] 开始执行tradplus动态底价加载, tradplus动态底价没有缓存, 可以加载")
                 }
             }
             !cached
         }
-        if (tradplusTarget == null && DebugFlags.isDebug) {
+        if (tradplusTarget == null && DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] tradplus动态底价流程结束")
         }
         val admobTarget = admobLowPriceList.firstOrNull()?.takeIf {
             // The Admob cap counts every cached Admob ad, normal and dynamic-floor together.
             val cachedCount = adPlacement?.getCacheList()?.count { cache -> cache.platformId == PLATFORM_ID_ADMOB } ?: 0
             if (cachedCount >= getMaxCacheCount()) {
-                if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
+                if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
                 false
             } else {
-                if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 开始执行admob动态底价加载")
+                if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 开始执行admob动态底价加载")
                 true
             }
         }
-        if (admobTarget == null && DebugFlags.isDebug) {
+        if (admobTarget == null && DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] admob动态底价流程结束")
         }
         if (tradplusTarget == null && admobTarget == null) return
@@ -648,7 +648,7 @@ class MediationBidCache : BidCache {
         // With no price in the list there is no floor to use, so neither dynamic-floor instance is
         // loaded.
         if (maxEcpm <= 0.0) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] 开始执行动态底价加载, 目前ecpm列表没有价格, 不加载动态底价实例")
             }
             return
@@ -668,7 +668,7 @@ class MediationBidCache : BidCache {
         val cachedCount =
             adPlacement?.getCacheList()?.count { it.platformId == PLATFORM_ID_ADMOB } ?: 0
         if (cachedCount >= getMaxCacheCount()) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
             return false to false
         }
         return true to loadWithEcpm(target)
@@ -676,14 +676,14 @@ class MediationBidCache : BidCache {
 
     private suspend fun loadAdmobTwice() {
         val target = admobList.firstOrNull() ?: return
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 第一次加载Admob")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 第一次加载Admob")
         val first = loadAdmobWithLimit(target.inner)
         // A second attempt happens only when the first was started and reported loaded, one second
         // later. The cap is checked again before it, so a cap reached by the first load stops the
         // second.
         if (first.second) {
             delay(1000)
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 第二次加载Admob")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 第二次加载Admob")
             loadAdmobWithLimit(target.inner)
         }
     }
@@ -734,7 +734,7 @@ class MediationBidCache : BidCache {
         }
         // 前台且全部为空才并行加载，否则串行
         if (isCacheEmpty() && !ActivityTracker.getInstance().isInBackground()) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] topon 整个单元没有缓存, 且在前台, 并行加载")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon 整个单元没有缓存, 且在前台, 并行加载")
             coroutineScope {
                 toponList.forEach { candidate ->
                     launch { loadBidAd(candidate.inner) }
@@ -742,7 +742,7 @@ class MediationBidCache : BidCache {
             }
             return
         }
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] topon 整个单元有缓存, 或在后台, 串行加载")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon 整个单元有缓存, 或在后台, 串行加载")
         // 已有缓存的实例不参与竞价
         val targets = toponList.filterNot { candidate ->
             val cached = adPlacement?.getCacheList()?.firstOrNull { it.adId == candidate.inner.adId }
@@ -759,7 +759,7 @@ class MediationBidCache : BidCache {
      * 其他 S2S 平台 bid, 最高价与 ecpm 列表竞价
      */
     private suspend fun runOtherS2SBidFlow(candidates: List<AdCandidate>) {
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] otherS2S bid开始")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] otherS2S bid开始")
         val bids = BidInfoFetcher.fetchBidInfos(candidates, placementId, adType)
         if (bids.isEmpty()) return
         val maxEcpm = getHighestEcpm()
@@ -769,7 +769,7 @@ class MediationBidCache : BidCache {
         val bestEcpm = best.ecpm
         // Example: with a list best of 1.2, a bid of 1.5 wins and a bid of 1.2 loses.
         if (bestEcpm > maxEcpm || (bestEcpm == 0.0 && maxEcpm == 0.0)) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] otherS2S bid结束,外部ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 胜出 ${best.adId}, 开始报win和加载")
             }
             reportWin(best)
@@ -779,7 +779,7 @@ class MediationBidCache : BidCache {
             bids.removeFirst()
             loadWithEcpm(best)
         } else {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] otherS2S bid结束,外部ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 与外部竞价失败")
             }
         }
@@ -795,7 +795,7 @@ class MediationBidCache : BidCache {
     private suspend fun runMetaBidFlow() {
         val metaPayloads = adPlacement?.getMetaPayloadCache()
         if (metaPayloads == null) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 不支持meta bid 缓存功能")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 不支持meta bid 缓存功能")
             return
         }
 
@@ -812,11 +812,11 @@ class MediationBidCache : BidCache {
             }
 
         if (this.metaList.isEmpty()) {
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] 没有Meta实例配置,Meta流程结束")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 没有Meta实例配置,Meta流程结束")
             return
         }
 
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] meta bid开始")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] meta bid开始")
 
         val payloads = BidInfoFetcher.fetchBidInfos(this.metaList, this.placementId, this.adType)
 
@@ -834,7 +834,7 @@ class MediationBidCache : BidCache {
             // 单元无缓存: 最高价直接报win并加载, 次高价保留在缓存
             val best = metaPayloads.firstOrNull()?.second
             if (best != null) {
-                if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元无缓存,最高价报win后开始加载:${best.adId} ecpm:${best.bidInfo?.getPrice()}")
+                if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元无缓存,最高价报win后开始加载:${best.adId} ecpm:${best.bidInfo?.getPrice()}")
                 // With an empty unit the top payload wins regardless of the ecpm list. Example:
                 // with prices 3.0, 2.0 and 1.0, 3.0 is reported won and loaded, 2.0 stays cached
                 // for a later round, and 1.0 is reported lost and its ecpm record removed.
@@ -842,7 +842,7 @@ class MediationBidCache : BidCache {
                 reportWin(best)
                 saveBidEcpm(best)
                 val next = metaPayloads.firstOrNull()?.second
-                if (next != null && DebugFlags.isDebug) {
+                if (next != null && DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元无缓存,次高价存缓存:${next.adId} ecpm:${next.bidInfo?.getPrice()}")
                 }
                 // 其余 payload 清理
@@ -865,7 +865,7 @@ class MediationBidCache : BidCache {
                 // The comparison is strict. With a list best of 1.5, a payload at 1.5 loses and
                 // one at 1.6 wins. When both are 0.0 the payload still wins.
                 if (bestEcpm > maxEcpm || (bestEcpm == 0.0 && maxEcpm == 0.0)) {
-                    if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元有缓存,ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 胜出,开始报win和加载")
+                    if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元有缓存,ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 胜出,开始报win和加载")
                     // 移除最高价
                     metaPayloads.removeAt(0)
                     reportWin(best)
@@ -880,7 +880,7 @@ class MediationBidCache : BidCache {
                 } else {
                     // On a loss nothing is reported for the top payload, which stays cached at
                     // index 0. Only the lower payloads are reported lost and dropped.
-                    if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元有缓存,ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 竞价失败,价格添加到ecpm列表并缓存payload")
+                    if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] meta bid结束,单元有缓存,ecpm列表最高价:$maxEcpm bid最高价:$bestEcpm 竞价失败,价格添加到ecpm列表并缓存payload")
                     // 保留最高价作为 payload, 其余 payload 清理
                     metaPayloads.drop(1).forEach { candidate ->
                         reportLose(candidate.second, BidResult.LOST_TO_HIGHER_BIDDER)
@@ -926,7 +926,7 @@ class MediationBidCache : BidCache {
 
     private fun saveEcpm(ecpm: Double, adId: String, tag: String) {
         EcpmStore.put(adId, placementId, tag, adType, ecpm, false)
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "mediationSdk",
                 "[$placementId] 保存ecpm: adId=$adId(${OptAdType.getAdTypeName(adType)}) objectId:$tag ecpm=$ecpm"
@@ -936,7 +936,7 @@ class MediationBidCache : BidCache {
     }
 
     private fun removeEcpm(adId: String, tag: String) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] 移除前ecpm列表: ${EcpmStore}")
         }
         synchronized(EcpmStore) {
@@ -944,21 +944,21 @@ class MediationBidCache : BidCache {
             // 0.0.
             EcpmStore.bids.remove(EcpmRecord(adId, placementId, tag, adType, 0.0))
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] 移除ecpm: adId=$adId(${OptAdType.getAdTypeName(adType)}) objectId:$tag ,移除后ecpm列表: ${EcpmStore}")
         }
     }
     private fun reportWin(adInfo: OptAdInfoInner) {
         // Nothing is reported when bidInfo or its notifier is missing.
         adInfo.bidInfo?.getNotifier()?.let { notifier ->
-            if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报win adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
+            if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报win adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
             notifier.notifyWin(adInfo, null)
         }
     }
     private fun reportLose(adInfo: OptAdInfoInner, reason: BidResult?) {
         val bidInfo = adInfo.bidInfo ?: return
         val notifier = bidInfo.getNotifier() ?: return
-        if (DebugFlags.isDebug) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报lose adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
+        if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报lose adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
         notifier.notifyLoss(adInfo, null, reason)
     }
     /**
@@ -974,7 +974,7 @@ class MediationBidCache : BidCache {
     }
 
     private fun cacheLogPayload() {
-        if (DebugFlags.isDebug){
+        if (DebugFlags.enabled){
             AdLog.d("mediationSdk", "[$placementId] 当前Meta PayLoad缓存: ${ adPlacement?.getMetaPayloadCache()?.joinToString(" | ") { describePair(it) } }")
         }
     }

@@ -2,16 +2,16 @@ package ads.bidding
 
 import ad.cache2.AdCacheItem
 import ad.cache2.CacheableAd
-import ads.bidinfo.BidResult
+import ads.bidding.BidResult
 import ads.config.AdSdk
-import ads.debug.DebugFlags
-import ads.extra.AdLoadInfo
+import debug.DebugFlags
+import extra.AdLoadInfo
 import ads.fetch.ConfigManager
 import ads.floor.AdDynamicFloorManager
 import ads.mediation.MediationAdBase
 import ads.waterfall.AdWorker
 import app.consent.UmpHelper
-import app.core.AppContext
+import app.context.AppContextProvider
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
 import kotlinx.coroutines.Dispatchers
@@ -570,7 +570,7 @@ class MediationCacheLoader : BidCallback {
         hasTradplus = tradplusCandidates.isNotEmpty() || tradplusFloorCandidates.isNotEmpty()
 
         // ============ 其他平台实例处理 ============
-        val usCountry = UmpHelper.isUSCountry(AppContext.instance.application)
+        val usCountry = UmpHelper.isUSCountry(AppContextProvider.getInstance().application)
         for (candidate in adInfoCandidateList) {
             val adInfo = candidate.adInfo
             when (adInfo.platformId) {

@@ -5,7 +5,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 public final class MediationConfigErrorLogger implements Function0<Object> {
     public final MediationBidCache owner;

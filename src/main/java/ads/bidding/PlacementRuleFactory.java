@@ -4,7 +4,7 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import java.lang.reflect.Field;
 
-import ads.model.AdLoadInfo;
+import extra.AdLoadInfo;
 
 public abstract class PlacementRuleFactory {
     /**

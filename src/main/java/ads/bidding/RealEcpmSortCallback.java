@@ -14,7 +14,7 @@ import ads.bid.BidAggregator;
 import collections.CollectionSizeUtils;
 import collections.CollectionUtils;
 
-import auction.BidInfo;
+import ads.bidding.BidInfo;
 
 /**
  * Attaches returned bids to bidList. It then publishes the candidates that got a bid, sorted by

@@ -42,7 +42,7 @@ public final class S2sBidCallback implements HttpCallback {
     }
 
     @Override
-    public final void onError(HttpError error) {
+    public final void onFailure(HttpError error) {
         boolean debug = DebugFlags.enabled;
 
         if (debug) {

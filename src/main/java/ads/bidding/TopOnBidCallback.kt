@@ -3,14 +3,14 @@ package ads.bidding
 import ads.mediation.MediationAdBase
 import ads.waterfall.AdWorker
 import ads.waterfall.WorkerCallback
-import bid.BidResult
+import ads.bidding.BidResult
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import mainthread.MainThreadPoster
+import executor.TaskExecutor
 
 class TopOnBidCallback(
     val list: MutableList<AdCandidate>,
@@ -149,7 +149,7 @@ class TopOnBidCallback(
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
                 }
-                MainThreadPoster.instance().post {
+                TaskExecutor.getInstance().postToMainThread {
                     baseCallback.runTimeoutTask()
                 }
             }
@@ -182,7 +182,7 @@ class TopOnBidCallback(
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
                 }
-                MainThreadPoster.instance().post {
+                TaskExecutor.getInstance().postToMainThread {
                     baseCallback.runTimeoutTask()
                 }
             }

@@ -43,7 +43,7 @@ internal class TradplusBidListener(
         requestId: String?
     ) {
         if (!sourceId.isNullOrEmpty()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",
                     "[${manager.placementId}] tradplus bid开始: sourceId=$sourceId networkFirmId=$networkFirmId requestId=$requestId"
@@ -146,7 +146,7 @@ internal class TradplusBidListener(
         sourceId: String?,
         networkFirmId: Int
     ) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "mediationSdk",
                 "[${manager.placementId}] tradplus onTradplusLayerLoadStart: isBidding=$isBidding sourceId=$sourceId networkFirmId=$networkFirmId"

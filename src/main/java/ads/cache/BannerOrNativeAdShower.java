@@ -55,30 +55,30 @@ public final class BannerOrNativeAdShower extends ActualAdHolder {
      */
     public ActualAd show(ViewGroup adsContainer, int mediaWidth, int mediaHeight, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener) {
         ActualAd actualAd = null;
-        // Both branches write the position id and scene type to the ad's own fields and to v. They
+        // Both branches write the position id and scene type to the ad's own fields and to optAdInfo. They
         // set the show listener only after reportShowRequest.
         if (this.actualAd instanceof ActualAdBanner) {
             actualAd = (ActualAdBanner) this.actualAd;
-            ((ActualAdBanner) actualAd).d = sdkShowCount;
-            ((ActualAdBanner) actualAd).v.setPositionId(sdkShowCount);
-            this.actualAd.e = sceneType;
-            this.actualAd.v.setSceneType(sceneType);
-            AdEventUtil.reportShowRequest(((ActualAdBanner) actualAd).u, ((ActualAdBanner) actualAd).d, ((ActualAdBanner) actualAd).w_3);
-            ((ActualAdBanner) actualAd).b = showInterListener;
-            ((ActualAdBanner) actualAd).c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            ((ActualAdBanner) actualAd).positionId = sdkShowCount;
+            ((ActualAdBanner) actualAd).optAdInfo.setPositionId(sdkShowCount);
+            this.actualAd.sceneType = sceneType;
+            this.actualAd.optAdInfo.setSceneType(sceneType);
+            AdEventUtil.reportShowRequest(((ActualAdBanner) actualAd).adInfoInner, ((ActualAdBanner) actualAd).positionId, ((ActualAdBanner) actualAd).placementId);
+            ((ActualAdBanner) actualAd).showListener = showInterListener;
+            ((ActualAdBanner) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
         } else if (this.actualAd instanceof ActualAdNative) {
             actualAd = (ActualAdNative) this.actualAd;
-            ((ActualAdNative) actualAd).d = sdkShowCount;
-            ((ActualAdNative) actualAd).v.setPositionId(sdkShowCount);
-            this.actualAd.e = sceneType;
-            this.actualAd.v.setSceneType(sceneType);
-            AdEventUtil.reportShowRequest(((ActualAdNative) actualAd).u, ((ActualAdNative) actualAd).d, ((ActualAdNative) actualAd).w_3);
-            ((ActualAdNative) actualAd).b = showInterListener;
-            ((ActualAdNative) actualAd).c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            ((ActualAdNative) actualAd).positionId = sdkShowCount;
+            ((ActualAdNative) actualAd).optAdInfo.setPositionId(sdkShowCount);
+            this.actualAd.sceneType = sceneType;
+            this.actualAd.optAdInfo.setSceneType(sceneType);
+            AdEventUtil.reportShowRequest(((ActualAdNative) actualAd).adInfoInner, ((ActualAdNative) actualAd).positionId, ((ActualAdNative) actualAd).placementId);
+            ((ActualAdNative) actualAd).showListener = showInterListener;
+            ((ActualAdNative) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
         }
         // This runs whether or not either branch matched, so this.actualAd must be non-null even
         // when it is neither type, or this line throws NullPointerException.
-        this.actualAd.v.setShowed(true);
+        this.actualAd.optAdInfo.setShowed(true);
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
                 this.sdkRequestId,

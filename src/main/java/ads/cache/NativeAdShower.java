@@ -36,16 +36,16 @@ public final class NativeAdShower extends ActualAdHolder {
      */
     public ActualAdNative show(int mediaWidth, ViewGroup adsContainer, OptAdSceneType sceneType, OptAdShowListener showInterListener, String sdkShowCount) {
         ActualAdNative actualAdNative = (ActualAdNative) this.actualAd;
-        actualAdNative.d = sdkShowCount;
-        actualAdNative.v.setPositionId(sdkShowCount);
-        actualAdNative.e = sceneType;
-        actualAdNative.v.setSceneType(sceneType);
+        actualAdNative.positionId = sdkShowCount;
+        actualAdNative.optAdInfo.setPositionId(sdkShowCount);
+        actualAdNative.sceneType = sceneType;
+        actualAdNative.optAdInfo.setSceneType(sceneType);
         // setShowed(true) here runs before reportShowRequest, while the banner-or-native path sets
         // it after.
-        actualAdNative.v.setShowed(true);
-        AdEventUtil.reportShowRequest(actualAdNative.u, actualAdNative.d, actualAdNative.w_3);
-        actualAdNative.b = showInterListener;
-        actualAdNative.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        actualAdNative.optAdInfo.setShowed(true);
+        AdEventUtil.reportShowRequest(actualAdNative.adInfoInner, actualAdNative.positionId, actualAdNative.placementId);
+        actualAdNative.showListener = showInterListener;
+        actualAdNative.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
         // The last argument is always true here, since this method has no path that returns null.
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,

@@ -40,34 +40,34 @@ public final class RewardedAdShower extends ActualAdHolder {
      */
     public IRenderView show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
         ActualAdRewarded actualAdRewarded = (ActualAdRewarded) this.actualAd;
-        actualAdRewarded.d = sdkShowCount;
-        actualAdRewarded.v.setPositionId(sdkShowCount);
-        actualAdRewarded.e = sceneType;
-        actualAdRewarded.v.setSceneType(sceneType);
-        actualAdRewarded.v.setShowed(true);
-        // b() and scheduling the AdLoadRunnable happen before any readiness check, so both take
-        // place even when showing ends in an error. The scheduled handle is kept in q.
-        actualAdRewarded.b();
-        actualAdRewarded.q = TaskExecutor.schedule(
+        actualAdRewarded.positionId = sdkShowCount;
+        actualAdRewarded.optAdInfo.setPositionId(sdkShowCount);
+        actualAdRewarded.sceneType = sceneType;
+        actualAdRewarded.optAdInfo.setSceneType(sceneType);
+        actualAdRewarded.optAdInfo.setShowed(true);
+        // cancelShowTimeout() and scheduling the AdLoadRunnable happen before any readiness check, so both take
+        // place even when showing ends in an error. The scheduled handle is kept in showTimeout.
+        actualAdRewarded.cancelShowTimeout();
+        actualAdRewarded.showTimeout = TaskExecutor.schedule(
                 new AdLoadRunnable(actualAdRewarded),
-                actualAdRewarded.r,
-                actualAdRewarded.s);
-        AdEventUtil.reportShowRequest(actualAdRewarded.u, actualAdRewarded.d, actualAdRewarded.w_3);
-        actualAdRewarded.b = showInterListener;
-        // Exactly one c call is made. When all three checks pass, the first branch runs. Otherwise
-        // the first failing check, in the order isPlatformInitialized, e(), d(), chooses NOT_INIT,
-        // NOT_LOAD or IS_EXPIRED. For example, an uninitialized platform with d() true reports
+                actualAdRewarded.showTimeoutDelay,
+                actualAdRewarded.showTimeoutUnit);
+        AdEventUtil.reportShowRequest(actualAdRewarded.adInfoInner, actualAdRewarded.positionId, actualAdRewarded.placementId);
+        actualAdRewarded.showListener = showInterListener;
+        // Exactly one notifyShowFailed call is made. When all three checks pass, the first branch runs. Otherwise
+        // the first failing check, in the order isPlatformInitialized, isLoaded(), isExpired(), chooses NOT_INIT,
+        // NOT_LOAD or IS_EXPIRED. For example, an uninitialized platform with isExpired() true reports
         // NOT_INIT only.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.h)
-                && actualAdRewarded.e()
-                && !actualAdRewarded.d()) {
-            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.h)) {
-            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
-        } else if (!actualAdRewarded.e()) {
-            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
-        } else if (actualAdRewarded.d()) {
-            actualAdRewarded.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.platformId)
+                && actualAdRewarded.isLoaded()
+                && !actualAdRewarded.isExpired()) {
+            actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.platformId)) {
+            actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+        } else if (!actualAdRewarded.isLoaded()) {
+            actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+        } else if (actualAdRewarded.isExpired()) {
+            actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
         }
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,

@@ -39,30 +39,30 @@ public final class RewardedInterstitialAdShower extends ActualAdHolder {
      */
     public void show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
         ActualAdRewardedInterstitial actualAdObj = (ActualAdRewardedInterstitial) this.actualAd;
-        actualAdObj.d = sdkShowCount;
-        actualAdObj.v.setPositionId(sdkShowCount);
-        actualAdObj.e = sceneType;
-        actualAdObj.v.setSceneType(sceneType);
-        actualAdObj.v.setShowed(true);
-        // b() and the scheduled AdLoadRunnable run before any readiness check, so they happen even
+        actualAdObj.positionId = sdkShowCount;
+        actualAdObj.optAdInfo.setPositionId(sdkShowCount);
+        actualAdObj.sceneType = sceneType;
+        actualAdObj.optAdInfo.setSceneType(sceneType);
+        actualAdObj.optAdInfo.setShowed(true);
+        // cancelShowTimeout() and the scheduled AdLoadRunnable run before any readiness check, so they happen even
         // when an error is reported.
-        actualAdObj.b();
-        actualAdObj.q = TaskExecutor.schedule(new AdLoadRunnable(actualAdObj), actualAdObj.r, actualAdObj.s);
-        AdEventUtil.reportShowRequest(actualAdObj.u, actualAdObj.d, actualAdObj.w_3);
-        actualAdObj.b = showInterListener;
-        // Exactly one c call is made. If all checks pass, the first branch runs. Otherwise the
-        // first failing check, in the order isPlatformInitialized, e(), d(), picks NOT_INIT,
+        actualAdObj.cancelShowTimeout();
+        actualAdObj.showTimeout = TaskExecutor.schedule(new AdLoadRunnable(actualAdObj), actualAdObj.showTimeoutDelay, actualAdObj.showTimeoutUnit);
+        AdEventUtil.reportShowRequest(actualAdObj.adInfoInner, actualAdObj.positionId, actualAdObj.placementId);
+        actualAdObj.showListener = showInterListener;
+        // Exactly one notifyShowFailed call is made. If all checks pass, the first branch runs. Otherwise the
+        // first failing check, in the order isPlatformInitialized, isLoaded(), isExpired(), picks NOT_INIT,
         // NOT_LOAD or IS_EXPIRED.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdObj.h)
-                && actualAdObj.e()
-                && !actualAdObj.d()) {
-            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdObj.h)) {
-            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
-        } else if (!actualAdObj.e()) {
-            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
-        } else if (actualAdObj.d()) {
-            actualAdObj.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdObj.platformId)
+                && actualAdObj.isLoaded()
+                && !actualAdObj.isExpired()) {
+            actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdObj.platformId)) {
+            actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+        } else if (!actualAdObj.isLoaded()) {
+            actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+        } else if (actualAdObj.isExpired()) {
+            actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
         }
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,

@@ -38,36 +38,36 @@ public final class VideoAdShower extends ActualAdHolder {
      */
     public ActualAdVideo show(ViewGroup adsContainer, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
         ActualAdVideo actualAdVideo = (ActualAdVideo) this.actualAd;
-        actualAdVideo.d = sdkShowCount;
-        actualAdVideo.v.setPositionId(sdkShowCount);
-        actualAdVideo.e = sceneType;
-        actualAdVideo.v.setSceneType(sceneType);
-        actualAdVideo.v.setShowed(true);
-        // b() and the scheduled AdLoadRunnable run before the readiness checks, so they happen
+        actualAdVideo.positionId = sdkShowCount;
+        actualAdVideo.optAdInfo.setPositionId(sdkShowCount);
+        actualAdVideo.sceneType = sceneType;
+        actualAdVideo.optAdInfo.setSceneType(sceneType);
+        actualAdVideo.optAdInfo.setShowed(true);
+        // cancelShowTimeout() and the scheduled AdLoadRunnable run before the readiness checks, so they happen
         // even when the ad is not handed back.
-        actualAdVideo.b();
-        actualAdVideo.q = TaskExecutor.schedule(new AdLoadRunnable(actualAdVideo), actualAdVideo.r, actualAdVideo.s);
-        AdEventUtil.reportShowRequest(actualAdVideo.u, actualAdVideo.d, actualAdVideo.w_3);
-        actualAdVideo.b = showInterListener;
+        actualAdVideo.cancelShowTimeout();
+        actualAdVideo.showTimeout = TaskExecutor.schedule(new AdLoadRunnable(actualAdVideo), actualAdVideo.showTimeoutDelay, actualAdVideo.showTimeoutUnit);
+        AdEventUtil.reportShowRequest(actualAdVideo.adInfoInner, actualAdVideo.positionId, actualAdVideo.placementId);
+        actualAdVideo.showListener = showInterListener;
         // the ad is only handed back when the platform is ready and the ad is loaded and not expired
         ActualAdVideo actualAd = actualAdVideo;
-        // The checks run in the order isPlatformInitialized, e(), d(), and only the first failure
-        // is reported. For example, with the platform not initialized and e() false, only NOT_INIT
+        // The checks run in the order isPlatformInitialized, isLoaded(), isExpired(), and only the first failure
+        // is reported. For example, with the platform not initialized and isLoaded() false, only NOT_INIT
         // is sent.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdVideo.h)
-                && actualAdVideo.e()
-                && !actualAdVideo.d()) {
-            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdVideo.h)) {
-            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
-            // Each failure branch clears the return value after calling c, so the report below
+        if (AdSdk.getInstance().isPlatformInitialized(actualAdVideo.platformId)
+                && actualAdVideo.isLoaded()
+                && !actualAdVideo.isExpired()) {
+            actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdVideo.platformId)) {
+            actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+            // Each failure branch clears the return value after calling notifyShowFailed, so the report below
             // sees false and the caller gets null.
             actualAd = null;
-        } else if (!actualAdVideo.e()) {
-            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+        } else if (!actualAdVideo.isLoaded()) {
+            actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
             actualAd = null;
-        } else if (actualAdVideo.d()) {
-            actualAdVideo.c(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+        } else if (actualAdVideo.isExpired()) {
+            actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
             actualAd = null;
         }
         AdEventUtil.reportPlacementNoop(

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.adapter2.BidAdapter;
-import environment.AppContext;
+import app.context.AppContextProvider;
 import factory.AdapterFactory;
 
 /**
@@ -41,7 +41,7 @@ public class AdPlatformManager {
 
     /**
      * Creates the platform config on first use. The adapter is initialised right away with the
-     * application from AppContext, so platforms added after init() also get their SDK init.
+     * application from AppContextProvider, so platforms added after init() also get their SDK init.
      */
     public void addPlatform(BidAdapter adPlatform) {
         if (null == platformConfig) {
@@ -50,7 +50,7 @@ public class AdPlatformManager {
         platformConfig.addAdPlatform(adPlatform);
         BaseActualAdAdapter adapter = AdapterFactory.getAdapter(adPlatform.getPlatformId());
         if (adapter != null) {
-            adapter.onSdkInit(AppContext.getInstance().getApplication());
+            adapter.onSdkInit(AppContextProvider.getInstance().getApplication());
         }
     }
 

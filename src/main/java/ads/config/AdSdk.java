@@ -35,17 +35,16 @@ import adconfig.RunnableCallback;
 import adconfig.SdkInitializer;
 import adconfig.WarmUpThread;
 import configdata.AdConfigHolder;
-import reporting.ReportConfig;
-import reporting.ReportListener;
-import reporting.TaskExecutors;
-import reporting.TaskRunnable;
+import report.ReportConfig;
+import report.ReportListener;
+import report.TaskRunnable;
 import sdkinfo.AdSdkInfo;
 import appinfo.AppInfo;
-import utils.AppInfoUtil;
-import prefs.LocalStore;
+import util.AppInfoUtil;
+import ads.storage.LocalStore;
 import revenue.RevenueTracker;
-import environment.AppContext;
-import flags.DebugFlags;
+import app.context.AppContextProvider;
+import debug.DebugFlags;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,17 +97,17 @@ public class AdSdk {
         AppInfo.initialChannel = channel;
         AppInfo.subChannel = subChannel;
         AppInfo.initialSubChannel = subChannel;
-        MmkvStore.init(AppContext.getInstance().getContext());
+        MmkvStore.init(AppContextProvider.getInstance().getContext());
         AdSdkInfo sdkInfo = AdSdkInfo.getInstance();
         sdkInfo.config = AdSdkInfo.createConfig(appId, appKey, language, debug);
 
         AdSdkInfo.applyConfig(appId, appKey, language, debug);
-        AppContext.getInstance().setDebug(AppContext.getInstance().getApplication(), debug);
+        AppContextProvider.getInstance().setDebug(AppContextProvider.getInstance().getApplication(), debug);
 
         this.config = config;
-        Context context = AppContext.getInstance().getApplication();
+        Context context = AppContextProvider.getInstance().getApplication();
         if (null == context) {
-            context = AppContext.getInstance().getContext();
+            context = AppContextProvider.getInstance().getContext();
         }
 
         if (null != context) {
@@ -130,9 +129,9 @@ public class AdSdk {
      */
     public final void syncContext() {
 
-        Context context = AppContext.getInstance().getApplication();
+        Context context = AppContextProvider.getInstance().getApplication();
         if (null == context) {
-            context = AppContext.getInstance().getContext();
+            context = AppContextProvider.getInstance().getContext();
         }
 
         if (null != context) {
@@ -198,9 +197,9 @@ public class AdSdk {
 
         SdkInitializer as = SdkInitializer.getInstance();
         if (as.initialized) {
-            ReportListener listener = ReportConfig.listener;
+            ReportListener listener = ReportConfig.instance.reportListener;
             TaskRunnable runnable = new TaskRunnable(listener);
-            TaskExecutors.executor.execute(runnable);
+            ads.foreground.TaskExecutor.execute(runnable);
         }
     }
 
@@ -532,7 +531,7 @@ public class AdSdk {
         }
 
         MmkvStore.init(applicationContext);
-        AppContext.getInstance().init(application, this.config);
+        AppContextProvider.getInstance().init(application, this.config);
 
         AdSdkInfo sdkInfo = AdSdkInfo.getInstance();
         sdkInfo.config = AdSdkInfo.createConfig(
@@ -587,7 +586,7 @@ public class AdSdk {
         }
 
         MmkvStore.init(applicationContext);
-        AppContext.getInstance().init(application, this.config);
+        AppContextProvider.getInstance().init(application, this.config);
 
         AdSdkInfo sdkInfo = AdSdkInfo.getInstance();
         sdkInfo.config = AdSdkInfo.createConfig(

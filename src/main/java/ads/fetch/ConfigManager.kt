@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.Base64
 import android.util.SparseArray
 import ad.cache.AdCacheConfigurator
-import ads.appinfo.AppInfoUtil
+import util.AppInfoUtil
 import ads.base.CacheBinder
 import ads.config.AdSdk
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.floor.AdDynamicFloorManager
 import ads.foreground.ActivityTracker
-import ads.http.HttpClient
-import ads.json.GsonHolder
+import http.HttpClient
+import json.GsonHolder
 import ads.model.AdConfigEntry
 import ads.model.ConfigResponse2
 import ads.model.ConfigResponse2.ConfigData
@@ -425,7 +425,7 @@ class ConfigManager {
                 // (isNeedCallBack true).
                 loadRemoteConfig(context, true)
             } else {
-                val key = AppInfoUtil.getAppVersion(context) ?: ""
+                val key = AppInfoUtil.getVersionName(context) ?: ""
                 val lastConfigLoadAppVersion = MmkvStore.getString("key_config_loaded_app_version")
                 val lastTime = MmkvStore.getLong("key_omstyle_config_time")
                 // Refreshes when the app version differs from the stored one, or when more than 3
@@ -469,7 +469,7 @@ class ConfigManager {
                 AdLog.d(TAG, "loadRemoteConfig start,needCallBack:" + isNeedCallBack)
             }
             try {
-                val httpRequest = RequestFactory.get().requestBuilder.build(buildRemoteRequest())
+                val httpRequest = RequestFactory.getInstance().client.build(buildRemoteRequest(), ConfigResponse2::class.java)
                 HttpClient.send(httpRequest, RemoteConfigCallback(this, context, isNeedCallBack))
             } catch (e: Throwable) {
                 if (debug) {
@@ -733,7 +733,7 @@ class ConfigManager {
      * used instead.
      */
     fun loadLocalConfig(context: Context?) {
-        val key = AppInfoUtil.getAppVersion(context) ?: ""
+        val key = AppInfoUtil.getVersionName(context) ?: ""
         val lastConfigLoadAppVersion = MmkvStore.getString("key_config_loaded_app_version")
         val isNewVersion = key != lastConfigLoadAppVersion
         if (isNewVersion) {

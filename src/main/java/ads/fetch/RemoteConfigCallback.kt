@@ -2,7 +2,7 @@ package ads.fetch
 
 import ads.util.AdCollectUtil
 import android.content.Context
-import appinfo.AppInfoUtil
+import util.AppInfoUtil
 import com.jalvator.ads.admanager.log.AdLog
 import config.ConfigResponse2
 import debug.DebugFlags
@@ -40,7 +40,7 @@ class RemoteConfigCallback(
                     // The config is applied in memory before serialising, so a Gson failure leaves
                     // it applied but unsaved, and the catch skips every later section.
                     configManager.applyCachedConfig(newConfigInit)
-                    val newConfigJson = GsonHolder.gson.toJson(newConfigInit)
+                    val newConfigJson = GsonHolder.get().toJson(newConfigInit)
                     MmkvStore.putString("key_omstyle_configInit_json", newConfigJson ?: "")
                     if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "loadRemoteConfig configInit的数据更新成功")
@@ -59,7 +59,7 @@ class RemoteConfigCallback(
                     rules != null &&
                     rules.isNotEmpty()
                 ) {
-                    val newGaJson = GsonHolder.gson.toJson(newGaConfig)
+                    val newGaJson = GsonHolder.get().toJson(newGaConfig)
                     // The rules are applied to both configManager and the collect SDK before
                     // saving.
                     configManager.gaConfig = newGaConfig
@@ -83,7 +83,7 @@ class RemoteConfigCallback(
                 if (newScConfig != null &&
                     (oldScConfig?.version ?: "") != newScConfig.version
                 ) {
-                    val newScJson = GsonHolder.gson.toJson(newScConfig)
+                    val newScJson = GsonHolder.get().toJson(newScConfig)
                     configManager.scConfig = newScConfig
                     MmkvStore.putString("key_omstyle_sc_json", newScJson ?: "")
                     if (DebugFlags.enabled) {

@@ -26,10 +26,10 @@ import ads.logging.InterstitialAd2;
 import ads.logging.InterstitialCloser;
 
 import t.ActivityLifecycleHandler;
-import t.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 import t.TrackerHolder;
 
-import u9.DebugFlags;
+import debug.DebugFlags;
 
 import ad.load.SessionTimer;
 

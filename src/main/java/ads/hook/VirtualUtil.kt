@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import app.collect.AdKeys
-import u9.DebugFlags
+import debug.DebugFlags
 import java.io.StringReader
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -21,7 +21,7 @@ fun decodeUrl(url: String): String {
         val processedUrl = url.replace("%(?![0-9a-fA-F]{2})".toRegex(), "%25")
         URLDecoder.decode(processedUrl, Charset.defaultCharset().name())
     } catch (e: UnsupportedEncodingException) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "decodeUrl with error: " + e.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "decodeUrl with error: " + e.message)
         url
     }
 }
@@ -42,7 +42,7 @@ fun extractMatchedGroupWithTimeout(input: String, regex: String): String {
         threadService.shutdown()
         result[0] ?: ""
     } catch (e: Exception) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout wait with error: " + e.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout wait with error: " + e.message)
         ""
     }
 }
@@ -55,7 +55,7 @@ fun matchGroupAndNotify(regex: String, input: String, result: Array<String?>, gr
             result[0] = matcher.group(group)
         }
     } catch (th: Throwable) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout with error: " + th.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout with error: " + th.message)
     }
     // Notifies even when matching failed, so the waiting caller wakes before its 500 ms timeout.
     try {
@@ -63,7 +63,7 @@ fun matchGroupAndNotify(regex: String, input: String, result: Array<String?>, gr
             (threadService as java.lang.Object).notifyAll()
         }
     } catch (th2: Throwable) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout notifyAll with error: " + th2.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout notifyAll with error: " + th2.message)
     }
 }
 
@@ -82,7 +82,7 @@ fun getAdUrlFromUri(url: String?): String? {
             }
         }
     } catch (th: Throwable) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "getAdUrlFromUri with error: " + th.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "getAdUrlFromUri with error: " + th.message)
         ""
     }
 }
@@ -96,7 +96,7 @@ fun getIdFromUri(url: String?): String? {
             Uri.parse(url).getQueryParameter(AdKeys.ID_PARAM)
         }
     } catch (th: Throwable) {
-        if (DebugFlags.ENABLED) Log.e("VirtualUtil", "getIdFromUri with error: " + th.message)
+        if (DebugFlags.enabled) Log.e("VirtualUtil", "getIdFromUri with error: " + th.message)
         ""
     }
 }

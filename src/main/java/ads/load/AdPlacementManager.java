@@ -27,7 +27,7 @@ import strategy.MixLiteStrategy;
 
 import availability.AdAvailabilityChecker;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 public final class AdPlacementManager {
     public static volatile AdPlacementManager instance;
@@ -58,7 +58,7 @@ public final class AdPlacementManager {
      * MixStrategy. Returns null when there is no rule or setting.
      */
     public static AdCacheManager createAd(String placementId) {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(ctx, placementId);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
@@ -76,7 +76,7 @@ public final class AdPlacementManager {
     }
     
     public void reloadAll() {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppContextProvider.getInstance().getContext();
         
         // The loop only puts keys that already exist. That replaces values without changing the
         // map's structure, so the iteration can go on.

@@ -6,7 +6,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import adconfig.AdConfigManager;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 /**
  * Loading starts only after the config request finishes, through the LoadAdTask callbacks.
@@ -27,7 +27,7 @@ public final class LoadAdRunnable implements Runnable {
         // The singleton is resolved when the task runs, not when it is built.
         AdPlacementManager manager = AdPlacementManager.getInstance();
         String placementId = holder.placementId;
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         AdConfigManager.getInstance().requestConfig(context, new LoadAdTask(manager, placementId, listener, autoLoad));
     }
 }

@@ -23,9 +23,9 @@ import ads.config.AdSdk;
 
 import ads.foreground.ActivityTracker;
 
-import ads.app.AppContext;
+import app.context.AppContextProvider;
 
-import ads.check.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 
 import adconfig.AdConfigManager;
 
@@ -58,7 +58,7 @@ public final class AdLoaderManager {
      */
     public static AdCacheManager createLoader(String placementId) {
         AdCacheManager adCacheManager;
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, placementId);
         if (placementRule == null || placementRule.getSetting() == null) {
             return null;
@@ -79,7 +79,7 @@ public final class AdLoaderManager {
         if (AdSdk.getInstance().isAvailable()) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         for (Map.Entry entry : (Set<Map.Entry>) this.loaders.entrySet()) {
             AdCacheManager adCacheManager = (AdCacheManager) entry.getValue();
             if (adCacheManager != null) {

@@ -75,7 +75,7 @@ public final class InterstitialAdController {
         AdEventUtil.reportStubTwo(this.placementId, 2, scene, true);
         // The cast assumes holders for this placement wrap an ActualAdInterstitial, whose v field
         // is returned as the info.
-        return ((ActualAdInterstitial) byInstanceValue.ad).v;
+        return ((ActualAdInterstitial) byInstanceValue.ad).optAdInfo;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class InterstitialAdController {
             if (cachedAdHolder != null) {
                 // Platforms 4 and 6 are not shown from the background
                 if (cachedAdHolder.adInfo == null || ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().isInterstitialForceClose())) {
-                    ((ActualAdInterstitial) this.showingAd.ad).w_3 = this.placementId;
+                    ((ActualAdInterstitial) this.showingAd.ad).placementId = this.placementId;
                     // The holder is removed from ImpressionTracker after show whatever show
                     // returns, so a failed show still consumes it.
                     IRenderView show = this.showingAd.show(activity, scene, sceneType, showFlag, listener);
@@ -188,7 +188,7 @@ public final class InterstitialAdController {
                         return null;
                     }
                 }
-                ((ActualAdInterstitial) this.showingAd.ad).w_3 = this.placementId;
+                ((ActualAdInterstitial) this.showingAd.ad).placementId = this.placementId;
                 IRenderView show = this.showingAd.show(activity, scene, sceneType, showFlag, listener);
                 ImpressionTracker.getInstance().removeAd(this.showingAd);
                 return show;
@@ -231,7 +231,7 @@ public final class InterstitialAdController {
             return null;
         }
         AdEventUtil.reportStubTwo(this.placementId, 2, scene, true);
-        return ((ActualAdInterstitial) currentAd.ad).v;
+        return ((ActualAdInterstitial) currentAd.ad).optAdInfo;
     }
 
     public final IRenderView showPreferred(Activity activity, String scene, OptAdSceneType sceneType, boolean showFlag, OptAdShowListener listener) {
@@ -280,7 +280,7 @@ public final class InterstitialAdController {
                         return null;
                     }
                 }
-                ((ActualAdInterstitial) this.showingAd.ad).w_3 = this.placementId;
+                ((ActualAdInterstitial) this.showingAd.ad).placementId = this.placementId;
                 IRenderView show = this.showingAd.show(activity, scene, sceneType, showFlag, listener);
                 ImpressionTracker.getInstance().removeAd(this.showingAd);
                 return show;

@@ -32,7 +32,7 @@ public final class RemoteConfigCallback implements ConfigCallback {
 
    @Override
    public void onConfigReady(boolean success) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Inter]load onConfigReady,success:").append(success).append("_autoLoad:").append(this.autoLoad)
                .append("_placementId:"), this.placementId, "mediationSdk");
       }

@@ -4,7 +4,7 @@ import adconfig.AdConfigManager;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
 import android.content.Context;
-import app.AppContext;
+import app.context.AppContextProvider;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import debug.DebugFlags;
@@ -26,7 +26,7 @@ public final class ScheduledLoadTask implements Runnable {
 
    @Override
    public void run() {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          AdLog.d("framework", "后台整点加载控制，结束");
       }
 
@@ -34,7 +34,7 @@ public final class ScheduledLoadTask implements Runnable {
       String placementId = this.config.placementId;
       boolean autoLoad = this.autoLoad;
       OptAdLoadListener listener = this.listener;
-      Context context = AppContext.getInstance().getContext();
+      Context context = AppContextProvider.getInstance().getContext();
       // When AdSdk is available, config comes from ConfigManager via RemoteConfigCallback;
       // otherwise it comes from AdConfigManager via LocalConfigCallback.
       if (AdSdk.getInstance().isAvailable()) {

@@ -13,7 +13,7 @@ import adconfig.AdConfigManager;
 import ads.fetch.AdCacheLoader;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.settings.BlockSettings;
 import ads.settings.ConfigResponse2;
 import ads.settings.GlobalSettings;
@@ -95,7 +95,7 @@ public final class AdBlockManager {
                 }
             }
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third",
                 "[AdBlockManager] 黑名单匹配结果:" + ret + ", 包名: " + pkgName + ", 黑名单: " + pkgList);
         }
@@ -113,7 +113,7 @@ public final class AdBlockManager {
             } catch (Exception ignored) {
             }
 
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 StringBuilder sb = new StringBuilder("[AdBlockManager] 正则匹配结果:").append(ret)
                     .append(", 包名: ").append(pkgName).append(", 正则表达式: ");
                 LogHelper.appendAndLog(sb, regex, "third");

@@ -14,9 +14,9 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import ads.debug.DebugFlags;
-import ads.info.AppInfoUtil;
-import ads.info.NetworkUtil;
+import debug.DebugFlags;
+import util.AppInfoUtil;
+import network.NetworkUtils;
 
 /**
  * If any step throws, the constructor only prints the exception, so fields not yet set stay null
@@ -47,7 +47,7 @@ public final class AdRequestBuilder {
                 validBrand = URLEncoder.encode(
                     android.os.Build.BRAND.toLowerCase(Locale.ENGLISH));
             } catch (Exception e) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("framework", "getValidBrand() error: " + e.getMessage());
                 }
             }
@@ -59,7 +59,7 @@ public final class AdRequestBuilder {
             try {
                 validModel = URLEncoder.encode(android.os.Build.MODEL, "UTF-8");
             } catch (Exception e) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("framework", "getValidModel() error: " + e.getMessage());
                 }
             }
@@ -81,7 +81,7 @@ public final class AdRequestBuilder {
             jsonObject.put("screen_width", AppInfoUtil.getScreenWidth());
             jsonObject.put("screen_height", AppInfoUtil.getScreenHeight());
 
-            jsonObject.put("mccmnc", NetworkUtil.getMccMnc(context));
+            jsonObject.put("mccmnc", NetworkUtils.getMccMnc(context));
 
             jsonObject.put("gaid", AdIdUtil.getAdId());
             jsonObject.put("uuid", AdIdUtil.getUuIdForAdId());
@@ -119,7 +119,7 @@ public final class AdRequestBuilder {
             }
             sBuilder.append("key").append("=").append(secret);
             // sign is the upper-cased digest of that whole text.
-            sign = AppInfoUtil.digest(sBuilder.toString()).toUpperCase();
+            sign = AppInfoUtil.md5(sBuilder.toString().getBytes()).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }

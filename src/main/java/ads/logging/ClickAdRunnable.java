@@ -2,7 +2,7 @@ package ads.logging;
 
 import com.jalvator.ads.admanager.log.AdLog;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Runs 2 s after a click; marks the click and tries to close ad pages, which proceeds only if
@@ -15,7 +15,7 @@ public final class ClickAdRunnable implements Runnable {
         // Must be set before closeOpenPages, which returns early unless a trigger flag is set.
         InterstitialCloser.hadClickAd = true;
 
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             InterstitialAd2 closeListener = InterstitialCloser.closeListener;
             AdLog.d("third",
                 "[InterstitialCloseByCondition [插页] " +

@@ -11,7 +11,7 @@ import java.util.Stack;
 import ads.adapter2.BidAdapter;
 import ads.config.AdPlatformManager;
 import ads.config.AdSdk;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.foreground.ActivityTracker;
 
 /**
@@ -49,7 +49,7 @@ public abstract class InterstitialCloser {
         // Which activities are returned depends on hadClickAd and hadShowAd.
         Stack<Activity> needActivityStack = ActivityTracker.getInstance().getAdActivityStack(hadClickAd, hadShowAd);
 
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third",
                 "[InterstitialCloseByCondition [插页] " +
                     "checkCloseCondition 需要关闭的页面数量" +
@@ -67,7 +67,7 @@ public abstract class InterstitialCloser {
         for (int i = tmpStack.size() - 1; i >= 0; i--) {
             Activity activity = tmpStack.get(i);
             String activityName = activity.getClass().getName();
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third",
                     "[InterstitialCloseByCondition [插页] " + "关闭页面 " + activityName);
             }
@@ -96,7 +96,7 @@ public abstract class InterstitialCloser {
 
     public static void startForcedClose(InterstitialAd2 close, boolean showAd) {
         if (!AdSdk.getInstance().isForceCloseActive()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third",
                     "[InterstitialCloseByCondition [插页] " + "updateShowSuccess() " +
                         "未开启插页强制关闭开关，拦截");
@@ -117,7 +117,7 @@ public abstract class InterstitialCloser {
         if (AdSdk.getInstance().getForceCloseShowTime() > 0) {
             handler.postDelayed(new ShowTimeoutRunnable(), AdSdk.getInstance().getForceCloseShowTime() * 1000L);
         } else {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third",
                     "[InterstitialCloseByCondition [插页] " +
                         "updateShowSuccess() 强制显示的时间小于0，不启动时间检测");
@@ -146,7 +146,7 @@ public abstract class InterstitialCloser {
 
     public static void onAdClicked() {
         if (!AdSdk.getInstance().isForceCloseActive()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[InterstitialCloseByCondition [插页] " +
                     "updateClickAd() 未开启插页强制关闭开关，拦截");
             }
@@ -154,7 +154,7 @@ public abstract class InterstitialCloser {
         }
 
         if (!AdSdk.getInstance().isForceCloseOnClick()) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[InterstitialCloseByCondition [插页] " +
                     "updateClickAd() 未开启插页强制关闭点击开关，拦截");
             }

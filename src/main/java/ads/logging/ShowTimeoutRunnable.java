@@ -3,7 +3,7 @@ package ads.logging;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.config.AdSdk;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Runs when the forced-close show time has passed since startForcedClose; sets the time flag so
@@ -15,7 +15,7 @@ public final class ShowTimeoutRunnable implements Runnable {
     public void run() {
         InterstitialCloser.hadExceedLimitTime = true;
 
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             InterstitialAd2 closeListener = InterstitialCloser.closeListener;
             AdLog.d("third",
                 "[InterstitialCloseByCondition [插页] " +

@@ -76,8 +76,8 @@ public abstract class MediationAdBase {
         params.put("x9Kp2mQ7wN", "");
         params.put("v4Rt8hJ1sL", "");
         params.put("b3Yw5cF6mZ", "");
-        if (adInfo.getBidInfo() != null && adInfo.getBidInfo().d() != null) {
-            params.put("x9Kp2mQ7wN", adInfo.getBidInfo().d());
+        if (adInfo.getBidInfo() != null && adInfo.getBidInfo().getReason() != null) {
+            params.put("x9Kp2mQ7wN", adInfo.getBidInfo().getReason());
         }
 
         if (bidPrice > 0.0D) {

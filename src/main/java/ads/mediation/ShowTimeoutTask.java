@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 

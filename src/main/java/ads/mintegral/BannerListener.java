@@ -4,7 +4,7 @@ import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.MBridgeIds;
 
 import ad.load.AlgorithmLogger;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.logging.LogHelper;
 
 /**

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.mbridge.msdk.out.BannerSize
 import com.mbridge.msdk.out.MBBannerView
 import ad.load.AlgorithmLogger
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
 import ads.wrapper.BannerWrapper
@@ -33,7 +33,7 @@ class MintegralBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction
         if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder("["), tag, "] [Mintegral] [横幅] 开始加载，adId：", adId, "third")
 
         // Without a context, load returns with no callback of any kind.
-        val context = AppContext.get().context() ?: return
+        val context = AppContextProvider.getInstance().context ?: return
         val view = MBBannerView(context)
         size = BannerSize(4, 0, 0)
         view.init(size, "", adId)

@@ -5,7 +5,7 @@ import ads.fetch.ConfigManager
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import android.content.Context
-import app.core.AppContext
+import app.context.AppContextProvider
 import com.mbridge.msdk.mbbid.out.BidManager
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.mbridge.msdk.out.SDKInitStatusListener
@@ -28,7 +28,7 @@ class MintegralBidding : InitManager() {
      * Null when no application context is available.
      */
     override fun getBiddingToken(): String? {
-        val ctx: Context = AppContext.getInstance().context ?: return null
+        val ctx: Context = AppContextProvider.getInstance().context ?: return null
         return BidManager.getBuyerUid(ctx)
     }
 
@@ -70,7 +70,7 @@ class MintegralBidding : InitManager() {
     }
 
     override fun startInit(callback: InitListenerAdapter) {
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         val configValue = ConfigManager.getInstance().getPlatformConfig(14)?.configValue ?: ""
         // config value holds "appId#appKey"
         val parts = configValue.split("#")

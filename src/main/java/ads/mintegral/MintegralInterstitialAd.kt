@@ -4,9 +4,9 @@ import android.app.Activity
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
 import ad.load.AlgorithmLogger
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.config.AdSdk
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AltAdEventForwarder
 import ads.platform.AdCacheRegistry
@@ -53,7 +53,7 @@ class MintegralInterstitialAd(
                 notifyShowError(-2006, "load Interstitial exception, platformId= 14 error: ad has loaded adId: $adId")
                 return
             }
-            val context = AppContext.get().context()
+            val context = AppContextProvider.getInstance().context
             val bidTokenStr = exMap["x9Kp2mQ7wN"]?.toString() ?: ""
             // A blank token, whether empty or only whitespace, selects the normal handler rather
             // than the bidding one.
@@ -113,7 +113,7 @@ class MintegralInterstitialAd(
     override fun destroy() {
         adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
         adHandler?.let { adHandler = null }
-        val curActivity = AppContext.get().topActivity()
+        val curActivity = AppContextProvider.getInstance().activity
         // If the top activity's class name starts with com.mbridge.msdk and it is not finishing,
         // it is closed and a close event is sent. Otherwise no close event is sent.
         if (curActivity != null &&

@@ -4,7 +4,7 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import ad.load.AlgorithmLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 
 /**

@@ -2,7 +2,7 @@ package ads.mintegral
 
 import com.mbridge.msdk.out.MBBidNativeHandler
 import com.mbridge.msdk.out.MBNativeHandler
-import ads.app.AppContext
+import app.context.AppContextProvider
 import km.b1_2
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -12,7 +12,7 @@ import java.util.HashMap
  * for [MintegralNativeAd] and then runs the native load task.
  */
 suspend fun loadNative(extras: HashMap<String, Any?>, adId: String, owner: MintegralNativeAd) {
-    val context = AppContext.get().context()
+    val context = AppContextProvider.getInstance().context
 
     val bidTokenStr = extras["x9Kp2mQ7wN"]?.toString() ?: ""
     // A blank token, whether empty or only whitespace, selects the normal handler.

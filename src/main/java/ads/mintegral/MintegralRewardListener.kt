@@ -2,7 +2,7 @@ package ads.mintegral
 
 import ad.load.AlgorithmLogger
 import ads.logging.LogHelper
-import app.debug.DebugFlags
+import debug.DebugFlags
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.RewardVideoListener

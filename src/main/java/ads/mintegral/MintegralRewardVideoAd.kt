@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import debug.DebugFlags
-import app.AppContext
+import app.context.AppContextProvider
 import platform.AdPlatformRegistry
 
 /**
@@ -47,7 +47,7 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
                 )
                 return
             }
-            val appContext = AppContext.getInstance().getContext()
+            val appContext = AppContextProvider.getInstance().context
             // A missing or blank value under this key selects the non-bidding handler. Any other
             // value selects the bid handler and is passed to the load task.
             val isNoBidding = exMap["x9Kp2mQ7wN"]?.toString()?.isBlank() ?: true

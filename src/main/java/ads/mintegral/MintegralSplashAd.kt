@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import ad.load.AlgorithmLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.SplashAdEventForwarder
 import ads.platform.AdCacheRegistry

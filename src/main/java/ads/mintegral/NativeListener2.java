@@ -6,7 +6,7 @@ import com.mbridge.msdk.out.NativeListener;
 import java.util.List;
 
 import ad.load.AlgorithmLogger;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.logging.LogHelper;
 
 /**

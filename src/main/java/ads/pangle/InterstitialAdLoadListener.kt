@@ -1,6 +1,6 @@
 package ads.pangle
 
-import app.debug.DebugFlags
+import debug.DebugFlags
 import app.report.LogHelper as ReportLogHelper
 import ads.bidding.BidInfo
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
@@ -14,7 +14,7 @@ internal class InterstitialAdLoadListener(
     private val adInfo: OptAdInfoInner?
 ) : PAGInterstitialAdLoadListener {
     override fun onAdLoaded(interstitialAd: PAGInterstitialAd) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             ReportLogHelper.log(StringBuilder("[Pangle] [插页] 加载成功，adId："), adId, "third")
         }
         if (interstitialAd.mediaExtraInfo != null) {
@@ -29,7 +29,7 @@ internal class InterstitialAdLoadListener(
             // A price below 1e-10 counts as a non-bidding unit, so no eCPM update or BidInfo is
             // made.
             if (price < 1e-10) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("third", "[Pangle] [插页] 非Bidding广告单元 ===========================")
                 }
             } else {
@@ -37,7 +37,7 @@ internal class InterstitialAdLoadListener(
                 // The bid is reported in USD, with a callback tied to this loaded ad.
                 adInfo?.setBidInfo(BidInfo(price, "USD", "", InterstitialBidCallback(interstitialAd)))
             }
-        } else if (DebugFlags.isDebug) {
+        } else if (DebugFlags.enabled) {
             AdLog.d("third", "[Pangle] [插页] 非Bidding广告单元 ===========================")
         }
         // The ad is stored on the holder in both branches, before the status and finish
@@ -49,7 +49,7 @@ internal class InterstitialAdLoadListener(
 
 
     override fun onError(code: Int, message: String) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             ReportLogHelper.log(
                 StringBuilder("[Pangle] [插页] 加载失败，adId：").append(adId).append(" code：").append(code)
                     .append(" message："), message, "third"

@@ -1,7 +1,7 @@
 package ads.pangle;
 
 import bidding.BidCallback;
-import bidding.BidResult;
+import ads.bidding.BidResult;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;

@@ -2,7 +2,7 @@ package ads.pangle
 
 import ads.bidding.BidInfo
 import ads.builderlog.BuilderLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner

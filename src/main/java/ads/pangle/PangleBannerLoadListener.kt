@@ -2,7 +2,7 @@ package ads.pangle
 
 import ads.bidding.BidInfo
 import ads.builderlog.BuilderLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner

@@ -1,7 +1,7 @@
 package ads.pangle
 
 import ads.bidding.BidResult
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk

@@ -1,7 +1,7 @@
 package ads.pangle
 
 import android.content.pm.PackageManager
-import app.context.AppContext
+import app.context.AppContextProvider
 import ads.callback.AdCallbackBase
 import ads.fetch.ConfigManager
 import ads.wrapper.InitListenerAdapter
@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 
 suspend fun initPangle(callback: AdCallbackBase, config: PangleBiddingAdapter) {
     try {
-        val context = AppContext.instance().context
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             try {
                 // The app's icon resource id goes into biddingStatus and is passed to the SDK as

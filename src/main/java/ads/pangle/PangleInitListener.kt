@@ -2,7 +2,7 @@ package ads.pangle
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.jalvator.ads.admanager.log.AdLog
-import app.debug.DebugFlags
+import debug.DebugFlags
 import ads.wrapper.InitListenerAdapter
 
 /**
@@ -11,14 +11,14 @@ import ads.wrapper.InitListenerAdapter
 internal class PangleInitListener(private val initCallback: InitListenerAdapter) :
     PAGSdk.PAGInitCallback {
     override fun fail(code: Int, msg: String) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Pangle] Init Fail code:$code msg:$msg")
         }
         initCallback.onInitFailed(msg)
     }
 
     override fun success() {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Pangle] Init Success")
         }
         initCallback.onInitSuccess()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.debug.DebugFlags
+import debug.DebugFlags
 import app.report.LogHelper as ReportLogHelper
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder2
@@ -32,7 +32,7 @@ internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrap
                 val pagNativeRequest = PAGNativeRequest().apply {
                     adString = exMap["x9Kp2mQ7wN"]?.toString() ?: ""
                 }
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     LogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
                 }
                 PAGNativeAd.loadAd(adId, pagNativeRequest, NativeAdLoadListener(adId, this@PangleNativeAdWrapper))
@@ -41,19 +41,19 @@ internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrap
             }
         }
         val innerInfo = exMap["ad_info"] as? OptAdInfoInner
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
         }
         PAGNativeAd.loadAd(adId, PAGNativeRequest(), PangleNativeLoadListener(adId, this, innerInfo))
     }
 
     override fun show(nativeAdView: NativeAdLayout2): Boolean {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             ReportLogHelper.log(StringBuilder("[Pangle] [原生] 开始调用show，adId："), adId, "third")
         }
         // Until nativeAd is set there is nothing to render, so show reports false.
         if (nativeAd == null) return false
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             ReportLogHelper.log(StringBuilder("[Pangle] [原生] 开始show，adId："), adId, "third")
         }
         // The layout must already sit in a ViewGroup, because that parent is cleared and the

@@ -1,7 +1,7 @@
 package ads.pangle
 
 import ads.logging.LogHelper
-import bidding.BidInfo
+import ads.bidding.BidInfo
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
@@ -34,7 +34,7 @@ class PangleNativeLoadListener(
         // The ad is stored before the status and finish notifications so whoever they reach can
         // already read it.
         adSession.nativeAd = ad
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Pangle] [原生] 加载成功，adId："), adId, "third")
         }
         adSession.notifyStatusChanged(6)
@@ -42,7 +42,7 @@ class PangleNativeLoadListener(
     }
 
     override fun onError(code: Int, message: String) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[Pangle] [原生] 加载失败，adId：").append(adId)
                     .append(" code：").append(code).append(" message："),

@@ -1,7 +1,7 @@
 package ads.pangle
 
 import ads.logging.LogHelper
-import bidding.BidInfo
+import ads.bidding.BidInfo
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
@@ -19,7 +19,7 @@ class PangleRewardLoadListener(
      * price.
      */
     override fun onAdLoaded(ad: PAGRewardedAd) {
-        val debug = DebugFlags.isDebug
+        val debug = DebugFlags.enabled
         if (debug) {
             LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 加载成功，adId："), adId, "third")
         }
@@ -34,7 +34,7 @@ class PangleRewardLoadListener(
                 0.0
             } ?: 0.0
             if (price < 1e-10) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("third", "[Pangle] [激励] 非Bidding广告单元 ===========================")
                 }
             } else {
@@ -53,7 +53,7 @@ class PangleRewardLoadListener(
     }
 
     override fun onError(code: Int, message: String) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[Pangle] [激励] 加载失败，adId：").append(adId)
                     .append(" code：").append(code).append(" message："),

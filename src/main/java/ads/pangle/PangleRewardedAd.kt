@@ -1,7 +1,7 @@
 package ads.pangle
 
 import ads.builderlog.BuilderLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
 import ads.wrapper.SplashWrapper

@@ -1,7 +1,7 @@
 package ads.pangle
 
 import ads.builderlog.BuilderLogger
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
 

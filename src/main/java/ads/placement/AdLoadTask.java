@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 import adconfig.AdConfigManager;
 import ads.fetch.ConfigManager;
 import ads.config.AdSdk;
@@ -30,7 +30,7 @@ public final class AdLoadTask implements Runnable {
         String placementId = this.placement.placementId;
         boolean shouldAutoLoad = this.autoLoad;
         OptAdLoadListener listener2 = this.listener;
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppContextProvider.getInstance().getContext();
         // With the SDK available, config is loaded per placement through ConfigManager. Otherwise
         // a general config request runs, and its callback builds the loader from the rule.
         if (AdSdk.getInstance().isAvailable()) {

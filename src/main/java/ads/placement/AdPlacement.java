@@ -47,7 +47,7 @@ public final class AdPlacement {
             return null;
         }
         AdEventUtil.reportCacheResult(placementId, 5, scene, true);
-        return ((ActualAdAppOpen) wrapper.ad).v;
+        return ((ActualAdAppOpen) wrapper.ad).optAdInfo;
     }
 
     /**
@@ -94,6 +94,6 @@ public final class AdPlacement {
             return null;
         }
         AdEventUtil.reportCacheResult(placementId, 5, scene, true);
-        return ((ActualAdAppOpen) wrapper.ad).v;
+        return ((ActualAdAppOpen) wrapper.ad).optAdInfo;
     }
 }

@@ -61,7 +61,7 @@ public final class ConfigFailureLoadCallback implements ConfigCallback {
         registeredAd2.load(this.autoLoad, loadListener2);
         // Refresh follows only autoLoad loads, and only with a config present, availability ready
         // and no forced interstitial close.
-        if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isReady() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
+        if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
             registeredAd2.refresh();
         }
     }

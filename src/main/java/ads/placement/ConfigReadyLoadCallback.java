@@ -32,7 +32,7 @@ public final class ConfigReadyLoadCallback implements ConfigReadyListener {
 
     @Override
     public final void onConfigReady(boolean success) {
-        if (DebugFlags.logEnabled) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(new StringBuilder("load onConfigReady,success:").append(success).append("_autoLoad:").append(this.autoLoad).append("_placementId:"), this.placementId, "mediationSdk");
         }
         // A failed config ends the load with ERROR_LOAD_NO_CONFIG and registers nothing.
@@ -56,7 +56,7 @@ public final class ConfigReadyLoadCallback implements ConfigReadyListener {
         registeredAd2.load(this.autoLoad, appListener);
         // Refresh follows only autoLoad loads, and only with a config present, availability ready
         // and no forced interstitial close.
-        if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isReady() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
+        if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
             registeredAd2.refresh();
         }
     }

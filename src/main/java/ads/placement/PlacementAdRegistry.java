@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 import availability.AdAvailabilityChecker;
 import adconfig.AdConfigManager;
 import ads.foreground.ActivityTracker;
@@ -46,7 +46,7 @@ public final class PlacementAdRegistry {
      * rule or no setting. An unrecognised mode falls back to the mix loader.
      */
     public static AdCacheManager createLoader(String placementId) {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule rule = AdConfigManager.getInstance().getPlacementRule(ctx, placementId);
         if (rule == null || rule.getSetting() == null) {
             return null;
@@ -69,7 +69,7 @@ public final class PlacementAdRegistry {
     public final void reloadPlacements() {
         // Runs only while the SDK reports unavailable; otherwise nothing is replaced.
         if (!AdSdk.getInstance().isAvailable()) {
-            Context ctx = AppContext.getInstance().getContext();
+            Context ctx = AppContextProvider.getInstance().getContext();
             Iterator<Map.Entry> it = this.loaders.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = it.next();
@@ -101,7 +101,7 @@ public final class PlacementAdRegistry {
                                 // interstitial close.
                                 newLoader.load(true, openAdLoadListener);
                                 if (AdSdk.getInstance().getConfig() != null) {
-                                    if (AdAvailabilityChecker.isReady()) {
+                                    if (AdAvailabilityChecker.isAvailable()) {
                                         if (!ActivityTracker.getInstance().isInterstitialForceClose()) {
                                             newLoader.refresh();
                                         }

@@ -113,7 +113,7 @@ public final class BannerAdController {
             }
 
             // Returns the info object held by the actual banner itself.
-            return ((ActualAdBanner) adHolder.actualAd).v;
+            return ((ActualAdBanner) adHolder.actualAd).optAdInfo;
         }
     }
 
@@ -185,7 +185,7 @@ public final class BannerAdController {
             // Stored even when null.
             this.currentAd = adHolder;
             if (adHolder != null) {
-                ((ActualAdBanner) adHolder.actualAd).w_3 = this.placementId;
+                ((ActualAdBanner) adHolder.actualAd).placementId = this.placementId;
                 IRenderView render = this.currentAd.show(adShowTime, parentView, placementShowType, optAdRenderShowListener, scene);
                 // The holder is removed after show, whatever show returned.
                 BannerCacheManager.getInstance().removeAd(this.currentAd);
@@ -282,7 +282,7 @@ public final class BannerAdController {
             } else {
                 AdEventUtil.reportStubTwo(placementId, 8, scene, true);
             }
-            return ((ActualAdBanner) adHolder.actualAd).v;
+            return ((ActualAdBanner) adHolder.actualAd).optAdInfo;
         }
 
     }
@@ -349,7 +349,7 @@ public final class BannerAdController {
             ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
             currentAd = adHolder;
             if (this.currentAd != null) {
-                ((ActualAdBanner) currentAd.actualAd).w_3 = placementId;
+                ((ActualAdBanner) currentAd.actualAd).placementId = placementId;
 
                 IRenderView render = currentAd.show(showTime, group, sceneType, listener, placement);
                 // 广告展示后删除广告缓存
@@ -421,7 +421,7 @@ public final class BannerAdController {
                 currentAd = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
             }
             if (this.currentAd != null) {
-                ((ActualAdBanner) currentAd.actualAd).w_3 = placementId;
+                ((ActualAdBanner) currentAd.actualAd).placementId = placementId;
 
                 // The holder is shown and then removed, whatever show returned.
                 IRenderView show = this.currentAd.show(adShowTime, container, placementShowType, optAdRenderShowListener, scene);

@@ -35,7 +35,7 @@ public final class ConfigReadyCallback implements ConfigCallback {
 
     @Override
     public final void onConfigReady(boolean success) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             StringBuilder sb = new StringBuilder();
             sb.append("load onConfigReady,success:").append(success).append("_autoLoad:").append(autoLoad).append("_placementId:");
             LogHelper.appendAndLog(sb, this.placementId, "mediationSdk");

@@ -7,7 +7,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import adconfig.AdConfigManager;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
-import app.AppContext;
+import app.context.AppContextProvider;
 
 /**
  * 负责具体的加载逻辑：
@@ -34,13 +34,13 @@ public final class LoadTask implements Runnable {
         if (AdSdk.getInstance().isAvailable()) {
             PlacementManager manager = PlacementManager.getInstance();
 
-            context = AppContext.getInstance().getContext();
+            context = AppContextProvider.getInstance().getContext();
             ConfigReadyCallback callback = new ConfigReadyCallback(manager, this.listener, placementId, this.autoLoad);
             ConfigManager.getInstance().loadConfig(context, placementId, callback);
         } else {
             PlacementManager manager = PlacementManager.getInstance();
 
-            context = AppContext.getInstance().getContext();
+            context = AppContextProvider.getInstance().getContext();
             AdConfigManager.getInstance().requestConfig(context, new ConfigFetchCallback(manager, this.listener, placementId, this.autoLoad));
         }
     }

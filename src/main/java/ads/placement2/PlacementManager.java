@@ -17,7 +17,7 @@ import ad.cache2.AdCacheManager;
 import adconfig.AdConfigManager;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
-import app.AppContext;
+import app.context.AppContextProvider;
 import availability.AdAvailabilityChecker;
 import strategy.MixLiteStrategyAd;
 import strategy.MixStrategyAd;
@@ -56,7 +56,7 @@ public final class PlacementManager {
      * 按广告位配置的策略模式创建实例，未知模式默认使用 MIX；无配置时返回 null。
      */
     public static AdCacheManager createAd(String str) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, str);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
@@ -79,7 +79,7 @@ public final class PlacementManager {
         if (AdSdk.getInstance().isAvailable()) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         for (Map.Entry entry : (Set<Map.Entry>) this.placements.entrySet()) {
             AdCacheManager bannerAdWorker = (AdCacheManager) entry.getValue();
             if (bannerAdWorker == null) {

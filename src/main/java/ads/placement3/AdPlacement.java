@@ -59,7 +59,7 @@ public final class AdPlacement {
         // A holder with no actualAd counts as a miss and is reported as false.
         if (cache != null && cache.actualAd != null) {
             AdEventUtil.reportFetchResult(placementId, 3, type, true);
-            return ((ActualAdNative) cache.actualAd).adInfo;
+            return ((ActualAdNative) cache.actualAd).optAdInfo;
         }
         AdEventUtil.reportFetchResult(placementId, 3, type, false);
         return null;
@@ -111,7 +111,7 @@ public final class AdPlacement {
         // A holder without actualAd is reported as a failed fetch and null is returned.
         if (cache != null && cache.actualAd != null) {
             AdEventUtil.reportFetchResult(placementId, 3, type, true);
-            return ((ActualAdNative) cache.actualAd).adInfo;
+            return ((ActualAdNative) cache.actualAd).optAdInfo;
         }
         AdEventUtil.reportFetchResult(placementId, 3, type, false);
         return null;

@@ -56,7 +56,7 @@ public final class ConfigLoadCallback implements adconfig.ConfigCallback {
         // the foreground.
         if (autoLoad) {
             if (AdSdk.getInstance().getActivity() != null) {
-                boolean autoLoadEnable = AdAvailabilityChecker.isEnabled();
+                boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
                 if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
                     controller.refresh();
                 }

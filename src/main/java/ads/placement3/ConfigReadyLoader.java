@@ -58,7 +58,7 @@ public final class ConfigReadyLoader implements ConfigReadyCallback {
         // enabled and the app is in the foreground.
         if (autoLoad) {
             if (AdSdk.getInstance().getActivity() != null) {
-                boolean autoLoadEnable = AdAvailabilityChecker.isEnabled();
+                boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
                 if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
                     controller.refresh();
                 }

@@ -8,7 +8,7 @@ import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
 import adconfig.AdConfigManager;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 /**
  * 广告位加载任务（Runnable）。
@@ -39,7 +39,7 @@ public final class LoadTask implements Runnable {
     public void run() {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         String placementId = placement.placementId;
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         if (AdSdk.getInstance().isMediationMode()) {
             ConfigManager.getInstance().loadConfig(context, placementId, new ConfigReadyLoader(listener, placementId, registry, autoLoad));
         } else {

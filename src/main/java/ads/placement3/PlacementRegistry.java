@@ -19,7 +19,7 @@ import ads.optimobi.OptimobiInterstitialAdapter;
 import ads.optimobi.OptimobiRewardedAdapter;
 import adconfig.AdConfigManager;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 import availability.AdAvailabilityChecker;
 
@@ -51,7 +51,7 @@ public final class PlacementRegistry {
      * OptimobiBannerAdapter.
      */
     public static AdCacheManager add(String placementId) {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule adPlacementRule =
                 AdConfigManager.getInstance().getPlacementRule(context, placementId);
         if (adPlacementRule == null || adPlacementRule.getSetting() == null) {
@@ -75,7 +75,7 @@ public final class PlacementRegistry {
         if (AdSdk.getInstance().isMediationMode()) {
             return;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         for (HashMap.Entry<String, AdCacheManager> entry : controllers.entrySet()) {
             AdCacheManager controller = entry.getValue();
             if (controller == null) {
@@ -113,7 +113,7 @@ public final class PlacementRegistry {
                 if (autoLoadData) {
                     controller.load(true, mediationAdLoadListener);
                     if (AdSdk.getInstance().getActivity() != null) {
-                        boolean autoLoadEnable = AdAvailabilityChecker.isEnabled();
+                        boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
                         if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
                             controller.refresh();
                         }

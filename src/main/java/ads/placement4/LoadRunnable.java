@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import adconfig.AdConfigManager;
-import ads.app.AppContext;
+import app.context.AppContextProvider;
 
 /**
  * 广告位加载任务
@@ -27,7 +27,7 @@ public final class LoadRunnable implements Runnable {
     public final void run() {
         PlacementStrategyManager manager = PlacementStrategyManager.getInstance();
         String placementId = handler.placementId;
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // The placement load waits for the config request. preload is handed on as autoLoad, and
         // the callback stores any new manager in the shared strategy manager.
         AdConfigManager.getInstance().loadConfig(context, new PlacementLoadTask(manager, placementId, listener, preload));

@@ -5,7 +5,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
-import ads.check.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import ad.cache2.AdCacheManager;

@@ -17,10 +17,10 @@ import ad.cache2.AdCacheManager;
 import ads.strategy.MixLiteStrategy;
 import ads.strategy.MixStrategy;
 import ads.strategy.WaterfallStrategy;
-import ads.app.AppContext;
+import app.context.AppContextProvider;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
-import ads.check.AdAvailabilityChecker;
+import availability.AdAvailabilityChecker;
 
 /**
  * 广告位策略管理器（单例）
@@ -63,7 +63,7 @@ public final class PlacementStrategyManager {
      * @return 对应策略的缓存管理器，无配置时返回 null
      */
     public static AdCacheManager createAdForPlacement(String placementId) {
-        Context mContext = AppContext.getInstance().getContext();
+        Context mContext = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(mContext, placementId);
         // Returns null only when the rule or its setting is missing. An unrecognised strategy mode
         // falls back to MixStrategy rather than null.
@@ -91,7 +91,7 @@ public final class PlacementStrategyManager {
      * 若策略模式发生变化，则重新创建对应的 AdCacheManager。
      */
     public final void refreshPlacements() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // Putting a new value under a key already in adMap is not a structural change, so the
         // replacement below does not disturb this iteration.
         for (Map.Entry<String, AdCacheManager> entry : adMap.entrySet()) {

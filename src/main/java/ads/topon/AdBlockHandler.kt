@@ -7,7 +7,7 @@ import ads.util.AdType
 import ads.util.hasValidInfo
 import ad.load.AlgorithmLogger
 import ads.wrapper.AdWrapperBase
-import app.debug.DebugFlags
+import debug.DebugFlags
 import app.report.StatEvents
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATSDKGlobalSetting
@@ -43,7 +43,7 @@ internal class AdBlockHandler(
     ): Boolean {
         // 检查拦截次数上限
         if (AdBlockManager.instance.isOverLimit(adId)) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AlgorithmLogger.appendAndLog(
                     StringBuilder("[$placementId] [Topon] ["),
                     adTypeName,
@@ -186,7 +186,7 @@ internal class AdBlockHandler(
                     adId
                 ))
             ) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     LogHelper.appendAndLog(
                         StringBuilder(
                             "[${placementId}] [Topon] [${handler.adTypeName}] 广告拦截，adId："

@@ -1,8 +1,8 @@
 package ads.topon
 
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.config.MapUtils
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
 import ads.registry.AdCacheRegistry
@@ -41,7 +41,7 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
         val isDebug = DebugFlags.enabled
         if (isDebug) AdLog.d("third", "[Topon] [Banner] 开始加载，adId：$adId")
         // Prefers lastContext and uses currentContext only when it is null.
-        val context = AppContext.current().lastContext() ?: AppContext.current().currentContext() ?: run {
+        val context = AppContextProvider.getInstance().activity ?: AppContextProvider.getInstance().context ?: run {
             notifyShowError(-2006, "context null")
             return
         }

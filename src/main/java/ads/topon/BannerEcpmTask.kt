@@ -1,6 +1,6 @@
 package ads.topon
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 import kotlinx.coroutines.delay

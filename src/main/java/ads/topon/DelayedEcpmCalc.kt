@@ -4,7 +4,7 @@ import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 
 import kotlinx.coroutines.delay
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 internal suspend fun delayedEcpmCalc(owner: BannerAdWrapper, adInfo: ATAdInfo) {
     // Waits 30 ms before reading the ecpm. With no reward video ad, revenue is still reported, as

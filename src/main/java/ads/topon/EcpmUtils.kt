@@ -6,7 +6,7 @@ import com.anythink.core.api.ATSDKGlobalSetting
 import com.jalvator.ads.admanager.log.AdLog
 
 import ads.cache.EcpmResult
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -2,7 +2,7 @@ package ads.topon
 
 import ad.load.SimpleLogger
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNativeNetworkListener
@@ -18,7 +18,7 @@ class NativeLoadListener(
      * still report it first.
      */
     override fun onNativeAdLoaded() {
-        val adInfo = owner.atNative?.checkAdStatus()?.aTTopAdInfo
+        val adInfo = owner.atNative?.checkAdStatus()?.atTopAdInfo
         var ecpmValue = adInfo?.ecpm ?: 0.0
         if (adInfo != null) {
             val netId = EcpmUtils.mapNetworkFirmId(adInfo.networkFirmId)
@@ -49,7 +49,7 @@ class NativeLoadListener(
             if (custom == "admob") {
                 owner.notifyLoadFailed("")
                 val newInfo =
-                    owner.atNative?.checkAdStatus()?.aTTopAdInfo?.extInfoMap?.get("custom")
+                    owner.atNative?.checkAdStatus()?.atTopAdInfo?.extInfoMap?.get("custom")
                         .toString()
                 if (newInfo == "admob") owner.atNative?.nativeAd
                 if (DebugFlags.enabled) SimpleLogger.appendAndLog(

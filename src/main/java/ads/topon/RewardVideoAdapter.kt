@@ -1,7 +1,7 @@
 package ads.topon
 
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
 import ads.registry.AdCacheRegistry
@@ -37,7 +37,7 @@ class RewardVideoAdapter(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(i
 
         val isDebug = DebugFlags.enabled
         if (isDebug) AdLog.d("third", "[Topon] [激励] 开始加载，adId：$adId")
-        val context = AppContext.current().currentContext() ?: run {
+        val context = AppContextProvider.getInstance().context ?: run {
             notifyShowError(-2006, "context null")
             return
         }

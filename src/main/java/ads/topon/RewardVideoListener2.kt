@@ -3,7 +3,7 @@ package ads.topon
 import ads.cache.AdCacheRegistry
 import ads.logging.LogHelper
 import ads.util.LogAppender
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
@@ -59,7 +59,7 @@ class RewardVideoListener2(
         val adStatus = this.host.rewardVideoAd?.checkAdStatus()
         var atTopAdInfo: ATAdInfo? = null
         if (adStatus != null) {
-            atTopAdInfo = adStatus.aTTopAdInfo
+            atTopAdInfo = adStatus.atTopAdInfo
         }
         var ecpm = 0.0
         // 只有 networkFirmId == 2 时才会用到

@@ -9,7 +9,7 @@ import com.anythink.network.admob.AdmobATBannerAdapter
 import com.jalvator.ads.admanager.log.AdLog
 import ad.load.SimpleLogger
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import app.report.StatEvents
 

@@ -13,7 +13,7 @@ import debug.DebugFlags;
 
 /**
  * Receives TopOn per-source status callbacks for one banner request. Only bidding success and
- * bidding failure reach the adapter; the other callbacks just log when DebugFlags.IS_LOG is set.
+ * bidding failure reach the adapter; the other callbacks just log when DebugFlags.enabled is set.
  */
 public final class TopOnBannerSourceListener implements ATAdSourceStatusListener {
    public final String adId;
@@ -26,7 +26,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
    @Override
    public void onAdSourceBiddingAttempt(ATAdInfo p0) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source开始竞价，adId：").append(this.adId)
                .append(", p0：").append(p0 != null ? p0.getAdsourceId() : null)
                .append(", networkPlacementId："), p0 != null ? p0.getNetworkPlacementId() : null, "third");
@@ -35,7 +35,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
    @Override
    public void onAdSourceBiddingFilled(ATAdInfo adInfo) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          AdLog.d("third", "[Topon] [Banner] Source竞价成功，adId：" + this.adId
                + ", p0：" + (adInfo != null ? adInfo.getAdsourceId() : null)
                + ", networkPlacementId：" + (adInfo != null ? adInfo.getNetworkPlacementId() : null)
@@ -72,7 +72,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
    @Override
    public void onAdSourceAttempt(ATAdInfo p0) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source开始加载，adId：").append(this.adId)
                .append(", p0：").append(p0 != null ? p0.getAdsourceId() : null).append(", ")
                .append(hashCode()).append(", networkPlacementId："),
@@ -82,7 +82,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
    @Override
    public void onAdSourceLoadFilled(ATAdInfo p0) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          AdLog.d("third", "[Topon] [Banner] Source加载成功，adId：" + this.adId
                + ", p0：" + (p0 != null ? p0.getAdsourceId() : null) + ", " + hashCode());
       }
@@ -90,7 +90,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
    @Override
    public void onAdSourceBiddingFail(ATAdInfo adInfo, AdError adError) {
-      if (DebugFlags.IS_LOG) {
+      if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source竞价失败，adId：").append(this.adId)
                .append(", p0：").append(adInfo != null ? adInfo.getAdsourceId() : null)
                .append(", networkPlacementId：").append(adInfo != null ? adInfo.getNetworkPlacementId() : null)

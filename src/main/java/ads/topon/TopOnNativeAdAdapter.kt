@@ -1,9 +1,9 @@
 package ads.topon
 
 import ad.load.SimpleLogger
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.AdBlockManager
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder2
@@ -54,7 +54,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
         // When the limit refuses, load returns without a request and without a callback from here.
         if (!config.checkBlockLimit(adId, extKey, this)) return
         if (DebugFlags.enabled) AdLog.d("third", "[Topon] [原生] 开始加载，adId：$adId")
-        AppContext.instance().context?.let { context ->
+        AppContextProvider.getInstance().context?.let { context ->
             if (atNative == null) {
                 atNative = ATNative(context, adId, NativeLoadListener(this, adId)).also {
                     it.setAdSourceStatusListener(NativeSourceListener(this, adId))
@@ -85,7 +85,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
         )
         atNative?.let { native ->
             nativeAd = native.nativeAd
-            val custom = atNative?.checkAdStatus()?.aTTopAdInfo?.extInfoMap?.get("custom").toString()
+            val custom = atNative?.checkAdStatus()?.atTopAdInfo?.extInfoMap?.get("custom").toString()
             if (custom == "admob") atNative?.nativeAd
         }
         nativeAd?.let {
@@ -116,7 +116,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
             // Express ads and ads without material skip rendering and end in return false.
             if (!it.isNativeExpress && it.adMaterial != null) {
                 try {
-                    val context = AppContext.instance().context ?: nativeAdView.context
+                    val context = AppContextProvider.getInstance().context ?: nativeAdView.context
                     val atNativeAdView = ATNativeAdView(context)
                     // After this the parent holds only the ATNativeAdView wrapper.
                     parent.removeAllViews()

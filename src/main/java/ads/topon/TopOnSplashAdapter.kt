@@ -15,8 +15,8 @@ import ads.wrapper.InterstitialWrapper
 import com.anythink.splashad.api.ATSplashAd
 import com.jalvator.ads.admanager.log.AdLog
 import java.util.HashMap
-import ads.context.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 import y2.h1_2
 import y2.u0_2
 import ads.cache.AdCacheRegistry
@@ -76,7 +76,7 @@ class TopOnSplashAdapter(iAdsAction: SplashAdEventForwarder) :
             "third"
         )
 
-        val context = AppContext.getInstance().getContext()
+        val context = AppContextProvider.getInstance().context
         if (null != context) {
             // The splash object is created once and reused. Its listeners, timeout and local
             // extras come from the first load only.

@@ -2,7 +2,7 @@ package ads.topon
 
 import ads.util.AdResult
 import ads.util.AdType
-import app.debug.DebugFlags
+import debug.DebugFlags
 import com.jalvator.ads.admanager.log.AdLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ object ToponClReporter {
                 CollectAndReportBlock(ad, adType, callback, requestId, formatInt, cpm, isBid)
             }
         }.onFailure { e ->
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.e("VirtualUtil", "ToponCLUtil collectAndReport error: ${e.message}")
             }
             callback?.invoke(null)

@@ -1,7 +1,7 @@
 package ads.topon
 
 import ads.config.AdSdk
-import app.debug.DebugFlags
+import debug.DebugFlags
 import com.anythink.core.api.ATSDK
 import com.jalvator.ads.admanager.log.AdLog
 
@@ -31,7 +31,7 @@ internal object ToponInitializer {
                 // ═══════════════════════════════════════════════════════════════
                 // 初始化完成：Meta 平台未启用，注册屏蔽名单
                 // ═══════════════════════════════════════════════════════════════
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.e("third", "[Topon] 平台初始化 - Meta平台不启用")
                 }
                 // When not allowed, firm id "1" is forbidden. When allowed, nothing is set here,
@@ -40,7 +40,7 @@ internal object ToponInitializer {
                     listOf("1")
                 )
             } else {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.e("third", "[Topon] 平台初始化 - Meta平台启用")
                 }
             }
@@ -49,7 +49,7 @@ internal object ToponInitializer {
             // 开关变化时的处理
             // ═══════════════════════════════════════════════════════════════
             val metaAllowedAfter = AdSdk.getInstance().isAdsAllowed
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.e(
                     "third",
                     "[Topon] adId=$adId , Meta平台启用状态为 ${if (metaAllowedAfter) "启用" else "不启用"}"

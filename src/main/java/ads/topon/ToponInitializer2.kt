@@ -1,10 +1,10 @@
 package ads.topon
 
 import ads.admob.AdmobHelper
-import ads.app.AppContext
-import ads.bid.BidResult
+import app.context.AppContextProvider
+import ads.bidding.BidResult
 import ads.config.AdSdk
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.fetch.ConfigManager
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
@@ -41,7 +41,7 @@ class ToponInitializer2 : InitManager() {
 
     override fun startInit(listener: InitListenerAdapter) {
         runCatching {
-            val appContext = AppContext.instance.context
+            val appContext = AppContextProvider.getInstance().context
             if (appContext == null) {
                 listener.manager.notifyInitFinished("init error by context is null", false)
                 // runCatching is inline, so this return leaves startInit itself; the failure has
@@ -65,7 +65,7 @@ class ToponInitializer2 : InitManager() {
             if (localStrategyASPath.isNotBlank()) {
                 ATSDK.setLocalStrategyAssetPath(appContext, localStrategyASPath)
             }
-            val debug = DebugFlags.debug
+            val debug = DebugFlags.enabled
             ATSDK.setNetworkLogDebug(debug)
             ToponInitializer.initPlatform("", true)
 

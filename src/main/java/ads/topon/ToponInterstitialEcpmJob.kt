@@ -1,6 +1,6 @@
 package ads.topon
 
-import app.debug.DebugFlags
+import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 import kotlinx.coroutines.delay
@@ -26,7 +26,7 @@ internal class ToponInterstitialEcpmJob(
         // If the ad is gone after the delay, 0.0 is reported, so a report is sent on both paths.
         adapter.interstitialAd?.let {
             adapter.ecpm = EcpmUtils.readEcpmFromAd(it, adInfo, "f")
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[${adapter.adSourceId}] [Topon] [插页] 计算ecpm1：${adapter.ecpm} ***")
             }
             adapter.reportEcpm(adapter.ecpm, 4)

@@ -1,6 +1,6 @@
 package ads.topon
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.registry.AdCacheRegistry
 import app.report.StatEvents
 import com.anythink.core.api.ATAdInfo
@@ -15,14 +15,14 @@ class ToponInterstitialListener(
     val adId: String,
 ) : ATInterstitialListener {
     override fun onInterstitialAdClicked(atAdInfo: ATAdInfo) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 点击：$adId")
         }
         ad.notifyAdClicked()
     }
 
     override fun onInterstitialAdClose(atAdInfo: ATAdInfo) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 关闭，adId：$adId")
         }
         ad.notifyAdClosed()
@@ -34,7 +34,7 @@ class ToponInterstitialListener(
      */
     override fun onInterstitialAdLoadFail(err: AdError?) {
         ad.notifyRevenue(0.0)
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载失败，adId：$adId code：${err?.code} message：${err?.desc}")
         }
         val code = try {
@@ -101,7 +101,7 @@ class ToponInterstitialListener(
                         ecpm = 0.0
                     }
                 } catch (th: Throwable) {
-                    if (DebugFlags.debug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("third", "[Topon] [***] 计算ecpm2异常：${th.message} ***")
                     }
                     th.printStackTrace()
@@ -128,7 +128,7 @@ class ToponInterstitialListener(
         // An id already in loadingAdIds is answered with error -2009 instead of a second load
         // result.
         if (fetcher is ToponInitializer2 && fetcher.loadingAdIds.contains(adId)) {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}")
             }
             ad.notifyLoadError(-2009, "load twice")
@@ -144,7 +144,7 @@ class ToponInterstitialListener(
             if (customType == "admob") {
                 ad.notifyLoadFailed(ad.extraValue)
 
-                if (DebugFlags.debug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载到自定义Adapter，强制失败，adId：$adId code：3 message：load failed custom")
                 }
                 ad.notifyLoadError(3, "load failed custom")
@@ -156,14 +156,14 @@ class ToponInterstitialListener(
                 ad.adId
             )
 
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载成功，adId：$adId, 平台:${adInfo.networkName}, networkFirmId：${adInfo.networkFirmId}")
             }
 
             // Only raw networkFirmId 2 keeps the ecpm computed above. Other networks overwrite it
             // with adInfo.ecpm for the price, the tracker and loadState.
             if (adInfo.networkFirmId == 2) {
-                if (DebugFlags.debug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 计算ecpm2：${ecpm} ***")
                 }
                 ad.notifyPriceReceived(ecpm)
@@ -187,7 +187,7 @@ class ToponInterstitialListener(
                 { releaseAd(ad) },
             )
         } else {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载失败，adId：$adId code：2 message：load failed")
             }
             // Without top ad info, the load fails with code 2.
@@ -200,7 +200,7 @@ class ToponInterstitialListener(
     }
 
     override fun onInterstitialAdShow(atAdInfo: ATAdInfo) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] show成功，adId：$adId")
         }
         val loadState = ad.loadState
@@ -221,7 +221,7 @@ class ToponInterstitialListener(
     }
 
     override fun onInterstitialAdVideoError(err: AdError?) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] show失败，adId：$adId code：${err?.code} message：${err?.desc}")
 
         }

@@ -1,6 +1,6 @@
 package ads.topon
 
-import app.debug.DebugFlags
+import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 import kotlinx.coroutines.delay
@@ -26,7 +26,7 @@ internal class ToponNativeEcpmJob(
         // If atNative is null after the delay, 0.0 is reported, so a report is always sent.
         adapter.atNative?.let {
             adapter.ecpm = EcpmUtils.readEcpmFromAd(it, adInfo, "d")
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[Topon] [原生] 计算ecpm1：${adapter.ecpm} ***")
             }
             adapter.reportEcpm(adapter.ecpm, 4)

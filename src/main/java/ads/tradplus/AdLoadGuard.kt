@@ -1,6 +1,6 @@
 package ads.tradplus
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.AdBlockManager
 import ads.logging.LogHelper
 import ads.trace.LogJoiner
@@ -89,7 +89,7 @@ class AdLoadGuard(
             if (canGetThirdAdId && blockManager.shouldBlock(pkgName, thirdAdId)) {
                 canLoad = false
                 //拦截
-                if (DebugFlags.ENABLED) {
+                if (DebugFlags.enabled) {
                     LogHelper.appendAndLog(
                         StringBuilder("[$adPos] [Tradplus] [${loader.adTypeName}] 广告拦截，adId：$thirdAdId, pkgName:"),
                         pkgName,
@@ -221,7 +221,7 @@ class AdLoadGuard(
                 )
             }
         } catch (t: Throwable) {
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.enabled) {
                 AdLog.e("VirtualUtil", "TradplusCLUtil collectAndReport error: ${t.message}")
             }
             // Falls back to deciding with no collected info so the load still completes or is
@@ -242,7 +242,7 @@ class AdLoadGuard(
         // A false return means the caller should not start loading; the show error has already
         // been sent.
         if (blockManager.isOverLimit(adId)) {
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.enabled) {
                 LogJoiner.appendAndLog(
                     StringBuilder("[$placementId] [Tradplus] ["), adTypeName,
                     "] 拦截次数超过10次拒绝加载，adId：", adId, "third"

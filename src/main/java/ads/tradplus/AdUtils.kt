@@ -10,7 +10,7 @@ import ads.config.AdSdk
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
-import u9.DebugFlags
+import debug.DebugFlags
 import z.EcpmResult
 
 /**
@@ -118,7 +118,7 @@ internal object AdUtils {
     fun calcEcpm(info: TPAdInfo?): Double {
         // A null info or an empty unit id gives 0.0 without probing.
         if (info == null || TextUtils.isEmpty(info.tpAdUnitId)) {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus] [计算Ecpm] tpAdInfo 为空")
             }
             return 0.0
@@ -127,7 +127,7 @@ internal object AdUtils {
         // Code 11 probes first and uses the reported ecpm only when probing returns 0.0. Other
         // networks probe only when the reported ecpm is 0 or unparsable.
         return if (networkFirmIdToCode(adNetworkFirmId) == 11) {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus] [计算Ecpm] Meta Plat Start")
             }
             val calcEcpmResult = calcMetaEcpm(info.tpAdUnitId)
@@ -141,12 +141,12 @@ internal object AdUtils {
         } else {
             //非meta平台，直接返回接口ecpm字段
             var tt = info.ecpm?.toDoubleOrNull()?:0.0
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus] [计算Ecpm] 直接获取ecpm = ${tt}")
             }
             if (tt == 0.0) {
                 //各别平台为0
-                if (DebugFlags.debug) {
+                if (DebugFlags.enabled) {
                     AdLog.d("third", "[Tradplus] [计算Ecpm] Other Plat Start")
                 }
                 tt = calcMetaEcpm(info.tpAdUnitId)
@@ -239,12 +239,12 @@ internal object AdUtils {
                     break
                 }
             }
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third","[] [Tradplus] [计算Ecpm] 最终返回 ${ecpmResult}")
             }
             return ecpmResult
         } catch (e: Throwable) {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[] [Tradplus] [计算Ecpm] 计算异常 ${e.message}")
             }
             return 0.0

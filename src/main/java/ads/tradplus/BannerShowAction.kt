@@ -11,7 +11,7 @@ class BannerShowAction(
     private val container: ViewGroup
 ) {
     fun show() {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 开始show，adId：${adapter.adId}")
         }
 

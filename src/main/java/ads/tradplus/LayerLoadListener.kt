@@ -1,6 +1,6 @@
 package ads.tradplus
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.base.bean.TPAdError
@@ -29,7 +29,7 @@ open class LayerLoadListener(
     }
 
     override fun onBiddingStart(info: TPAdInfo?) {
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
                 "[$placementId] [Tradplus] [$type] Source开始竞价，adId：$adId, adSource：[" +
@@ -43,7 +43,7 @@ open class LayerLoadListener(
         // error is logged as a failure.
         if (error != null && error.errorCode == 0) {
             // 竞价成功（errorCode为0）
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(
                     StringBuilder(
                         "[$placementId] [Tradplus] [$type] Source竞价成功，adId：$adId, adSource：[" +
@@ -55,7 +55,7 @@ open class LayerLoadListener(
             }
         } else {
             // 竞价失败
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(
                     StringBuilder(
                         "[$placementId] [Tradplus] [$type] Source竞价失败，adId：$adId, adSource：[" +
@@ -71,7 +71,7 @@ open class LayerLoadListener(
     override fun oneLayerLoadStart(info: TPAdInfo?) {
         // Layer logs are skipped when info is null or has no ad source id, so only real sources
         // appear.
-        if (DebugFlags.ENABLED && info != null && !info.adSourceId.isNullOrEmpty()) {
+        if (DebugFlags.enabled && info != null && !info.adSourceId.isNullOrEmpty()) {
             AdLog.d(
                 "third",
                 "[$placementId] [Tradplus] [$type] oneLayerLoadStart，adId：$adId, adSource：[" +
@@ -82,7 +82,7 @@ open class LayerLoadListener(
 
     final override fun oneLayerLoadFailed(error: TPAdError?, info: TPAdInfo?) {
         // Same filter as layer start: no log without info and a non-empty ad source id.
-        if (DebugFlags.ENABLED && info != null && !info.adSourceId.isNullOrEmpty()) {
+        if (DebugFlags.enabled && info != null && !info.adSourceId.isNullOrEmpty()) {
             LogHelper.appendAndLog(
                 StringBuilder(
                     "[$placementId] [Tradplus] [$type] oneLayerLoadFailed，adId：$adId, adSource：[" +
@@ -95,7 +95,7 @@ open class LayerLoadListener(
     }
 
     final override fun oneLayerLoaded(info: TPAdInfo?) {
-        if (DebugFlags.ENABLED && info != null && !info.adSourceId.isNullOrEmpty()) {
+        if (DebugFlags.enabled && info != null && !info.adSourceId.isNullOrEmpty()) {
             LogHelper.appendAndLog(
                 StringBuilder(
                     "[$placementId] [Tradplus] [$type] oneLayerLoaded，adId：$adId, adSource：[" +

@@ -1,7 +1,7 @@
 package ads.tradplus
 
 import ads.config.AdSdk
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.tradplus.ads.base.util.SegmentUtils
 import com.jalvator.ads.admanager.log.AdLog
 
@@ -17,7 +17,7 @@ object MetaPlacementSync {
     @JvmStatic
     fun syncMetaPlacement(adId: String) {
         val metaEnabled = AdSdk.getInstance().isAdsAllowed
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             AdLog.e(
                 "third",
                 "[Tradplus] adId=" + adId + " , Meta平台启用状态为 " +

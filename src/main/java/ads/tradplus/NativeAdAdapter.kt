@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.nativead.TPNative
 
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.collections.MapUtils
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.logs.LogConcat
 import ads.mediation.AdEventForwarder2
@@ -33,13 +33,13 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
     private var networkName: String = ""
     private var mMsg: String = ""
 
-    private val mPerQueue: AdLoadGuard = AdLoadGuard(3, if (DebugFlags.isDebug) "原生" else "", AdType.TYPE_NATIVE)
+    private val mPerQueue: AdLoadGuard = AdLoadGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
     private val listenerHolder = ListenerHolder()
     /**
      * Without an application context, nothing is loaded and no callback fires.
      */
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             // The local strategy is read only for ids allowed by canUseLocalStrategy. A null or
             // blank result is ignored later in startLoad.
@@ -55,7 +55,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
     }
 
     override fun show(nativeAdLayout: NativeAdLayout2): Boolean {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[").append(networkName)
                 .append("] [Tradplus] [原生] 开始调用show，adId："),
@@ -68,7 +68,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
         val parent = nativeAdLayout.parent
         // The original parent is kept because the renderer adds the layout back into it.
         if (parent is ViewGroup) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(
                     StringBuilder("[").append(networkName)
                     .append("] [Tradplus] [原生] 开始show，adId："),
@@ -121,13 +121,13 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
         if (!mPerQueue.checkBlockLimit(adId, networkName, this)) {
             return
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             LogConcat.appendAndLog(
                 StringBuilder("["), networkName,
                 "] [Tradplus] [原生] 开始加载，adId：", adId, "third"
             )
         }
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             mNativeAd = TPNative(context, adId)
             val localExtra = CustomParamsHolder()
@@ -139,7 +139,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
             // value is skipped.
             if (price != null && price.toDoubleOrNull()?.let { it > 0.0 } == true) {
                 val innerExMap = MapUtils.copyMap(localExtra.params)
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     LogHelper.appendAndLog(
                         StringBuilder("[").append(networkName)
                             .append("] [Tradplus] [原生] 设置底价，adId：")
@@ -152,7 +152,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
             }
             mNativeAd?.setCustomParams(localExtra.params)
             if (cacheStr != null && cacheStr.isNotBlank()) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d(
                         "third",
                         "[" + networkName + "] [Tradplus] [原生 设置预置策略，adId：" + adId + ", size：" + cacheStr.length
@@ -170,7 +170,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
                 )
             )
             mNativeAd?.setAllAdLoadListener(
-                AllAdLoadListener(adId, if (DebugFlags.isDebug) "原生" else "", networkName)
+                AllAdLoadListener(adId, if (DebugFlags.enabled) "原生" else "", networkName)
             )
             // 广告尚未就绪时，先把该广告位从 TradPlus 提供方的已加载记录中移除
             if (mNativeAd?.isReady == false) {

@@ -16,14 +16,14 @@ class TradPlusBannerListener(
 ) : BannerAdListener() {
 
     override fun onAdClicked(info: TPAdInfo?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 点击，adId：$adId")
         }
         adapter.notifyAdClicked()
     }
 
     override fun onAdClosed(info: TPAdInfo?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 关闭，adId：$adId")
         }
         adapter.notifyAdClosed()
@@ -31,7 +31,7 @@ class TradPlusBannerListener(
 
     override fun onAdImpression(info: TPAdInfo?) {
         adapter.clearLoadRecord()
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] show成功，adId：$adId")
         }
         adapter.loader.clearBlockState()
@@ -49,13 +49,13 @@ class TradPlusBannerListener(
         val model = TradPlusEcpmUtil.buildEcpmResult(info, adapter.ecpm)
         adapter.bidStore.onImpression(info, model.ecpm)
         adapter.reportEcpm(model)
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 收益回调，adId：$adId")
         }
     }
 
     override fun onAdLoadFailed(e: TPAdError?) {
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
                 "[${adapter.scene}] [Tradplus] [Banner] 加载失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
@@ -70,7 +70,7 @@ class TradPlusBannerListener(
         // never priced, stored or reported.
         val provider = AdCacheRegistry.get(22)
         if (provider is TradPlusProvider && provider.loadedAdIds.contains(adId)) {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "third",
                     "[${adapter.scene}] [Tradplus] [Banner] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}"
@@ -86,7 +86,7 @@ class TradPlusBannerListener(
             // the id is removed.
             registry.loadedAdIds.add(adapter.adId)
         }
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
                 "[${adapter.scene}] [Tradplus] [Banner] 加载成功，adId：$adId, networkFirmId：${info?.adNetworkId}"
@@ -114,7 +114,7 @@ class TradPlusBannerListener(
 
     override fun onAdShowFailed(e: TPAdError?, info: TPAdInfo?) {
         adapter.clearLoadRecord()
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
                 "[${adapter.scene}] [Tradplus] [Banner] show失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"

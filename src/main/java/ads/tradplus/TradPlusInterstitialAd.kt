@@ -1,9 +1,9 @@
 package ads.tradplus
 
 import android.app.Activity
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.mediation.AltAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.RewardedWrapper
@@ -71,7 +71,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
             // just before loadPayload.
             if (DebugFlags.enabled) AdLog.d("third", "[${this.sourceTag}] [Tradplus_Payload] [插页] 开始加载payload，adId：$adId，payload：${payload.take(50)}...")
             // With no context, -2006 is reported and the adId is not registered.
-            AppContext.getInstance().getContext()?.let { ctx ->
+            AppContextProvider.getInstance().context?.let { ctx ->
                 val interstitialInstance = interstitial
                 // The instance and its listeners are created once. Later calls reuse them and only
                 // load again.
@@ -91,7 +91,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
             } ?: notifyShowError(-2006, "context null")
         } else {
             // With no context, this path returns without reporting an error.
-            AppContext.getInstance().getContext()?.let {
+            AppContextProvider.getInstance().context?.let {
                 if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
                     // 启用本地策略：读取本地策略传入loadAd
                     loadAd(adId, exMap, TradPlusEcpmUtil.readLocalStrategy(it, adId))
@@ -129,7 +129,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
         // 统一堵塞检查：未通过则拒绝本次加载
         if (!loadGate.checkBlockLimit(adId, this.sourceTag, this)) return
         if (DebugFlags.enabled) AdLog.d("third", "[${this.sourceTag}] [Tradplus] [插页] 开始加载，adId：$adId")
-        val ctx = AppContext.getInstance().getContext()
+        val ctx = AppContextProvider.getInstance().context
         if (ctx == null) {
             notifyShowError(-2006, "context null")
             return

@@ -5,7 +5,7 @@ import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
 import com.tradplus.ads.open.nativead.NativeAdListener
-import u9.DebugFlags
+import debug.DebugFlags
 import z.AdCacheRegistry
 
 /**
@@ -22,14 +22,14 @@ internal class TradPlusNativeListener(
         // A repeat onAdLoaded for a known id is reported as error -2009 and is not reported as
         // loaded. The check is skipped if entry 22 is not a TradPlusProvider.
         if (provider is TradPlusProvider && adId in provider.loadedAdIds) {
-            if (DebugFlags.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 已经调用加载，不允许重复加载，adId：${adId}, ${hashCode()}")
             }
             adWrapper.notifyShowError(-2009, "load twice")
             return
         }
         (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(adWrapper.adId)
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 加载成功，adId：${adId}, networkFirmId：${adInfo?.adNetworkId}")
         }
         // The ecpm stays 0.0 when adInfo is null or the calculation throws, and the load is still
@@ -53,7 +53,7 @@ internal class TradPlusNativeListener(
     }
 
     override fun onAdLoadFailed(tpAdError: TPAdError?) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[Tradplus] [原生] 加载失败，adId：${adId} " + "code：${tpAdError?.errorCode} message：${tpAdError?.errorMsg}")
         }
         // A null error is reported with code 0.
@@ -62,7 +62,7 @@ internal class TradPlusNativeListener(
 
     /** 广告点击回调时回调接口 */
     override fun onAdClicked(adInfo: TPAdInfo?) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 点击，adId：${adId}")
         }
         adWrapper.notifyAdClicked()
@@ -70,7 +70,7 @@ internal class TradPlusNativeListener(
 
     /** 广告关闭回调接口 */
     override fun onAdClosed(adInfo: TPAdInfo?) {
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 关闭，adId：${adId}")
         }
         adWrapper.notifyAdClosed()
@@ -80,7 +80,7 @@ internal class TradPlusNativeListener(
     override fun onAdImpression(adInfo: TPAdInfo?) {
         // The shown ad leaves the cache before the show and revenue results are reported.
         adWrapper.removeFromCache()
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] show成功，adId：${adId}")
         }
         adWrapper.loadState.markShown()
@@ -90,7 +90,7 @@ internal class TradPlusNativeListener(
         val ecpmResult = AdUtils.buildEcpmResult(adInfo, adWrapper.bidFloor)
         adWrapper.listenerHolder.onRevenue(adInfo, ecpmResult.price)
         adWrapper.notifyTokenReady(ecpmResult)
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 收益回调，adId：${adId}")
         }
     }
@@ -98,7 +98,7 @@ internal class TradPlusNativeListener(
     /** 广告展示失败回调接口 */
     override fun onAdShowFailed(tpAdError: TPAdError?, adInfo: TPAdInfo?) {
         adWrapper.removeFromCache()
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] show失败，adId：${adId} " + "code：${tpAdError?.errorCode} message：${tpAdError?.errorMsg}")
         }
         adWrapper.notifyLoadError(tpAdError?.errorCode ?: 0, tpAdError?.errorMsg ?: "")

@@ -11,8 +11,8 @@ import com.tradplus.ads.open.TradPlusSdk
 import java.util.Collections
 import java.util.HashSet
 import pi.BidResult
-import ti.AppContext
-import u9.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 
 /**
  * Tradplus 初始化，持有已经加载过的 Tradplus 广告 adId。
@@ -30,7 +30,7 @@ internal class TradPlusProvider : InitManager() {
     override fun startInit(listener: InitListenerAdapter) {
         try {
             // A null context is reported as an init failure before any SDK call.
-            val p: Context? = AppContext.getInstance().getContext()
+            val p: Context? = AppContextProvider.getInstance().context
             if (null == p) {
                 listener.manager.notifyInitFinished("init error by context is null", false)
                 return
@@ -53,7 +53,7 @@ internal class TradPlusProvider : InitManager() {
             }
             // Everything below only logs asset strategy files in debug builds and never changes
             // the init result.
-            if (!DebugFlags.debug) return
+            if (!DebugFlags.enabled) return
             if (localStrategyDir.isBlank()) {
                 AdLog.e("third", "[Tradplus] !!!!!!!!未配置预置策略路径!!!!!!")
                 return

@@ -4,7 +4,7 @@ import ads.mediation.RewardedAdEventForwarder
 import ads.wrapper.SplashWrapper
 import ads.util.AdType
 import android.app.Activity
-import app.AppContext
+import app.context.AppContextProvider
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.reward.TPReward
 import debug.DebugFlags
@@ -35,7 +35,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
     )
 
     override fun load(adId: String, exMap: HashMap<String, Any>) {
-        val ctx = AppContext.get().currentContext() ?: return
+        val ctx = AppContextProvider.getInstance().context ?: return
         // A locally stored strategy is passed as default config only when allowed for this id;
         // otherwise null.
         if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
@@ -77,7 +77,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
 
         if (DebugFlags.enabled) AppendLogger.appendAndLog(StringBuilder("["), slotName, "] [Tradplus] [激励] 开始加载，adId：", adId, "third")
 
-        val ctx = AppContext.get().currentContext()
+        val ctx = AppContextProvider.getInstance().context
         if (ctx != null) {
             if (rewardAd == null) {
                 rewardAd = TPReward(ctx, adId)

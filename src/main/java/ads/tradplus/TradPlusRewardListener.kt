@@ -1,7 +1,7 @@
 package ads.tradplus
 
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.base.bean.TPAdError
@@ -22,7 +22,7 @@ class TradPlusRewardListener(
         // A second onAdLoaded for an id already in the provider's loaded set is rejected with
         // -2009 and goes no further.
         if (provider is TradPlusProvider && adId in provider.loadedAdIds) {
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "third",
                     "[${adController.slotName}] [Tradplus] [激励] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}"
@@ -37,7 +37,7 @@ class TradPlusRewardListener(
             loadedProvider.loadedAdIds.add(adController.adId)
         }
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] 加载成功，adId：$adId, networkFirmId："),
                 info?.adNetworkId,
@@ -86,7 +86,7 @@ class TradPlusRewardListener(
     override fun onAdImpression(info: TPAdInfo?) {
         // A shown ad is used up, so the loaded flag is cleared before reporting.
         adController.clearLoadedFlag()
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] show成功，adId："),
                 adId,
@@ -103,7 +103,7 @@ class TradPlusRewardListener(
         adController.stats.logShow(info, ecpmResult.ecpm)
 
         adController.notifyTokenReady(ecpmResult)
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] 收益回调，adId："),
                 adId,
@@ -113,7 +113,7 @@ class TradPlusRewardListener(
     }
 
     override fun onAdReward(info: TPAdInfo?) {
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] 获奖，adId："),
                 adId,
@@ -124,7 +124,7 @@ class TradPlusRewardListener(
     }
 
     override fun onAdFailed(error: TPAdError?) {
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] 加载失败，adId：$adId code：${error?.errorCode} message："),
                 error?.errorMsg,
@@ -136,7 +136,7 @@ class TradPlusRewardListener(
     }
 
     override fun onAdClicked(info: TPAdInfo?) {
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] 点击："),
                 adId,
@@ -157,7 +157,7 @@ class TradPlusRewardListener(
     override fun onAdVideoError(info: TPAdInfo?, error: TPAdError?) {
         // A failed show also frees the slot; a null error becomes code 0 and an empty message.
         adController.clearLoadedFlag()
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] show失败，adId：$adId code：${error?.errorCode} message："),
                 error?.errorMsg,
@@ -168,7 +168,7 @@ class TradPlusRewardListener(
     }
 
     override fun onAdClosed(info: TPAdInfo?) {
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}]" + " [Tradplus] [激励] 关闭，adId："),
                 adId,

@@ -14,7 +14,7 @@ import com.tradplus.ads.open.splash.TPSplash
 import ads.mediation.SplashAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.InterstitialWrapper
-import app.AppContext
+import app.context.AppContextProvider
 import debug.DebugFlags
 import registry.AdCacheRegistry
 
@@ -33,7 +33,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
     val reporter = ListenerHolder()
 
     // 控制器
-    val loadController: AdLoadGuard = if (DebugFlags.isDebug) {
+    val loadController: AdLoadGuard = if (DebugFlags.enabled) {
         AdLoadGuard(5, "开屏", AdType.TYPE_OPEN)
     } else {
         AdLoadGuard(5, "", AdType.TYPE_OPEN)
@@ -58,7 +58,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
             // An adId already registered is not requested again on the payload path. Registration
             // happens only after the TPSplash is set up.
             if (AdIdRegistry.isRegistered(adId)) {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     AdLog.d(
                         "third",
                         "[$networkName] [Tradplus_Payload] [开屏] adId：$adId 已在 payload 请求中，跳过重复请求"
@@ -67,16 +67,16 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
                 return
             }
             
-            val TAG = if (DebugFlags.isDebug) "开屏" else ""
+            val TAG = if (DebugFlags.enabled) "开屏" else ""
             
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d(
                     "third",
                     "[$networkName] [Tradplus_Payload] [开屏] 开始加载payload，adId：$adId，payload：${payloadStr.take(50)}..."
                 )
             }
             
-            val context = AppContext.instance().appContext()
+            val context = AppContextProvider.getInstance().context
             if (context != null) {
                 // Listeners are attached only when the TPSplash is first built. A reused instance
                 // keeps whatever listeners its first load set, including those from loadAd().
@@ -107,7 +107,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
         }
 
         // 标准加载链路
-        val context = AppContext.instance().appContext() ?: return
+        val context = AppContextProvider.getInstance().context ?: return
         // The local strategy is read only when canUseLocalStrategy allows it. Otherwise null is
         // passed and loadAd sets no default config.
         if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
@@ -128,14 +128,14 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
     override fun show(activity: Activity): Boolean {
         GlobalTradPlus.getInstance().refreshContext(activity)
         
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$networkName] [Tradplus] [开屏] 开始调用show，adId：$adId")
         }
         
         // Returns false without showing when no ad was built or it is not ready.
         if (splashAd == null || splashAd?.isReady == false) return false
         
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$networkName] [Tradplus] [开屏] 开始show，adId：$adId")
         }
         
@@ -194,11 +194,11 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
         
         if (!loadController.checkBlockLimit(adId, networkName, this)) return
         
-        if (DebugFlags.isDebug) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$networkName] [Tradplus] [开屏] 开始加载，adId：$adId")
         }
         
-        val context = AppContext.instance().appContext()
+        val context = AppContextProvider.getInstance().context
         if (context != null) {
             if (splashAd == null) {
                 splashAd = TPSplash(context, adId)
@@ -216,7 +216,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
                 if (priceStr != null) {
                     // toMutableMap copies, so the caller's extraMap is not modified.
                     val newParams = customParams.toMutableMap()
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d("third", "[$networkName] [Tradplus] [插页] 设置底价，adId：$adId, price：$priceStr")
                     }
                     newParams["customBidPrice"] = priceStr
@@ -226,7 +226,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
                 splashAd?.setCustomParams(customParams)
 
                 if (presetStrategy != null && !presetStrategy.isBlank()) {
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         AdLog.d(
                             "third",
                             "[$networkName] [Tradplus] [开屏] 设置预置策略，adId：$adId, size：${presetStrategy.length}"
@@ -241,7 +241,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
                 splashAd?.setAutoLoadCallback(true)
                 splashAd?.setAdListener(TradPlusSplashListener2(this, adId))
                 
-                val TAG = if (DebugFlags.isDebug) "开屏" else ""
+                val TAG = if (DebugFlags.enabled) "开屏" else ""
                 splashAd?.setAllAdLoadListener(InterstitialBidListener(adId, this, TAG, networkName))
             } else if (splashAd?.isReady == false) {
                 clearLoadedAdId()
@@ -300,12 +300,12 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
             // The forwarder wraps the existing listener and replaces it in the same field.
             val newListener = AdListenerForwarder(splashMgr, unitId, adListener)
             listenerField.set(splashMgr, newListener)
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "TPSplash hookLoadAdListener 成功")
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "TPSplash hookLoadAdListener 失败")
             }
         }

@@ -1,7 +1,7 @@
 package ads.tradplus
 
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo

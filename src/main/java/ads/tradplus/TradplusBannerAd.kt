@@ -2,9 +2,9 @@ package ads.tradplus
 
 import android.view.ViewGroup
 import ad.load.AlgorithmLogger
-import ads.app.AppContext
+import app.context.AppContextProvider
 import ads.cache.AdCacheRegistry
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
 import ads.util.AdType
@@ -38,7 +38,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         exMap: HashMap<String, Any?>,
     ) {
         // With no context, load returns without loading and without reporting an error.
-        val context = AppContext.getInstance().getContext() ?: return
+        val context = AppContextProvider.getInstance().context ?: return
         // A local strategy, when allowed for this unit, is passed as the default config. Otherwise
         // null is passed and setDefaultConfig is skipped.
         if (TradPlusUtils.canUseLocalStrategy(adId)) {
@@ -71,7 +71,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
             )
         }
 
-        val context = AppContext.getInstance().getContext() ?: run {
+        val context = AppContextProvider.getInstance().context ?: run {
             notifyAdError(-2006, "context null")
             return
         }

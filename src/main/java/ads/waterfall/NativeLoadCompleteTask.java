@@ -2,7 +2,7 @@ package ads.waterfall;
 
 import ad.cache.AdCacheUtils;
 import ad.cache.InterstitialCache;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.mediation.NativeAd2;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdError;

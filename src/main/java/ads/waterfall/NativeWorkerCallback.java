@@ -1,7 +1,7 @@
 package ads.waterfall;
 
 import ads.bidding.AdIdLogger;
-import ads.debug.DebugFlags;
+import debug.DebugFlags;
 import ads.mediation.AdEventListener;
 import ads.mediation.MediationAdBase;
 import ads.mediation.NativeAd2;

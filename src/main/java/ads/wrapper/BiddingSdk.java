@@ -1,6 +1,6 @@
 package ads.wrapper;
 
-import bidding.BidResult;
+import ads.bidding.BidResult;
 import callback.AdCallbackBase;
 
 /**

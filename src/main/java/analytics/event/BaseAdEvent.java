@@ -3,7 +3,7 @@ package analytics.event;
 import android.text.TextUtils;
 
 import ads.config.AdSdk;
-import ads.load.AdLoadInfo;
+import extra.AdLoadInfo;
 import analytics.mapper.EventTypeMapper;
 
 import com.google.gson.JsonElement;

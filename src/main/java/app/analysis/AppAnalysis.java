@@ -14,27 +14,26 @@ import app.event3.RegisterEvent;
 import app.event3.UpdateVersionEvent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 import task.PayTask;
 import task.TaskScheduler;
 
-import logging.LogConfig;
+import debug.DebugFlags;
 
-import common.DeviceInfo;
-import common.PrefsStore;
+import app.device.DeviceInfo;
+import app.device.PrefsStore;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
 
-import support.ContextUtil;
-import support.DebugConfig;
-import support.Logger;
-import support.UserIdLoader;
+import app.util.ContextUtil;
+import app.util.Logger;
+import app.util.UserIdLoader;
 
-import util.collection.AdSlotConfig;
+import android.util.ArraySet;
 
 /**
  * Process-wide analytics entry point. init() must run first, since most members use appContext,
@@ -56,7 +55,7 @@ public class AppAnalysis {
      * Activity class names listed here neither trigger an interact-launch event nor open a
      * session.
      */
-    public final Set<String> activityNames = new AdSlotConfig<>();
+    public final Set<String> activityNames = new ArraySet<>();
     public ScheduledFuture<?> periodicTask;
 
     /**
@@ -80,16 +79,16 @@ public class AppAnalysis {
     }
 
     public static void setAttributionListener(AttributionListener listener) {
-        AppsFlyerReporter.attributionListener = listener;
+        AppsFlyerReporter.listener = listener;
     }
 
     public static void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        AppsFlyerReporter.logEvent(context, eventName, eventValues);
+        AppsFlyerReporter.logEvent2(context, eventName, eventValues);
     }
 
     public static void setAutoReportDisabled(boolean disabled) {
         autoReportDisabled = disabled;
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.enabled) {
             Log.d(TAG, "disableAutoReport = " + autoReportDisabled);
         }
     }
@@ -157,9 +156,9 @@ public class AppAnalysis {
      */
     public void dispatchEvent(BaseEvent event, int limit) {
         if (event == null) return;
-        // A true result from shouldSend ends dispatch here.
-        if (eventInterceptor != null && eventInterceptor.shouldSend(event)) {
-            if (LogConfig.enabled) {
+        // A false result from shouldSend ends dispatch here.
+        if (eventInterceptor != null && !eventInterceptor.shouldSend(event)) {
+            if (DebugFlags.enabled) {
                 Log.d(TAG, "onEvent interrupted");
             }
             return;
@@ -167,7 +166,7 @@ public class AppAnalysis {
         if (event instanceof BaseEventReporter) {
             BaseEventReporter reporter = (BaseEventReporter) event;
             if (!reporter.isUploadAllowed(appContext)) {
-                if (LogConfig.enabled) {
+                if (DebugFlags.enabled) {
                     Log.d(TAG, "onEvent: filter: " + event.getClass());
                 }
                 return;
@@ -197,7 +196,7 @@ public class AppAnalysis {
     }
 
     public void sendEvent(String eventId, JsonObject properties, boolean isCore, int limit) {
-        if (LogConfig.enabled) {
+        if (DebugFlags.enabled) {
             if (isCore) {
                 Log.d(TAG, "event_id = " + eventId + "  : " + properties + "    @[coreBehavior]");
             } else {
@@ -280,7 +279,7 @@ public class AppAnalysis {
         }
         onEvent(LaunchEvent.create(appContext));
 
-        AppsFlyerReporter.init(appContext);
+        AppsFlyerReporter.init4(appContext);
 
         PayTask.delay(1500L).then(task -> {
             // The key joins SDK_INT and RELEASE, e.g. 34 and "14" give "3414". When versionChanged
@@ -293,7 +292,7 @@ public class AppAnalysis {
     }
 
     public final void registerAutoReport(Context context) {
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.enabled) {
             Log.d(TAG, "autoReport disable = " + autoReportDisabled);
         }
         Context applicationContext = ContextUtil.getAppContext(context);
@@ -302,7 +301,7 @@ public class AppAnalysis {
         if (autoReportDisabled) {
             UserIdLoader.load(applicationContext, null);
         } else {
-            AppsFlyerReporter.init(context);
+            AppsFlyerReporter.init4(context);
             UserIdLoader.load(applicationContext, result -> reportOnInit());
         }
         // The lifecycle tracker is registered even when auto reporting is disabled.
@@ -311,7 +310,7 @@ public class AppAnalysis {
 
     public void bindUserId(final String userId) {
         // The missing-init guard returns only in debug builds.
-        if (appContext == null && DebugConfig.DEBUG) {
+        if (appContext == null && DebugFlags.enabled) {
             Log.e(TAG, "Must call init() before this");
             return;
         }
@@ -323,7 +322,7 @@ public class AppAnalysis {
         }
 
         if (!changed) {
-            if (DebugConfig.DEBUG) {
+            if (DebugFlags.enabled) {
                 Log.e(TAG, "Bind same userId, skip");
             }
             return;
@@ -341,16 +340,16 @@ public class AppAnalysis {
                 return null;
             });
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.enabled) {
             Log.e(TAG, "Bind userId success");
         }
     }
 
     public final void cacheEvent(BaseEvent event, int limit) {
-        h_2 eventJson = applyEventInterceptor(event, event.buildEvents(appContext));
+        JsonArray eventJson = applyEventInterceptor(event, event.buildEvents(appContext));
         // A null build result sends nothing.
         if (eventJson != null) {
-            if (LogConfig.enabled) {
+            if (DebugFlags.enabled) {
                 Log.d(TAG, "onEvent: " + (event.isDisabled() ? "[toCache] " : "") + eventJson);
             }
             EventController.getInstance().reportJsonAsync(appContext, eventJson, limit, event);
@@ -358,12 +357,12 @@ public class AppAnalysis {
     }
 
     public void updateCounter(int max, int delay) {
-        EventController.getInstance().scheduleFlush(appContext, max, delay);
+        EventController.getInstance().scheduleFlush(appContext, delay, max);
     }
 
-    public h_2 applyEventInterceptor(BaseEvent event, h_2 eventJson) {
+    public JsonArray applyEventInterceptor(BaseEvent event, JsonArray eventJson) {
         if (eventInterceptor != null) {
-            h_2 transformed = eventInterceptor.transform(event, eventJson);
+            JsonArray transformed = eventInterceptor.transform(event, eventJson);
             // A null from transform keeps the untransformed JSON.
             if (transformed != null) {
                 eventJson = transformed;
@@ -394,10 +393,10 @@ public class AppAnalysis {
         config.setGameId(gameId);
 
         // Only debug builds check the process. Release builds initialise in any process.
-        if (DebugConfig.DEBUG && !DeviceInfo.isMainProcess(appContext)) {
+        if (DebugFlags.enabled && !DeviceInfo.isMainProcess(appContext)) {
             throw new Error("DON'T Init in Sub Process!");
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.enabled) {
             Log.e(TAG, "init success, please bind userId after login");
             Logger.info(TAG, "init: AppId = " + appId + ", appKey = " + appKey + ", lang = " + lang + ", gameId = " + gameId);
             Logger.info(TAG, "init: url = " + uploadUrl);

@@ -11,21 +11,24 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import data.DeviceInfo;
-import data.PrefsStore;
+import app.device.DeviceInfo;
+import app.device.PrefsStore;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tasks.PayTask;
+import task.PayTask;
 
-import utils.ContextUtil;
-import utils.DebugConfig;
-import utils.Logger;
-import utils.UserIdLoader;
-import utils.UserIdLoader.UserIdResult;
+import app.util.ContextUtil;
+import debug.DebugFlags;
+import app.util.Logger;
+import app.util.UserIdLoader;
+import app.util.UserIdLoader.UserIdResult;
 
 /**
  * Shared static state: isInitStarted guards init4, and isInited is set by the attribution
@@ -52,7 +55,7 @@ public class AppsFlyerReporter {
      * then tries SIGN_UP and day-2 retention, and each of those guards against repeats on its own.
      */
     public static void reportIfReady(Context context, String userId) {
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Logger.log("AppsFlyerReport", "AFReport: isInited = " + isInited);
         }
         if (AppAnalysis.autoReportDisabled || !isInited || null == context) {
@@ -61,7 +64,7 @@ public class AppsFlyerReporter {
         if (TextUtils.isEmpty(DeviceInfo.getDeviceId(context))) {
             return;
         }
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Logger.log("AppsFlyerReport", "AFReport Prepared");
         }
         reportSignUp(context, userId);
@@ -94,16 +97,13 @@ public class AppsFlyerReporter {
     }
 
     /**
-     * Only DAY_OF_YEAR in the default zone is compared, not the year. Within one year the result
-     * is 1 when time1 falls on the calendar day after time2.
+     * Calendar days from time2 to time1 in the default zone: 1 when time1 falls on the calendar
+     * day after time2, also across a year end.
      */
     public static int daysBetween(long time1, long time2) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(time1);
-        int day1 = calendar1.get(Calendar.DAY_OF_YEAR);
-        calendar1.setTimeInMillis(time2);
-        int day2 = calendar1.get(Calendar.DAY_OF_YEAR);
-        return day1 - day2;
+        ZoneId zone = ZoneId.systemDefault();
+        return (int) ChronoUnit.DAYS.between(Instant.ofEpochMilli(time2).atZone(zone).toLocalDate(),
+                Instant.ofEpochMilli(time1).atZone(zone).toLocalDate());
     }
 
     /**
@@ -137,7 +137,7 @@ public class AppsFlyerReporter {
     public static void setCustomerId(Context context, UserIdResult userIdResult) {
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userIdResult.customerId, context);
         markInitedAndReport(context);
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Log.i("AppsFlyerReport", "==== start by [NO CustomerUserId] delay SET");
         }
     }
@@ -162,12 +162,12 @@ public class AppsFlyerReporter {
      */
     public static void init4(Context context) {
         if (null == context || isInitStarted || AppAnalysis.autoReportDisabled) {
-            if (DebugConfig.enabled) {
+            if (DebugFlags.enabled) {
                 Log.d("AppsFlyerReport", "init Skip");
             }
             return;
         }
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Log.d("AppsFlyerReport", "init");
         }
         String s1 = "98737842d44244919c279f";
@@ -175,7 +175,7 @@ public class AppsFlyerReporter {
         String AF_KEY = decodeText(s2, s1);
         // Returns before isInitStarted is set, so a later call tries again.
         if (TextUtils.isEmpty(AF_KEY)) {
-            if (DebugConfig.enabled) {
+            if (DebugFlags.enabled) {
                 Log.e("AppsFlyerReport", "AF-Key IS EMPTY!");
             }
             // Showing a Toast can throw on a thread without a Looper; the failure is ignored.
@@ -208,7 +208,7 @@ public class AppsFlyerReporter {
 
                 @Override
                 public void onConversionDataFail(String arg0) {
-                    if (DebugConfig.enabled) {
+                    if (DebugFlags.enabled) {
                         Log.e("AppsFlyerReport", "onConversionDataFail");
                     }
                     try {
@@ -239,12 +239,12 @@ public class AppsFlyerReporter {
                     }
                 }
             };
-            AppsFlyerLib.getInstance().setDebugLog(DebugConfig.enabled);
+            AppsFlyerLib.getInstance().setDebugLog(DebugFlags.enabled);
             AppsFlyerLib.getInstance().init(AF_KEY, conversionListener, context);
             AppsFlyerRequestListener requestListener = new AppsFlyerRequestListener() {
                 @Override
                 public void onSuccess() {
-                    if (DebugConfig.enabled) {
+                    if (DebugFlags.enabled) {
                         Log.i("AppsFlyerReport", "==== start onSuccess");
                     }
                     AppsFlyerReporter.onAttributionReady(appContext);
@@ -252,7 +252,7 @@ public class AppsFlyerReporter {
 
                 @Override
                 public void onError(int i, @NonNull String s) {
-                    if (DebugConfig.enabled) {
+                    if (DebugFlags.enabled) {
                         Log.i("AppsFlyerReport", "==== start onError = " + i + "  [" + s + "]");
                     }
                 }
@@ -265,16 +265,16 @@ public class AppsFlyerReporter {
                 AppsFlyerLib.getInstance().setCustomerUserId(customerId);
                 AppsFlyerLib.getInstance().start(appContext, AF_KEY, requestListener);
                 markInitedAndReport(appContext);
-                if (DebugConfig.enabled) {
+                if (DebugFlags.enabled) {
                     Log.i("AppsFlyerReport", "==== start by [has CustomerUserId]");
                 }
             } else {
                 AppsFlyerLib.getInstance().waitForCustomerUserId(true);
                 AppsFlyerLib.getInstance().start(appContext, AF_KEY, requestListener);
-                UserIdLoader.loadUserId(appContext, userIdResult -> {
+                UserIdLoader.load(appContext, userIdResult -> {
                     setCustomerId(context, userIdResult);
                 });
-                if (DebugConfig.enabled) {
+                if (DebugFlags.enabled) {
                     Log.i("AppsFlyerReport", "==== start by [NO CustomerUserId]");
                 }
             }

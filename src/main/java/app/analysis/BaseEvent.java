@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import data.DeviceInfo;
+import app.device.DeviceInfo;
 
-import http.Callback;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
-import logging.LogConfig;
+import debug.DebugFlags;
 
 import network.NetworkUtil;
 
@@ -27,11 +27,10 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import tasks.PayTask;
+import task.PayTask;
 
-import utils.DebugConfig;
-import utils.Logger;
-import utils.RandomUtil;
+import app.util.Logger;
+import app.util.RandomUtil;
 
 /**
  * A batch of events sent to the server. Built events are kept in cachedEvents and reused on each
@@ -213,7 +212,7 @@ public abstract class BaseEvent {
             NetworkUtil.postEvents(context, events, getUserId(context), getCode(context), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (LogConfig.enabled) {
+                    if (DebugFlags.enabled) {
                         Log.e("BaseEvent", "onFailure: " + e.getMessage());
                     }
                     sendEvent(context, e.getMessage(), false);
@@ -228,7 +227,7 @@ public abstract class BaseEvent {
                         content = body.string();
                         JSONObject jsonObject = new JSONObject(content);
                         status = jsonObject.getInt("code");
-                        if (DebugConfig.enabled) {
+                        if (DebugFlags.enabled) {
                             Logger.log("BaseEvent", "onResponse content = " + content);
                         }
                         if (status == 0) {
@@ -236,13 +235,13 @@ public abstract class BaseEvent {
                         } else {
                             sendEvent(context, "ResponseError", false);
                         }
-                        if (LogConfig.enabled) {
+                        if (DebugFlags.enabled) {
                             Log.e("BaseEvent", "onResponse " + (status == 0 ? "success" : "Failure") + ":" + trueCount);
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         sendEvent(context, "ResponseError", false);
-                        if (LogConfig.enabled) {
+                        if (DebugFlags.enabled) {
                             Log.e("BaseEvent", "onResponse onFailure By catch");
                         }
                     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import data.DeviceInfo;
-import data.PrefsStore;
+import app.device.DeviceInfo;
+import app.device.PrefsStore;
 
 import app.event3.InteractLaunchEvent;
 import app.event3.LaunchEvent;
@@ -13,9 +13,8 @@ import app.event3.LaunchEvent;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import lombok.Getter;
 
-import utils.DebugConfig;
+import debug.DebugFlags;
 
 /**
  * Getters load from PrefsStore on first use. Setters store only non-empty or non-zero values, so
@@ -39,8 +38,11 @@ public class EventConfig {
 
     public static int defaultLimit = 5;
 
-    @Getter
     public static final EventConfig instance = new EventConfig();
+
+    public static EventConfig getInstance() {
+        return instance;
+    }
 
     /**
      * Cached in prefs after the first non-zero read. Stays empty when the size is 0 or reading
@@ -162,7 +164,7 @@ public class EventConfig {
      * Outside debug builds the limit is at least 2: 1 becomes 2, and 5 stays 5.
      */
     public static int adjustLimit(int limit) {
-        if (!DebugConfig.enabled) {
+        if (!DebugFlags.enabled) {
             limit = Math.max(2, limit);
         }
         return limit;
@@ -239,7 +241,7 @@ public class EventConfig {
      * throwing.
      */
     public static TimeZone parseTimeZone(String zoneId) {
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Log.e("Config", "zoneId = " + zoneId);
         }
         if (!TextUtils.isEmpty(zoneId)) {

@@ -56,7 +56,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             boolean isForeground = sessionOpen;
             sessionOpen = true;
             if (!isForeground) {
-                SessionEvent.reportSessionStart(activity);
+                SessionEvent.onSessionStart(activity);
             }
         }
     }
@@ -76,7 +76,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // was a pause.
         if (startedCount == 0 && sessionOpen && paused) {
             sessionOpen = false;
-            SessionEvent.reportSubSessionStart(activity);
+            SessionEvent.onSubSessionStart(activity);
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.valneren.verse.R;
 import com.valneren.verse.widget.KinjSwipeLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout resource {@code kinj_activity_head_up_notification.xml}.

@@ -14,8 +14,8 @@ import androidx.cardview.widget.CardView;
 
 import com.valneren.verse.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout resource {@code kinj_activity_notification_style_3.xml}.

@@ -14,8 +14,8 @@ import androidx.cardview.widget.CardView;
 
 import com.valneren.verse.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the style 4 notification layout. Once bind returns, every

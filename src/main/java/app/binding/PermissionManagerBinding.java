@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.valneren.verse.R;
 import com.valneren.verse.widget.KinjPermissionMenuItemView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the two permission items of the permission manager layout.

@@ -3,7 +3,7 @@ package app.config
 import android.text.TextUtils
 import android.util.Log
 import app.collect.AdKeys
-import app.debug.DebugFlags
+import debug.DebugFlags
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap

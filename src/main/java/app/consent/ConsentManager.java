@@ -11,7 +11,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import app.debug.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * Consent Manager

@@ -23,9 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 import ads.foreground.TaskExecutor;
-import app.threading.MainThreadPoster;
 import app.tcf.TcfStringParser;
-import app.debug.DebugFlags;
+import debug.DebugFlags;
 
 public class UmpHelper {
     private static final String TAG = "UmpHelper";
@@ -91,7 +90,7 @@ public class UmpHelper {
 
             // Posted whether the loop broke early or ran out, so the result is always decided on
             // the main thread.
-            MainThreadPoster.getInstance().post(new TimeoutTask(this));
+            executor.TaskExecutor.getInstance().postToMainThread(new TimeoutTask(this));
         }
 
         public class TimeoutTask implements Runnable {

@@ -13,7 +13,7 @@ public abstract class BaseEventReporter extends BaseEvent {
     }
 
     @Override
-    public final boolean enabled() {
+    public final boolean isEnabled() {
         return false;
     }
 

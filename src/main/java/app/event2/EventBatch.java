@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import app.json.GsonProvider;
+import json.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class EventBatch {
 
     public JsonArray toJsonArray() {
         JsonArray jsonArray = new JsonArray();
-        Gson gson = GsonProvider.getGson();
+        Gson gson = GsonHolder.get();
         for (EventRecord record : records) {
             // Each record keeps its event as a JSON string that is parsed again here.
             JsonElement jo = gson.fromJson(record.json, JsonElement.class);

@@ -20,9 +20,9 @@ import app.analysis.ServerTimeInterceptor;
 import app.event3.PendingEvent;
 import app.event3.RegisterEvent;
 
-import app.logging.LogConfig;
+import debug.DebugFlags;
 
-import app.network.NetworkUtil;
+import network.NetworkUtil;
 
 import app.cache.EventCache;
 import app.cache.EventRecord;
@@ -111,7 +111,7 @@ public class EventController {
      */
     public final boolean sendEvents(Context context, int type) {
         if (RegisterEvent.isFirstRun(context)) {
-            if (LogConfig.enabled) {
+            if (DebugFlags.enabled) {
                 Log.e("ReportTag", "reportEvents: register not report!");
             }
             return false;
@@ -137,7 +137,7 @@ public class EventController {
                 return false;
             }
             // From here sending stays set until sendBatch or onSendResult clears it.
-            new PendingEvent(batch, batch.getCapacity()).start(context);
+            new PendingEvent(batch, batch.getCapacity()).trySend(context);
         } catch (Throwable th) {
             sending.set(false);
         }

@@ -29,7 +29,7 @@ public final class PendingEvent extends BaseEvent {
     public void recordEvent(Context context, String eventName) {
         // Reports the batch as not sent, then drops it. After this, buildEvents returns null and
         // onSent passes null.
-        EventController.getInstance().doReportBatch(context, this.task, false);
+        EventController.getInstance().sendBatch(context, this.task, false);
         this.task = null;
     }
 
@@ -55,6 +55,6 @@ public final class PendingEvent extends BaseEvent {
     @Override
     public void onSent(Context context) {
         // Reports the same batch as sent.
-        EventController.getInstance().doReportBatch(context, this.task, true);
+        EventController.getInstance().sendBatch(context, this.task, true);
     }
 }

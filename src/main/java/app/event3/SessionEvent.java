@@ -78,7 +78,7 @@ public class SessionEvent extends BaseEventReporter {
         PrefsStore.remove(KEY_SESSION_LENGTH_2);
         PrefsStore.putLong(KEY_SESSION_ID_2, sessionId);
         long subId = nextSubSessionId(context, sessionId, elapsed);
-        AppAnalysis.getInstance().doReport(new SessionEvent(TYPE_SESSION_START, sessionId, 0L, subId, 0L));
+        AppAnalysis.getInstance().onEvent(new SessionEvent(TYPE_SESSION_START, sessionId, 0L, subId, 0L));
     }
 
     public static void dispatchSession(Context context, int type) {
@@ -116,7 +116,7 @@ public class SessionEvent extends BaseEventReporter {
             // Here the sub-session id is derived from the current time, not from the stored
             // session id.
             long subId = nextSubSessionId(context, nowMillis, elapsed);
-            AppAnalysis.getInstance().doReport(new SessionEvent(TYPE_SESSION_START, sessionId, 0L, subId, 0L));
+            AppAnalysis.getInstance().onEvent(new SessionEvent(TYPE_SESSION_START, sessionId, 0L, subId, 0L));
             return;
         }
         // The stop stores the end in both clocks for the next start's gap check.
@@ -139,14 +139,14 @@ public class SessionEvent extends BaseEventReporter {
         // The total accumulates over sub-sessions. startNewSession clears it.
         long total = PrefsStore.getLong(KEY_SESSION_LENGTH_2, 0L) + duration;
         PrefsStore.putLong(KEY_SESSION_LENGTH_2, total);
-        AppAnalysis.getInstance().doReport(new SessionEvent(TYPE_SESSION_STOP, sessionId, total, subId, duration));
+        AppAnalysis.getInstance().onEvent(new SessionEvent(TYPE_SESSION_STOP, sessionId, total, subId, duration));
     }
 
     public static void sendFirstSession(Context context, int type, long id) {
         PrefsStore.putLong(KEY_SESSION_LENGTH_2, 1L);
         // The session id is the given time, the sub-session id is that time plus 1, and both
         // durations are 1.
-        AppAnalysis.getInstance().doReport(new SessionEvent(type, id, 1L, id + 1, 1L));
+        AppAnalysis.getInstance().onEvent(new SessionEvent(type, id, 1L, id + 1, 1L));
     }
 
     public static long loadSessionId(Context context) {

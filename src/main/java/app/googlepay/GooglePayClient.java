@@ -10,16 +10,16 @@ import androidx.annotation.NonNull;
 
 import bible.kjvbible.paysdk.core.model.AckModel;
 
-import billing.AccountIdentifiers;
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClient;
-import billing.BillingClientStateListener;
-import billing.BillingFlowParams;
-import billing.ConsumeParams;
-import billing.ProductDetails;
-import billing.PurchasesUpdatedListener;
-import billing.QueryProductDetailsParams;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import callback.OrderCallback;
 import callback.PayStateCallback;
@@ -63,7 +63,7 @@ import paymodel.PurchaseInfo;
 import paymodel.PurchaseRecord;
 import paymodel.RestoreResult;
 
-import paytask.PayTask;
+import bolts.Task;
 
 import payutil.OrderBuilder;
 import payutil.PayUtils;
@@ -184,8 +184,8 @@ public class GooglePayClient implements PayClient, PayListener {
         public final ArrayList<QueryTask> pendingQueryTasks = new ArrayList<>(); // 待执行的查询任务
         public final BillingClientStateListener connectionListener = new BillingClientStateListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult) {
-                int responseCode = billingResult.b();
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0) {
                     // The purchase repair is started first, before the flags are set; it only
                     // issues purchase queries.
@@ -208,7 +208,7 @@ public class GooglePayClient implements PayClient, PayListener {
                     }
                     flushQueries();
                 } else {
-                    onPayFail(null, -1, responseCode, "google pay connect fail = " + billingResult.a());
+                    onPayFail(null, -1, responseCode, "google pay connect fail = " + billingResult.getDebugMessage());
                     BillingConnectionListener cb = PayConfig.INSTANCE.getConnectionListener();
                     if (cb != null) {
                         try {
@@ -216,15 +216,15 @@ public class GooglePayClient implements PayClient, PayListener {
                         } catch (Throwable ignored) {
                         }
                     }
-                    PayLog.log("google pay connect fail, retry after 5s, code = " + responseCode + ", msg = " + billingResult.a());
+                    PayLog.log("google pay connect fail, retry after 5s, code = " + responseCode + ", msg = " + billingResult.getDebugMessage());
                     // A failed setup reuses the disconnect path: flags are cleared and a delayed
                     // retry is scheduled.
-                    b(); // 连接失败，按断开处理并延迟重试
+                    onBillingServiceDisconnected(); // 连接失败，按断开处理并延迟重试
                 }
             }
 
             @Override
-            public void b() { // 连接中断
+            public void onBillingServiceDisconnected() { // 连接中断
                 connected = false;
                 connecting = false;
                 // 重新尝试连接，但不要无限重连
@@ -269,7 +269,7 @@ public class GooglePayClient implements PayClient, PayListener {
             // A direct attempt replaces any retry still waiting on the handler.
             mainHandler.removeCallbacks(retryRunnable);//去除已有动作
             try {
-                billingClient.g(connectionListener);
+                billingClient.startConnection(connectionListener);
             } catch (Exception e) {
                 PayLog.log("startConnection fail = " + e.getMessage());
                 e.printStackTrace();
@@ -301,15 +301,13 @@ public class GooglePayClient implements PayClient, PayListener {
             // listener is notified.
             if (request != null && !request.getActivity().isFinishing()) {
                 PayListener listener = request.getListener();
-                // When not connected the listener is told of the failure. In-app requests stop
-                // there, while subscription requests still go on to queryPayState.
-                if (!connected) {
+                // When not connected, in-app requests fail there, while subscription requests go
+                // on to queryPayState and wait for the connection (one outcome per request).
+                if (!connected && "inapp".equals(request.getOrderInfo().getPayType())) {
                     if (listener != null) {
                         listener.onPayFail(null, -1, -1, "google pay, connect fail");
                     }
-                    if ("inapp".equals(request.getOrderInfo().getPayType())) {
-                        return;
-                    }
+                    return;
                 }
                 queryPayState(request, productId -> processOrderPay(request, listener, productId));
             } else {
@@ -355,16 +353,16 @@ public class GooglePayClient implements PayClient, PayListener {
             ArrayList<String> skusList = new ArrayList<>(queryTask.getParams().getProductIds());
             ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             for (String skuId : skusList) {
-                final QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.a();
-                productBuilder.b(skuId);
-                productBuilder.c(queryTask.getParams().getProductType());
-                productList.add(productBuilder.a());
+                final QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(skuId);
+                productBuilder.setProductType(queryTask.getParams().getProductType());
+                productList.add(productBuilder.build());
             }
             QueryProductDetailsParams.Builder productDetailsRequest =
-                    QueryProductDetailsParams.a();
-            productDetailsRequest.b(productList);
+                    QueryProductDetailsParams.newBuilder();
+            productDetailsRequest.setProductList(productList);
             // 启动查询
-            billingClient.e(productDetailsRequest.a(),
+            billingClient.queryProductDetailsAsync(productDetailsRequest.build(),
                     (result, list) -> onQueryResult(queryTask, result, list));
         }
 
@@ -432,8 +430,8 @@ public class GooglePayClient implements PayClient, PayListener {
 
         public final void onQueryResult(QueryTask queryTask, BillingResult billingResult,
                                         List<ProductDetails> querySkuDetails) {
-            int responseCode = billingResult.b();
-            String debugMessage = billingResult.a();
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
             PayLog.log("google payquery sku result, code：" + responseCode + ", msg: " + debugMessage);
             boolean isOK = false;
             if (responseCode == 0) {
@@ -444,12 +442,12 @@ public class GooglePayClient implements PayClient, PayListener {
                     putSkuDetail(skud);
                     // Each returned id is recorded under its type so findSkuTypeBySku can map a
                     // purchase back to its type.
-                    Set<String> skus = skusByPayType.get(skud.c());
+                    Set<String> skus = skusByPayType.get(skud.getProductType());
                     if (skus == null) {
                         skus = new HashSet<>();
-                        skusByPayType.put(skud.c(), skus);
+                        skusByPayType.put(skud.getProductType(), skus);
                     }
-                    skus.add(skud.b());
+                    skus.add(skud.getProductId());
                 }
                 // Parked payments are retried after every successful response, even an empty one.
                 processPendingPay();
@@ -471,13 +469,13 @@ public class GooglePayClient implements PayClient, PayListener {
     public void queryPurchasesByType(ProductType productType, final PurchaseCallback callback) {
         // Every type except SUBS is queried as "inapp".
         final String type = productType == ProductType.SUBS ? "subs" : "inapp";
-        QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
-        params.b(type);
-        QueryPurchasesParams q_p = params.a();
+        QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
+        params.setProductType(type);
+        QueryPurchasesParams q_p = params.build();
         // The callback gets the list for any response code; the code itself is not passed on.
-        billingClient.f(q_p, (billingResult, querylist) -> {
-            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.b() + ")");
-            if (billingResult.b() == 0) {
+        billingClient.queryPurchasesAsync(q_p, (billingResult, querylist) -> {
+            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.getResponseCode() + ")");
+            if (billingResult.getResponseCode() == 0) {
                 if (querylist.isEmpty()) {
                     PayLog.log("No Purchase list[querylist]!");
                     callback.onResult(querylist);
@@ -502,11 +500,11 @@ public class GooglePayClient implements PayClient, PayListener {
             queryCallback.onResult(result);
             return;
         }
-        QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
-        params.b(ptype);
-        QueryPurchasesParams q_p = params.a();
-        billingClient.f(q_p, (billingResult, querylist) -> {
-            if (billingResult.b() == 0) {
+        QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
+        params.setProductType(ptype);
+        QueryPurchasesParams q_p = params.build();
+        billingClient.queryPurchasesAsync(q_p, (billingResult, querylist) -> {
+            if (billingResult.getResponseCode() == 0) {
                 if (querylist.isEmpty()) {
                     PayLog.log("No Purchase list[from cache]!");
                     queryCallback.onResult(result);
@@ -514,10 +512,10 @@ public class GooglePayClient implements PayClient, PayListener {
                     for (Purchase purchase : querylist) {
                         // Only purchases with g() equal to 1 and l() true contribute their first
                         // product id.
-                        if (purchase != null && purchase.g() == 1) {
+                        if (purchase != null && purchase.getPurchaseState() == 1) {
 
-                            if (purchase.l()) {
-                                result.add(purchase.f().get(0));
+                            if (purchase.isAutoRenewing()) {
+                                result.add(purchase.getProducts().get(0));
                                 continue;
                             }
                         }
@@ -537,15 +535,15 @@ public class GooglePayClient implements PayClient, PayListener {
         // The map goes from each purchase's first product id to its type. In-app entries are
         // written last, so they overwrite a subscription entry with the same id.
         Map<String, String> p_t = new HashMap<>();
-        QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
-        params.b("subs");
-        QueryPurchasesParams q_p = params.a();
+        QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
+        params.setProductType("subs");
+        QueryPurchasesParams q_p = params.build();
         // The in-app query is nested inside the subscription callback so both lists are complete
         // before restoreOrders runs. A failed subscription query just contributes nothing.
-        billingClient.f(q_p, (billingResult, querylist) -> {
+        billingClient.queryPurchasesAsync(q_p, (billingResult, querylist) -> {
             List<Purchase> purchases = new ArrayList<Purchase>();
-            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.b() + ")");
-            if (billingResult.b() == 0) {
+            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.getResponseCode() + ")");
+            if (billingResult.getResponseCode() == 0) {
                 if (querylist.isEmpty()) {
                     PayLog.log("No sub list[repairOnStart]!");
                 } else {
@@ -554,15 +552,15 @@ public class GooglePayClient implements PayClient, PayListener {
             }
             try {
                 for (Purchase purchase : purchases) {
-                    p_t.put(purchase.f().get(0), "subs");
+                    p_t.put(purchase.getProducts().get(0), "subs");
                 }
-                QueryPurchasesParams.Builder params2 = QueryPurchasesParams.a();
-                params2.b("inapp");
-                QueryPurchasesParams query = params2.a();
-                billingClient.f(query, (billingResult1, querylist1) -> {
+                QueryPurchasesParams.Builder params2 = QueryPurchasesParams.newBuilder();
+                params2.setProductType("inapp");
+                QueryPurchasesParams query = params2.build();
+                billingClient.queryPurchasesAsync(query, (billingResult1, querylist1) -> {
                     List<Purchase> purchases1 = new ArrayList<Purchase>();
-                    PayLog.log("queryPurchasesAsync(BillingClient.ProductType.INAPP) billingResult.getResponseCode(" + billingResult1.b() + ")");
-                    if (billingResult1.b() == 0) {
+                    PayLog.log("queryPurchasesAsync(BillingClient.ProductType.INAPP) billingResult.getResponseCode(" + billingResult1.getResponseCode() + ")");
+                    if (billingResult1.getResponseCode() == 0) {
                         if (querylist1.isEmpty()) {
                             PayLog.log("No inapp list[repairOnStart]!");
                         } else {
@@ -572,7 +570,7 @@ public class GooglePayClient implements PayClient, PayListener {
 
                     List<Purchase> allResult = new ArrayList<Purchase>(purchases);
                     for (Purchase purchase : purchases1) {
-                        p_t.put(purchase.f().get(0), "inapp");
+                        p_t.put(purchase.getProducts().get(0), "inapp");
                     }
                     allResult.addAll(purchases1);
                     restoreOrders(allResult, p_t);
@@ -592,20 +590,20 @@ public class GooglePayClient implements PayClient, PayListener {
         }
         List<Purchase> purchases = new ArrayList<Purchase>();
         for (Purchase purchase : result) {
-            if (purchase != null && purchase.g() == 1 && !purchase.k()) {
+            if (purchase != null && purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                 purchases.add(purchase);
             }
         }
         PayLog.log("restore orders count: " + purchases.size());
-        final List<PayTask<PurchaseRecord>> tasks = new ArrayList<>();
+        final List<Task<PurchaseRecord>> tasks = new ArrayList<>();
         for (final Purchase purchase : purchases) {
-            tasks.add(PayTask.call(() -> {
+            tasks.add(Task.call(() -> {
                 int ack = 0;
-                final AckModel appCheck = OrderBuilder.build(purchase, ack, p_t.get(purchase.f().get(0)), "");
-                AccountIdentifiers identifiers = purchase.a();
+                final AckModel appCheck = OrderBuilder.build(purchase, ack, p_t.get(purchase.getProducts().get(0)), "");
+                AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
                 // Only purchases whose identifier passes isRestorable are sent to the server.
                 // Others return null and are dropped from the result.
-                if (PurchaseUtils.isRestorable(identifiers != null ? identifiers.a() : "")) {
+                if (PurchaseUtils.isRestorable(identifiers != null ? identifiers.getObfuscatedAccountId() : "")) {
                     PayLog.log("App restore");
                     final ApiResponse checkResult = PayApi.verifyPurchase(appCheck);
                     if (checkResult != null && checkResult.code == 0) {
@@ -626,11 +624,11 @@ public class GooglePayClient implements PayClient, PayListener {
                     }
                 }
                 return null;
-            }, PayTask.BACKGROUND_EXECUTOR));
+            }, Task.BACKGROUND_EXECUTOR));
         }
         // Any task error aborts the whole batch with only a log line. onRestored fires only when
         // at least one record survives.
-        PayTask.whenAllResult(tasks).continueWith(task -> {
+        Task.whenAllResult(tasks).continueWith(task -> {
             if (task.getError() != null) {
                 PayLog.log("restore error");
                 return null;
@@ -667,30 +665,30 @@ public class GooglePayClient implements PayClient, PayListener {
     @Override
     public void restore(RestoreCallback repairCallback, final boolean allowRepair) {
         final Map<String, String> p_t = new HashMap<>();
-        QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
-        params.b("subs");
-        QueryPurchasesParams q_p = params.a();
-        billingClient.f(q_p, (billingResult, querylist) -> {
+        QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
+        params.setProductType("subs");
+        QueryPurchasesParams q_p = params.build();
+        billingClient.queryPurchasesAsync(q_p, (billingResult, querylist) -> {
             List<Purchase> purchases = new ArrayList<Purchase>();
-            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.b() + ")");
+            PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.getResponseCode() + ")");
             // A failed subscription query reports onError but still goes on to the in-app query
             // with an empty subscription list.
-            if (billingResult.b() != 0) {
-                repairCallback.onError(billingResult.b());
+            if (billingResult.getResponseCode() != 0) {
+                repairCallback.onError(billingResult.getResponseCode());
             } else if (querylist.isEmpty()) {
                 PayLog.log("query BillingClient.ProductType.SUBS result purchase empty");
             } else {
                 purchases.addAll(querylist);
             }
             try {
-                QueryPurchasesParams.Builder params2 = QueryPurchasesParams.a();
-                params2.b("inapp");
-                QueryPurchasesParams query = params2.a();
-                billingClient.f(query, (billingResult1, querylist1) -> {
+                QueryPurchasesParams.Builder params2 = QueryPurchasesParams.newBuilder();
+                params2.setProductType("inapp");
+                QueryPurchasesParams query = params2.build();
+                billingClient.queryPurchasesAsync(query, (billingResult1, querylist1) -> {
                     List<Purchase> purchases1 = new ArrayList<Purchase>();
-                    PayLog.log("queryPurchasesAsync(BillingClient.ProductType.INAPP) billingResult.getResponseCode(" + billingResult1.b() + ")");
-                    if (billingResult1.b() != 0) {
-                        repairCallback.onError(billingResult1.b());
+                    PayLog.log("queryPurchasesAsync(BillingClient.ProductType.INAPP) billingResult.getResponseCode(" + billingResult1.getResponseCode() + ")");
+                    if (billingResult1.getResponseCode() != 0) {
+                        repairCallback.onError(billingResult1.getResponseCode());
                     } else if (querylist1.isEmpty()) {
                         PayLog.log("query BillingClient.ProductType.INAPP result purchase empty");
                     } else {
@@ -698,12 +696,12 @@ public class GooglePayClient implements PayClient, PayListener {
                     }
 
                     for (Purchase purchase : purchases) {
-                        p_t.put(purchase.f().get(0), "subs");
+                        p_t.put(purchase.getProducts().get(0), "subs");
                     }
 
                     List<Purchase> result = new ArrayList<Purchase>(purchases);
                     for (Purchase purchase : purchases1) {
-                        p_t.put(purchase.f().get(0), "inapp");
+                        p_t.put(purchase.getProducts().get(0), "inapp");
                     }
                     result.addAll(purchases1);
                     // Both lists empty sends the custom code 2000. repairOrders then returns
@@ -736,7 +734,7 @@ public class GooglePayClient implements PayClient, PayListener {
             // With allowRepair false, purchases where k() is true are kept as well. Those are then
             // verified with ack 1 instead of 0. Example: allowRepair=false and k()=true gives
             // included, ack=1.
-            if (purchase != null && purchase.g() == 1 && (!purchase.k() || !allowRepair)) {
+            if (purchase != null && purchase.getPurchaseState() == 1 && (!purchase.isAcknowledged() || !allowRepair)) {
                 purchases.add(purchase);
             }
         }
@@ -751,11 +749,11 @@ public class GooglePayClient implements PayClient, PayListener {
             return;
         }
 
-        final List<PayTask<PurchaseRecord>> tasks = new ArrayList<>();
+        final List<Task<PurchaseRecord>> tasks = new ArrayList<>();
         for (final Purchase purchase : purchases) {
-            tasks.add(PayTask.call(() -> {
+            tasks.add(Task.call(() -> {
                 int ack = !allowRepair ? 1 : 0;
-                final AckModel appCheck = OrderBuilder.build(purchase, ack, p_t.get(purchase.f().get(0)), "");
+                final AckModel appCheck = OrderBuilder.build(purchase, ack, p_t.get(purchase.getProducts().get(0)), "");
                 final ApiResponse checkResult = PayApi.verifyPurchase(appCheck);
                 if (checkResult != null && checkResult.code == 0) {
                     PayResultInfo payResult = new PayResultInfo();
@@ -781,15 +779,15 @@ public class GooglePayClient implements PayClient, PayListener {
                     } else {
                         PayLog.log("paycenter check: result null");
                     }
-                    PayTask.call(() -> {
+                    Task.call(() -> {
                         repairCallback.onError(-1);// 补单失败
                         return null;
-                    }, PayTask.UI_THREAD_EXECUTOR);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
                 return null;
-            }, PayTask.BACKGROUND_EXECUTOR));
+            }, Task.BACKGROUND_EXECUTOR));
         }
-        PayTask.whenAllResult(tasks).continueWith(task -> {
+        Task.whenAllResult(tasks).continueWith(task -> {
             if (task.getError() != null) {
                 PayLog.log("restore fail");
                 return null;
@@ -818,12 +816,12 @@ public class GooglePayClient implements PayClient, PayListener {
             onPayFail(buildOrderInfoWithType(payType, sku, 1), -101, 0, "恢复购买失败");
             return;
         } else {
-            QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
-            params.b(type);
-            QueryPurchasesParams q_p = params.a();
-            billingClient.f(q_p, (billingResult, querylist) -> {
-                PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.b() + ")");
-                if (billingResult.b() == 0) {
+            QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
+            params.setProductType(type);
+            QueryPurchasesParams q_p = params.build();
+            billingClient.queryPurchasesAsync(q_p, (billingResult, querylist) -> {
+                PayLog.log("queryPurchasesAsync(BillingClient.ProductType.SUBS) billingResult.getResponseCode(" + billingResult.getResponseCode() + ")");
+                if (billingResult.getResponseCode() == 0) {
                     if (querylist.isEmpty()) {
                         PayLog.log("No Purchase list[Request]!");
                         onPayFail(buildOrderInfoWithType(payType, sku, 1), -101, 0, "恢复购买失败");
@@ -833,9 +831,9 @@ public class GooglePayClient implements PayClient, PayListener {
                         // empty sku never matches.
                         for (Purchase purchase : querylist) {
                             if (purchase == null ||
-                                    purchase.g() != 1 ||
+                                    purchase.getPurchaseState() != 1 ||
                                     TextUtils.isEmpty(sku) ||
-                                    !sku.equals(purchase.f().get(0))) {
+                                    !sku.equals(purchase.getProducts().get(0))) {
                                 continue;
                             }
                             match = true;
@@ -877,9 +875,9 @@ public class GooglePayClient implements PayClient, PayListener {
                     throw new IllegalArgumentException("onEnvProvider must be set!");
                 }
 
-                billingClient = BillingClient.d(context)
-                        .d(purchasesListener)
-                        .b().a();
+                billingClient = BillingClient.newBuilder(context)
+                        .setListener(purchasesListener)
+                        .enablePendingPurchases().build();
                 this.stateManager = new GooglePayStateManager(billingClient);
             } catch (Throwable tx) {
                 initialized.set(false);
@@ -899,21 +897,21 @@ public class GooglePayClient implements PayClient, PayListener {
         // The operate type is stored per pay type and product id before branching; handlePurchase
         // reads it later.
         final int p = request.getOrderInfo().getOperateType();
-        StatisticsTracker.saveOperateType(request.getOrderInfo().getPayType(), details.b(), p);
+        StatisticsTracker.saveOperateType(request.getOrderInfo().getPayType(), details.getProductId(), p);
         final PayListener listener = request.getListener();
         restoreRequired = (p == 1);
         // Operate type 1 never launches a flow and goes to the server restore with dealRestore
         // false.
         if (p == 1) {
-            requestServerRestore(request.getOrderInfo().getPayType(), details.b(), false);
+            requestServerRestore(request.getOrderInfo().getPayType(), details.getProductId(), false);
             return;
         }
         // A finishing activity ends the call without notifying the listener.
         if (!request.getActivity().isFinishing()) {
             request.getExtras();
             launchBillingFlow(
-                    details.c(),                   // 商品类型
-                    details.b(),                   // 商品 SKU
+                    details.getProductType(),                   // 商品类型
+                    details.getProductId(),                   // 商品 SKU
                     request.getAccountId(),  // 混淆账号ID
                     request.getProfileId(),                   // 混淆Profile ID
                     null,
@@ -982,7 +980,7 @@ public class GooglePayClient implements PayClient, PayListener {
      */
     public final void putSkuDetail(ProductDetails details) {
         if (details != null) {
-            skuDetailsCache.put(PayUtils.cacheKey(details.c(), details.b()), details);
+            skuDetailsCache.put(PayUtils.cacheKey(details.getProductType(), details.getProductId()), details);
         }
     }
 
@@ -1062,19 +1060,19 @@ public class GooglePayClient implements PayClient, PayListener {
      * 购买结果更新回调
      */
     public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int pc = billingResult.b();
+        int pc = billingResult.getResponseCode();
         if (pc == 0 && purchases != null) { // 用户购买成功
             for (Purchase purchase : purchases) {
                 // Only the first product id of each purchase is used.
-                String sku = purchase.f().get(0);
+                String sku = purchase.getProducts().get(0);
                 String type_p = findSkuTypeBySku(sku);
-                int p = purchase.g();
+                int p = purchase.getPurchaseState();
                 if (p == 1) {
                     // The type is unknown until a detail query has recorded this id. Both types
                     // are then queried, so the handler runs for each type that returns details.
                     if (TextUtils.isEmpty(type_p)) {
-                        AccountIdentifiers aid = purchase.a();
-                        if (PurchaseUtils.isValidAccount(aid != null ? aid.a() : "")) {
+                        AccountIdentifiers aid = purchase.getAccountIdentifiers();
+                        if (PurchaseUtils.isValidAccount(aid != null ? aid.getObfuscatedAccountId() : "")) {
                             queryThenRun("subs", sku, () -> handleSubsPurchase(purchase));
                             queryThenRun("inapp", sku, () -> handleInappPurchase(purchase));
                         }
@@ -1083,7 +1081,7 @@ public class GooglePayClient implements PayClient, PayListener {
                     }
                 } else if (p == 2) {
                     PayLog.log("purchasesUpdated sku: " + sku + " PENDING");
-                    onPayFail(null, -103, pc, billingResult.a());
+                    onPayFail(null, -103, pc, billingResult.getDebugMessage());
                 }
             }
         } else {
@@ -1093,7 +1091,7 @@ public class GooglePayClient implements PayClient, PayListener {
             if (pc == 7 && restoreRequired) { // 已拥有该商品，向服务器恢复购买
                 requestServerRestore(payType, sku, true);
             } else {
-                onPayFail(null, pc, pc, billingResult.a());
+                onPayFail(null, pc, pc, billingResult.getDebugMessage());
             }
         }
     }
@@ -1111,17 +1109,17 @@ public class GooglePayClient implements PayClient, PayListener {
             return;
         }
         BillingFlowParams.ProductDetailsParams builder;
-        if ("subs".equals(skuDetails.c())) {
+        if ("subs".equals(skuDetails.getProductType())) {
             // Subscriptions need an offer token, and the first offer is always used.
-            List<ProductDetails.SubscriptionOfferDetails> offerDetails = skuDetails.d();
+            List<ProductDetails.SubscriptionOfferDetails> offerDetails = skuDetails.getSubscriptionOfferDetails();
             if (offerDetails == null || offerDetails.isEmpty()) {
                 PayLog.log("google pay, OfferToken null");
                 return;
             }
-            String offerToken = offerDetails.get(0).a();
-            builder = BillingFlowParams.ProductDetailsParams.a().c(skuDetails).b(offerToken).a();
+            String offerToken = offerDetails.get(0).getOfferToken();
+            builder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).setOfferToken(offerToken).build();
         } else {
-            builder = BillingFlowParams.ProductDetailsParams.a().c(skuDetails).a();
+            builder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build();
         }
         ArrayList<BillingFlowParams.ProductDetailsParams> pa = new ArrayList<BillingFlowParams.ProductDetailsParams>();
         pa.add(builder);
@@ -1131,8 +1129,8 @@ public class GooglePayClient implements PayClient, PayListener {
         payType = type;
         this.sku = sku;
         PayLog.log("no Flow Show");
-        BillingFlowParams params = BillingFlowParams.a().d(pa).b(mid).c(mpid).a();
-        PayLog.log("show pay, code = " + billingClient.c(activity, params).b());
+        BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(pa).setObfuscatedAccountId(mid).setObfuscatedProfileId(mpid).build();
+        PayLog.log("show pay, code = " + billingClient.launchBillingFlow(activity, params).getResponseCode());
     }
 
 
@@ -1151,23 +1149,23 @@ public class GooglePayClient implements PayClient, PayListener {
         String type_p = p_sub;
         if (TextUtils.isEmpty(type_p))
             return;
-        int p = purchase.g();
+        int p = purchase.getPurchaseState();
         String aid = "";
         if (p != 1) {
             return;
         }
-        AccountIdentifiers save_aid = purchase.a();
+        AccountIdentifiers save_aid = purchase.getAccountIdentifiers();
         if (save_aid != null) {
-            aid = save_aid.a();
+            aid = save_aid.getObfuscatedAccountId();
         }
         // The success report happens before server verification and before the skip checks. A
         // purchase that is skipped below has still been reported here.
         if (report) {
-            reportPaySuccess(buildOrderInfo(type_p, purchase.f().get(0)), purchase);
+            reportPaySuccess(buildOrderInfo(type_p, purchase.getProducts().get(0)), purchase);
         }
         // The operate type was stored by startPay for this pay type and product id. When it equals
         // 1, both the account checks and the k() check below are bypassed.
-        int operate = StatisticsTracker.getOperateType(type_p, purchase.f().get(0));
+        int operate = StatisticsTracker.getOperateType(type_p, purchase.getProducts().get(0));
 
         boolean skip = false;
         // Subscriptions skip on an invalid account unless dealRestore is set. In-app purchases
@@ -1187,7 +1185,7 @@ public class GooglePayClient implements PayClient, PayListener {
             return;
         }
 
-        if (purchase.k() && operate != 1 && !dealRestore) {
+        if (purchase.isAcknowledged() && operate != 1 && !dealRestore) {
             return;
         }
         PayLog.log("1.Google pay finish");
@@ -1196,9 +1194,9 @@ public class GooglePayClient implements PayClient, PayListener {
         final Purchase e_p_ack = purchase;
         final String t_p_ack = type_p;
         final int op_ack = operate;
-        PayTask.call(() -> {
+        Task.call(() -> {
             return requestPayAck(ack_e);// 上报服务器校验
-        }, PayTask.BACKGROUND_EXECUTOR).continueWith(result -> {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(result -> {
             // A null server response ends processing silently: neither reportPayResult nor the
             // operate-type reset happens.
             ApiResponse checkResult = (ApiResponse) result.getResult();
@@ -1217,10 +1215,10 @@ public class GooglePayClient implements PayClient, PayListener {
             // The operate type is reset to 0 only when the server answered with a non-null
             // response. This keeps a later purchase of the same id from taking the operate-type-1
             // path again.
-            StatisticsTracker.saveOperateType(t_p_ack, e_p_ack.f().get(0), 0);
+            StatisticsTracker.saveOperateType(t_p_ack, e_p_ack.getProducts().get(0), 0);
             reportPayResult(buildOrderInfoWithType(ack_e._payType, ack_e.product_id, op_ack), isOK, payResult, purchaseInfo);
             return null;
-        }, PayTask.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1259,22 +1257,22 @@ public class GooglePayClient implements PayClient, PayListener {
      * 按商品类型消耗商品或确认购买
      */
     public final void ackPurchase(ProductType productType, final Purchase purchase, final String sendOrderType, final AckCallback ackCallback) {
-        String t = purchase.h();
+        String t = purchase.getPurchaseToken();
         // Product types other than these three do nothing, and ackCallback is never called.
         if (ProductType.INAPP_CONSUME.equals(productType)) {
             PayLog.log("INAPP_CONSUME: " + sendOrderType + " acking ...");
-            ConsumeParams p = ConsumeParams.b().b(t).a();
+            ConsumeParams p = ConsumeParams.newBuilder().setPurchaseToken(t).build();
             final Purchase purchase1 = purchase;
             final String cc = sendOrderType;
-            billingClient.b(p, (responseCode, purchaseToken) -> onConsumeAck(purchase1, ackCallback, cc, responseCode, purchaseToken));
+            billingClient.consumeAsync(p, (responseCode, purchaseToken) -> onConsumeAck(purchase1, ackCallback, cc, responseCode, purchaseToken));
         } else if (ProductType.INAPP_NON_CONSUME.equals(productType)) {
             PayLog.log("INAPP_NON_CONSUME: " + sendOrderType + " acking...");
-            final AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.b().b(t).a();
-            billingClient.a(acknowledgeParams, r -> onNonConsumeAck(purchase, ackCallback, sendOrderType, r));
+            final AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(t).build();
+            billingClient.acknowledgePurchase(acknowledgeParams, r -> onNonConsumeAck(purchase, ackCallback, sendOrderType, r));
         } else if (ProductType.SUBS.equals(productType)) {
             PayLog.log("SUBS " + sendOrderType + " acking ...");
-            final AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.b().b(t).a();
-            billingClient.a(acknowledgeParams, r -> onSubsAck(purchase, ackCallback, sendOrderType, r));
+            final AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(t).build();
+            billingClient.acknowledgePurchase(acknowledgeParams, r -> onSubsAck(purchase, ackCallback, sendOrderType, r));
         }
     }
 
@@ -1301,13 +1299,13 @@ public class GooglePayClient implements PayClient, PayListener {
      */
     public final void onConsumeAck(final Purchase purchase, final AckCallback ackCallback,
                                    final String sendOrderType, BillingResult billingResult, String purchaseToken) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             onAckSuccess(purchase, ackCallback);
             PayLog.log("Google Play ack CONSUME: " + sendOrderType);
         } else {
-            onAckFail(billingResult.b(), purchase, ackCallback);
+            onAckFail(billingResult.getResponseCode(), purchase, ackCallback);
             PayLog.log("Google Play ack CONSUME fail: " + sendOrderType +
-                    ", code = " + billingResult.b());
+                    ", code = " + billingResult.getResponseCode());
         }
     }
 
@@ -1315,13 +1313,13 @@ public class GooglePayClient implements PayClient, PayListener {
      * 非消耗商品确认成功或失败后回调
      */
     public final void onNonConsumeAck(final Purchase purchase, final AckCallback ackCallback, final String r, BillingResult billingResult) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             onAckSuccess(purchase, ackCallback);
             PayLog.log("Google Play INAPP_NON_CONSUME ack success: " + r);
         } else {
-            onAckFail(billingResult.b(), purchase, ackCallback);
+            onAckFail(billingResult.getResponseCode(), purchase, ackCallback);
             PayLog.log("Google Play INAPP_NON_CONSUME ack fail: " + r + ", code = " +
-                    billingResult.b());
+                    billingResult.getResponseCode());
         }
     }
 
@@ -1338,13 +1336,13 @@ public class GooglePayClient implements PayClient, PayListener {
     }
 
     public final void onSubsAck(final Purchase purchase, final AckCallback ackCallback, final String r, BillingResult billingResult) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             onAckSuccess(purchase, ackCallback);
             PayLog.log("Google Play SUBS ack success: " + r);
         } else {
-            onAckFail(billingResult.b(), purchase, ackCallback);
+            onAckFail(billingResult.getResponseCode(), purchase, ackCallback);
             PayLog.log("Google Play SUBS ack fail: " + r + ", code = " +
-                    billingResult.b());
+                    billingResult.getResponseCode());
         }
     }
 }

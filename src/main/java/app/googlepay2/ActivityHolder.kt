@@ -1,10 +1,12 @@
 package app.googlepay2
 
 import android.app.Activity
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
- * Every instance adds itself to a shared list on construction and is never removed, so attach and
- * detach reach every instance created.
+ * Every instance adds itself to a shared weak set on construction, so attach and detach reach every
+ * live instance, and instances of a destroyed engine can be collected.
  */
 open class ActivityHolder {
 
@@ -24,7 +26,7 @@ open class ActivityHolder {
     }
 
     companion object {
-        private val instances = mutableListOf<ActivityHolder>()
+        private val instances: MutableSet<ActivityHolder> = Collections.newSetFromMap(WeakHashMap())
         fun attachActivity(activity: Activity) {
             instances.forEach {
                 it.setActivity(activity)

@@ -8,25 +8,24 @@ import android.util.Log
 import com.android.billingclient.api.Purchase
 import java.math.BigDecimal
 import java.util.TreeMap
-import util.UserIdLoader
-import core.AckCallback
-import core.OrderInfo
-import core.PayListener
-import core.PayRequest
-import core.ProductType
-import core.QueryParams
-import core.QueryTask
-import google.GooglePayClient
-import product.ProductInfo
-import model.PayResultInfo
-import model.PurchaseInfo
-import model.RestoreResult
-import config.BillingConnectionListener
-import config.ClientInfoProvider
-import config.PayConfig
-import config.RestoreCallback
+import com.jalvator.ads.optUtils.AdIdUtil
+import pay.AckCallback
+import pay.OrderInfo
+import pay.PayListener
+import pay.PayRequest
+import pay.ProductType
+import pay.QueryParams
+import pay.QueryTask
+import app.googlepay.GooglePayClient
+import com.android.billingclient.api.ProductDetails
+import paymodel.PayResultInfo
+import paymodel.PurchaseInfo
+import paymodel.RestoreResult
+import paycore.BillingConnectionListener
+import paycore.ClientInfoProvider
+import paycore.PayConfig
+import paycore.RestoreCallback
 import sdk.PaySdk
-import bridge.PayPigeon
 
 /**
  * Same flow as PayHelper, but the server url, app id, key and debug mode come from init. All
@@ -36,7 +35,7 @@ object GooglePayHelper {
     /**
      * Set by init. Until then, acknowledgement results reach no native callback.
      */
-    private var nativeCallback: PayPigeon.NativeConfirmCallback? = null
+    private var nativeCallback: bridge.PayApi.GoogleConfirmFlutterApi? = null
     /**
      * Set from init. When true, repairPurchase logs every model it receives, including ones it
      * then rejects.
@@ -77,7 +76,7 @@ object GooglePayHelper {
                     nativeCallback?.onSuccess {}
                 }
 
-                override fun onFailure(code: Int) {
+                override fun onFail(code: Int) {
                     PurchaseQueue.postAdd(googleAckModel)
                     nativeCallback?.onFailure(code.toLong(), appId) {}
                 }
@@ -89,17 +88,17 @@ object GooglePayHelper {
      * forceRefresh is passed inverted as the restore flag, so true sends false.
      */
     fun startRepair(appId: Long, forceRefresh: Boolean, repairCallback: RepairCallback) {
-        PayConfig.instance.setAppId(appId)
-        PaySdk.getClient().restorePurchases(object : RestoreCallback {
-            override fun onRestored(result: RestoreResult?) {
+        PayConfig.INSTANCE.setAppId(appId)
+        PaySdk.getClient().restore(object : RestoreCallback {
+            override fun onResult(result: RestoreResult?) {
                 result?.records?.forEach { item ->
                     // fill in the purchase when the ack model has none
-                    if (item.ackModel.purchase == null) {
-                        item.ackModel.purchase = item.purchase
+                    if (item.purchaseInfo.purchase == null) {
+                        item.purchaseInfo.purchase = item.purchase
                     }
                     // The purchase is filled in first because repairPurchase drops models without
                     // one.
-                    repairPurchase(item.ackModel)
+                    repairPurchase(item.purchaseInfo)
                     // Fires per record even if repairPurchase skipped it or its acknowledgement
                     // later fails.
                     repairCallback.onItemRepaired()
@@ -110,7 +109,7 @@ object GooglePayHelper {
                 repairCallback.onRepairError(code)
             }
 
-            override fun onComplete() {
+            override fun onEmpty() {
                 repairCallback.onRepairDone()
             }
         }, !forceRefresh)
@@ -129,7 +128,7 @@ object GooglePayHelper {
         payAppId: String,
         payAppKey:String,
         onStartCallBack: BillingConnectionListener,
-        nativeGoogleConfirmCallback: PayPigeon.NativeConfirmCallback
+        nativeGoogleConfirmCallback: bridge.PayApi.GoogleConfirmFlutterApi
     ) {
         debug = onDebug
         this.nativeCallback = nativeGoogleConfirmCallback
@@ -137,7 +136,7 @@ object GooglePayHelper {
         PaySdk.newBuilder(onDebug).setBaseUrl(onLinePayUrl).setCheckPath("/pay/google/check").setAppId(payAppId).setAppKey(payAppKey)
             .setClientInfoProvider(object : ClientInfoProvider {
                 override fun provideAdvertisingId(context: Context?): String {
-                    return UserIdLoader.getAdvertisingId(context)
+                    return AdIdUtil.getAdId()
                 }
 
                 override fun provideLanguage(context: Context?): String {
@@ -145,21 +144,21 @@ object GooglePayHelper {
                 }
 
                 override fun provideDuid(context: Context?): String {
-                    return UserIdLoader.getDUID(context)
+                    return AdIdUtil.getDeviceId()
                 }
 
             }).setOnStartCallback(onStartCallBack).build().start(context)
-        PayConfig.instance.setAppId(fieldId)
+        PayConfig.INSTANCE.setAppId(fieldId)
     }
 
     /**
      * A thrown exception is only printed, and callback then gets no call.
      */
     fun startPurchase(act: Activity, appId: Long, productId: String, callback: PayCallback) {
-        PayConfig.instance.setAppId(appId)
+        PayConfig.INSTANCE.setAppId(appId)
         try {
             val orderInfo =
-                OrderInfo.OrderInfoBuilder().setProductType("subs").setProductId(productId).build()
+                OrderInfo.Builder().setPayType("subs").setProductId(productId).build()
             // The payload embeds the app id, e.g. 42 gives "app,v1,42".
             PayRequest.PayRequestBuilder().setOrderInfo(orderInfo).setPayload("app,v1," + appId).setPayListener(object :
                 PayListener {
@@ -170,21 +169,22 @@ object GooglePayHelper {
                     googleAckModel: PurchaseInfo
                 ) {
                     Log.d("PayHelper", "onPayCenterConfirmed: $status")
-                    // Acknowledged and reported as success regardless of status.
+                    // Only a purchase the server verified is acknowledged and reported as success.
+                    if (!status) return callback.onError(-1, payResult?.code ?: -1)
                     repairPurchase(googleAckModel)
                     if (callback != null) {
                         callback.onSuccess()
                     }
                 }
 
-                override fun onPayError(orderInfo: OrderInfo?, type: Int, subCode: Int, message: String?) {
+                override fun onPayFail(orderInfo: OrderInfo?, type: Int, subCode: Int, message: String?) {
                     callback.onError(type, subCode)
                 }
 
                 override fun onPayCanceled(orderInfo: OrderInfo?, purchase: Purchase?) {
                     callback.onCancel()
                 }
-            }).setActivity(act).setAccountId(appId.toString()).setDeviceId(UserIdLoader.getDUID(act)).build().pay()
+            }).setActivity(act).setAccountId(appId.toString()).setDeviceId(AdIdUtil.getDeviceId()).build().pay()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -205,12 +205,12 @@ object GooglePayHelper {
 
         val products: ArrayList<String> = ArrayList(if (productIds != null) productIds.size else 0)
         productIds?.let { products.addAll(it) }
-        val params = QueryParams.QueryParamsBuilder().setProductType("subs").setProductIds(products).build()
-        QueryTask.QueryTaskBuilder().setParams(params)
-            .setCallback { params: QueryParams, success: Boolean, skuDetails: MutableList<ProductInfo>? ->
+        val params = QueryParams.Builder().setProductType("subs").setProductIds(products).build()
+        QueryTask.Builder().setParams(params)
+            .setCallback { params: QueryParams, success: Boolean, skuDetails: MutableList<ProductDetails>? ->
                 if (success && (skuDetails != null)) {
                     // One entry per id. A repeated id in the result keeps the later one.
-                    val localProductDetailsMap: TreeMap<String,ProductInfo> = TreeMap()
+                    val localProductDetailsMap: TreeMap<String,ProductDetails> = TreeMap()
                     for (skuDetail in skuDetails) {
                         if (skuDetail != null) {
                             localProductDetailsMap[skuDetail.productId] = skuDetail
@@ -222,11 +222,11 @@ object GooglePayHelper {
                         for (productId in productIds) {
                             val productDetails = localProductDetailsMap[productId]
                             if (productDetails != null) {
-                                val offerDetails = productDetails.offerDetails
+                                val offerDetails = productDetails.subscriptionOfferDetails
                                 if (offerDetails != null && offerDetails.isNotEmpty() && offerDetails[0] != null) {
-                                    val offerDetail = offerDetails[0].pricing
+                                    val offerDetail = offerDetails[0].pricingPhases
                                     if (offerDetail != null) {
-                                        val pricingPhases = offerDetail.phaseList
+                                        val pricingPhases = offerDetail.pricingPhaseList
                                         if (pricingPhases != null && pricingPhases.isNotEmpty() && pricingPhases[0] != null) {
                                             val pricingPhase = pricingPhases[0]
                                             if (pricingPhase != null) {
@@ -267,15 +267,14 @@ object GooglePayHelper {
                             }
                         }
                     }
-                    // Success is posted to the main looper, but onFail below runs directly on the
-                    // thread that delivers the query result.
+                    // Both outcomes are posted to the main looper.
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
                             onCallback.invoke(skuInfo)
                         }
                     })
                 } else {
-                    onFail.invoke()
+                    Handler(Looper.getMainLooper()).post { onFail.invoke() }
                 }
             }.build().execute()
     }

@@ -2,7 +2,7 @@ package app.googlepay2
 
 import android.os.Handler
 import android.os.Looper
-import billing.BillingConnectionListener
+import paycore.BillingConnectionListener
 import com.blankj.utilcode.util.Utils
 
 /**
@@ -39,7 +39,7 @@ class PayHostApi(
     }
 
     override fun queryProduct(productIdList: MutableList<String>) {
-        GooglePayHelper.instance.queryProducts(productIdList, {
+        GooglePayHelper.queryProducts(productIdList, {
             // Replies from Dart to these callbacks are ignored.
             nativeQueryProductCallback.onProductsResult(it) {  }
         }, {
@@ -48,7 +48,7 @@ class PayHostApi(
     }
 
     override fun closePayActivity() {
-        GooglePayHelper.instance.clearPayCache()
+        GooglePayHelper.clearPayCache()
     }
 
     override fun doRepairTask(onLinePayOrderId: Long, isFeatureType: Boolean) {
@@ -56,15 +56,15 @@ class PayHostApi(
     }
 
     override fun queryPurchaseList() {
-        GooglePayHelper.instance.queryPurchases()
+        GooglePayHelper.queryPurchases()
     }
 
     fun consumeGooglePurchase(orderPayId: Long) {
-        GooglePayHelper.instance.releaseClient(orderPayId)
+        GooglePayHelper.releaseClient(orderPayId)
     }
 
     fun doRepair(orderPayId: Long, isFeatureType: Boolean) {
-        GooglePayHelper.instance.startRepair(orderPayId, isFeatureType, object : GooglePayHelper.RepairCallback {
+        GooglePayHelper.startRepair(orderPayId, isFeatureType, object : GooglePayHelper.RepairCallback {
             override fun onItemRepaired() {
                 // Results are posted to the main thread because Flutter channel messages must be
                 // sent from the platform thread, and helper callbacks may arrive on another.
@@ -99,7 +99,7 @@ class PayHostApi(
         payAppKey: String
     ) {
         // The application context is passed, so init does not need an attached activity.
-        GooglePayHelper.instance.init(
+        GooglePayHelper.init(
             Utils.getApp(),
             language, orderPayId,
             isDebugEnv,
@@ -125,7 +125,7 @@ class PayHostApi(
         // neither success nor failure.
         if (activity == null) return
 
-        GooglePayHelper.instance.startPurchase(activity!!, orderPayId, productId,
+        GooglePayHelper.startPurchase(activity!!, orderPayId, productId,
             object : GooglePayHelper.PayCallback {
                 override fun onSuccess() {
                     Handler(Looper.getMainLooper()).post {

@@ -40,7 +40,9 @@ class PayPlugin : FlutterPlugin, ActivityAware {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     }
 
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        ActivityHolder.attachActivity(binding.activity)
+    }
 
     override fun onDetachedFromActivityForConfigChanges() {}
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import model.PurchaseInfo
+import paymodel.PurchaseInfo
 
 /**
  * Keeps pending purchases as JSON strings.
@@ -37,7 +37,8 @@ object PurchaseQueue {
         }
     }
 
-    fun postRetryAll(clientKey: Long) {
+    /** Acknowledges every queued purchase again through [repair] (by default the v2 helper's). */
+    fun postRetryAll(clientKey: Long, repair: (PurchaseInfo?, Long) -> Unit = GooglePayHelper::repairPurchase) {
         mainHandler.post {
             // Iterate over a copy of the queue
             pendingRecords.toList().forEach {
@@ -46,7 +47,7 @@ object PurchaseQueue {
                 try {
                     val record = Gson().fromJson<PurchaseInfo>(it, PurchaseTypeToken().type)
 
-                    GooglePayHelper.instance.repairPurchase(record, clientKey)
+                    repair(record, clientKey)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -9,23 +9,24 @@ import com.android.billingclient.api.Purchase
 import com.valneren.verse.pigeon.PigeonPay
 import java.math.BigDecimal
 import java.util.TreeMap
-import util.UserIdLoader
-import core.AckCallback
-import core.OrderInfo
-import core.PayListener
-import core.PayRequest
-import core.ProductType
-import core.QueryParams
-import core.QueryTask
-import google.GooglePayClient
-import product.ProductInfo
-import model.PayResultInfo
-import model.PurchaseInfo
-import model.RestoreResult
-import config.BillingConnectionListener
-import config.ClientInfoProvider
-import config.PayConfig
-import config.RestoreCallback
+import app.googlepay2.PurchaseQueue
+import com.jalvator.ads.optUtils.AdIdUtil
+import pay.AckCallback
+import pay.OrderInfo
+import pay.PayListener
+import pay.PayRequest
+import pay.ProductType
+import pay.QueryParams
+import pay.QueryTask
+import app.googlepay.GooglePayClient
+import com.android.billingclient.api.ProductDetails
+import paymodel.PayResultInfo
+import paymodel.PurchaseInfo
+import paymodel.RestoreResult
+import paycore.BillingConnectionListener
+import paycore.ClientInfoProvider
+import paycore.PayConfig
+import paycore.RestoreCallback
 import sdk.PaySdk
 
 /**
@@ -39,12 +40,15 @@ object PayHelper {
     private var nativeCallback: PigeonPay.NativeGoogleConfirmCallback? = null
     private val appName: String = "YOUR_PAY_APP_ID"
 
+    /** The pay server's address: a setting that points at this machine (a run sets its local server's url). */
+    var payServerUrl: String = "http://127.0.0.1"
+
     /**
-     * Only hands the id to AdRequestLogger.postRetryAll. The PaySdk client itself is not released
+     * Only hands the id to PurchaseQueue.postRetryAll. The PaySdk client itself is not released
      * here.
      */
     fun releaseClient(appId: Long) {
-        AdRequestLogger.postRetryAll(appId)
+        PurchaseQueue.postRetryAll(appId, this::repairPurchase)
     }
 
     fun clearPayCache() {
@@ -66,14 +70,14 @@ object PayHelper {
             googleAckModel,
             object : AckCallback {
                 override fun onSuccess() {
-                    // On both success and failure, AdRequestLogger is updated before the native
+                    // On both success and failure, PurchaseQueue is updated before the native
                     // side is told.
-                    AdRequestLogger.postRemove(googleAckModel)
+                    PurchaseQueue.postRemove(googleAckModel)
                     nativeCallback?.onSuccess {}
                 }
 
-                override fun onFailure(code: Int) {
-                    AdRequestLogger.postAdd(googleAckModel)
+                override fun onFail(code: Int) {
+                    PurchaseQueue.postAdd(googleAckModel)
                     nativeCallback?.onFailure(code.toLong(), appId) {}
                 }
             })
@@ -84,17 +88,17 @@ object PayHelper {
      * inverted as the restore flag, so true here sends false.
      */
     fun startRepair(appId: Long, forceRefresh: Boolean, repairCallback: RepairCallback) {
-        PayConfig.instance.setAppId(appId)
-        PaySdk.getClient().restorePurchases(object : RestoreCallback {
-            override fun onRestored(result: RestoreResult?) {
+        PayConfig.INSTANCE.setAppId(appId)
+        PaySdk.getClient().restore(object : RestoreCallback {
+            override fun onResult(result: RestoreResult?) {
                 result?.records?.forEach { item ->
                     // fill in the purchase when the ack model has none
-                    if (item.ackModel.purchase == null) {
-                        item.ackModel.purchase = item.purchase
+                    if (item.purchaseInfo.purchase == null) {
+                        item.purchaseInfo.purchase = item.purchase
                     }
                     // repairPurchase skips a model whose purchase is null, so the fill-in above
                     // must run first.
-                    repairPurchase(item.ackModel)
+                    repairPurchase(item.purchaseInfo)
                     // Called once per record even when repairPurchase skipped it. The
                     // acknowledgement finishes later, so this does not mean it succeeded.
                     repairCallback.onItemRepaired()
@@ -105,7 +109,7 @@ object PayHelper {
                 repairCallback.onRepairError(code)
             }
 
-            override fun onComplete() {
+            override fun onEmpty() {
                 repairCallback.onRepairDone()
             }
         }, !forceRefresh)
@@ -125,7 +129,7 @@ object PayHelper {
         this.nativeCallback = nativeGoogleConfirmCallback
         PaySdk.newBuilder(false)
     .setBaseUrl(
-                "https://pay.service.example")
+                payServerUrl)
     .setCheckPath(
                 "/pay/google/check")
     .setAppId(
@@ -135,7 +139,7 @@ object PayHelper {
     .setClientInfoProvider(object :
             ClientInfoProvider {
             override fun provideAdvertisingId(context: Context?): String {
-                return UserIdLoader.getAdvertisingId(context)
+                return AdIdUtil.getAdId()
             }
 
             override fun provideLanguage(context: Context?): String {
@@ -143,7 +147,7 @@ object PayHelper {
             }
 
             override fun provideDuid(context: Context?): String {
-                return UserIdLoader.getDUID(context)
+                return AdIdUtil.getDeviceId()
             }
 
         })
@@ -152,7 +156,7 @@ object PayHelper {
     .start(context)
         // Set after start. Later startPurchase and startRepair calls overwrite it with their own
         // appId.
-        PayConfig.instance.setAppId(fieldId)
+        PayConfig.INSTANCE.setAppId(fieldId)
     }
 
     /**
@@ -160,12 +164,12 @@ object PayHelper {
      * only printed, and callback gets no call.
      */
     fun startPurchase(act: Activity, appId: Long, productId: String, callback: PayCallback) {
-        PayConfig.instance.setAppId(appId)
+        PayConfig.INSTANCE.setAppId(appId)
         try {
             val orderInfo =
                 OrderInfo
-                .OrderInfoBuilder()
-                .setProductType("subs")
+                .Builder()
+                .setPayType("subs")
                 .setProductId(productId)
                 .build()
             // The payload carries the app id, e.g. appId 42 gives "app,v1,42". The account id is
@@ -182,12 +186,13 @@ object PayHelper {
                     googleAckModel: PurchaseInfo
                 ) {
                     Log.d("PayHelper", "onPayCenterConfirmed: $status")
-                    // The purchase is acknowledged and onSuccess reported whatever status is.
+                    // Only a purchase the server verified is acknowledged and reported as success.
+                    if (!status) return callback.onError(-1, payResult?.code ?: -1)
                     repairPurchase(googleAckModel)
                     callback?.onSuccess()
                 }
 
-                override fun onPayError(orderInfo: OrderInfo?, type: Int, subCode: Int, message: String?) {
+                override fun onPayFail(orderInfo: OrderInfo?, type: Int, subCode: Int, message: String?) {
                     callback.onError(type, subCode)
                 }
 
@@ -197,7 +202,7 @@ object PayHelper {
             })
             .setActivity(act)
             .setAccountId(appId.toString())
-            .setDeviceId(UserIdLoader.getDUID(act))
+            .setDeviceId(AdIdUtil.getDeviceId())
             .build()
             .pay()
         } catch (e: Exception) {
@@ -224,20 +229,20 @@ object PayHelper {
         val products: ArrayList<String> = ArrayList(if (productIds != null) productIds.size else 0)
         productIds?.let(products::addAll)
         val params = QueryParams
-            .QueryParamsBuilder()
+            .Builder()
         .setProductType("subs")
         .setProductIds(products)
         .build()
         QueryTask
-        .QueryTaskBuilder()
+        .Builder()
         .setParams(params)
         .setCallback { params1: QueryParams,
             success: Boolean,
-            skuDetails: MutableList<ProductInfo>? ->
+            skuDetails: MutableList<ProductDetails>? ->
                 if (success && (skuDetails != null)) {
                     // Keyed by product id. If the result holds one id twice, the later entry wins.
                     val localProductDetailsMap =
-                        TreeMap<String, ProductInfo>()
+                        TreeMap<String, ProductDetails>()
                     for (skuDetail in skuDetails) {
                         if (skuDetail != null) {
                             localProductDetailsMap[skuDetail.productId] = skuDetail
@@ -250,11 +255,11 @@ object PayHelper {
                         for (productId in productIds) {
                             val productDetails = localProductDetailsMap[productId]
                             if (productDetails != null) {
-                                val offerDetails = productDetails.offerDetails
+                                val offerDetails = productDetails.subscriptionOfferDetails
                                 if (offerDetails != null && offerDetails.isNotEmpty() && offerDetails[0] != null) {
-                                    val offerDetail = offerDetails[0].pricing
+                                    val offerDetail = offerDetails[0].pricingPhases
                                     if (offerDetail != null) {
-                                        val pricingPhases = offerDetail.phaseList
+                                        val pricingPhases = offerDetail.pricingPhaseList
                                         if (pricingPhases != null && pricingPhases.isNotEmpty() && pricingPhases[0] != null) {
                                             val pricingPhase = pricingPhases[0]
                                             if (pricingPhase != null) {

@@ -4,11 +4,12 @@ import analytics2.KeyValueStore
 import com.valneren.verse.R
 import com.valneren.verse.data.KinjQuiz
 import com.valneren.verse.pigeon.PigeonNotification
-import com.blankj.utilcode.util.c_2
-import com.blankj.utilcode.util.e_2
-import util.AdCacheLoader
-import util.EcpmComparator
-import tg.a_2
+import com.blankj.utilcode.util.LanguageUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.Utils
+import com.google.gson.reflect.TypeToken
+import json.GsonHolder
+import kotlin.random.Random
 
 object PushConfigStore {
 
@@ -75,13 +76,15 @@ object PushConfigStore {
      * Unlike the cached properties above, this one has no backing field. Every get reads
      * KeyValueStore and every set writes it, so it always matches the stored key.
      */
+    fun getLastKeepLiveTime(): Long = getLastPushTime(PigeonNotification.PushType.DAILY)
+
     var lastMediaPushTime: Long
         get() = KeyValueStore.getLong3("KEY_LAST_MEDIA_PUSH_TIME_LAST", 0)
         set(value) = KeyValueStore.putLong2("KEY_LAST_MEDIA_PUSH_TIME_LAST", value)
 
     /**
      * These values are built the first time PushConfigStore is touched. Reading any property here,
-     * even lastClickQuizPushTime, therefore reads the string arrays through e_2.a(), so that call
+     * even lastClickQuizPushTime, therefore reads the string arrays through Utils.getApp(), so that call
      * has to work by then. toList() copies each array once, so items keep the resource text from
      * that moment and do not follow a later configuration change.
      */
@@ -91,7 +94,7 @@ object PushConfigStore {
         titleRes = R.string.kinj_pusht_txt_titleday,
         btnRes = R.string.kinj_today_btn_amen,
         pic = "flutter_assets/images/kinj_home_background1.jpg",
-        items = e_2.a().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
+        items = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
     )
 
     val nightAmenConfig = VerseInfo(
@@ -100,7 +103,7 @@ object PushConfigStore {
         titleRes = R.string.kinj_pusht_txt_titlenight,
         btnRes = R.string.kinj_today_btn_amen,
         pic = "flutter_assets/images/kinj_home_background2.jpg",
-        items = e_2.a().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
+        items = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
     )
 
     /**
@@ -113,7 +116,7 @@ object PushConfigStore {
         titleRes = R.string.kinj_ios_txt_morningprayer,
         btnRes = R.string.kinj_today_btn_amen,
         pic = "flutter_assets/images/kinj_home_background1.jpg",
-        items = e_2.a().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
+        items = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
     )
 
     /**
@@ -126,7 +129,7 @@ object PushConfigStore {
         titleRes = R.string.kinj_ios_txt_nightprayer,
         btnRes = R.string.kinj_today_btn_amen,
         pic = "flutter_assets/images/kinj_home_background2.jpg",
-        items = e_2.a().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
+        items = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
     )
 
     /**
@@ -557,7 +560,7 @@ object PushConfigStore {
      * The concrete type argument is recorded in this class's generic superclass, which survives
      * erasure, unlike a plain List class reference.
      */
-    class QuizListType : a_2<List<KinjQuiz>>()
+    class QuizListType : TypeToken<List<KinjQuiz>>()
 
     /**
      * Any exception from reading or parsing the asset is printed and turned into null, so a
@@ -565,10 +568,11 @@ object PushConfigStore {
      * parsed result is null or is not a List.
      */
     fun loadQuizList(path: String): List<KinjQuiz>? = try {
-        val json = AdCacheLoader.readAsset(path)
-        // A new QuizListType is made on each call, and its d() result is passed to fromJson as the
-        // target type.
-        EcpmComparator.gson().fromJson(json, QuizListType().d()) as? List<KinjQuiz>
+        val json = ResourceUtils.readAssets2String(path)
+        // A new QuizListType is made on each call, and its type is passed to fromJson as the
+        // target type. Gson sets no constructor defaults, so each quiz draws its answer side here.
+        (GsonHolder.get().fromJson<List<KinjQuiz>>(json, QuizListType().type) as? List<KinjQuiz>)
+            ?.map { it.copy(aCorrect = Random.nextDouble() > 0.5) }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -580,7 +584,7 @@ object PushConfigStore {
      * The asset is read and parsed again on every call; nothing is cached.
      */
     fun pickOriginQuiz(): KinjQuiz? {
-        val locale = c_2.b()
+        val locale = LanguageUtils.getAppContextLanguage()
         val quizList = mutableListOf<KinjQuiz>()
         when {
             locale.toLanguageTag().startsWith("pt") -> {
@@ -615,7 +619,7 @@ object PushConfigStore {
      * the origin ones.
      */
     fun pickAttractQuiz(): KinjQuiz? {
-        val locale = c_2.b()
+        val locale = LanguageUtils.getAppContextLanguage()
         val quizList = mutableListOf<KinjQuiz>()
         when {
             locale.toLanguageTag().startsWith("pt") -> {

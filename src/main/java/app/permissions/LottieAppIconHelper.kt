@@ -37,7 +37,7 @@ object LottieAppIconHelper {
     /**
      * Gets the app's icon resource ID from ApplicationInfo.
      */
-    private fun getAppIconResId(context: Context?): Int {
+    fun getAppIconResId(context: Context?): Int {
         return try {
             // 0 means no icon, and buildAppIconBitmap then returns null without touching the icon
             // asset.
@@ -50,7 +50,7 @@ object LottieAppIconHelper {
     /**
      * Gets the app's name/label, falling back to the package name.
      */
-    private fun getAppLabel(context: Context?): String {
+    fun getAppLabel(context: Context?): String {
         return try {
             // getString throws when labelRes is 0 or unknown, and the catch then falls back to the
             // package name.

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.permission.dialog.ConfirmAutoStartDialog
 import app.permissions.event.PermissionEvent
+import com.blankj.utilcode.util.RomUtils
 import bible.kjvbible.permissions.autostart.HWAutoStartGuideActivity
 import bible.kjvbible.permissions.autostart.OppoAutoStartGuideActivity
 import bible.kjvbible.permissions.autostart.OtherAutoStartGuideActivity
@@ -273,14 +274,14 @@ object PermissionUtils {
                 // instead of racing it.
                 fragmentActivity.lifecycleScope.launch {
                     delay(200L)
-                    OtherAutoStartGuideActivity.launcher.start(fragmentActivity, extras)
+                    OtherAutoStartGuideActivity.Launcher.start(fragmentActivity, extras)
                 }
                 return@runCatching
             }
             if (RomUtils.isHuawei()) {
                 autoStartVendor = "HUAWEI"
                 // Huawei opens only its guide activity here. No settings intent is launched.
-                HWAutoStartGuideActivity.launcher.start(fragmentActivity, extras)
+                HWAutoStartGuideActivity.Launcher.start(fragmentActivity, extras)
                 return@runCatching
             }
             if (RomUtils.isVivo()) {
@@ -292,7 +293,7 @@ object PermissionUtils {
                 }
                 fragmentActivity.lifecycleScope.launch {
                     delay(200L)
-                    OtherAutoStartGuideActivity.launcher.start(fragmentActivity, extras)
+                    OtherAutoStartGuideActivity.Launcher.start(fragmentActivity, extras)
                 }
                 return@runCatching
             }

@@ -2,7 +2,7 @@ package app.reflect
 
 import android.util.Log
 import app.config.ReflectData
-import app.debug.DebugFlags
+import debug.DebugFlags
 import java.lang.reflect.Field
 
 /**
@@ -26,7 +26,7 @@ object VirtualReflect {
                 for (item in reflectDataList) {
                     // Each step's result becomes the receiver of the next step.
                     r = invokeReflectData(r, item)
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.enabled) {
                         Log.d("VirtualUtil", "stepResult: $r")
                     }
 
@@ -37,7 +37,7 @@ object VirtualReflect {
                     }
                 }
             }.onFailure {
-                if (DebugFlags.isDebug) {
+                if (DebugFlags.enabled) {
                     Log.d("VirtualUtil", "doReflectDataList onFailure: ${it.message}")
                 }
             }.onSuccess {
@@ -71,7 +71,7 @@ object VirtualReflect {
                 }
             }
         }.onFailure {
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.enabled) {
                 Log.d("VirtualUtil", "doReflectData $reflectData onFailure: ${it.message}")
             }
         }.onSuccess {

@@ -9,7 +9,7 @@ import com.jalvator.ads.optUtils.AdIdUtil;
 
 import java.util.Map;
 
-import core.AppContext;
+import app.context.AppContextProvider;
 import network.NetworkUtils;
 import ads.config.AdSdk;
 import util.AppInfoUtil;
@@ -37,7 +37,7 @@ public final class CommonParams {
     public String brand = "";
 
     public CommonParams() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // Always 1, and sent as "os".
         osType = 1;
         gaid = AdIdUtil.getAdId();
@@ -45,7 +45,7 @@ public final class CommonParams {
         deviceId = AdIdUtil.getDeviceId();
         lmt = AdIdUtil.getLmt();
         deviceModel = AppInfoUtil.getDeviceModel();
-        sysLang = AppInfoUtil.getSystemLanguage();
+        sysLang = AppInfoUtil.getLanguage();
         networkType = NetworkUtils.getNetworkType(context);
         AdSdk.getInstance().getInitConfig().getLanguage();
         sysVersion = Build.VERSION.RELEASE;
@@ -54,8 +54,8 @@ public final class CommonParams {
         AppInfoUtil.getCountry();
         AppInfoUtil.getTimeZone();
         AdSdk.getInstance().getInitConfig().getChannel();
-        appVersionCode = String.valueOf(AppInfoUtil.getAppVersionCode(context));
-        appVersion = AppInfoUtil.getAppVersionName(context);
+        appVersionCode = String.valueOf(AppInfoUtil.getVersionCode(context));
+        appVersion = AppInfoUtil.getVersionName(context);
         apiLevel = Build.VERSION.SDK_INT;
         brand = android.os.Build.BRAND.toLowerCase();
     }

@@ -7,7 +7,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Fire-and-forget: failures are dropped, and a response only has response.d() closed when it is
+ * Fire-and-forget: failures are dropped, and a response only has its body closed when it is
  * non-null.
  */
 public final class EmptyCallback implements Callback {
@@ -17,9 +17,9 @@ public final class EmptyCallback implements Callback {
 
     @Override
     public final void onResponse(final Call call, final Response response) {
-        if(response.d() != null)
+        if(response.body() != null)
         {
-            response.d().close();
+            response.body().close();
         }
     }
 }

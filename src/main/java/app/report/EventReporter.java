@@ -7,17 +7,15 @@ import com.jalvator.ads.ad.data.GlobalConfig;
 import adconfig.AdConfigManager;
 import adconfig.SdkInitializer;
 import analytics.event.BaseAdEvent;
-import core.AppContext;
+import app.context.AppContextProvider;
 import debug.DebugFlags;
 import eventname.EventTypeMapper;
 import model.AdConfigHolder;
 import ads.config.AdSdk;
 import ad.report.AdEventUtil;
+import ads.foreground.TaskExecutor;
 import upload.EventUploadTask;
 import upload.EventUploader;
-import upload.RegisterUploadTask;
-import upload.UploadExecutors;
-import upload.UploaderHolder;
 
 /**
  *  事件上报
@@ -54,17 +52,7 @@ public abstract class EventReporter {
                         LogHelper.log("report : ", json, "mediationSdk");
                     }
 
-                    // register events go to RegisterUploadTask and all others to EventUploadTask,
-                    // both on the same executor.
-                    if ("register".equals(EventTypeMapper.getEventName(event.getEventType()))) {
-                        EventUploader uploader = UploaderHolder.uploader;
-                        RegisterUploadTask task = new RegisterUploadTask(uploader, json);
-                        UploadExecutors.executor.execute(task);
-                    } else {
-                        EventUploader uploader = UploaderHolder.uploader;
-                        EventUploadTask task = new EventUploadTask(uploader, json);
-                        UploadExecutors.executor.execute(task);
-                    }
+                    TaskExecutor.execute(new EventUploadTask(EventUploader.instance, json));
 
                     String eventType = EventTypeMapper.getEventName(event.getEventType());
                     // Same hourly rule as in dispatchEvent. Both paths share lastFlushTime, so
@@ -81,7 +69,7 @@ public abstract class EventReporter {
                     }
                 }
             } else {
-                Context context = AppContext.getInstance().getContext();
+                Context context = AppContextProvider.getInstance().getContext();
                 AdConfigManager.getInstance().requestConfig(context, new ReportCallback(event));
             }
         }
@@ -324,17 +312,8 @@ public abstract class EventReporter {
                     }
                     // The JSON is built after localConfig is set, so the upload carries that
                     // value.
-                    if ("register".equals(EventTypeMapper.getEventName(event.getEventType()))) {
-                        EventUploader uploader = UploaderHolder.uploader;
-                        String json = event.toJsonObject().toString();
-                        RegisterUploadTask task = new RegisterUploadTask(uploader, json);
-                        UploadExecutors.executor.execute(task);
-                    } else {
-                        EventUploader uploader = UploaderHolder.uploader;
-                        String json = event.toJsonObject().toString();
-                        EventUploadTask task = new EventUploadTask(uploader, json);
-                        UploadExecutors.executor.execute(task);
-                    }
+                    String json = event.toJsonObject().toString();
+                    TaskExecutor.execute(new EventUploadTask(EventUploader.instance, json));
                 }
             }
 

@@ -10,16 +10,14 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.d_2;
-
-import adconfig.PostCallback;
+import okhttp3.Callback;
 
 import debug.DebugFlags;
 import util.AppInfoUtil;
 
 public abstract class HttpSender {
 
-    public static MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static OkHttpClient client = null;
 
@@ -31,10 +29,10 @@ public abstract class HttpSender {
             synchronized (HttpSender.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.e(new d_2());
-                    builder.d(10, TimeUnit.SECONDS);
-                    builder.i(25, TimeUnit.SECONDS);
-                    builder.k(25, TimeUnit.SECONDS);
+                    builder.addInterceptor(new GzipRequestInterceptor());
+                    builder.connectTimeout(10, TimeUnit.SECONDS);
+                    builder.readTimeout(25, TimeUnit.SECONDS);
+                    builder.writeTimeout(25, TimeUnit.SECONDS);
                     client = builder.build();
                 }
             }
@@ -48,12 +46,12 @@ public abstract class HttpSender {
             return;
         }
 
-        Request request = new Request.Builder().url(url).c().build();
+        Request request = new Request.Builder().url(url).get().build();
 
         getClient().newCall(request).enqueue(new EmptyCallback());
     }
 
-    public static void post(String body, String url, PostCallback callback) {
+    public static void post(String body, String url, Callback callback) {
         // The body is logged only when the app is debuggable and DebugFlags.enabled is set.
         if (AppInfoUtil.isDebuggable() && DebugFlags.enabled) {
             AdLog.e("OooO", "send body: " + body);
@@ -62,14 +60,14 @@ public abstract class HttpSender {
         Request.Builder requestBuilder = new Request.Builder().url(url);
         // The field is public and not final, so it is rebuilt here if something cleared it.
         if (JSON_MEDIA_TYPE == null) {
-            JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+            JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
         }
         Request request = requestBuilder
-                .g(RequestBody.create(
+                .post(RequestBody.create(
                         JSON_MEDIA_TYPE,
                         body
                 ))
-                .d("Content-Encoding", "gzip")
+                .header("Content-Encoding", "gzip")
                 .build();
 
         // The callback runs on an OkHttp worker thread, not the caller's.

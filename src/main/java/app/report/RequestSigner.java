@@ -1,9 +1,9 @@
 package app.report;
 
 import com.google.gson.JsonObject;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
-import core.AppContext;
+import app.context.AppContextProvider;
 import util.AppInfoUtil;
 
 public final class RequestSigner {
@@ -15,16 +15,16 @@ public final class RequestSigner {
     public String sign;
 
     public RequestSigner() {
-        AppContext.getInstance().getContext();
-        appId = AppContext.getInstance().getAppId();
-        appKey = AppContext.getInstance().getAppKey();
+        AppContextProvider.getInstance().getContext();
+        appId = AppContextProvider.getInstance().getAppId();
+        appKey = AppContextProvider.getInstance().getAppKey();
     }
 
     /**
      * Each call sets a new timestamp, a 16-char nonce and a new CommonParams, so every call builds
      * its own signature input.
      */
-    public final String buildSignedBody(h_2 body) {
+    public final String buildSignedBody(JsonArray body) {
         timestamp = System.currentTimeMillis();
         nonce = AppInfoUtil.randomString(16);
         property = new CommonParams();

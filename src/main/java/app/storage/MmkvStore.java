@@ -97,7 +97,7 @@ public abstract class MmkvStore {
                 getKv().remove(key);
                 return;
             }
-            String json = GsonHolder.get().t(value);
+            String json = GsonHolder.get().toJson(value);
             putString(key, json);
         } catch (Exception e) {
         }
@@ -106,7 +106,7 @@ public abstract class MmkvStore {
     public static Object getObject(String key, Class objectObject) {
         try {
             String json = getString(key);
-            return GsonHolder.get().i(json, objectObject);
+            return GsonHolder.get().fromJson(json, objectObject);
         } catch (Exception e) {
             return null;
         }

@@ -3,7 +3,7 @@ package permission.guide
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import app.permission.callback.AdSlotConfig
+import app.permissions.event.AdSlotConfig
 import app.permission.dialog.AutoStartGuideDialog
 import app.permission.dialog.NoticePermissionDialog
 import app.permissions.EventLogger

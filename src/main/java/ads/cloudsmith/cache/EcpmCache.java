@@ -14,7 +14,7 @@ public abstract class EcpmCache {
     public static double getInstanceEcpmPre(long instanceId) {
         String key = "key_instance_ecpm_pre_" + instanceId;
         try {
-            return MmkvStore.getKv().getDouble(key, 0);
+            return MmkvStore.getKv().decodeDouble(key, 0);
         } catch (Exception e) {
         }
         return 0;
@@ -34,7 +34,7 @@ public abstract class EcpmCache {
     public static void setInstanceEcpmPre(long instanceId, double ecpmPre) {
         String key = "key_instance_ecpm_pre_" + instanceId;
         try {
-            MmkvStore.getKv().putDouble(key, ecpmPre);
+            MmkvStore.getKv().encode(key, ecpmPre);
         } catch (Exception e) {
         }
     }
@@ -45,7 +45,7 @@ public abstract class EcpmCache {
     public static void setLastAdmobFloorEcpm(String placementKey, double floorEcpm) {
         String key = "key_last_admob_floor_ecpm_pre" + placementKey;
         try {
-            MmkvStore.getKv().putDouble(key, floorEcpm);
+            MmkvStore.getKv().encode(key, floorEcpm);
         } catch (Exception e) {
         }
     }
@@ -65,7 +65,7 @@ public abstract class EcpmCache {
     public static void setLastAdmobHighEcpm(String placementKey, double highEcpm) {
         String key = "key_last_admob_high_ecpm_pre" + placementKey;
         try {
-            MmkvStore.getKv().putDouble(key, highEcpm);
+            MmkvStore.getKv().encode(key, highEcpm);
         } catch (Exception e) {
         }
     }
@@ -73,7 +73,7 @@ public abstract class EcpmCache {
     public static void setLastAdmobMediumEcpm(String placementKey, double mediumEcpm) {
         String key = "key_last_admob_medium_ecpm_pre" + placementKey;
         try {
-            MmkvStore.getKv().putDouble(key, mediumEcpm);
+            MmkvStore.getKv().encode(key, mediumEcpm);
         } catch (Exception e) {
         }
     }

@@ -11,8 +11,8 @@ import ads.wrapper.BannerWrapper
 import ads.mediation.AdEventForwarder
 import ads.logging.LogHelper
 import ads.logs.PrefixLogHelper
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 
 class BannerAdWrapper(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
     var adView: AdView? = null
@@ -26,7 +26,7 @@ class BannerAdWrapper(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) 
      */
     override fun load(adId: String, type: Int, exMap: HashMap<String, Any?>) {
         this.adId = adId
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         if (type == 0) {
             if (DebugFlags.enabled) {
                 PrefixLogHelper.log("[Meta] [Banner] 开始加载，adId：", adId, "third")
@@ -85,7 +85,7 @@ class BannerAdWrapper(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) 
             }
             // Attributes are built with the application context, while rendering uses the
             // container's context.
-            val adAttributes = NativeAdViewAttributes(AppContext.getInstance().context)
+            val adAttributes = NativeAdViewAttributes(AppContextProvider.getInstance().context)
                 .setBackgroundColor(-0x1)
                 .setTitleTextColor(-0xb1a99b)
                 .setDescriptionTextColor(-0x6f6b64)

@@ -6,8 +6,8 @@ import ads.wrapper.RewardedWrapper
 import ads.mediation.AltAdEventForwarder
 import ads.logging.LogHelper
 import ad.load.AlgorithmLogger
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 
 class InterstitialAdWrapper(iAdsAction: AltAdEventForwarder) : RewardedWrapper(iAdsAction) {
 
@@ -20,7 +20,7 @@ class InterstitialAdWrapper(iAdsAction: AltAdEventForwarder) : RewardedWrapper(i
      */
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         val adUnitBean = exMap["a7Gd1nM4qX"]
         tag = adUnitBean?.toString() ?: adId
         if (DebugFlags.enabled) {

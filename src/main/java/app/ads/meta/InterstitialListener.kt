@@ -5,7 +5,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAdListener
 import com.jalvator.ads.admanager.log.AdLog
 import ads.logging.LogHelper
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 /**
  * Bridges Meta interstitial callbacks to the wrapper. Every callback forwards its event even when

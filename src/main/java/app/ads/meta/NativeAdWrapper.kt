@@ -14,8 +14,8 @@ import ads.mediation.AdEventForwarder2
 import ads.logging.LogHelper
 import ads.logs.PrefixLogHelper
 import ads.view.NativeAdLayout2
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 
 class NativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
     var nativeAd: NativeAd? = null
@@ -26,7 +26,7 @@ class NativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
      */
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         if (DebugFlags.enabled) {
             PrefixLogHelper.log("[Meta] [原生] 开始加载，adId：", adId, "third")
         }
@@ -71,7 +71,7 @@ class NativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
             nativeAd1.unregisterView()
             // The application context is preferred; the template's context is used only if that is
             // null.
-            val appContext = AppContext.getInstance().context ?: nativeAdView.context
+            val appContext = AppContextProvider.getInstance().context ?: nativeAdView.context
             val adRootView = NativeAdLayout(appContext)
 
             val clickableViews = mutableListOf<View>()

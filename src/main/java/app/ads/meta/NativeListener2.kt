@@ -5,7 +5,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 import com.jalvator.ads.admanager.log.AdLog
 import ads.logging.LogHelper
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 /**
  * Native counterpart of InterstitialListener. Log lines carry no tag because NativeAdWrapper keeps

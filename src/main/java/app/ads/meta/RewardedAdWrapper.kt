@@ -6,8 +6,8 @@ import ads.wrapper.SplashWrapper
 import ads.mediation.RewardedAdEventForwarder
 import ads.logging.LogHelper
 import ads.logs.PrefixLogHelper
-import ads.app.AppContext
-import ads.debug.DebugFlags
+import app.context.AppContextProvider
+import debug.DebugFlags
 
 class RewardedAdWrapper(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAdsAction) {
     var rewardedAd: RewardedVideoAd? = null
@@ -18,7 +18,7 @@ class RewardedAdWrapper(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iA
      */
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
-        val context = AppContext.getInstance().context
+        val context = AppContextProvider.getInstance().context
         if (DebugFlags.enabled) {
             PrefixLogHelper.log("[Meta] [激励] 开始加载，adId：", adId, "third")
         }

@@ -5,7 +5,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAdListener
 import com.jalvator.ads.admanager.log.AdLog
 import ads.logging.LogHelper
-import ads.debug.DebugFlags
+import debug.DebugFlags
 
 /**
  * Forwards rewarded-video callbacks to the wrapper. The reward notice always carries the amount 1.

@@ -27,7 +27,7 @@ class BannerBidCallback(
      * The price is reported in USD with a fresh random UUID as the bid id.
      */
     override fun setEcpm(ecpm: Double) {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [横幅] ToponCustom onC2SSuccess price：$ecpm")
         }
         val currency = ATAdConst.CURRENCY.USD
@@ -41,7 +41,7 @@ class BannerBidCallback(
      * Reports a failed bid and drops the placeholder view.
      */
     override fun show() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [横幅] ToponCustom onC2SFailed111")
         }
         ad.ready = false
@@ -53,7 +53,7 @@ class BannerBidCallback(
      * Clears readiness and the view without notifying the listener.
      */
     override fun release() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [横幅] ToponCustom onToponCustomUnReady")
         }
         ad.ready = false

@@ -33,7 +33,7 @@ class BannerBiddingAd (val requestId: String): AdStrategy {
         // A missing extraMap or key leaves an empty placement id. A value that is not a String
         // throws ClassCastException.
         placementId = extraMap?.get("a7Gd1nM4qX") as String? ?: ""
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [横幅] ToponCustom startBiddingRequest：$placementId requestId：$requestId")
         }
 
@@ -43,7 +43,7 @@ class BannerBiddingAd (val requestId: String): AdStrategy {
         if (worker != null && worker.isLoading) {
             worker.cacheCallback = BannerBidCallback(this, context, listener)
         } else {
-            if (DebugFlags.isDebuggable) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [横幅] 无法获取worker或worker未就绪 C2SFailed")
             }
             // With no usable worker, the bid fails at once and the ad stays not ready.

@@ -30,7 +30,7 @@ class InterstitialBiddingAd (val requestId: String): AdStrategy {
         // A missing extraMap or key leaves an empty placement id. A value that is not a String
         // throws ClassCastException.
         placementId = extraMap?.get("a7Gd1nM4qX") as String? ?: ""
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [插页] ToponCustom startBiddingRequest：placementId=$placementId, requestId=$requestId, ${hashCode()}")
         }
 
@@ -40,7 +40,7 @@ class InterstitialBiddingAd (val requestId: String): AdStrategy {
         if (worker != null && worker.isLoading) {
             worker.cacheCallback = InterstitialBidCallback(this, listener)
         } else {
-            if (DebugFlags.isDebuggable) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[$placementId] [插页] ToponCustom 无法获取worker或worker未就绪 C2SFailed, ${hashCode()}")
             }
             // With no usable worker, the bid fails at once and the ad stays not ready.
@@ -54,7 +54,7 @@ class InterstitialBiddingAd (val requestId: String): AdStrategy {
      * to their bid.
      */
     override fun isAdReady(): Boolean {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [插页] ToponCustom isAdReady：$ready, ${hashCode()}")
         }
         return ready

@@ -22,7 +22,7 @@ class NativeBidCallback(private val ad: NativeBiddingAd, private val listener: A
      * so both report the same network. The price is in USD and the bid id is a random UUID.
      */
     override fun setEcpm(ecpm: Double) {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [原生] ToponCustom onC2SSuccess price：$ecpm")
         }
         val currency = ATAdConst.CURRENCY.USD
@@ -36,7 +36,7 @@ class NativeBidCallback(private val ad: NativeBiddingAd, private val listener: A
      * Reports a failed bid with no ad object.
      */
     override fun show() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [原生] ToponCustom onC2SFailed")
         }
         listener?.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null)
@@ -46,7 +46,7 @@ class NativeBidCallback(private val ad: NativeBiddingAd, private val listener: A
      * Only logs, because there is no state to clear.
      */
     override fun release() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [原生] ToponCustom onToponCustomUnReady")
         }
     }

@@ -28,7 +28,7 @@ class NativeBiddingAd (val requestId: String): AdStrategy {
         // A missing extraMap or key leaves an empty placement id. A value that is not a String
         // throws ClassCastException.
         placementId = extraMap?.get("a7Gd1nM4qX") as String? ?: ""
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [原生] ToponCustom startBiddingRequest：$placementId requestId：$requestId")
         }
 
@@ -38,7 +38,7 @@ class NativeBiddingAd (val requestId: String): AdStrategy {
         if (worker != null && worker.isLoading) {
             worker.cacheCallback = NativeBidCallback(this, listener)
         } else {
-            if (DebugFlags.isDebuggable) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [插页] 无法获取worker或worker未就绪 C2SFailed")
             }
             // With no usable worker, the bid fails at once.

@@ -24,7 +24,7 @@ class RewardedBidCallback(
      * is in USD and the bid id is a random UUID.
      */
     override fun setEcpm(ecpm: Double) {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [激励] ToponCustom onC2SSuccess price：$ecpm, ${ad.hashCode()}")
         }
         val currency = ATAdConst.CURRENCY.USD
@@ -37,7 +37,7 @@ class RewardedBidCallback(
      * Reports a failed bid and clears readiness.
      */
     override fun show() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [激励] ToponCustom onC2SFailed111, ${ad.hashCode()}")
         }
         ad.ready = false
@@ -48,7 +48,7 @@ class RewardedBidCallback(
      * Clears readiness without notifying the listener.
      */
     override fun release() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [激励] ToponCustom onToponCustomUnReady, ${ad.hashCode()}")
         }
         ad.ready = false

@@ -30,7 +30,7 @@ class RewardedBiddingAd (val requestId: String): AdStrategy {
         // A missing extraMap or key leaves an empty placement id. A value that is not a String
         // throws ClassCastException.
         placementId = extraMap?.get("a7Gd1nM4qX") as String? ?: ""
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [激励] ToponCustom startBiddingRequest：$placementId requestId：$requestId, ${hashCode()}")
         }
 
@@ -41,7 +41,7 @@ class RewardedBiddingAd (val requestId: String): AdStrategy {
         if (worker != null && worker.isLoading) {
             worker.cacheCallback = RewardedBidCallback(this, listener)
         } else {
-            if (DebugFlags.isDebuggable) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [激励] 无法获取worker或worker未就绪 C2SFailed, ${hashCode()}")
             }
             // With no usable worker, the bid fails at once and the ad stays not ready.
@@ -54,7 +54,7 @@ class RewardedBiddingAd (val requestId: String): AdStrategy {
      * Debug builds log every readiness check with this instance's hash.
      */
     override fun isAdReady(): Boolean {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [激励] ToponCustom isAdReady：$ready, ${hashCode()}")
         }
         return ready

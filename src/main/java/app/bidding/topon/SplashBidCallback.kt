@@ -24,7 +24,7 @@ class SplashBidCallback(
      * is in USD and the bid id is a random UUID.
      */
     override fun setEcpm(ecpm: Double) {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onC2SSuccess price：$ecpm, hashCode = ${ad.hashCode()}")
         }
         val currency = ATAdConst.CURRENCY.USD
@@ -37,7 +37,7 @@ class SplashBidCallback(
      * Reports a failed bid and clears readiness.
      */
     override fun show() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onC2SFailed, hashCode = ${ad.hashCode()}")
         }
         ad.ready = false
@@ -48,7 +48,7 @@ class SplashBidCallback(
      * Clears readiness without notifying the listener.
      */
     override fun release() {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[${ad.placementId}] [开屏] ToponCustom onToponCustomUnReady, hashCode = ${ad.hashCode()}")
         }
         ad.ready = false

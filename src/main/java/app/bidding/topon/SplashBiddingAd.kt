@@ -30,7 +30,7 @@ class SplashBiddingAd (val requestId: String): AdStrategy {
         // A missing extraMap or key leaves an empty placement id. A value that is not a String
         // throws ClassCastException.
         placementId = extraMap?.get("a7Gd1nM4qX") as String? ?: ""
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [开屏] ToponCustom startBiddingRequest： requestId：$requestId, hashCode = ${hashCode()}")
         }
 
@@ -40,7 +40,7 @@ class SplashBiddingAd (val requestId: String): AdStrategy {
         if (worker != null && worker.isLoading) {
             worker.cacheCallback = SplashBidCallback(this, listener)
         } else {
-            if (DebugFlags.isDebuggable) {
+            if (DebugFlags.enabled) {
                 AdLog.d("third", "[$placementId] [开屏] ToponCustom 无法获取worker或worker未就绪 C2SFailed, hashCode = ${hashCode()}")
             }
             // With no usable worker, the bid fails at once and the ad stays not ready.
@@ -53,7 +53,7 @@ class SplashBiddingAd (val requestId: String): AdStrategy {
      * Debug builds log every readiness check with this instance's hash.
      */
     override fun isAdReady(): Boolean {
-        if (DebugFlags.isDebuggable) {
+        if (DebugFlags.enabled) {
             AdLog.d("third", "[$placementId] [开屏] ToponCustom isAdReady：$ready, ${hashCode()}")
         }
         return ready

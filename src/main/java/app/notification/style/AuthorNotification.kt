@@ -5,7 +5,7 @@ import app.payhelper.BadgeReminder
 import com.valneren.verse.R
 import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
-import random.RandomConfig
+import kotlin.random.Random
 
 /**
  * Style 3: adds an author line taken from the "KEY_AUTHOR" extra.
@@ -38,7 +38,7 @@ class AuthorNotification(message: AbsMessage, data: MsgData) :
         // When isEnabled() is true, only a random record call runs and the views stay empty.
         when (BadgeReminder.isEnabled()) {
             true->{
-                when (RandomConfig.generator.nextInt(5)) {
+                when (Random.nextInt(5)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordString("11")
                     2 -> BadgeReminder.recordLong(10)
@@ -57,7 +57,7 @@ class AuthorNotification(message: AbsMessage, data: MsgData) :
     override fun applyExpandContent(remoteViews: RemoteViews) {
         when (BadgeReminder.isEnabled()) {
             true->{
-                when (RandomConfig.generator.nextInt(5)) {
+                when (Random.nextInt(5)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordString("11")
                     2 -> BadgeReminder.recordLong(10)
@@ -79,7 +79,7 @@ class AuthorNotification(message: AbsMessage, data: MsgData) :
 
     override fun applyLargeContent(remoteViews: RemoteViews) {
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")
@@ -103,7 +103,7 @@ class AuthorNotification(message: AbsMessage, data: MsgData) :
                 applyAuthorExtra(remoteViews)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")

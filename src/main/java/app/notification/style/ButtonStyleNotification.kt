@@ -5,7 +5,7 @@ import app.payhelper.BadgeReminder
 import com.valneren.verse.R
 import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
-import random.RandomConfig
+import kotlin.random.Random
 
 /**
  * Style 1: title and content plus a button whose label comes from the "KEY_BTN" extra.
@@ -35,7 +35,7 @@ class ButtonStyleNotification(message: AbsMessage, data: MsgData) :
         // Once records() holds more than 100 entries, a random record call replaces filling the
         // views.
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")
@@ -51,7 +51,7 @@ class ButtonStyleNotification(message: AbsMessage, data: MsgData) :
 
     override fun applyExpandContent(remoteViews: RemoteViews) {
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")
@@ -76,7 +76,7 @@ class ButtonStyleNotification(message: AbsMessage, data: MsgData) :
                 setButtonText(remoteViews)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")
@@ -93,7 +93,7 @@ class ButtonStyleNotification(message: AbsMessage, data: MsgData) :
 
     override fun applyLargeExpandContent(remoteViews: RemoteViews) {
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")
@@ -116,7 +116,7 @@ class ButtonStyleNotification(message: AbsMessage, data: MsgData) :
                 views.setTextViewText(R.id.notification_id_style_1_btn_text, btnText)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")

@@ -4,7 +4,7 @@ import android.widget.RemoteViews
 import com.valneren.verse.R
 import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
-import random.RandomConfig
+import kotlin.random.Random
 import app.payhelper.BadgeReminder
 
 class KeepNotificationStyle(
@@ -22,8 +22,8 @@ class KeepNotificationStyle(
     val buttonText = msgData.extras?.getString("KEY_BTN")
 
     override fun applyNormalContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.isActive()) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.isEnabled()) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordString("11") }
                 2 -> { BadgeReminder.recordLong(10L) }
@@ -45,7 +45,7 @@ class KeepNotificationStyle(
     }
 
     override fun applyExpandContent(remoteViews: RemoteViews) {
-        when (BadgeReminder.getState(true)) {
+        when (BadgeReminder.status(true)) {
             1 -> {
                 applyTitleContent(remoteViews)
                 bindAuthor(remoteViews)
@@ -54,7 +54,7 @@ class KeepNotificationStyle(
             }
 
             2 -> {
-                when (RandomConfig.Default.nextInt(10)) {
+                when (Random.Default.nextInt(10)) {
                     0 -> { BadgeReminder.recordInt(110) }
                     1 -> { BadgeReminder.recordLong(10L) }
                     2 -> { BadgeReminder.recordString("11") }
@@ -71,8 +71,8 @@ class KeepNotificationStyle(
 
 
     override fun applyLargeContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.getRecords().size > 100) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.records().size > 100) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordLong(10L) }
                 2 -> { BadgeReminder.recordString("115") }
@@ -87,8 +87,8 @@ class KeepNotificationStyle(
     }
 
     override fun applyLargeExpandContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.isActive()) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.isEnabled()) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordString("11") }
                 2 -> { BadgeReminder.recordLong(10L) }

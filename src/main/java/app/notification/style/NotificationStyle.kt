@@ -9,7 +9,7 @@ import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
 import com.blankj.utilcode.util.Utils
 import device.Device
-import random.RandomConfig
+import kotlin.random.Random
 
 /**
  * Base for all styles: subclasses choose the layouts and override the apply hooks, which the
@@ -34,7 +34,7 @@ abstract class NotificationStyle(message: AbsMessage, data: MsgData, normalLayou
                 remoteViews.setTextViewText(R.id.notification_id_content, msgData.content)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")
@@ -129,7 +129,7 @@ abstract class NotificationStyle(message: AbsMessage, data: MsgData, normalLayou
         try {
             // A failed bitmap load leaves the image view unchanged; nothing propagates to the
             // caller.
-            val bitmap = CommonUtils.helper.loadBitmap(msgData.imagePath)
+            val bitmap = CommonUtils.loadBitmap(msgData.imgPath)
             remoteViews.setImageViewBitmap(R.id.notification_id_img, bitmap)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -139,7 +139,7 @@ abstract class NotificationStyle(message: AbsMessage, data: MsgData, normalLayou
 
     fun setImageWithLevel(remoteViews: RemoteViews, level: Int) {
         try {
-            val bitmap = CommonUtils.helper.loadBitmap(msgData.imagePath)
+            val bitmap = CommonUtils.loadBitmap(msgData.imgPath)
             remoteViews.setImageViewBitmap(R.id.notification_id_img, bitmap)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -9,8 +9,7 @@ import com.valneren.verse.notification.PushNotifyManager
 import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
 import com.blankj.utilcode.util.Utils
-import random.RandomConfig
-import collection.CollectionUtils
+import kotlin.random.Random
 import app.payhelper.BadgeReminder
 
 class PlanNotificationStyle(
@@ -30,8 +29,8 @@ class PlanNotificationStyle(
     val planIds = msgData.extras?.getStringArrayList("key_plan_id_list")
 
     override fun applyNormalContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.getRecords().size > 100) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.records().size > 100) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordLong(10L) }
                 2 -> { BadgeReminder.recordString("115") }
@@ -45,23 +44,23 @@ class PlanNotificationStyle(
     }
 
     private fun bindPlanItems(remoteViews: RemoteViews) {
-        when (BadgeReminder.getState(true)) {
+        when (BadgeReminder.status(true)) {
             1 -> {
                 remoteViews.setTextViewText(R.id.notification_id_style_1_btn_text, buttonText)
-                remoteViews.setTextViewText(R.id.tv_plan_item_1, planTexts?.let { CollectionUtils.getOrNull(it, 0) })
-                remoteViews.setTextViewText(R.id.tv_plan_item_2, planTexts?.let { CollectionUtils.getOrNull(it, 1) })
-                remoteViews.setTextViewText(R.id.tv_plan_item_3, planTexts?.let { CollectionUtils.getOrNull(it, 2) })
+                remoteViews.setTextViewText(R.id.tv_plan_item_1, planTexts?.getOrNull(0))
+                remoteViews.setTextViewText(R.id.tv_plan_item_2, planTexts?.getOrNull(1))
+                remoteViews.setTextViewText(R.id.tv_plan_item_3, planTexts?.getOrNull(2))
                 remoteViews.setViewVisibility(
                     R.id.ll_plan_item_1,
-                    visibilityOf(planTexts?.let { CollectionUtils.getOrNull(it, 0) })
+                    visibilityOf(planTexts?.getOrNull(0))
                 )
                 remoteViews.setViewVisibility(
                     R.id.ll_plan_item_2,
-                    visibilityOf(planTexts?.let { CollectionUtils.getOrNull(it, 1) })
+                    visibilityOf(planTexts?.getOrNull(1))
                 )
                 remoteViews.setViewVisibility(
                     R.id.ll_plan_item_3,
-                    visibilityOf(planTexts?.let { CollectionUtils.getOrNull(it, 2) })
+                    visibilityOf(planTexts?.getOrNull(2))
                 )
                 remoteViews.setOnClickPendingIntent(
                     R.id.ll_plan_item_1,
@@ -78,7 +77,7 @@ class PlanNotificationStyle(
             }
 
             2 -> {
-                when (RandomConfig.Default.nextInt(10)) {
+                when (Random.Default.nextInt(10)) {
                     0 -> { BadgeReminder.recordInt(110) }
                     1 -> { BadgeReminder.recordLong(10L) }
                     2 -> { BadgeReminder.recordString("11") }
@@ -94,8 +93,8 @@ class PlanNotificationStyle(
     }
 
     override fun applyExpandContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.getRecords().size > 100) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.records().size > 100) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordLong(10L) }
                 2 -> { BadgeReminder.recordString("115") }
@@ -109,14 +108,14 @@ class PlanNotificationStyle(
     }
 
     override fun applyLargeContent(remoteViews: RemoteViews) {
-        when (BadgeReminder.getState(true)) {
+        when (BadgeReminder.status(true)) {
             1 -> {
                 super.applyLargeContent(remoteViews)
                 bindPlanItems(remoteViews)
             }
 
             2 -> {
-                when (RandomConfig.Default.nextInt(10)) {
+                when (Random.Default.nextInt(10)) {
                     0 -> { BadgeReminder.recordInt(110) }
                     1 -> { BadgeReminder.recordLong(10L) }
                     2 -> { BadgeReminder.recordString("11") }
@@ -132,8 +131,8 @@ class PlanNotificationStyle(
     }
 
     override fun applyLargeExpandContent(remoteViews: RemoteViews) {
-        if (BadgeReminder.getRecords().size > 100) {
-            when (RandomConfig.Default.nextInt(5)) {
+        if (BadgeReminder.records().size > 100) {
+            when (Random.Default.nextInt(5)) {
                 0 -> { BadgeReminder.recordInt(110) }
                 1 -> { BadgeReminder.recordLong(10L) }
                 2 -> { BadgeReminder.recordString("115") }
@@ -147,7 +146,7 @@ class PlanNotificationStyle(
     }
 
     fun createPlanItemIntent(index: Int): PendingIntent? {
-        val intent = PushNotifyManager.createClickIntent(
+        val intent = PushNotifyManager.createIntent(
             Utils.getApp(),
             message,
             msgData
@@ -155,7 +154,7 @@ class PlanNotificationStyle(
         intent.putExtra(
             "push_other_params",
             (msgData.extras?.clone() as Bundle?)?.apply {
-                putString("key_sel_plan_id", planIds?.let { CollectionUtils.firstOrNull(it) })
+                putString("key_sel_plan_id", planIds?.getOrNull(index))
             }
         )
 

@@ -9,7 +9,7 @@ import com.valneren.verse.notification.PushNotifyManager
 import com.valneren.verse.notification.msg.AbsMessage
 import com.valneren.verse.notification.msg.MsgData
 import com.blankj.utilcode.util.Utils
-import random.RandomConfig
+import kotlin.random.Random
 
  /**
   * Style 2: a two-answer quiz read from the "KEY_QUIZ" extra. Each answer button gets its own
@@ -45,13 +45,13 @@ import random.RandomConfig
         // are null.
         if (quiz != null && quiz.aCorrect) {
             views.setTextViewText(R.id.notification_id_style_2_btn_text_a, quiz.rightAnswer)
-            views.setTextViewText(R.id.notification_id_style_2_btn_text_b, quiz.errorAnswer)
+            views.setTextViewText(R.id.notification_id_style_2_btn_text_b, quiz.getErrorAnswer())
             rightAnswer = quiz.rightAnswer
-            errorAnswer = quiz.errorAnswer
+            errorAnswer = quiz.getErrorAnswer()
         } else {
-            views.setTextViewText(R.id.notification_id_style_2_btn_text_a, this.quiz?.errorAnswer)
+            views.setTextViewText(R.id.notification_id_style_2_btn_text_a, this.quiz?.getErrorAnswer())
             views.setTextViewText(R.id.notification_id_style_2_btn_text_b, this.quiz?.rightAnswer)
-            rightAnswer = this.quiz?.errorAnswer
+            rightAnswer = this.quiz?.getErrorAnswer()
             errorAnswer = this.quiz?.rightAnswer
         }
 
@@ -80,7 +80,7 @@ import random.RandomConfig
         // both buttons without actions.
         when (BadgeReminder.isEnabled()) {
             true->{
-                when (RandomConfig.generator.nextInt(5)) {
+                when (Random.nextInt(5)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordString("11")
                     2 -> BadgeReminder.recordLong(10)
@@ -118,7 +118,7 @@ import random.RandomConfig
                 applyTitleContent(remoteViews)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")
@@ -136,7 +136,7 @@ import random.RandomConfig
 
     override fun applyExpandContent(remoteViews: RemoteViews) {
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")
@@ -161,7 +161,7 @@ import random.RandomConfig
                 setQuizButtons(remoteViews)
             }
             2-> {
-                when (RandomConfig.generator.nextInt(10)) {
+                when (Random.nextInt(10)) {
                     0 -> BadgeReminder.recordInt(110)
                     1 -> BadgeReminder.recordLong(10)
                     2 -> BadgeReminder.recordString("11")
@@ -179,7 +179,7 @@ import random.RandomConfig
 
     override fun applyLargeExpandContent(remoteViews: RemoteViews) {
         if (BadgeReminder.records().size > 100) {
-            when (RandomConfig.generator.nextInt(5)) {
+            when (Random.nextInt(5)) {
                 0 -> BadgeReminder.recordInt(110)
                 1 -> BadgeReminder.recordLong(10)
                 2 -> BadgeReminder.recordString("115")

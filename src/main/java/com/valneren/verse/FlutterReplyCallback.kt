@@ -1,7 +1,7 @@
 package com.valneren.verse
 
 import com.valneren.verse.pigeon.PigeonMain
-import common.Analytics
+import analytics2.AnalysisUtil
 import kotlin.coroutines.Continuation
 import kotlin.reflect.typeOf
 
@@ -21,7 +21,7 @@ internal class FlutterReplyCallback(
         // typeOf of a non-null Map is never marked nullable, so every null reply logs the failure
         // and resumes with backupData.
         if (message == null && !typeOf<Map<String, Any>>().isMarkedNullable) {
-            Analytics.logEvent("kinj_Android_getfail_fromflutter")
+            AnalysisUtil.logEvent("kinj_Android_getfail_fromflutter")
             message = backupData
         }
         cont.resumeWith(Result.success(message))

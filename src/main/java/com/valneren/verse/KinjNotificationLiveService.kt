@@ -3,19 +3,20 @@ package com.valneren.verse
 import analytics2.AnalysisUtil
 import analytics2.CommonUtils
 import analytics2.CoroutineScopes
-import analytics2.HOUR_MILLIS
 import analytics2.KeyValueStore
-import analytics2.MINUTE_MILLIS
+import analytics2.NotificationHelper
+import analytics2.TimeUnits.HOUR_MILLIS
+import analytics2.TimeUnits.MINUTE_MILLIS
 import analytics2.ResidentMood
 import analytics2.TimeUtils
 import app.analysis.AppAnalysis
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
@@ -25,9 +26,7 @@ import com.valneren.verse.data.KinjResidentInfo
 import com.valneren.verse.pigeon.PigeonNotification
 import com.blankj.utilcode.util.Utils
 import datetime.TimeWindowCheck
-import calratro.CoroutineWrap
-import calratro.NativeMainImpl
-import json.GsonProvider
+import json.GsonHolder
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -39,11 +38,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import permission.PermissionChecker
 import app.payhelper.PushConfigStore
-import push.NotificationPermissionChecker
 import push.PushHostType
 
 const val FOREGROUND_CHANNEL_ID = "foreground_notification"
@@ -109,7 +107,7 @@ object KinjNotificationLiveService {
     fun startServiceIfNeeded(context: Context) {
         if (startBlocked) return
         try {
-            val intent = Intent(context, KinjNotificationLiveService::class.java)
+            val intent = Intent(context, KinjSpecialUseForegroundService::class.java)
             // Start failures are ignored. The caller gets no result either way.
             context.startService(intent)
         } catch (_: Exception) {
@@ -120,12 +118,12 @@ object KinjNotificationLiveService {
 
     @JvmStatic
     fun showResidentNotification(immediate: Boolean = false) {
-        if (!NativeMainImpl.accessors.isReady()) {
+        if (!AppBootstrap.isReady()) {
             Log.d("KinjNotificationLiveSer", "flutter not complete")
             return
         }
         val context = Utils.getApp()
-        if (!NotificationPermissionChecker.isEnabled(context)) {
+        if (!NotificationHelper.isNotificationEnabled(context)) {
             Log.d("KinjNotificationLiveSer", "notification not open")
             return
         }
@@ -155,7 +153,7 @@ object KinjNotificationLiveService {
     }
 
     fun shouldShowResidentNotification(): Boolean {
-        val current = TimeUtils.currentDayMillis
+        val current = TimeUtils.getCurrentDayMillis()
         // The time of day must fall after intervalStart and no later than intervalEnd. For
         // example, with a 4:55 start and a 21:52 end, 4:55 itself is rejected and 21:52 is
         // allowed. Both bounds are drawn once per process.
@@ -193,25 +191,25 @@ object KinjNotificationLiveService {
         // (11001 to 11004) keeps each target separate. A repeated code would overwrite the earlier
         // extras under FLAG_UPDATE_CURRENT.
         return PendingIntent.getActivity(
-            context, requestCode + pushId, intent, CommonUtils.withFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+            context, requestCode + pushId, intent, CommonUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
         )
     }
 
     fun buildResidentInfo(map: Map<String, Any?>): KinjResidentInfo {
-        val lastClickDayTime = PushConfigStore.getLastClickResidentDayBtnTime()
+        val lastClickDayTime = PushConfigStore.lastClickResidentDayBtnTime
 
-        val lastClickAmendTime = PushConfigStore.getLastClickResidentAmenBtnTime()
+        val lastClickAmendTime = PushConfigStore.lastClickResidentAmenBtnTime
 
         // Before 07:00 the day counts as already clicked, so the circle stays hidden until then.
         val isTodayClickedDay =
-            if (TimeUtils.currentDayMillis > HOUR_MILLIS * 7)
+            if (TimeUtils.getCurrentDayMillis() > HOUR_MILLIS * 7)
                 TimeWindowCheck.isWithinWindow(lastClickDayTime)
             else true
 
 
         // Amen counts as clicked if there was a recent button click, or otherwise if Flutter
         // reports it. A missing flag means not clicked.
-        val isTodayClickedAmend = if (TimeUtils.currentDayMillis > HOUR_MILLIS * 7)
+        val isTodayClickedAmend = if (TimeUtils.getCurrentDayMillis() > HOUR_MILLIS * 7)
             if (TimeWindowCheck.isWithinWindow(lastClickAmendTime)) true
             else (map["key_resident_is_today_amened"] ?: false) as Boolean
         else true
@@ -239,18 +237,18 @@ object KinjNotificationLiveService {
             isTodayClickedDay = isTodayClickedDay,
             curMood = mood,
             curMoodText = moodText,
-            dailyAmenCount = amenCount,
+            amenCount = amenCount,
             isTodayClickedAmend = isTodayClickedAmend
         )
         return newInfo
     }
 
     private suspend fun newResidentInfo(): KinjResidentInfo {
-        val map: Map<String, Any?> = if (!NativeMainImpl.accessors.isReady()) {
+        val map: Map<String, Any?> = if (!AppBootstrap.isReady()) {
             emptyMap()
         } else {
-            PigeonHolder.flutterMain?.let {
-                CoroutineWrap.wrapSuspend { cont: CancellableContinuation<Map<String, Any?>> ->
+            AppBootstrap.flutterMain?.let {
+                suspendCancellableCoroutine { cont: CancellableContinuation<Map<String, Any?>> ->
                     it.queryResidentInfo { res ->
                         if (res == null) {
                             // A null reply still resumes with an empty map, so the suspended
@@ -273,7 +271,7 @@ object KinjNotificationLiveService {
             val res = json?.takeIf { it.isNotEmpty() }
                 ?.let {
                     runCatching {
-                        GsonProvider.gson.fromJson(json, KinjResidentInfo::class.java)
+                        GsonHolder.get().fromJson(json, KinjResidentInfo::class.java)
                     }.getOrNull()
                 }
             return res ?: buildResidentInfo(map)
@@ -281,7 +279,7 @@ object KinjNotificationLiveService {
             val defaultInfo = buildResidentInfo(map)
             // Only fresh Flutter data is saved, so the fallback always holds the last real answer.
             runCatching {
-                KeyValueStore.putString2("resident_info", GsonProvider.gson.toJson(defaultInfo))
+                KeyValueStore.putString2("resident_info", GsonHolder.get().toJson(defaultInfo))
             }
             return defaultInfo
         }
@@ -297,7 +295,7 @@ object KinjNotificationLiveService {
         // INVISIBLE hides the view but keeps its layout space, so the other views do not shift.
         val isTodayClick = if (info.isTodayClickedDay) View.INVISIBLE else View.VISIBLE
         val isAmendUnclicked = if (info.isTodayClickedAmend) View.INVISIBLE else View.VISIBLE
-        val moodIcon = info.curMood?.iconRes() ?: R.drawable.svg_add_to_wish
+        val moodIcon = info.curMood?.iconRes ?: R.drawable.svg_add_to_wish
 
         val moodText = info.curMoodText ?: context.getString(R.string.kinj_me_txt_talktogod)
         val type = PigeonNotification.PushType.RESIDENT
@@ -345,7 +343,7 @@ object KinjNotificationLiveService {
                     val nc: NotificationManagerCompat = NotificationManagerCompat.from(context)
                     nc.notify(FOREGROUND_NOTIFICATION_ID, notification)
                 }
-                val enabled = NotificationPermissionChecker.isEnabled(context)
+                val enabled = NotificationHelper.isNotificationEnabled(context)
                 // Info is recorded only while notifications are enabled, so a blocked post is
                 // retried on the next refresh.
                 if (enabled) {
@@ -382,14 +380,14 @@ object KinjNotificationLiveService {
             // from both seeing an old stamp and reporting twice.
             lock.withLock {
                 val context = Utils.getApp()
-                if (PermissionChecker.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                if (Settings.canDrawOverlays(context)) {
                     val last = KeyValueStore.getLong3("KEY_ALERT_WINDOW_PERMISSION_REPORT", 0)
                     if (!TimeWindowCheck.isWithinWindow(last)) {
                         AnalysisUtil.trackSimpleEvent("kinj_float_on")
                         KeyValueStore.putLong2("KEY_ALERT_WINDOW_PERMISSION_REPORT", System.currentTimeMillis())
                     }
                 }
-                if (NotificationPermissionChecker.isEnabled(context)) {
+                if (NotificationHelper.isNotificationEnabled(context)) {
                     val last = KeyValueStore.getLong3("KEY_NOTIFY_PERMISSION_REPORT", 0)
                     if (!TimeWindowCheck.isWithinWindow(last)) {
                         AnalysisUtil.trackSimpleEvent("kinj_notification_on")

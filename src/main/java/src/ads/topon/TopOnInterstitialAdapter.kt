@@ -6,7 +6,7 @@ import ads.mediation.AltAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.RewardedWrapper
 import android.app.Activity
-import application.AppContext
+import app.context.AppContextProvider
 import com.anythink.interstitial.api.ATInterstitial
 import debug.DebugFlags
 import registry.AdCacheRegistry
@@ -67,7 +67,7 @@ class TopOnInterstitialAdapter(
         }
 
         // 真正加载
-        val appContext = AppContext.get().currentContext()
+        val appContext = AppContextProvider.getInstance().context
         // With no current context nothing is built or loaded, and error -2006 is reported instead.
         appContext?.let {
             // ---- 构建/复用底层插页实例并挂回调 ----

@@ -15,12 +15,12 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import b9.BaseBindingActivity
-import c9.PermissionEvent
+import base.BaseBindingActivity
+import app.permissions.event.PermissionEvent
 import app.permissions.EventLogger
 import app.permissions.LottieAppIconHelper
 import app.permissions.PermissionUtils
-import y8.HwAutoStartBinding
+import app.binding.HwAutoStartBinding
 
 class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
     companion object Launcher {
@@ -32,7 +32,7 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
 
         /**
          * guideShown lives in the companion, so it outlives any one activity and is shared by
-         * every instance; init reads it to pick between the two layouts.
+         * every instance; init reads it to alternate between the two layouts.
          */
         var guideShown: Boolean = false
     }
@@ -52,10 +52,10 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
 
     /**
      * The returned result is ignored; coming back from settings only triggers
-     * PermissionUtils.closeSettings.
+     * PermissionUtils.killSettingsProcess.
      */
     private fun onSettingsResult(it: ActivityResult?) {
-        PermissionUtils.closeSettings(this)
+        PermissionUtils.killSettingsProcess(this)
     }
 
     private fun onGuideClick(v: View) {
@@ -66,14 +66,14 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
         finish()
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         // Event
         EventLogger.logEvent(PermissionEvent.perms_guide_show_autostart, intentBundle)
 
-        requireBinding().actionButton.setOnClickListener {onGuideClick(it)}
+        binding.actionButton.setOnClickListener {onGuideClick(it)}
     }
 
-    override fun createBinding(container: ViewGroup?): HwAutoStartBinding {
+    override fun inflateBinding(container: ViewGroup?): HwAutoStartBinding {
         return HwAutoStartBinding.inflate(layoutInflater, container, false)
     }
 
@@ -93,14 +93,15 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
     }
 
     override fun init() {
-        setPageTitle(getString(R.string.prems_autostart_perm_hw))
+        setToolbarTitle(getString(R.string.prems_autostart_perm_hw))
 
         intentBundle = intent.getBundleExtra("intent_bundle")
 
         val appName = LottieAppIconHelper.getAppLabel(this)
-        // On API 26 and above, with guideShown false, show the two-part colored text; otherwise
-        // show the scroll animation layout.
+        // On API 26 and above the two-part colored text and the scroll animation take turns; below
+        // it, the animation always shows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !guideShown) {
+            guideShown = true
             val firstHalf = getString(R.string.prems_autostart_hw_guide_content2, appName)
             val secondHalf = ", " + getString(R.string.prems_autostart_hw_guide_content3)
             val text = "$firstHalf$secondHalf"
@@ -123,25 +124,25 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwAutoStartBinding>() {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            requireBinding().contentText.text = spanString
+            binding.contentText.text = spanString
         } else {
-            guideShown = if (guideShown) false else false
+            guideShown = false
 
-            requireBinding().lottieView.setAnimation(R.raw.perms_autostart_guide_hw_7)
-            requireBinding().lottieView.w()
+            binding.lottieView.setAnimation(R.raw.perms_autostart_guide_hw_7)
+            binding.lottieView.playAnimation()
 
-            requireBinding().contentText.text = getString(R.string.prems_autostart_scroll_txt, appName)
-            requireBinding().secondaryView.isVisible = false
+            binding.contentText.text = getString(R.string.prems_autostart_scroll_txt, appName)
+            binding.secondaryView.isVisible = false
         }
 
         // Built in both branches as a 90 by 90 icon for the Lottie view.
         guideBitmap =
-            LottieAppIconHelper.buildAppIconBitmap(this, requireBinding().lottieView, 90, 90)
+            LottieAppIconHelper.buildAppIconBitmap(this, binding.lottieView, 90, 90)
     }
 
     override fun onDestroy() {
-        requireBinding().lottieView.k()
-        requireBinding().lottieView.x()
+        binding.lottieView.cancelAnimation()
+        binding.lottieView.removeAllLottieOnCompositionLoadedListener()
 
         super.onDestroy()
     }

@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import b9.BaseBindingActivity
-import c9.PermissionEvent
+import base.BaseBindingActivity
+import app.permissions.event.PermissionEvent
 import app.permissions.EventLogger
 import app.permissions.LottieAppIconHelper
 import app.permissions.PermissionUtils
-import y8.OppoAutoStartBinding
+import app.binding.OppoAutoStartBinding
 
 class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartBinding>() {
     companion object Launcher
@@ -28,7 +28,7 @@ class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartBinding>() {
         }
 
     private fun onSettingsResult(it: ActivityResult?) {
-        PermissionUtils.closeSettings(this)
+        PermissionUtils.killSettingsProcess(this)
     }
 
     private fun onGuideClick(v: View) {
@@ -54,29 +54,29 @@ class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartBinding>() {
         finish()
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         // Event
         EventLogger.logEvent(PermissionEvent.perms_guide_show_autostart, intentBundle)
 
-        requireBinding().actionButton.setOnClickListener { onGuideClick(it) }
+        binding.actionButton.setOnClickListener { onGuideClick(it) }
     }
 
-    override fun createBinding(container: ViewGroup?): OppoAutoStartBinding {
+    override fun inflateBinding(container: ViewGroup?): OppoAutoStartBinding {
         return OppoAutoStartBinding.inflate(layoutInflater, container, false)
     }
 
     override fun init() {
         intentBundle = intent.getBundleExtra("intent_bundle")
 
-        setPageTitle(getString(R.string.prems_autostart_txt_title))
+        setToolbarTitle(getString(R.string.prems_autostart_txt_title))
 
         val appName = LottieAppIconHelper.getAppLabel(this)
         // The same app label fills both the guide text and the name shown under the icon.
-        requireBinding().contentText.text = getString(R.string.prems_autostart_scroll_txt, appName)
+        binding.contentText.text = getString(R.string.prems_autostart_scroll_txt, appName)
 
         val resId = LottieAppIconHelper.getAppIconResId(this)
 
-        requireBinding().appIcon.setImageResource(resId)
-        requireBinding().appNameText.text = LottieAppIconHelper.getAppLabel(this)
+        binding.appIcon.setImageResource(resId)
+        binding.appNameText.text = LottieAppIconHelper.getAppLabel(this)
     }
 }

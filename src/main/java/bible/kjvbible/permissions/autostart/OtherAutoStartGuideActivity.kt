@@ -6,13 +6,13 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import c9.PermissionEvent
+import app.permissions.event.PermissionEvent
 import app.permissions.EventLogger
 import app.permissions.LottieAppIconHelper
-import ui.actionbar.c_2
-import y8.OtherAutoStartBinding
+import ui.actionbar.BaseGuideActivity
+import app.binding.OtherAutoStartBinding
 
-class OtherAutoStartGuideActivity : c_2() {
+class OtherAutoStartGuideActivity : BaseGuideActivity() {
     companion object Launcher {
         fun start(context: Context, bundle: Bundle?) {
             Log.d("OtherAutoStart", "startOtherAutoStart")
@@ -91,8 +91,8 @@ class OtherAutoStartGuideActivity : c_2() {
 
         // Unlike the other guides, this cleanup runs after super.onDestroy().
         binding?.run {
-            lottieView.k()
-            lottieView.x()
+            lottieView.cancelAnimation()
+            lottieView.removeAllLottieOnCompositionLoadedListener()
         }
     }
 }

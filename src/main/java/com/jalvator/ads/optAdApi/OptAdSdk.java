@@ -24,7 +24,7 @@ import ads.config.AdSdk;
 
 import app.consent.UmpHelper;
 
-import appcontext.AppContext;
+import app.context.AppContextProvider;
 
 import platforminit.InitListener;
 
@@ -198,10 +198,10 @@ public class OptAdSdk {
      */
     public static void setBaseActivity(Activity activity) {
         // activity must not be null. Both its Application and the activity itself are stored in
-        // AppContext.
+        // AppContextProvider.
         Application application = activity.getApplication();
-        AppContext.getInstance().setApplication(application);
-        AppContext.getInstance().setActivity(activity);
+        AppContextProvider.getInstance().setApplication(application);
+        AppContextProvider.getInstance().setActivity(activity);
     }
 
     /**

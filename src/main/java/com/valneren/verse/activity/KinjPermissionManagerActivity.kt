@@ -55,13 +55,13 @@ class KinjPermissionManagerActivity : BaseBindingActivity<PermissionManagerBindi
                 result
             )
         }
-        binding.permissionNotification.setOnSwitchChangeListener { buttonView: View, isChecked: Boolean ->
+        binding.permissionNotification.setOnActionClickListener { buttonView: View, isChecked: Boolean ->
             onUsageSwitchChanged(
                 buttonView,
                 isChecked
             )
         }
-        binding.permissionAutoStart.setOnSwitchChangeListener { buttonView: View, isChecked: Boolean ->
+        binding.permissionAutoStart.setOnActionClickListener { buttonView: View, isChecked: Boolean ->
             onAutoStartSwitchChanged(
                 buttonView,
                 isChecked
@@ -110,12 +110,12 @@ class KinjPermissionManagerActivity : BaseBindingActivity<PermissionManagerBindi
                 and Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES
         // Light bar appearance unless night mode is on
-        controller.c(!isDark)
+        controller?.isAppearanceLightStatusBars = !isDark
     }
 
     private fun updateUsageAccessSwitch() {
         val hasAccess = PermissionGuide.isNotificationEnabled(this)
-        binding.permissionNotification.setChecked(hasAccess)
+        binding.permissionNotification.setOpen(hasAccess)
     }
 
     /**
@@ -138,7 +138,7 @@ class KinjPermissionManagerActivity : BaseBindingActivity<PermissionManagerBindi
             // Show the guide shortly after the settings screen has opened
             GlobalScope.launch {
                 delay(200)
-                GuideUsageActivity.launcher.start(
+                GuideUsageActivity.Launcher.start(
                     context, 0,
                     createArguments()
                 )
@@ -158,7 +158,7 @@ class KinjPermissionManagerActivity : BaseBindingActivity<PermissionManagerBindi
         if (needAutoStart) {
             binding.permissionAutoStart.visibility = View.VISIBLE
             val isAutoStartOn = PermissionGuide.isAutoStartSwitchOn(this)
-            binding.permissionAutoStart.setChecked(isAutoStartOn)
+            binding.permissionAutoStart.setOpen(isAutoStartOn)
         } else {
             binding.permissionAutoStart.visibility = View.GONE
         }
@@ -167,13 +167,13 @@ class KinjPermissionManagerActivity : BaseBindingActivity<PermissionManagerBindi
     fun onPermissionResult(key: String, result: Bundle) {
         if ("permission_user_check_request_key" == key) {
             val requested = result.getBoolean("permission_switch")
-            binding.permissionAutoStart.setChecked(requested)
+            binding.permissionAutoStart.setOpen(requested)
 
             // When the row is visible, this re-reads isAutoStartSwitchOn, so that value overrides
             // "permission_switch".
             updateAutoStartVisibility()
 
-            supportFragmentManager.w("permission_user_check_request_key")
+            supportFragmentManager.clearFragmentResult("permission_user_check_request_key")
         }
     }
 

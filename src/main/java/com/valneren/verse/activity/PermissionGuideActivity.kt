@@ -1,6 +1,6 @@
 package com.valneren.verse.activity
 
-import analytics.EventLogger
+import analytics2.AnalysisUtil
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -10,12 +10,12 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import bible.kjvbible.audio.plan.verse.R
-import databinding.ActivityPermissionGuideBinding
+import app.binding.PermissionGuideBinding
+import com.valneren.verse.R
 import java.util.concurrent.TimeUnit
 
 class PermissionGuideActivity : AppCompatActivity() {
-    lateinit var binding: ActivityPermissionGuideBinding
+    lateinit var binding: PermissionGuideBinding
     /**
      * Null when the extra is absent; an unknown name makes valueOf throw IllegalArgumentException.
      */
@@ -31,7 +31,7 @@ class PermissionGuideActivity : AppCompatActivity() {
             }
         }
         super.onCreate(savedInstanceState)
-        binding = ActivityPermissionGuideBinding.inflate(
+        binding = PermissionGuideBinding.inflate(
             layoutInflater
         )
         setContentView(binding.root)
@@ -89,16 +89,17 @@ class PermissionGuideActivity : AppCompatActivity() {
 
     fun init() {
         binding.root.setOnClickListener { onRootClick(this, it) }
+        binding.root.postDelayed({ finish() }, autoCloseDelayMs)
         // A null type returns with no logging; FLOAT keeps the default layout.
         when (type) {
             GuideType.FLOAT -> {
-                EventLogger.logEvent("kinj_newplan_float_guideshow")
+                AnalysisUtil.logEvent("kinj_newplan_float_guideshow")
             }
             GuideType.NOTIFY -> {
                 binding.tvContent2.visibility = View.VISIBLE
-                binding.llContent1.visibility = View.GONE
+                binding.llContent.visibility = View.GONE
                 binding.tvTitle.text = getString(R.string.kinj_sys_notification_txt_notificationtitle)
-                EventLogger.logEvent("kinj_newplan_notification_guideshow")
+                AnalysisUtil.logEvent("kinj_newplan_notification_guideshow")
             }
             else -> return
         }

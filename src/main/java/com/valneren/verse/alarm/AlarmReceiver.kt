@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.valneren.verse.notification.b_2
+import com.valneren.verse.notification.PushNotifyManager
 
 /**
  * Receives the scheduled alarm broadcast and, when it really comes from the alarm,
@@ -19,8 +19,8 @@ class AlarmReceiver : BroadcastReceiver() {
         // A null intent gives null and a missing extra gives false, so only an explicit true extra
         // reaches the calls below.
         if (isFromAlarm == true) {
-            c1.a_2.a_5.a()
-            b_2.a.l()
+            AlarmScheduler.scheduleNext(context)
+            PushNotifyManager.instance.checkAndNotify()
         }
     }
 }

@@ -60,8 +60,9 @@ class FloatDialog private constructor(
                 dismissCurrent()
                 val app = Utils.getApp()
                 val dialog = FloatDialog(app, message, msgData)
-                // Any dismiss path (close, swipe, timeout, replacement) resets shownId to -1.
-                dialog.setOnDismissListener { shownId = -1 }
+                // Any dismiss path (close, swipe, timeout) resets shownId to -1, unless a newer
+                // dialog has replaced this one (its listener runs only after the new one is shown).
+                dialog.setOnDismissListener { if (current == null || current === dialog) shownId = -1 }
                 dialog.show()
                 current = dialog
             }
@@ -122,7 +123,7 @@ class FloatDialog private constructor(
         // Tapping the frame only hides the float and leaves the notification in the shade. The
         // small close button and the swipe also cancel it.
         binding.contentFrame.setOnClickListener { onCloseButtonClick(it) }
-        binding.swipeLayout.setCallback(object : KinjSwipeLayout.CloseCallback {
+        binding.swipeLayout.callback = (object : KinjSwipeLayout.CloseCallback {
             override fun onClose() {
                 removePush()
                 slideOutAndDismiss()
@@ -145,11 +146,10 @@ class FloatDialog private constructor(
         startSlideIn(binding.swipeLayout, 300)
         // Hide the float window automatically after a delay
         MainScope().launch {
-            delay(TimeUnits.getMinuteMillis())
+            delay(TimeUnits.MINUTE_MILLIS)
             slideOutAndDismiss()
         }
-        // Set after binding so the dismiss listener's -1 reset is what remains once the float
-        // closes.
+        // Set after binding; the dismiss listener resets it to -1 once this float closes.
         shownId = msgData.notificationId
     }
 
@@ -158,33 +158,33 @@ class FloatDialog private constructor(
         contentRoot.closeButton.setOnClickListener { onSmallCloseClick(it) }
         binding.swipeLayout.addView(contentRoot.root)
         contentRoot.root.setOnClickListener { onContentClick(it) }
-        val config: Int = BadgeReminder.getState(true)
+        val config: Int = BadgeReminder.status(true)
         when (config) {
             1 -> try {
                 contentRoot.content.text = msgData.content
                 contentRoot.title.text = msgData.title
                 contentRoot.buttonText.text = msgData.extras?.getString("KEY_BTN")
-                Glide.with(contentRoot.img).load(CommonUtils.resolveImagePath(msgData.imagePath)).into(contentRoot.img)
+                Glide.with(contentRoot.img).load(CommonUtils.getFlutterAssetPath(msgData.imgPath)).into(contentRoot.img)
                 Glide.with(contentRoot.appIcon).load(msgData.verse).into(contentRoot.appIcon)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             2 -> when (Random.nextInt(10)) {
-                0 -> BadgeReminder.putInt(110)
-                1 -> BadgeReminder.putLong(10L)
+                0 -> BadgeReminder.recordInt(110)
+                1 -> BadgeReminder.recordLong(10L)
                 2 -> {
-                    BadgeReminder.putString("11")
+                    BadgeReminder.recordString("11")
                 }
-                3 -> BadgeReminder.putInt(12)
+                3 -> BadgeReminder.recordInt(12)
                 4 -> {
-                    BadgeReminder.putInt(13)
+                    BadgeReminder.recordInt(13)
                 }
-                5 -> BadgeReminder.putLong(14L)
-                6 -> BadgeReminder.putInt(145)
+                5 -> BadgeReminder.recordLong(14L)
+                6 -> BadgeReminder.recordInt(145)
                 8 -> {
-                    BadgeReminder.putString("115")
+                    BadgeReminder.recordString("115")
                 }
-                9 -> BadgeReminder.putInt(135)
+                9 -> BadgeReminder.recordInt(135)
             }
         }
     }
@@ -235,17 +235,17 @@ class FloatDialog private constructor(
     }
 
     fun openMainActivity() {
-        if (BadgeReminder.isActive()) {
+        if (BadgeReminder.isEnabled()) {
             when (Random.nextInt(5)) {
-                0 -> BadgeReminder.putInt(110)
+                0 -> BadgeReminder.recordInt(110)
                 1 -> {
-                    BadgeReminder.putString("11")
+                    BadgeReminder.recordString("11")
                 }
-                2 -> BadgeReminder.putLong(10L)
+                2 -> BadgeReminder.recordLong(10L)
                 3 -> {
-                    BadgeReminder.putString("115")
+                    BadgeReminder.recordString("115")
                 }
-                4 -> BadgeReminder.putInt(12)
+                4 -> BadgeReminder.recordInt(12)
             }
         } else {
             removePush(false)

@@ -108,7 +108,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
         super.onCreate(savedInstanceState)
         binding.contentFrame.setOnClickListener { onCloseButtonClick(this, it) }
         // A swipe counts as a user close: it reports the close and cancels the notification.
-        binding.swipeLayout.setCallback(object : KinjSwipeLayout.CloseCallback {
+        binding.swipeLayout.callback = (object : KinjSwipeLayout.CloseCallback {
             override fun onClose() {
                 reportCloseAndCancel()
                 slideOutAndFinish()
@@ -224,7 +224,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
         lifecycleScope.launch {
             // The delay is ten times TimeUnits' second length. lifecycleScope cancels this job
             // when the activity is destroyed, so it never fires after onDestroy.
-            delay(10 * TimeUnits.getSecondMillis())
+            delay(10 * TimeUnits.SECOND_MILLIS)
             slideOutAndFinish()
         }
         // Falls back to -1 when msgData is null.
@@ -246,7 +246,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 // For example "John" becomes "--John".
                 notificationStyle3Binding.author.text = extra.extras?.getString("KEY_AUTHOR")?.let { "--" + it } ?: ""
 
-                Glide.with(this).load(CommonUtils.resolveImage(extra.imagePath)).into(notificationStyle3Binding.img)
+                Glide.with(this).load(CommonUtils.getFlutterAssetPath(extra.imgPath)).into(notificationStyle3Binding.img)
                 Glide.with(this).load(extra.verse).into(notificationStyle3Binding.appIcon)
             }
 
@@ -284,7 +284,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
 
                 notificationStyle4Binding.btnAText.text = btnA
 
-                Glide.with(this).load(CommonUtils.resolveImage(data.imagePath)).into(notificationStyle4Binding.img)
+                Glide.with(this).load(CommonUtils.getFlutterAssetPath(data.imgPath)).into(notificationStyle4Binding.img)
                 Glide.with(this).load(data.verse).into(notificationStyle4Binding.appIcon)
                 Glide.with(this).load(btnAIcon).into(notificationStyle4Binding.btnAIcon)
             }
@@ -321,9 +321,9 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 // label.
                 if (quiz?.aCorrect == true) {
                     notificationStyle5Binding.btnAText.text = quiz.rightAnswer.formatAnswer()
-                    notificationStyle5Binding.btnBText.text = quiz.errorAnswer.formatAnswer()
+                    notificationStyle5Binding.btnBText.text = quiz.getErrorAnswer().formatAnswer()
                 } else {
-                    notificationStyle5Binding.btnAText.text = quiz?.errorAnswer.formatAnswer()
+                    notificationStyle5Binding.btnAText.text = quiz?.getErrorAnswer().formatAnswer()
                     notificationStyle5Binding.btnBText.text = quiz?.rightAnswer.formatAnswer()
 
                 }
@@ -354,7 +354,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 val porIcon = data.extras?.getInt("KEY_PORTRAIT")
                 Glide.with(this).load(data.verse).into(notificationStyle6Binding.appIcon)
                 Glide.with(this).load(porIcon).into(notificationStyle6Binding.portrait)
-                Glide.with(this).load(CommonUtils.resolveImage(data.imagePath)).into(notificationStyle6Binding.img)
+                Glide.with(this).load(CommonUtils.getFlutterAssetPath(data.imgPath)).into(notificationStyle6Binding.img)
 
             }
 
@@ -383,31 +383,31 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 notificationStyle7Binding.tvPlanItem3.text = nameList?.getOrNull(2)
                 // A row is hidden when its name is missing or blank. Two names therefore show rows
                 // 1 and 2 and hide row 3.
-                notificationStyle7Binding.llPlanItem1.visibility =
+                notificationStyle7Binding.planItem1.visibility =
                     if (nameList?.getOrNull(0)
                             .isNullOrBlank()
                     ) View.GONE else View.VISIBLE
-                notificationStyle7Binding.llPlanItem2.visibility =
+                notificationStyle7Binding.planItem2.visibility =
                     if (nameList?.getOrNull(1)
                             .isNullOrBlank()
                     ) View.GONE else View.VISIBLE
-                notificationStyle7Binding.llPlanItem3.visibility =
+                notificationStyle7Binding.planItem3.visibility =
                     if (nameList?.getOrNull(2)
                             .isNullOrBlank()
                     ) View.GONE else View.VISIBLE
-                notificationStyle7Binding.llPlanItem1.setOnClickListener {
+                notificationStyle7Binding.planItem1.setOnClickListener {
                     onPlanItem1Click(this, list, it)
                 }
-                notificationStyle7Binding.llPlanItem2.setOnClickListener {
+                notificationStyle7Binding.planItem2.setOnClickListener {
                     onPlanItem2Click(this, list, it)
                 }
 
-                notificationStyle7Binding.llPlanItem3.setOnClickListener {
+                notificationStyle7Binding.planItem3.setOnClickListener {
                     onPlanItem3Click(this, list, it)
                 }
 
                 Glide.with(this).load(data.verse).into(notificationStyle7Binding.appIcon)
-                Glide.with(this).load(CommonUtils.resolveImage(data.imagePath)).into(notificationStyle7Binding.img)
+                Glide.with(this).load(CommonUtils.getFlutterAssetPath(data.imgPath)).into(notificationStyle7Binding.img)
 
             }
 
@@ -474,14 +474,14 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
     fun onAnswerAClick(quiz: KinjQuiz?, activity: KinjNotificationShowActivity, view: View?) {
         // This mirrors the label assignment: with aCorrect, A holds the right answer, otherwise
         // the wrong one. The value is null when quiz is null.
-        val selectedAnswer = if (quiz?.aCorrect == true) quiz.rightAnswer else quiz?.errorAnswer
+        val selectedAnswer = if (quiz?.aCorrect == true) quiz.rightAnswer else quiz?.getErrorAnswer()
         activity.msgData?.extras?.putString("key_quiz_sel_answer", selectedAnswer)
         activity.openMainAndClose()
     }
 
 
     fun onAnswerBClick(quiz: KinjQuiz?, activity: KinjNotificationShowActivity, view: View?) {
-        val selectedAnswer = if (quiz?.aCorrect == true) quiz.errorAnswer else quiz?.rightAnswer
+        val selectedAnswer = if (quiz?.aCorrect == true) quiz.getErrorAnswer() else quiz?.rightAnswer
         activity.msgData?.extras?.putString("key_quiz_sel_answer", selectedAnswer)
         activity.openMainAndClose()
     }
@@ -511,7 +511,7 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 notificationStyleBinding.title.text = data.title
                 notificationStyleBinding.buttonText.text = data.extras?.getString("KEY_BTN")
 
-                Glide.with(this).load(CommonUtils.resolveImage(data.imagePath)).into(notificationStyleBinding.img)
+                Glide.with(this).load(CommonUtils.getFlutterAssetPath(data.imgPath)).into(notificationStyleBinding.img)
                 Glide.with(this).load(data.verse).into(notificationStyleBinding.appIcon)
             }
 
@@ -542,9 +542,9 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
                 }
                 if (quiz?.aCorrect == true) {
                     notificationStyle2Binding.buttonTextA.text = quiz.rightAnswer
-                    notificationStyle2Binding.buttonTextB.text = quiz.errorAnswer
+                    notificationStyle2Binding.buttonTextB.text = quiz.getErrorAnswer()
                 } else {
-                    notificationStyle2Binding.buttonTextA.text = quiz?.errorAnswer
+                    notificationStyle2Binding.buttonTextA.text = quiz?.getErrorAnswer()
                     notificationStyle2Binding.buttonTextB.text = quiz?.rightAnswer
 
                 }
@@ -565,13 +565,13 @@ class KinjNotificationShowActivity : BaseGuideActivity() {
     }
 
     fun onQuizAnswerAClick(quiz: KinjQuiz?, activity: KinjNotificationShowActivity, view: View?) {
-        val selectedAnswer = if (quiz?.aCorrect == true) quiz.rightAnswer else quiz?.errorAnswer
+        val selectedAnswer = if (quiz?.aCorrect == true) quiz.rightAnswer else quiz?.getErrorAnswer()
         activity.msgData?.extras?.putString("key_quiz_sel_answer", selectedAnswer)
         activity.openMainAndClose()
     }
 
     fun onQuizAnswerBClick(quiz: KinjQuiz?, activity: KinjNotificationShowActivity, view: View?) {
-        val selectedAnswer = if (quiz?.aCorrect == true)  quiz.errorAnswer else quiz?.rightAnswer
+        val selectedAnswer = if (quiz?.aCorrect == true)  quiz.getErrorAnswer() else quiz?.rightAnswer
         activity.msgData?.extras?.putString("key_quiz_sel_answer", selectedAnswer)
         activity.openMainAndClose()
     }

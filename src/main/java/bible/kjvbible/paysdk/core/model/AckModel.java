@@ -61,4 +61,9 @@ public class AckModel {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return purchase_token != null ? purchase_token.hashCode() : 0;
+    }
 }

@@ -13,17 +13,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import bible.kjvbible.permissions.autostart.R
-import c9.PermissionEvent
+import app.permissions.event.PermissionEvent
 import app.permissions.EventLogger
-import app.permissions.bindLifecycle
+import app.permissions.bindToLifecycle
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.actionbar.c_2
+import ui.actionbar.BaseGuideActivity
 import permission.guide.PermissionGuide
-import y8.GuideUsageBinding
+import app.binding.GuideUsageBinding
 import java.util.concurrent.TimeUnit
 
-class GuideUsageActivity : c_2() {
+class GuideUsageActivity : BaseGuideActivity() {
     companion object Launcher {
         /**
          * 5 seconds, so 5000 ms.
@@ -34,7 +34,7 @@ class GuideUsageActivity : c_2() {
             // Mode 0 opens only when PermissionGuide is enabled; every other mode always tries to
             // open.
             if (mode == 0) {
-                if (!PermissionGuide.isEnabled()) {
+                if (!PermissionGuide.isEnabled) {
                     return
                 }
             }
@@ -170,7 +170,7 @@ class GuideUsageActivity : c_2() {
                     override fun onAnimationRepeat(animation: Animator) {
                     }
                 })
-                animatorSet.bindLifecycle(lifecycle)
+                animatorSet.bindToLifecycle(lifecycle)
 
                 animatorSet.start()
             }

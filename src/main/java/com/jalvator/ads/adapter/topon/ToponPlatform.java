@@ -56,10 +56,10 @@ public class ToponPlatform extends a_2 {
     @Override
     public void initPlatform(@NonNull c_2 initProcessListener) {
         try {
-            Context context = ph.a_2.l().j();
+            Context context = app.context.AppContextProvider.getInstance().getContext();
 
             // Debug setup runs when either the global flag or this platform's own flag is set.
-            if (yf.a_2.m() || yf.a_2.n(getAdPlatformId())) {
+            if (debug.TestConfig.isTestMode() || debug.TestConfig.isTestPlatform(getAdPlatformId())) {
                 ATSDK.setNetworkLogDebug(true);
                 ATSDK.integrationChecking(context);
                 ATSDK.setDebuggerConfig(context, "YOUR_TEST_DEVICE_ID", new ATDebuggerConfig.Builder(66).build());
@@ -79,7 +79,7 @@ public class ToponPlatform extends a_2 {
             }
 
             // Logging only; a failure to list the assets is caught and init continues.
-            if (n7.a_2.a) {
+            if (debug.DebugFlags.enabled) {
                 if (TextUtils.isEmpty(strategyAssetsPath)) {
                     AdLog.e("third", "[Topon] !!!!!!!!未配置预置策略路径!!!!!!");
                 } else {
@@ -102,7 +102,7 @@ public class ToponPlatform extends a_2 {
             if (e_2.h().t()) {
                 MobileAds.initialize(context);
                 initAppMuted();
-                if (n7.a_2.a) {
+                if (debug.DebugFlags.enabled) {
                     AdLog.d("third", "[" +  "Topon" + "] Admob静音设置完成");
                 }
             }

@@ -67,7 +67,7 @@ public class TradplusPlatform extends AdPlatform {
                     listener.onInitSuccess(getAdPlatformId());
                 }
             });
-            TradPlusSdk.initSdk(context.AppContextHolder.getInstance().getContext(), appId);
+            TradPlusSdk.initSdk(app.context.AppContextProvider.getInstance().getContext(), appId);
 
         } catch (Exception e) {
             // Only exceptions thrown synchronously land here, e.g. the message "22 init fail:"

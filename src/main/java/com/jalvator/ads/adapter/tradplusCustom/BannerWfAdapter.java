@@ -8,7 +8,7 @@ import com.tradplus.ads.base.common.TPError;
 
 import java.util.Map;
 
-import n7.LogSwitch;
+import debug.DebugFlags;
 
 /**
  * Banner layer that never supplies an ad; every load ends in a failure callback.
@@ -17,7 +17,7 @@ public class BannerWfAdapter extends TPBannerAdapter {
     @Override
     public void loadCustomAd(Context context, Map<String, Object> map, Map<String, String> serverExtra) {
         // A null serverExtra only skips this log line; the failure is still reported.
-        if (LogSwitch.enabled && serverExtra != null) {
+        if (DebugFlags.enabled && serverExtra != null) {
             AdLog.d("virtual", "[TradplusVirtual] [横幅] 虚拟瀑布层load a: " + serverExtra.get("a") + ", hashCode: " + hashCode());
         }
 

@@ -8,7 +8,7 @@ import com.tradplus.ads.base.common.TPError;
 
 import java.util.Map;
 
-import n7.LogSwitch;
+import debug.DebugFlags;
 
 /**
  * Interstitial layer that never supplies an ad; every load ends in a failure callback.
@@ -17,7 +17,7 @@ public class InterstitialWfAdapter extends TPInterstitialAdapter {
     @Override
     public void loadCustomAd(Context context, Map<String, Object> map, Map<String, String> serverExtra) {
         // hashCode tells apart log lines from separate adapter instances.
-        if (LogSwitch.enabled && serverExtra != null) {
+        if (DebugFlags.enabled && serverExtra != null) {
             AdLog.d("virtual", "[TradplusVirtual] [插页] 虚拟瀑布层load a: " + serverExtra.get("a") + ", hashCode: " + hashCode());
         }
         // virtual waterfall layer: always reports a load failure

@@ -8,7 +8,7 @@ import com.tradplus.ads.base.common.TPError;
 
 import java.util.Map;
 
-import n7.LogSwitch;
+import debug.DebugFlags;
 
 /**
  * Native layer that never supplies an ad; every load ends in a failure callback.
@@ -16,7 +16,7 @@ import n7.LogSwitch;
 public class NativeWfAdapter extends TPNativeAdapter {
     @Override
     public void loadCustomAd(Context context, Map<String, Object> map, Map<String, String> serverExtra) {
-        if (LogSwitch.enabled && serverExtra != null) {
+        if (DebugFlags.enabled && serverExtra != null) {
             AdLog.d("virtual", "[TradplusVirtual] [原生] 虚拟瀑布层load a: " + serverExtra.get("a") + ", hashCode: " + hashCode());
         }
         // virtual waterfall layer: always reports a load failure

@@ -8,7 +8,7 @@ import com.tradplus.ads.base.common.TPError;
 
 import java.util.Map;
 
-import n7.LogSwitch;
+import debug.DebugFlags;
 
 /**
  * Rewarded layer that never supplies an ad, so this layer cannot grant a reward.
@@ -16,7 +16,7 @@ import n7.LogSwitch;
 public class RewardWfAdapter extends TPRewardAdapter {
     @Override
     public void loadCustomAd(Context context, Map<String, Object> map, Map<String, String> serverExtra) {
-        if (LogSwitch.enabled && serverExtra != null) {
+        if (DebugFlags.enabled && serverExtra != null) {
             // When key "a" is absent, the log prints "null".
             AdLog.d("virtual", "[TradplusVirtual] [激励] 虚拟瀑布层load a: " + serverExtra.get("a") + ", hashCode: " + hashCode());
         }

@@ -50,7 +50,7 @@ import ad.cache2.AdCacheManager;
 
 import ads.config.AdSdk;
 
-import appcontext.AppContext;
+import app.context.AppContextProvider;
 
 import mediation.MediationAd;
 import ads.mediation.MediationAdBase;
@@ -157,7 +157,7 @@ public class OptAppOpen implements IOptAd {
             ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
             if (holder != null && holder.actualAd != null) {
                 AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, true);
-                info = ((ActualAdAppOpen) holder.actualAd).adInfo;
+                info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
             } else {
                 AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, false);
             }
@@ -197,7 +197,7 @@ public class OptAppOpen implements IOptAd {
             ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
             if (holder != null && holder.actualAd != null) {
                 AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", true);
-                info = ((ActualAdAppOpen) holder.actualAd).adInfo;
+                info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
             } else {
                 AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", false);
             }
@@ -265,7 +265,7 @@ public class OptAppOpen implements IOptAd {
         } else {
             PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
             String placementId = optAppOpenMgr.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             if (AdSdk.getInstance().isNewMediation()) {
                 ConfigManager.getInstance().fetchConfig(context, placementId, new MediationLoadCallback(registry, exListener, placementId, isAutoReq));
             } else {

@@ -24,7 +24,7 @@ import banner.BannerDelayedLoad;
 import banner.BannerLegacyConfigCallback;
 import banner.BannerLoaderRegistry;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 import autoload.PlacementLoader;
 import ad.cache.AdCacheUtils;
 import cache.BannerAdCache;
@@ -204,7 +204,7 @@ public class OptBanner implements IOptAdRender {
         } else {
             BannerLoaderRegistry registry = BannerLoaderRegistry.getInstance();
             String placementId = optBannerMgr.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             // The config source follows the cache flag. Both callbacks get the same registry,
             // wrapped listener, placementId and isFirst.
             if (AdConfigManager.getInstance().isNewCacheEnabled()) {
@@ -278,7 +278,7 @@ public class OptBanner implements IOptAdRender {
                 } else {
                     AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, scene, true);
                 }
-                return ((ActualAdBanner) holder.actualAd).adInfo;
+                return ((ActualAdBanner) holder.actualAd).optAdInfo;
             }
             if (optBannerMgr.bannerType == type) {
                 AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, scene, false);
@@ -346,7 +346,7 @@ public class OptBanner implements IOptAdRender {
                 } else {
                     AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, "default", true);
                 }
-                return ((ActualAdBanner) holder.actualAd).adInfo;
+                return ((ActualAdBanner) holder.actualAd).optAdInfo;
             }
             if (optBannerMgr.bannerType == type) {
                 AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, "default", false);

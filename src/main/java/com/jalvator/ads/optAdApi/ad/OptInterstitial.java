@@ -24,16 +24,16 @@ import interstitial.InterstitialDelayedLoad;
 import interstitial.InterstitialLegacyConfigCallback;
 import interstitial.InterstitialLoaderRegistry;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 import autoload.PlacementLoader;
 import ad.cache.AdCacheUtils;
 import cache.InterstitialAdCache;
-import debug.DebugUtil;
+import debug.DebugFlags;
+import debug.TestConfig;
 import ads.cache.ActualAdHolder;
 import holder.InterstitialAdHolder;
 import legacy.LegacyConfigLoader;
 import lifecycle.AppStateTracker;
-import logging.LogConfig;
 import mediation.InterstitialMediationAd;
 import mediation.MediationAd;
 import pool.AdCachePool;
@@ -160,10 +160,10 @@ public class OptInterstitial implements IOptAd {
             // Hourly load control: postpone the load by a random 2 to 20 minutes
             long delayTime = (new Random().nextInt(19) + 2) * 60000;
             // In test mode the random 120000..1200000 ms delay is replaced by a fixed 20000 ms.
-            if (DebugUtil.isTestMode()) {
+            if (TestConfig.isTestMode()) {
                 delayTime = 20000L;
             }
-            if (LogConfig.debug) {
+            if (DebugFlags.enabled) {
                 AdLog.d("framework",
                         "\u540e\u53f0\u6574\u70b9\u52a0\u8f7d\u63a7\u5236\uff0c\u5f00\u59cb\uff0cdelayTime: " + delayTime);
             }
@@ -174,7 +174,7 @@ public class OptInterstitial implements IOptAd {
         } else {
             InterstitialLoaderRegistry registry = InterstitialLoaderRegistry.getInstance();
             String placementId = optInterstitialMgr.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             // The new cache loads config per placementId. The legacy loader takes only the
             // context, and the callback carries the placementId.
             if (AdConfigManager.getInstance().isNewCacheEnabled()) {
@@ -235,7 +235,7 @@ public class OptInterstitial implements IOptAd {
             ActualAdHolder holder = (InterstitialAdHolder) InterstitialCachePool.getInstance().getReadyAd(optInterstitialMgr.placementId);
             if (holder != null && holder.actualAd != null) {
                 AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, true);
-                info = ((ActualAdInterstitial) holder.actualAd).adInfo;
+                info = ((ActualAdInterstitial) holder.actualAd).optAdInfo;
             } else {
                 AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, false);
             }
@@ -284,7 +284,7 @@ public class OptInterstitial implements IOptAd {
             ActualAdHolder holder = (InterstitialAdHolder) InterstitialCachePool.getInstance().getReadyAdByPlatform(network, optInterstitialMgr.placementId);
             if (holder != null && holder.actualAd != null) {
                 AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", true);
-                info = ((ActualAdInterstitial) holder.actualAd).adInfo;
+                info = ((ActualAdInterstitial) holder.actualAd).optAdInfo;
             } else {
                 AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", false);
             }

@@ -38,7 +38,7 @@ import ads.foreground.ActivityTracker;
 
 import app.ads.core.BackgroundTimer;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 import ad.report.AdEventUtil;
 
@@ -189,7 +189,7 @@ public class OptMixBannerNative implements IOptAdRender {
         } else {
             AdManager adManager = AdManager.getInstance();
             String placementId = optMixBannerNativeMgr.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             LoadExecutor.getInstance().execute(context, new LoadRunnable(adManager, placementId, loadExListener, autoLoadNext));
         }
     }

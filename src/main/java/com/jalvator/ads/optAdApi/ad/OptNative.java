@@ -16,7 +16,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 import ads.bidding.PlacementConfigChecker;
 import ad.cache2.AdCacheManager;
 import ad.cache.AdCacheUtils;
@@ -190,7 +190,7 @@ public class OptNative implements IOptAdRender {
             AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
             if (wrapper != null && wrapper.actualAd != null) {
                 AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", true);
-                info = ((ActualAdNative) wrapper.actualAd).adInfo;
+                info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
             } else {
                 AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", false);
             }
@@ -254,7 +254,7 @@ public class OptNative implements IOptAdRender {
         } else {
             PlacementRegistry registry = PlacementRegistry.getInstance();
             String placementId = optNativeMgr.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             if (AdConfigManager.getInstance().isNewCacheEnabled()) {
                 // The new cache waits on per-placement config through PlacementConfigChecker,
                 // while the legacy cache waits on ConfigReadyLoader.
@@ -270,7 +270,7 @@ public class OptNative implements IOptAdRender {
     public void setContentUrl(String contentUrl) {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         String placementId = optNativeMgr.placementId;
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // The content URL is applied through ConfigReadyLoader whichever cache mode is active, so
         // it takes effect only once config is ready.
         ConfigReadyLoader.getInstance().runWhenReady(context, new ContentUrlSetter(registry, placementId, contentUrl));
@@ -455,7 +455,7 @@ public class OptNative implements IOptAdRender {
             AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
             if (wrapper != null && wrapper.actualAd != null) {
                 AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, true);
-                info = ((ActualAdNative) wrapper.actualAd).adInfo;
+                info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
             } else {
                 AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, false);
             }

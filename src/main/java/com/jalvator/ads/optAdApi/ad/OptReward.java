@@ -53,7 +53,7 @@ import app.ads.core.BackgroundTimer;
 import adconfig.AdConfigManager;
 import adconfig.AfChannelHelper;
 
-import app.AppContext;
+import app.context.AppContextProvider;
 
 import settings.AdConfig;
 
@@ -266,7 +266,7 @@ public class OptReward implements IOptAd {
         } else {
             PlacementManager placementManager = PlacementManager.getInstance();
             String placementId = rewardedPlacement.placementId;
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             if (AdSdk.getInstance().useNewCache()) {
                 // The config source follows the cache mode. The callback carries the wrapped
                 // listener, the placement id and z.
@@ -377,7 +377,7 @@ public class OptReward implements IOptAd {
                     }
                 }
                 RewardedAdShower shower = rewardedPlacement.adHolder;
-                ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
                 // Only the old cache path yields a render view. New-cache shows always return
                 // null.
                 renderView = shower.show(activity, str, optAdSceneType, optAdShowListener);
@@ -446,7 +446,7 @@ public class OptReward implements IOptAd {
                     }
                 }
                 RewardedAdShower shower = rewardedPlacement.adHolder;
-                ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
                 renderView = shower.show(activity, str, optAdSceneType, adShowListener);
                 AdCache2.getManager().onShown(rewardedPlacement.adHolder);
             } else if (adShowListener != null) {
@@ -489,7 +489,7 @@ public class OptReward implements IOptAd {
                     }
                 } else {
                     RewardedAdShower shower = rewardedPlacement.adHolder;
-                    ((ActualAdRewarded) shower.actualAd).showPlacementId = rewardedPlacement.placementId;
+                    ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
                     renderView = shower.show(activity, str, optAdSceneType, adShowListener);
                     AdCache2.getManager().onShown(rewardedPlacement.adHolder);
                 }

@@ -16,7 +16,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
-import app.AppHolder;
+import app.context.AppContextProvider;
 import cache.AdCachePool;
 import config.ConfigManager;
 import engine.AdTaskRunner;
@@ -326,7 +326,7 @@ public class OptRewardInterstitial implements IOptAd {
         } else {
             RewardInterstitialLoaders loaders = RewardInterstitialLoaders.getInstance();
             String placementId = optRewardInterstitialMgr.placementId;
-            Context context = AppHolder.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             AdTaskRunner.getInstance().execute(context,
                     new RewardInterstitialLoadTask(loaders, placementId, innerListener, isUserLoad));
         }

@@ -18,10 +18,11 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import app.AppHolder;
+import app.context.AppContextProvider;
 import cache.AdCachePool;
 import config.ConfigManager;
-import debug.DebugConfig;
+import debug.DebugFlags;
+import debug.TestConfig;
 import engine.AdTaskRunner;
 import engine.GameMode;
 import ads.load.AdHolder;
@@ -29,7 +30,6 @@ import holder.VideoAdHolder;
 import hourly.HourlyLoadControl;
 import lifecycle.AppLifecycle;
 import loader.PlacementLoader;
-import logging.LogConfig;
 import price.PriceFilter;
 import report.AdEventReporter;
 import video.VideoCache;
@@ -168,10 +168,10 @@ public class OptVideo implements IOptAdRender {
             long delay = (new Random().nextInt(19) + 2) * 60000;
             // Normal delay is 120000 to 1200000 ms (nextInt(19) is 0..18, plus 2, times 60000).
             // Test mode replaces it with a fixed 20000 ms.
-            if (DebugConfig.isTestMode()) {
+            if (TestConfig.isTestMode()) {
                 delay = 20000L;
             }
-            if (LogConfig.enabled) {
+            if (DebugFlags.enabled) {
                 AdLog.d("framework",
                         "\u540e\u53f0\u6574\u70b9\u52a0\u8f7d\u63a7\u5236\uff0c\u5f00\u59cb\uff0cdelayTime: " + delay);
             }
@@ -182,7 +182,7 @@ public class OptVideo implements IOptAdRender {
         } else {
             VideoLoaders loaders = VideoLoaders.getInstance();
             String placementId = optVideoMgr.placementId;
-            Context context = AppHolder.getInstance().getContext();
+            Context context = AppContextProvider.getInstance().getContext();
             AdTaskRunner.getInstance().execute(context, new VideoLoadTask(loaders, placementId, innerListener, isUserLoad));
         }
     }

@@ -1,10 +1,10 @@
 package com.jalvator.ads.optAdApi.helper;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 /**
- * Listener that receives events as h_2 payloads.
+ * Listener that receives events as JSON arrays.
  */
 public interface EventCallback {
-    void onEvent(h_2 eventBase);
+    void onEvent(JsonArray eventBase);
 }

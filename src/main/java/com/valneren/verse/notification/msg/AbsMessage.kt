@@ -8,15 +8,14 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import channel.Importance
-import com.valneren.verse.FlutterMainKeep
+import importance.Importance
+import com.valneren.verse.AppBootstrap
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
 import com.blankj.utilcode.util.Utils
 import datetime.TimeWindowCheck
-import calratro.CoroutineWrap
+import kotlinx.coroutines.suspendCancellableCoroutine
 import app.payhelper.PushConfigStore
-import pushconfig.PushUtils
 import app.notification.style.NotificationStyle
 import kotlin.coroutines.resume
 import kotlin.math.abs
@@ -98,22 +97,22 @@ open class AbsMessage(
 
     fun elapsedSince(time: Long): Long {
         // abs makes the distance the same whether time is before or after the stored push time.
-        return PushUtils.millisToDays(abs(PushConfigStore.getLastPushTime(pushType) - time))
+        return abs(PushConfigStore.getLastPushTime(pushType) - time)
     }
 
     fun isNotCurrent(): Boolean {
-        return !TimeWindowCheck.isCurrent(PushConfigStore.getLastPushTime(pushType))
+        return !TimeWindowCheck.isToday(PushConfigStore.getLastPushTime(pushType))
     }
 
     //从 Flutter 端获取随机推送图片路径，Flutter 不可用时返回空串
     suspend fun fetchRandomImagePath(): String {
-        val flutterMain = FlutterMainKeep.get()
+        val flutterMain = AppBootstrap.flutterMain
         val request: PigeonMain.FlutterMain.(PigeonMain.FlutterMain.Reply<String>) -> Unit = {
             getRandomPushImgPath(it)
         }
 
         if (flutterMain != null) {
-            return CoroutineWrap.awaitReply { cont ->
+            return suspendCancellableCoroutine { cont ->
                 request(
                     flutterMain,
                     PigeonMain.FlutterMain.Reply<String> { reply ->
@@ -145,7 +144,7 @@ open class AbsMessage(
         // range. For example, (12, 16) accepts from 12*HOUR up to, but not including, 16*HOUR.
         if (begin > end) return false
 
-        return time >= begin * TimeUnits.HOUR && time < end * TimeUnits.HOUR
+        return time >= begin * TimeUnits.HOUR_MILLIS && time < end * TimeUnits.HOUR_MILLIS
     }
 
     companion object {

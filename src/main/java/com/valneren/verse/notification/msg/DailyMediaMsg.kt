@@ -2,7 +2,7 @@ package com.valneren.verse.notification.msg
 
 import com.valneren.verse.R
 import com.valneren.verse.pigeon.PigeonNotification
-import pushconfig.BibleWordConfig
+import app.payhelper.VerseInfo
 import app.payhelper.PushConfigStore
 import pushconfig.PushUtils
 
@@ -30,7 +30,7 @@ class DailyMediaMsg : MediaMsg(PigeonNotification.PageType.VERSE, PigeonNotifica
         R.drawable.push_amen_20
     )
 
-    override fun getAmenResId(): Int {
+    override val amenResId: Int get() {
         // Picks one of the 20 drawables uniformly on each call.
         return amenResIds.random()
     }
@@ -50,21 +50,21 @@ class DailyMediaMsg : MediaMsg(PigeonNotification.PageType.VERSE, PigeonNotifica
     }
 
     override suspend fun createMsgData(value: Any?): MsgData {
-        val wordConfig: BibleWordConfig = PushConfigStore.getBibleWordConfig()
+        val wordConfig: VerseInfo = PushConfigStore.bibleWordConfig
         // The text before the first "--" is the quote and the text after it is the author. With no
         // "--" the author is empty, and any segments after the second are dropped.
-        val ss: List<String> = resolveText(wordConfig.getQuotes().random()).split("--")
+        val ss: List<String> = getString2(wordConfig.banners.random()).split("--")
         val text: String = PushUtils.formatJustify3(ss.getOrElse(0) { "" })
         val author: String = PushUtils.formatJustify3(ss.getOrElse(1) { "" })
-        val title: String = resolveText(R.string.kinj_media_btn_amen)
+        val title: String = getString2(R.string.kinj_media_btn_amen)
 
-        val id: Int = wordConfig.getNotificationId()
+        val id: Int = wordConfig.icon
         // Suspends until Flutter replies. The result is an empty string when Flutter is
         // unavailable or replies null.
         val imgPath: String = fetchRandomImagePath()
 
         val bd = newBundle()
-        bd.putString("KEY_BTN", resolveText(wordConfig.getButtonResId()))
+        bd.putString("KEY_BTN", getString2(wordConfig.btnRes))
         bd.putString("KEY_AUTHOR", author)
         bd.putString("KEY_CONTENT", text)
 

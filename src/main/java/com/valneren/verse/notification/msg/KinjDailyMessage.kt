@@ -1,7 +1,7 @@
 package com.valneren.verse.notification.msg
 
 import analytics2.TimeUnits
-import channel.Importance
+import importance.Importance
 import com.valneren.verse.pigeon.PigeonNotification
 import app.payhelper.PushConfigStore
 import pushconfig.PushUtils
@@ -21,7 +21,7 @@ class KinjDailyMessage :
     ): Boolean {
         // Sendable once at least an hour separates createTime from the last keep-live time, in
         // either direction because of abs.
-        val ok = elapsedSinceKeepLive(createTime) >= TimeUnits.HOUR
+        val ok = elapsedSinceKeepLive(createTime) >= TimeUnits.HOUR_MILLIS
         if (ok) {
             // onSent runs only when the message is judged sendable.
             onSent()
@@ -47,17 +47,17 @@ class KinjDailyMessage :
 
 
     override suspend fun createMsgData(value: Any?): MsgData {
-        val wordConfig = PushConfigStore.getBibleWordConfig()
+        val wordConfig = PushConfigStore.bibleWordConfig
         val ss: List<String> =
-            resolveText(wordConfig.getQuotes().random()).split("--")
+            getString2(wordConfig.banners.random()).split("--")
         val text = PushUtils.formatJustify3(ss.getOrElse(0) { "" })
         val author = PushUtils.formatJustify3(ss.getOrElse(1) { "" })
-        val title = resolveText(wordConfig.getTitleResId())
-        val id = wordConfig.getNotificationId()
+        val title = getString2(wordConfig.titleRes)
+        val id = wordConfig.icon
         val imgPath = fetchRandomImagePath()
 
         val bd = newBundle()
-        bd.putString("KEY_BTN", resolveText(wordConfig.getButtonResId()))
+        bd.putString("KEY_BTN", getString2(wordConfig.btnRes))
         bd.putString("KEY_AUTHOR", author)
         bd.putString("KEY_CONTENT", text)
 

@@ -3,9 +3,9 @@ package com.valneren.verse.notification.msg
 import com.valneren.verse.AppBootstrap
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
-import da.Importance
+import importance.Importance
 import app.notification.style.ButtonStyleNotification
-import calratro.awaitCancellable
+import kotlinx.coroutines.suspendCancellableCoroutine
 import analytics2.AnalysisUtil
 import kotlinx.coroutines.CancellableContinuation
 import app.payhelper.BadgeReminder
@@ -18,18 +18,18 @@ class KinjMorningMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Pa
         return canUseFullScreen()
     }
 
-    override suspend fun isReadyToShow(p: Long, now: Long, previousAt: Long): Boolean {
+    override suspend fun isSendableAsync(p: Long, now: Long, previousAt: Long): Boolean {
         // Outside the 6–16 window the message is never ready.
-        if (!isInWindow(now, 6, 16)) return false
+        if (!isValidHour(now, 6, 16)) return false
 
         if (isNotCurrent()) {
             // onSent() runs before Flutter is asked, so it happens even when Flutter's answer then
             // blocks the message.
             onSent()
-            val flutterMain = AppBootstrap.getFlutterMain()
+            val flutterMain = AppBootstrap.flutterMain
             if (flutterMain != null) {
                 // 需要询问flutter，当前情况是否适合发送
-                val isTodayAmen = awaitCancellable { c: CancellableContinuation<Boolean> ->
+                val isTodayAmen = suspendCancellableCoroutine { c: CancellableContinuation<Boolean> ->
                     flutterMain.isTodayMorningAmen(ReplyCallback(c, false))
                 }
                 // Shown only if today's morning amen isn't done; a null reply counts as not done.
@@ -51,18 +51,18 @@ class KinjMorningMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Pa
 
     override suspend fun createMsgData(p: Any?): MsgData {
         val configStore = PushConfigStore
-        val content = configStore.dayAmenConfig()
+        val content = configStore.dayAmenConfig
         // each entry is "verse--author"
-        val split = content.verses()!!.random().split("--")
+        val split = content.items!!.random().split("--")
         // "A--B" gives verse "A" and author "B"; with no "--" the author is empty, and anything
         // after a second "--" is dropped.
         val verse = split.getOrElse(0) { "" }
         val author = split.getOrElse(1) { "" }
-        val message = content.titleRes().resolveText()
-        val offset = content.offset()
+        val message = getString2(content.titleRes)
+        val offset = content.icon
         val imagePath = fetchRandomImagePath()
         val extras = newBundle()
-        extras.putString("KEY_BTN", content.buttonRes().resolveText())
+        extras.putString("KEY_BTN", getString2(content.btnRes))
         extras.putString("KEY_AUTHOR", author)
         return MsgData(this, message, verse, offset, imagePath, extras)
     }

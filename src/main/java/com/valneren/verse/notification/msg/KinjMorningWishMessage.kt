@@ -3,9 +3,9 @@ package com.valneren.verse.notification.msg
 import com.valneren.verse.AppBootstrap
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
-import da.Importance
+import importance.Importance
 import app.notification.style.IconButtonNotification
-import calratro.awaitCancellable
+import kotlinx.coroutines.suspendCancellableCoroutine
 import analytics2.AnalysisUtil
 import analytics2.ResidentMood
 import kotlinx.coroutines.CancellableContinuation
@@ -21,17 +21,17 @@ class KinjMorningWishMessage : AbsMessage(Importance.IMPOTENT, PigeonNotificatio
         }
     }
 
-    override suspend fun isReadyToShow(p: Long, now: Long, previousAt: Long): Boolean {
+    override suspend fun isSendableAsync(p: Long, now: Long, previousAt: Long): Boolean {
         // Outside the 7–12 window the message is never ready.
-        if (!isInWindow(now, 7, 12)) return false
+        if (!isValidHour(now, 7, 12)) return false
         if (isNotCurrent()) {
             // onSent() runs before Flutter is asked, so it happens even when Flutter's answer then
             // blocks the message.
             onSent()
-            val flutterMain = AppBootstrap.getFlutterMain()
+            val flutterMain = AppBootstrap.flutterMain
             if (flutterMain != null) {
                 // 需要询问flutter，当前情况是否适合发送
-                val isDoneInApp = awaitCancellable { c: CancellableContinuation<Boolean> ->
+                val isDoneInApp = suspendCancellableCoroutine { c: CancellableContinuation<Boolean> ->
                     askMorningWish(flutterMain, ReplyCallback(c, false))
                 }
                 // Shown only if the morning wish wasn't entered in the app today; a null reply
@@ -50,16 +50,16 @@ class KinjMorningWishMessage : AbsMessage(Importance.IMPOTENT, PigeonNotificatio
 
     override suspend fun createMsgData(p: Any?): MsgData {
         val configStore = PushConfigStore
-        val content = configStore.happyPrayerConfig()
+        val content = configStore.happyPrayerConfig
         // One random mood supplies both the button icon and its text, so the two always match.
         val resId = ResidentMood.values().random()
-        val btnIcon = resId.iconRes()
-        val btnText = resId.textRes().resolveText()
-        val title = content.titleRes().resolveText()
+        val btnIcon = resId.iconRes
+        val btnText = getString2(resId.textRes)
+        val title = getString2(content.titleRes)
         // verseResList() must be non-empty, or random() throws.
-        val verse = content.verseResList().random().resolveText()
-        val offset = content.offset()
-        val imagePath: String? = fetchRandomImagePath()
+        val verse = getString2(content.banners.random())
+        val offset = content.icon
+        val imagePath: String = fetchRandomImagePath()
         val extras = newBundle()
         extras.putString("KEY_BTN", btnText)
         extras.putInt("KEY_BTN_ICON", btnIcon)

@@ -4,11 +4,11 @@ import analytics2.AnalysisUtil
 import com.valneren.verse.AppBootstrap
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
-import calratro.wrapSuspend
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.CancellableContinuation
-import priority.Importance
+import importance.Importance
 import app.payhelper.PushConfigStore
-import pushconfig.PushCounter
+import app.payhelper.BadgeReminder
 import app.notification.style.ButtonStyleNotification
 import kotlin.coroutines.resume
 import kotlin.reflect.typeOf
@@ -22,7 +22,7 @@ class KinjNightMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Page
     }
 
     override suspend fun isSendableAsync(messageId: Long, currentTime: Long, nextTime: Long): Boolean {
-        val canShow = isInWindow(currentTime, 16, 24) && isNotCurrent()
+        val canShow = isValidHour(currentTime, 16, 24) && isNotCurrent()
         // onSent() runs before Flutter is asked, so a window pass is recorded even when Flutter's
         // answer then blocks the send.
         if (canShow) {
@@ -31,12 +31,12 @@ class KinjNightMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Page
         if (!canShow) {
             return false
         }
-        val flutterMain = AppBootstrap.getFlutterMain()
+        val flutterMain = AppBootstrap.flutterMain
         var isShow = false
         if (flutterMain != null) {
             // Suspends until Flutter replies. With no Flutter engine, isShow stays false and the
             // message is sent.
-            isShow = wrapSuspend(
+            isShow = suspendCancellableCoroutine(
                 block = NightMessageFlutterCall(
                     ::replyTodayNightAmen,
                     flutterMain,
@@ -63,15 +63,15 @@ class KinjNightMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Page
     override suspend fun createMsgData(nextTime: Any?): MsgData {
         val config = PushConfigStore.nightAmenConfig
         // A configured entry holds the content and its author, separated by "--"
-        val options = config.parts!!.random().split("--")
+        val options = config.items!!.random().split("--")
         val content = if (options.isNotEmpty()) options[0] else ""
         val author = if (1 < options.size) options[1] else ""
-        val textString = resolveText(config.textRes)
-        val verseResId = config.dayIndex
+        val textString = getString2(config.titleRes)
+        val verseResId = config.icon
         val avatarPath = fetchRandomImagePath()
 
         val extra = newBundle().apply {
-            putString("KEY_BTN", resolveText(config.buttonRes))
+            putString("KEY_BTN", getString2(config.btnRes))
             putString("KEY_AUTHOR", author)
         }
 
@@ -79,7 +79,7 @@ class KinjNightMessage : AbsMessage(Importance.IMPOTENT, PigeonNotification.Page
     }
 
     override suspend fun getMaxAttempts(): Int {
-        return PushCounter.getCount(2)
+        return BadgeReminder.attemptsFor(2)
     }
 
     /**

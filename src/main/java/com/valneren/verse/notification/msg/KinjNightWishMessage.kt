@@ -5,11 +5,11 @@ import analytics2.ResidentMood
 import com.valneren.verse.AppBootstrap
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
-import calratro.wrapSuspend
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.CancellableContinuation
-import priority.Importance
+import importance.Importance
 import app.payhelper.PushConfigStore
-import pushconfig.PushCounter
+import app.payhelper.BadgeReminder
 import app.notification.style.IconButtonNotification
 import kotlin.coroutines.resume
 import kotlin.reflect.typeOf
@@ -22,7 +22,7 @@ class KinjNightWishMessage :
 
 
     override suspend fun isSendableAsync(messageId: Long, currentTime: Long, nextTime: Long): Boolean {
-        val canShow = isInWindow(currentTime, 20, 24) && isNotCurrent()
+        val canShow = isValidHour(currentTime, 20, 24) && isNotCurrent()
         // onSent() runs before Flutter is asked, so a window pass is recorded even when Flutter's
         // answer then blocks the send.
         if (canShow) {
@@ -31,12 +31,12 @@ class KinjNightWishMessage :
         if (!canShow) {
             return false
         }
-        val flutterMain = AppBootstrap.getFlutterMain()
+        val flutterMain = AppBootstrap.flutterMain
         var isShow = false
         if (flutterMain != null) {
             // Suspends until Flutter replies. With no Flutter engine, isShow stays false and the
             // message is sent.
-            isShow = wrapSuspend(
+            isShow = suspendCancellableCoroutine(
                 block = NightWishFlutterCall(
                     ::replyTodayEnterNightWish,
                     flutterMain,
@@ -63,12 +63,12 @@ class KinjNightWishMessage :
         // match.
         val moodTag = ResidentMood.values().random()
         val btnRes = moodTag.iconRes
-        val btnText = resolveText(moodTag.textRes)
-        val textString = resolveText(config.textRes)
+        val btnText = getString2(moodTag.textRes)
+        val textString = getString2(config.titleRes)
         // random() throws if titleResList is empty.
-        val titleRes = config.titleResList.random()
-        val titleString = resolveText(titleRes)
-        val verseResId = config.dayIndex
+        val titleRes = config.banners.random()
+        val titleString = getString2(titleRes)
+        val verseResId = config.icon
         val avatarPath = fetchRandomImagePath()
 
         val extra = newBundle().apply {
@@ -81,7 +81,7 @@ class KinjNightWishMessage :
 
 
     override suspend fun getMaxAttempts(): Int {
-        return PushCounter.getCount(8)
+        return BadgeReminder.attemptsFor(8)
     }
 
     /**

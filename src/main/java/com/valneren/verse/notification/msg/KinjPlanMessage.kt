@@ -6,7 +6,7 @@ import com.valneren.verse.AppBootstrap
 import com.valneren.verse.R
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
-import calratro.awaitCancellable
+import kotlinx.coroutines.suspendCancellableCoroutine
 import importance.Importance
 import app.payhelper.PushConfigStore
 import app.notification.style.NotificationStyle
@@ -19,14 +19,14 @@ class KinjPlanMessage : AbsMessage(
     PigeonNotification.PageType.PLAN_DETAIL, PigeonNotification.PushType.PLAN
 ) {
 
-    override suspend fun isReadyToShow(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
+    override suspend fun isSendableAsync(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
         //检查计划开启状态
         val isPlanOn = AppBootstrap.flutterMain?.let {
             queryPlanOn(it)
         } ?: false
         // Sending needs the plan to be on. With no flutterMain, or a failed query, isPlanOn is
         // false and this message never shows.
-        var sendable = isPlanOn && isInWindow(now, 10, 13) && isNotCurrent()
+        var sendable = isPlanOn && isValidHour(now, 10, 13) && isNotCurrent()
         // onSent runs only when the message will actually be sent, so a skipped check leaves the
         // sent state unchanged.
         if (sendable) onSent()
@@ -58,22 +58,21 @@ class KinjPlanMessage : AbsMessage(
         //头像获取
         val portraitId = AppConfig.getInstance().getPortrait()
 
-        // Only type 0 has a title. If the plan list is empty, firstOrNull is null and the text
-        // ends with "null".
+        // Only type 0 has a title. If the plan list is empty, the text ends after the prefix.
         val title = if (planState == 0L) {
-            resolveText(R.string.kinj_today_txt_undoplan) + planStrList.firstOrNull()
+            getString2(R.string.kinj_today_txt_undoplan) + (planStrList.firstOrNull() ?: "")
         } else ""
         //Android助记定义的未入组数据模型
         val noPlanModel = pushCfg.unstartedPlanConfig
-        val bigTitle = resolveText(noPlanModel.text())
-        val showDay: Int = noPlanModel.days()
+        val bigTitle = getString2(noPlanModel.titleRes)
+        val showDay: Int = noPlanModel.icon
         val drawablePath = fetchRandomImagePath()
         //跳转至Flutter的入参
         val params = newBundle().apply {
             //按钮标题
-            putString("KEY_BTN", resolveText(R.string.kinj_common_btn_start))
+            putString("KEY_BTN", getString2(R.string.kinj_common_btn_start))
             //按钮2
-            putString("KEY_BTN2", resolveText(R.string.kinj_push_btn_later))
+            putString("KEY_BTN2", getString2(R.string.kinj_push_btn_later))
             //当前激活计划的Full和id
             putStringArrayList("key_plan_str_list", ArrayList(planStrList))
             putStringArrayList("key_plan_id_list", ArrayList(planIdList))
@@ -88,7 +87,7 @@ class KinjPlanMessage : AbsMessage(
             showDay,
             drawablePath,
             params,
-            tag = planState.toString()
+            extraText = planState.toString()
         )
     }
 
@@ -108,7 +107,7 @@ class KinjPlanMessage : AbsMessage(
     private suspend fun fetchPlanInfo(main: PigeonMain.FlutterMain): Map<String, Any> {
         // Suspends until Flutter replies. A null reply is tracked and becomes an empty map, so the
         // caller sees "no plans" instead of an error.
-        return awaitCancellable<Map<String, Any>> { continuation ->
+        return suspendCancellableCoroutine<Map<String, Any>> { continuation ->
             main.getNotificationPlanInfo { reply ->
                 if (reply == null) {
                     AnalysisUtil.trackSimpleEvent("kinj_Android_getfail_fromflutter")
@@ -127,7 +126,7 @@ class KinjPlanMessage : AbsMessage(
      */
     private suspend fun queryPlanOn(main: PigeonMain.FlutterMain): Boolean {
         // A null reply counts as "plan off", so the message is not ready.
-        return awaitCancellable<Boolean> { continuation ->
+        return suspendCancellableCoroutine<Boolean> { continuation ->
             main.isPlanOn { reply ->
                 if (reply == null) {
                     AnalysisUtil.trackSimpleEvent("kinj_Android_getfail_fromflutter")

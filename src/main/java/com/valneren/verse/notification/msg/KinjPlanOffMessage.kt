@@ -12,9 +12,9 @@ class KinjPlanOffMessage : AbsMessage(
     PigeonNotification.PageType.PLAN, PigeonNotification.PushType.PLAN_OFF
 ) {
 
-    override suspend fun isReadyToShow(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
+    override suspend fun isSendableAsync(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
         // Unlike the plan message, the plan-on state is not checked here.
-        val sendable = isInWindow(now, 10, 13) && isNotCurrent()
+        val sendable = isValidHour(now, 10, 13) && isNotCurrent()
         if (sendable) onSent()
         return sendable
     }
@@ -28,15 +28,15 @@ class KinjPlanOffMessage : AbsMessage(
         val portraitId = AppConfig.getInstance().getPortrait()
         //未入组计划配置数据
         val configModel = PushConfigStore.unstartedPlanConfig
-        val title = resolveText(configModel.text())
+        val title = getString2(configModel.titleRes)
         // random() throws NoSuchElementException if candidates is empty, so the config must hold
         // at least one.
-        val description = resolveText(configModel.candidates().random())
-        val showDay: Int = configModel.days()
+        val description = getString2(configModel.banners.random())
+        val showDay: Int = configModel.icon
         val drawablePath = fetchRandomImagePath()
         val params = newBundle().apply {
-            putString("KEY_BTN", resolveText(R.string.kinj_common_btn_start))
-            putString("KEY_BTN2", resolveText(R.string.kinj_push_btn_later))
+            putString("KEY_BTN", getString2(R.string.kinj_common_btn_start))
+            putString("KEY_BTN2", getString2(R.string.kinj_push_btn_later))
             putInt("KEY_PORTRAIT", portraitId)
         }
         // No tag is given, so the MsgData default applies.

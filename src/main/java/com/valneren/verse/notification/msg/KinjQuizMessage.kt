@@ -9,7 +9,7 @@ import app.payhelper.PushConfigStore
 import app.notification.style.NotificationStyle
 import app.notification.style.QuizNotification
 import app.notification.style.QuizNotification2
-import timecheck.TimeWindowCheck
+import datetime.TimeWindowCheck
 
 class KinjQuizMessage : AbsMessage(
     Importance.IMPOTENT,
@@ -20,18 +20,18 @@ class KinjQuizMessage : AbsMessage(
     override fun canSkip(): Boolean {
         // canSkip is true only while full screen can be used and the last full screen quiz time
         // has not expired. A missing time reads as 0L.
-        return canUseFullScreen() && !TimeWindowCheck.isExpired(
-            KeyValueStore.getLong(
+        return canUseFullScreen() && !TimeWindowCheck.isToday(
+            KeyValueStore.getLong3(
                 "KEY_LAST_SHOW_QUIZ_FSI_TIME",
                 0L
             )
         )
     }
 
-    override suspend fun isReadyToShow(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
+    override suspend fun isSendableAsync(lastSendTime: Long, now: Long, dayFirst: Long): Boolean {
         // At least two hours must pass since the last send, as well as being inside the window.
         val sendable =
-            isInWindow(now, 10, 22) && elapsedSince(lastSendTime) >= TimeUnits.HOUR_MILLIS * 2
+            isValidHour(now, 10, 22) && elapsedSince(lastSendTime) >= TimeUnits.HOUR_MILLIS * 2
         if (sendable) onSent()
         return sendable
     }
@@ -56,18 +56,18 @@ class KinjQuizMessage : AbsMessage(
         }
         pushCfg.lastQuizType = 1 - quizState
 
-        val errorAnswer = kinjQuiz?.errorAnswer
+        val errorAnswer = kinjQuiz?.getErrorAnswer()
         //标题
-        val bigTitle = resolveText(quizCfg.text())
+        val bigTitle = getString2(quizCfg.titleRes)
         // If the origin pick is also null, the title is empty and every quiz extra below is null.
         val title = kinjQuiz?.quizTitle ?: ""
 
-        val showDay: Int = quizCfg.days()
+        val showDay: Int = quizCfg.icon
         val drawablePath = fetchRandomImagePath()
         //跳转至Flutter的入参
         val params = newBundle().apply {
             //按钮标题
-            putString("KEY_BTN", resolveText(quizCfg.buttonText()))
+            putString("KEY_BTN", getString2(quizCfg.btnRes))
             putParcelable("KEY_QUIZ", kinjQuiz)
             putString("key_quiz_content", kinjQuiz?.quizTitle)
             putString("key_quiz_right_answer", kinjQuiz?.rightAnswer)
@@ -80,7 +80,7 @@ class KinjQuizMessage : AbsMessage(
             showDay,
             drawablePath,
             params,
-            tag = quizState.toString()
+            extraText = quizState.toString()
         )
     }
 
@@ -96,6 +96,6 @@ class KinjQuizMessage : AbsMessage(
     }
 
     override suspend fun getMaxAttempts(): Int {
-        return BadgeReminder.pick(3)
+        return BadgeReminder.attemptsFor(3)
     }
 }

@@ -18,7 +18,7 @@ class KinjReadBibleMessage : AbsMessage(
         millisInGroup: Long
     ): Boolean {
         val sendable =
-            isInWindow(secondInGroup, startOfDay = 20, endOfDay = 23) && isNotCurrent()
+            isValidHour(secondInGroup, 20, 23) && isNotCurrent()
         if (sendable) {
             // Unlike the media messages, a passing check calls onSent here, so every true result
             // is recorded before any notification is built.
@@ -32,20 +32,20 @@ class KinjReadBibleMessage : AbsMessage(
     }
 
     override suspend fun createMsgData(extras: Any?): MsgData {
-        val bibleWordConfig = PushConfigStore.instance.bibleWordConfig
+        val bibleWordConfig = PushConfigStore.bibleWordConfig
         // Each entry is stored as "text--author".
         val splitTexts =
-            resolveText(bibleWordConfig.resIds.random())
+            getString2(bibleWordConfig.banners.random())
                 .split("--")
         // With no "--" in the entry, split yields one part and the author falls back to an empty
         // string.
         val authorText =
             BadgeReminder.format(if (1 < splitTexts.size) splitTexts[1] else "")
         val contentText = if (splitTexts.size > 0) splitTexts[0] else ""
-        val title = resolveText(R.string.kinj_app_name)
+        val title = getString2(R.string.kinj_app_name)
         // This config value becomes MsgData.verse; the id actually posted comes from
         // MsgData.notificationId.
-        val notificationId = bibleWordConfig.verse
+        val notificationId = bibleWordConfig.icon
         val imagePath = fetchRandomImagePath()
         val extra = newBundle()
         extra.putString("KEY_AUTHOR", authorText)

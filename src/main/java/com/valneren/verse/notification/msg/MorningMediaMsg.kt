@@ -14,7 +14,7 @@ class MorningMediaMsg : MediaMsg(PigeonNotification.PageType.DAY, PigeonNotifica
     ): Boolean {
         // Sendable only within the startOfDay 6 to endOfDay 12 window and while isNotCurrent
         // holds; no send is recorded here.
-        return isInWindow(secondInGroup, startOfDay = 6, endOfDay = 12) && isNotCurrent()
+        return isValidHour(secondInGroup, 6, 12) && isNotCurrent()
     }
 
     private val amenImages: List<Int> = listOf(
@@ -48,18 +48,18 @@ class MorningMediaMsg : MediaMsg(PigeonNotification.PageType.DAY, PigeonNotifica
         get() = amenImages.random()
 
     override suspend fun createMsgData(extras: Any?): MsgData {
-        val morningPrayerConfig = PushConfigStore.instance.getMorningPrayerConfig()
+        val morningPrayerConfig = PushConfigStore.morningPrayerConfig
         // Throws if the config has no texts; an empty list also makes random() throw.
-        val texts = morningPrayerConfig.texts!!
+        val texts = morningPrayerConfig.items!!
         val split = texts.random().split("--")
         val title = if (split.size > 0) split[0] else ""
         // Entries are "title--author"; without "--" the author is empty.
         val author = if (1 < split.size) split[1] else ""
-        val subTitle = resolveText(morningPrayerConfig.contentResId)
-        val notificationId = morningPrayerConfig.verse
+        val subTitle = getString2(morningPrayerConfig.shortContentRes)
+        val notificationId = morningPrayerConfig.icon
         val imagePath = fetchRandomImagePath()
         val extra: Bundle = newBundle()
-        extra.putString("KEY_BTN", resolveText(morningPrayerConfig.btnResId))
+        extra.putString("KEY_BTN", getString2(morningPrayerConfig.btnRes))
         extra.putString("KEY_AUTHOR", author)
         return MsgData(
             this,

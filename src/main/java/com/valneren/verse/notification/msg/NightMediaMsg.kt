@@ -14,7 +14,7 @@ class NightMediaMsg : MediaMsg(PigeonNotification.PageType.NIGHT, PigeonNotifica
     ): Boolean {
         // Sendable only within the startOfDay 16 to endOfDay 22 window and while isNotCurrent
         // holds; nothing is marked sent here.
-        return isInWindow(secondInGroup, startOfDay = 16, endOfDay = 22) && isNotCurrent()
+        return isValidHour(secondInGroup, 16, 22) && isNotCurrent()
     }
 
     private val amenImages: List<Int> = listOf(
@@ -47,18 +47,18 @@ class NightMediaMsg : MediaMsg(PigeonNotification.PageType.NIGHT, PigeonNotifica
         get() = amenImages.random()
 
     override suspend fun createMsgData(extras: Any?): MsgData {
-        val nightPrayerConfig = PushConfigStore.instance.nightPrayerConfig
+        val nightPrayerConfig = PushConfigStore.nightPrayerConfig
         // Throws if texts is null, and random() throws on an empty list.
-        val texts = nightPrayerConfig.texts!!
+        val texts = nightPrayerConfig.items!!
         val split = texts.random().split("--")
         val title = if (0 < split.size) split[0] else ""
         // Entries are "title--author"; a text without "--" gives an empty author.
         val author = if (1 < split.size) split[1] else ""
-        val subTitle = resolveText(nightPrayerConfig.contentResId)
-        val notificationId = nightPrayerConfig.verse
+        val subTitle = getString2(nightPrayerConfig.shortContentRes)
+        val notificationId = nightPrayerConfig.icon
         val imagePath = fetchRandomImagePath()
         val extra: Bundle = newBundle()
-        extra.putString("KEY_BTN", resolveText(nightPrayerConfig.btnResId))
+        extra.putString("KEY_BTN", getString2(nightPrayerConfig.btnRes))
         extra.putString("KEY_AUTHOR", author)
         return MsgData(
             this,

@@ -1,6 +1,6 @@
 package ads.admob
 
-import ads.bid.BidResult
+import ads.bidding.BidResult
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import km.b1_2

@@ -1,8 +1,8 @@
 package ads.admob
 
 import ads.config.AdSdk
-import ads.debug.DebugFlags
-import ads.env.AppContext
+import debug.DebugFlags
+import app.context.AppContextProvider
 import ads.floor.AdDynamicFloorManager
 import ads.floor.FloorLevelCalculator
 import ads.mediation.AltAdEventForwarder
@@ -67,7 +67,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
         }
         this.extraInfo = exMap["e2Hj9vR3kT"] as? String ?: ""
 
-        val wrapper = AppContext.current()
+        val wrapper = AppContextProvider.getInstance()
         val activity = wrapper.context
         // The load starts only with a non-null context; otherwise code -2006 is reported.
         if (activity != null) {

@@ -1,6 +1,6 @@
 package ads.admob
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import ads.floor.AdDynamicFloorManager
 import ads.floor.FloorLevelCalculator
 import com.google.android.gms.ads.LoadAdError

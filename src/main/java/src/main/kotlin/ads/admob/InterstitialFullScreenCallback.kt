@@ -1,6 +1,6 @@
 package ads.admob
 
-import ads.debug.DebugFlags
+import debug.DebugFlags
 import app.report.StatEvents
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback

@@ -36,6 +36,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         values.put("loadMode", payloadCache.getLoadMode());
         values.put("noBidMode", payloadCache.getNoBidMode());
         values.put("create_time", payloadCache.getCreate_time());
+        values.put("expireTime", payloadCache.getExpireTime());
         return values;
     }
 
@@ -57,6 +58,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         payloadCache.setLoadMode(cursor.getString(cursor.getColumnIndex("loadMode")));
         payloadCache.setNoBidMode(cursor.getInt(cursor.getColumnIndex("noBidMode")));
         payloadCache.setCreate_time(cursor.getLong(cursor.getColumnIndex("create_time")));
+        payloadCache.setExpireTime(cursor.getLong(cursor.getColumnIndex("expireTime")));
         return payloadCache;
     }
 
@@ -67,9 +69,9 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
 
     @Override
     public String createInsertStateMentSql() {
-        // Thirteen placeholders in the order bindStateMent fills them. "or replace" replaces a row
+        // Fourteen placeholders in the order bindStateMent fills them. "or replace" replaces a row
         // that conflicts on a unique key instead of aborting the insert.
-        return "insert or replace into \"" + table_name + "\"(\"id\", \"payload\", \"adUnitId\", \"requestId\", \"waterfallBeansJson\", \"configJson\", \"timeMs\", \"parallelNum\", \"minCache\", \"op\", \"loadMode\", \"noBidMode\", \"create_time\") values(" + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        return "insert or replace into \"" + table_name + "\"(\"id\", \"payload\", \"adUnitId\", \"requestId\", \"waterfallBeansJson\", \"configJson\", \"timeMs\", \"parallelNum\", \"minCache\", \"op\", \"loadMode\", \"noBidMode\", \"create_time\", \"expireTime\") values(" + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     }
 
     @Override
@@ -96,6 +98,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         stmt.bindString(11, safeText(payloadCache.getLoadMode()));
         stmt.bindLong(12, payloadCache.getNoBidMode());
         stmt.bindLong(13, payloadCache.getCreate_time());
+        stmt.bindLong(14, payloadCache.getExpireTime());
     }
 
     @Override

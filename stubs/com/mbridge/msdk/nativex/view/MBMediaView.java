@@ -1,0 +1,15 @@
+// Stand-in for the Mintegral SDK's MBMediaView, written for this project.
+package com.mbridge.msdk.nativex.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.mbridge.msdk.out.Campaign;
+
+public class MBMediaView extends FrameLayout {
+    private Campaign campaign;
+
+    public MBMediaView(Context context) { super(context); }
+
+    public void setNativeAd(Campaign campaign) { this.campaign = campaign; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Mintegral SDK's MBSplashShowListener, written for this project.
+package com.mbridge.msdk.out;
+
+public interface MBSplashShowListener {
+    void onShowSuccessed(MBridgeIds ids);
+    void onShowFailed(MBridgeIds ids, String message);
+    void onAdClicked(MBridgeIds ids);
+    void onDismiss(MBridgeIds ids, int type);
+    void onAdTick(MBridgeIds ids, long millisUntilFinished);
+    void onZoomOutPlayStart(MBridgeIds ids);
+    void onZoomOutPlayFinish(MBridgeIds ids);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Mintegral SDK's RewardInfo, written for this project.
+package com.mbridge.msdk.out;
+
+public class RewardInfo {
+    private final boolean completeView;
+
+    public RewardInfo(boolean completeView) { this.completeView = completeView; }
+
+    public boolean isCompleteView() { return completeView; }
+}
