@@ -36,7 +36,7 @@ import app.context.AppContextProvider;
 import debug.DebugFlags;
 import http.HttpClient;
 import network.NetworkUtils;
-import platform.AdPlatform;
+import ads.adapter2.BidAdapter;
 import ads.request.RequestFactory;
 import debug.TestConfig;
 import util.AppInfoUtil;
@@ -137,7 +137,7 @@ public final class AdConfigManager {
             }
             String sdkKey = adnData.getSdkKey();
             if (AdPlatformManager.getInstance().getPlatform(adnId) == null) {
-                AdPlatform newPlatform = AdPlatformFactory.createPlatformById(adnId, sdkKey);
+                BidAdapter newPlatform = AdPlatformFactory.createPlatformById(adnId, sdkKey);
                 if (newPlatform != null) {
                     AdPlatformManager.getInstance().addPlatform(newPlatform);
                 }

@@ -3,10 +3,8 @@ package adconfig;
 import android.content.Context;
 
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.optAdApi.helper.OptLoaderHelper;
 import com.jalvator.ads.optBean.net.AdConfigRsp;
 
-import ad.load.AdLoadHelper;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
 import app.storage.MmkvStore;
@@ -69,12 +67,14 @@ public final class RemoteConfigCallback implements HttpCallback {
             MmkvStore.putObject("key_ad_request_data", rsp);
             MmkvStore.putLong(System.currentTimeMillis(), "key_ad_request_time");
             Context context = AppContextProvider.getInstance().getContext();
-            AdLoadHelper.clearStaleCounters(context, manager.adConfig);
+            // WAITS-ISSUE-8: AdLoadHelper is not in the build yet
+            // AdLoadHelper.clearStaleCounters(context, manager.adConfig);
             String versionName = AppInfoUtil.getVersionName(context);
             MmkvStore.putString("key_config_loaded_app_version", versionName);
 
             AdEventUtil.reportUpdateConfig();
-            OptLoaderHelper.resetAllAutoLoader();
+            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
+            // OptLoaderHelper.resetAllAutoLoader();
             if (!AdSdk.getInstance().hasCustomPlatforms()) {
                 AdConfigManager.applyConfig(this.manager);
             }

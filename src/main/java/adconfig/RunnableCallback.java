@@ -14,19 +14,11 @@ public final class RunnableCallback implements ConfigCallback {
         this.callback = callback;
     }
 
-    @Override
-    public final void onFailure() {
-        if (callback != null) {
-            callback.run();
-        }
-    }
-
     /**
-     * Both outcomes run the same task, so it cannot tell success from failure; the loading
-     * argument is ignored.
+     * Both outcomes run the same task, so it cannot tell success from failure.
      */
     @Override
-    public final void onSuccess(boolean loading) {
+    public final void onConfigReady(boolean success) {
         if (callback != null) {
             callback.run();
         }

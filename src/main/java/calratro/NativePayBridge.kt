@@ -27,9 +27,9 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
 
     override fun queryProduct(productIdList: MutableList<String>) {
         PayHelper.queryProducts(productIdList,{
-            queryProductCallback.googleProductList(it) { _: Void -> /* no op */ }
+            queryProductCallback.googleProductList(it) { _: Void? -> /* no op */ }
         },{
-            queryProductCallback.getGoogleProductFail { _: Void -> /* no op */ }
+            queryProductCallback.getGoogleProductFail { _: Void? -> /* no op */ }
         })
     }
 
@@ -64,7 +64,7 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
                 // Results are posted to the main looper because Flutter platform channels must be
                 // called on the main thread, whatever thread PayHelper reports on.
                 Handler(Looper.getMainLooper()).post {
-                    fbRepairCallback.onConfirmedSuccess { _: Void -> /* no op */ }
+                    fbRepairCallback.onConfirmedSuccess { _: Void? -> /* no op */ }
                 }
             }
 
@@ -105,7 +105,7 @@ class NativePayBridge(nativePayCallback: PigeonPay.NativePayCallback, nativeRepa
         PayHelper.startPurchase(activity!!, order, productId, object : PayHelper.PayCallback {
             override fun onSuccess() {
                 Handler(Looper.getMainLooper()).post {
-                  payCallBack.onConfirmedSuccess { _: Void -> /* no op */ }
+                  payCallBack.onConfirmedSuccess { _: Void? -> /* no op */ }
                 }
             }
 

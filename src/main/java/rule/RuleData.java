@@ -2,7 +2,7 @@ package rule;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import debug.DebugFlags;
 

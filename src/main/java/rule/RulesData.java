@@ -3,7 +3,7 @@ package rule;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import debug.DebugFlags;
 

@@ -1,5 +1,12 @@
 package scheduler;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -8,33 +15,33 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs work on the calling thread and never hands it to another one. The plain and delayed forms
  * finish the work before they return, so the handle they give back cannot cancel anything.
  */
-public final class TrampolineScheduler extends sk.i_2 {
+public final class TrampolineScheduler extends Scheduler {
     public static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
 
     @Override
-    public sk.i_2.b_2 b() {
+    public Scheduler.Worker createWorker() {
         return new TrampolineWorker();
     }
 
     @Override
-    public vk.b_2 c(Runnable runnable) {
-        hl.a_2.p(runnable).run();
-        return yk.c_2.INSTANCE;
+    public Disposable scheduleDirect(Runnable runnable) {
+        RxJavaPlugins.onSchedule(runnable).run();
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public vk.b_2 d(Runnable runnable, long delay, TimeUnit timeUnit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit timeUnit) {
         try {
             // Blocks the caller for the whole delay. If the thread is interrupted, the runnable is
             // skipped.
             timeUnit.sleep(delay);
-            hl.a_2.p(runnable).run();
+            RxJavaPlugins.onSchedule(runnable).run();
         } catch (InterruptedException e) {
             // Restores the interrupt flag so callers further up the stack still see it.
             Thread.currentThread().interrupt();
-            hl.a_2.n(e);
+            RxJavaPlugins.onError(e);
         }
-        return yk.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
@@ -54,14 +61,14 @@ public final class TrampolineScheduler extends sk.i_2 {
 
         public void run() {
             if (!this.worker.disposed) {
-                long now = this.worker.a(TimeUnit.MILLISECONDS);
+                long now = this.worker.now(TimeUnit.MILLISECONDS);
                 long execTime = this.execTime;
                 if (execTime > now) {
                     try {
                         Thread.sleep(execTime - now);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
-                        hl.a_2.n(e);
+                        RxJavaPlugins.onError(e);
                         // An interrupted wait drops the task rather than running it early.
                         return;
                     }
@@ -78,7 +85,7 @@ public final class TrampolineScheduler extends sk.i_2 {
      * The queue is ordered by time, then by sequence. wip counts enqueue calls that have not yet
      * been drained, and only the caller that raises it from zero runs tasks.
      */
-    public static final class TrampolineWorker extends sk.i_2.b_2 implements vk.b_2 {
+    public static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
         public volatile boolean disposed;
         public final AtomicInteger sequence = new AtomicInteger();
         public final PriorityBlockingQueue<TimedTask> queue = new PriorityBlockingQueue<>();
@@ -105,28 +112,33 @@ public final class TrampolineScheduler extends sk.i_2 {
         }
 
         @Override
-        public vk.b_2 b(Runnable runnable) {
-            return enqueue(runnable, a(TimeUnit.MILLISECONDS));
+        public boolean isDisposed() {
+            return this.disposed;
         }
 
         @Override
-        public vk.b_2 c(Runnable runnable, long delay, TimeUnit timeUnit) {
+        public Disposable schedule(Runnable runnable) {
+            return enqueue(runnable, now(TimeUnit.MILLISECONDS));
+        }
+
+        @Override
+        public Disposable schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
             // Turns the delay into an absolute deadline. For example, now 1000 ms plus a 2 s delay
             // gives 3000.
-            long millis = a(TimeUnit.MILLISECONDS) + timeUnit.toMillis(delay);
+            long millis = now(TimeUnit.MILLISECONDS) + timeUnit.toMillis(delay);
             return enqueue(new SleepingRunnable(runnable, this, millis), millis);
         }
 
-        public vk.b_2 enqueue(Runnable runnable, long time) {
+        public Disposable enqueue(Runnable runnable, long time) {
             if (this.disposed) {
-                return yk.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
             // The sequence breaks ties, so tasks with equal times run in submission order.
             TimedTask timedTask = new TimedTask(runnable, Long.valueOf(time), this.sequence.incrementAndGet());
             this.queue.add(timedTask);
             // Only the first caller drains the queue; later callers get a handle that removes their task.
             if (this.wip.getAndIncrement() != 0) {
-                return vk.c_2.b(new QueueRemover(timedTask));
+                return Disposables.fromRunnable(new QueueRemover(timedTask));
             }
             // missed is the number of enqueues this loop has accounted for. The loop exits only
             // when subtracting it leaves zero, so a task added while the queue looked empty is
@@ -137,7 +149,7 @@ public final class TrampolineScheduler extends sk.i_2 {
                 if (poll == null) {
                     missed = this.wip.addAndGet(-missed);
                     if (missed == 0) {
-                        return yk.c_2.INSTANCE;
+                        return EmptyDisposable.INSTANCE;
                     }
                 } else if (!poll.disposed) {
                     // Runs on the draining thread. A task that enqueues more work only adds to the
@@ -147,7 +159,7 @@ public final class TrampolineScheduler extends sk.i_2 {
             }
             // Once disposed, any pending tasks are dropped unrun.
             this.queue.clear();
-            return yk.c_2.INSTANCE;
+            return EmptyDisposable.INSTANCE;
         }
     }
 
@@ -167,9 +179,9 @@ public final class TrampolineScheduler extends sk.i_2 {
         }
 
         public int compareTo(TimedTask timedTask) {
-            int result = zk.b_2.b(this.time, timedTask.time);
+            int result = ObjectHelper.compare(this.time, timedTask.time);
             if (result == 0) {
-                return zk.b_2.a(this.sequence, timedTask.sequence);
+                return ObjectHelper.compare(this.sequence, timedTask.sequence);
             }
             return result;
         }

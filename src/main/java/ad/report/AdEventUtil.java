@@ -8,19 +8,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import ad.cache.AdCacheUtils;
-import ad.cache.BannerCache;
-import ad.cache.BidCache;
-import ad.cache.InterstitialCache;
-import ad.cache.NativeCache;
-import ad.cache.SplashCache;
-import ad.holder.BannerCachedAd;
-import ad.holder.BidCachedAd;
-import ad.holder.CachedAd;
-import ad.holder.InterstitialCachedAd;
-import ad.holder.NativeCachedAd;
-import ad.holder.SplashCachedAd;
-import ad.placement.AdCache2;
+import ad.placement.PlacementAdCache;
 import adconfig.AdConfigManager;
 import adconfig.SdkInitializer;
 import app.context.AppContextProvider;
@@ -34,19 +22,17 @@ import ad.load.LimitType;
 import ads.load.AdPool;
 import ads.loader.ImpressionTracker;
 import network.NetworkUtils;
-import ads.parse.ValueParser;
 import ads.placement.AppOpenCacheSingleton;
 import ads.placement2.BannerCacheManager;
 import ads.placement3.AdLoadManager;
 import ads.placement4.AdManager;
-import ads.remote.ConfigResponse2;
-import ads.remote.GlobalSettings;
+import ads.config.ConfigResponse2;
+import ads.config.GlobalSettings;
 import extra.AdLoadInfo;
 import ads.revenue.RevenueTracker;
-import ads.rules.AdConfigHolder;
+import config.AdConfigHolder;
 import ads.storage.LocalStore;
 import ads.util.AdResult;
-import app.collect.AdKeys;
 import app.report.EventReporter;
 import app.report.LogHelper;
 import analytics.event.AdAnalysisEvent;
@@ -119,7 +105,7 @@ public class AdEventUtil {
             AdLog.d(TAG, "埋点触发: onWaterfallRequestResult isSuccess=" + success);
         }
         AdRequestStatusEvent event = new AdRequestStatusEvent();
-        event.copyFromLoadInfo(loadInfo);
+        event.copyFrom(loadInfo);
         event.requestTime = showTime;
         event.status = success ? 1 : 0;
         EventReporter.reportEvent(event);
@@ -188,7 +174,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onAdClick showPlacementId=", showPlacementId, TAG);
+            LogHelper.log("埋点触发: onAdClick showPlacementId=", showPlacementId, TAG);
         }
         // The click is handed to the activity tracker before the event is built, so the tracker is
         // updated even if building or reporting the event fails.
@@ -216,7 +202,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onAdClose showPlacementId=", showPlacementId, TAG);
+            LogHelper.log("埋点触发: onAdClose showPlacementId=", showPlacementId, TAG);
         }
         AdCloseEvent event = new AdCloseEvent();
         event.copyFrom(adInfo.getAdExtraInfo());
@@ -268,64 +254,65 @@ public class AdEventUtil {
         analysisEvent.requestId = errorMessage;
         analysisEvent.bta = dynamicFloorPrice;
         analysisEvent.bpe = isDynamicFloor;
-        // The first link that is non-empty and not "null" is parsed, checked in this order: deep
-        // link, fallback URL, app URL, store URL. If none qualifies, mid is left null.
-        if (!TextUtils.isEmpty(adResult.deepLink) && !"null".equalsIgnoreCase(adResult.deepLink)) {
-            analysisEvent.mid = ValueParser.parseValue(adResult.deepLink);
-        } else if (!TextUtils.isEmpty(adResult.fallbackUrl) && !"null".equalsIgnoreCase(adResult.fallbackUrl)) {
-            analysisEvent.mid = ValueParser.parseValue(adResult.fallbackUrl);
-        } else if (!TextUtils.isEmpty(adResult.appUrl) && !"null".equalsIgnoreCase(adResult.appUrl)) {
-            analysisEvent.mid = ValueParser.parseValue(adResult.appUrl);
-        } else if (!TextUtils.isEmpty(adResult.storeUrl) && !"null".equalsIgnoreCase(adResult.storeUrl)) {
-            analysisEvent.mid = ValueParser.parseValue(adResult.storeUrl);
-        } else {
-            analysisEvent.mid = null;
-        }
+        // WAITS-COLLECTOR: ads.parse.ValueParser (app/collect side) is not in the build yet
+//        // The first link that is non-empty and not "null" is parsed, checked in this order: deep
+//        // link, fallback URL, app URL, store URL. If none qualifies, mid is left null.
+//        if (!TextUtils.isEmpty(adResult.deepLink) && !"null".equalsIgnoreCase(adResult.deepLink)) {
+//            analysisEvent.mid = ValueParser.parseValue(adResult.deepLink);
+//        } else if (!TextUtils.isEmpty(adResult.fallbackUrl) && !"null".equalsIgnoreCase(adResult.fallbackUrl)) {
+//            analysisEvent.mid = ValueParser.parseValue(adResult.fallbackUrl);
+//        } else if (!TextUtils.isEmpty(adResult.appUrl) && !"null".equalsIgnoreCase(adResult.appUrl)) {
+//            analysisEvent.mid = ValueParser.parseValue(adResult.appUrl);
+//        } else if (!TextUtils.isEmpty(adResult.storeUrl) && !"null".equalsIgnoreCase(adResult.storeUrl)) {
+//            analysisEvent.mid = ValueParser.parseValue(adResult.storeUrl);
+//        } else {
+//            analysisEvent.mid = null;
+//        }
 
 
 
         ConnectionEvent connectionEvent = new ConnectionEvent();
         connectionEvent.requestId = errorMessage;
         JSONObject conJson = new JSONObject();
-        try {
+        // WAITS-COLLECTOR: app.collect.AdKeys is not in the build yet
+//        try {
+//            // Each field is written only when its key constant is non-empty. With org.json,
+//            // putting a null value leaves that field out, so missing links do not appear as JSON
+//            // nulls.
+//            if (!TextUtils.isEmpty(AdKeys.KEY_SOURCE)) {
+//                conJson.put(AdKeys.KEY_SOURCE, adResult.sourceName);
+//            }
+//            // The click URL is included only when there is no usable package name, using the same
+//            // "null" rule as above.
+//            if ((TextUtils.isEmpty(adResult.packageName) || "null".equalsIgnoreCase(adResult.packageName)) && !TextUtils.isEmpty(AdKeys.KEY_CLICK_URL)) {
+//                conJson.put(AdKeys.KEY_CLICK_URL, adResult.clickUrl);
+//            }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_STORE_URL)) {
+//                conJson.put(AdKeys.KEY_STORE_URL, adResult.storeUrl);
+//            }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_DEEP_LINK)) {
+//                conJson.put(AdKeys.KEY_DEEP_LINK, adResult.deepLink);
+//            }
 
-            // Each field is written only when its key constant is non-empty. With org.json,
-            // putting a null value leaves that field out, so missing links do not appear as JSON
-            // nulls.
-            if (!TextUtils.isEmpty(AdKeys.KEY_SOURCE)) {
-                conJson.put(AdKeys.KEY_SOURCE, adResult.sourceName);
-            }
-            // The click URL is included only when there is no usable package name, using the same
-            // "null" rule as above.
-            if ((TextUtils.isEmpty(adResult.packageName) || "null".equalsIgnoreCase(adResult.packageName)) && !TextUtils.isEmpty(AdKeys.KEY_CLICK_URL)) {
-                conJson.put(AdKeys.KEY_CLICK_URL, adResult.clickUrl);
-            }
-            if (!TextUtils.isEmpty(AdKeys.KEY_STORE_URL)) {
-                conJson.put(AdKeys.KEY_STORE_URL, adResult.storeUrl);
-            }
-            if (!TextUtils.isEmpty(AdKeys.KEY_DEEP_LINK)) {
-                conJson.put(AdKeys.KEY_DEEP_LINK, adResult.deepLink);
-            }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_FALLBACK_URL)) {
+//                conJson.put(AdKeys.KEY_FALLBACK_URL, adResult.fallbackUrl);
+//            }
 
-            if (!TextUtils.isEmpty(AdKeys.KEY_FALLBACK_URL)) {
-                conJson.put(AdKeys.KEY_FALLBACK_URL, adResult.fallbackUrl);
-            }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_PACKAGE_NAME)) {
+//                conJson.put(AdKeys.KEY_PACKAGE_NAME, adResult.packageName);
+//            }
 
-            if (!TextUtils.isEmpty(AdKeys.KEY_PACKAGE_NAME)) {
-                conJson.put(AdKeys.KEY_PACKAGE_NAME, adResult.packageName);
-            }
-
-            if (!TextUtils.isEmpty(AdKeys.KEY_EXTRA_INFO)) {
-                conJson.put(AdKeys.KEY_EXTRA_INFO, adResult.extraInfo);
-            }
-            if (!TextUtils.isEmpty(AdKeys.KEY_APP_URL)) {
-                conJson.put(AdKeys.KEY_APP_URL, adResult.appUrl);
-            }
-        } catch (JSONException e) {
-            // A JSON failure is rethrown unchecked and reaches the caller. In that case neither
-            // event below is sent.
-            throw new RuntimeException(e);
-        }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_EXTRA_INFO)) {
+//                conJson.put(AdKeys.KEY_EXTRA_INFO, adResult.extraInfo);
+//            }
+//            if (!TextUtils.isEmpty(AdKeys.KEY_APP_URL)) {
+//                conJson.put(AdKeys.KEY_APP_URL, adResult.appUrl);
+//            }
+//        } catch (JSONException e) {
+//            // A JSON failure is rethrown unchecked and reaches the caller. In that case neither
+//            // event below is sent.
+//            throw new RuntimeException(e);
+//        }
         connectionEvent.con = conJson.toString();
         // Both events carry the same requestId (the errorMessage argument), which links the
         // analysis record to its connection record. The analysis event is always sent first.
@@ -338,7 +325,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onAdErrorClick showPlacementId=", showPlacementId, TAG);
+            LogHelper.log("埋点触发: onAdErrorClick showPlacementId=", showPlacementId, TAG);
         }
         AdBreakStartEvent event = new AdBreakStartEvent();
         event.copyFrom(adInfo.getAdExtraInfo());
@@ -423,7 +410,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onInstanceBannerShowRefresh showPlacementId=", showPlacementId, TAG);
+            LogHelper.log("埋点触发: onInstanceBannerShowRefresh showPlacementId=", showPlacementId, TAG);
         }
         AdRevenueEvent event = new AdRevenueEvent();
         event.copyFrom(adInfo.getAdExtraInfo());
@@ -607,7 +594,7 @@ public class AdEventUtil {
             if (adConfig != null && context != null) {
                 // The placement rule depends on the current network type, so the same placement
                 // can report different ruleId and abtId values on different networks.
-                rule = adConfig.getPlacementRule(placementName, NetworkUtils.getNetworkType(context));
+                rule = adConfig.findPlacement(placementName, NetworkUtils.getNetworkType(context));
             } else {
                 rule = null;
             }
@@ -617,7 +604,7 @@ public class AdEventUtil {
                 abtId = rule.getAbtId();
             }
             if (adConfig != null) {
-                placementType = adConfig.placementType;
+                placementType = adConfig.placements.containsKey(placementName) ? adConfig.placements.get(placementName).getAdType() : 0;
             }
             // The event is built before the cache lookup. The copyFrom calls below fill in extra
             // fields on it.
@@ -636,72 +623,73 @@ public class AdEventUtil {
                 // placement. The extra info is copied from the first available entry only when
                 // both its adInfo and its extra info are non-null. Types 1 and 8 share the banner
                 // cache. Any other type leaves the count at 0 and copies no extra info.
-                switch (errorCode) {
-                    case 1:
-                    case 8:
-                        BannerCache bannerCache = BannerCache.getInstance();
-                        cacheCount = AdCacheUtils.countAvailable(bannerCache.lock, bannerCache.entries, placementName);
-                        BannerCache bannerCache2 = BannerCache.getInstance();
-                        // Each cache is fetched from getInstance() again. The count and the
-                        // first-entry lookup are two separate locked reads, so the entry may not
-                        // match the count taken just before.
-                        CachedAd firstAd2 = (BannerCachedAd) AdCacheUtils.findFirstAvailable(bannerCache2.lock, bannerCache2.entries, placementName);
-                        if (firstAd2 != null) {
-                            OptAdInfoInner innerInfo2 = firstAd2.adInfo;
-                            if (innerInfo2 != null && innerInfo2.getAdExtraInfo() != null) {
-                                event.copyFrom(firstAd2.adInfo.getAdExtraInfo());
-                            }
-                        }
-                        break;
-                    case 2:
-                        SplashCache splashCache = SplashCache.getInstance();
-                        cacheCount = AdCacheUtils.countAvailable(splashCache.lock, splashCache.entries, placementName);
-                        SplashCache splashCache2 = SplashCache.getInstance();
-                        CachedAd firstAd = (SplashCachedAd) AdCacheUtils.findFirstAvailable(splashCache2.lock, splashCache2.entries, placementName);
-                        if (firstAd != null) {
-                            OptAdInfoInner innerInfo = firstAd.adInfo;
-                            if (innerInfo != null && innerInfo.getAdExtraInfo() != null) {
-                                event.copyFrom(firstAd.adInfo.getAdExtraInfo());
-                            }
-                        }
-                        break;
-                    case 3:
-                        InterstitialCache interCache = InterstitialCache.getInstance();
-                        cacheCount = AdCacheUtils.countAvailable(interCache.lock, interCache.entries, placementName);
-                        InterstitialCache interCache2 = InterstitialCache.getInstance();
-                        CachedAd firstAd3 = (InterstitialCachedAd) AdCacheUtils.findFirstAvailable(interCache2.lock, interCache2.entries, placementName);
-                        if (firstAd3 != null) {
-                            OptAdInfoInner innerInfo3 = firstAd3.adInfo;
-                            if (innerInfo3 != null && innerInfo3.getAdExtraInfo() != null) {
-                                event.copyFrom(firstAd3.adInfo.getAdExtraInfo());
-                            }
-                        }
-                        break;
-                    case 4:
-                        NativeCache nativeCache = NativeCache.getInstance();
-                        cacheCount = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.entries, placementName);
-                        NativeCache nativeCache2 = NativeCache.getInstance();
-                        CachedAd firstAd4 = (NativeCachedAd) AdCacheUtils.findFirstAvailable(nativeCache2.lock, nativeCache2.entries, placementName);
-                        if (firstAd4 != null) {
-                            OptAdInfoInner innerInfo4 = firstAd4.adInfo;
-                            if (innerInfo4 != null && innerInfo4.getAdExtraInfo() != null) {
-                                event.copyFrom(firstAd4.adInfo.getAdExtraInfo());
-                            }
-                        }
-                        break;
-                    case 5:
-                        BidCache bidCache = BidCache.getInstance();
-                        cacheCount = AdCacheUtils.countAvailable(bidCache.lock, bidCache.entries, placementName);
-                        BidCache bidCache2 = BidCache.getInstance();
-                        CachedAd firstAd5 = (BidCachedAd) AdCacheUtils.findFirstAvailable(bidCache2.lock, bidCache2.entries, placementName);
-                        if (firstAd5 != null) {
-                            OptAdInfoInner innerInfo5 = firstAd5.adInfo;
-                            if (innerInfo5 != null && innerInfo5.getAdExtraInfo() != null) {
-                                event.copyFrom(firstAd5.adInfo.getAdExtraInfo());
-                            }
-                        }
-                        break;
-                }
+                // WAITS-ISSUE-7: the mediation caches (ad/cache) are not in the build yet
+//                switch (errorCode) {
+//                    case 1:
+//                    case 8:
+//                        BannerCache bannerCache = BannerCache.getInstance();
+//                        cacheCount = AdCacheUtils.countAvailable(bannerCache.lock, bannerCache.entries, placementName);
+//                        BannerCache bannerCache2 = BannerCache.getInstance();
+//                        // Each cache is fetched from getInstance() again. The count and the
+//                        // first-entry lookup are two separate locked reads, so the entry may not
+//                        // match the count taken just before.
+//                        CachedAd firstAd2 = (BannerCachedAd) AdCacheUtils.findFirstAvailable(bannerCache2.lock, bannerCache2.entries, placementName);
+//                        if (firstAd2 != null) {
+//                            OptAdInfoInner innerInfo2 = firstAd2.adInfo;
+//                            if (innerInfo2 != null && innerInfo2.getAdExtraInfo() != null) {
+//                                event.copyFrom(firstAd2.adInfo.getAdExtraInfo());
+//                            }
+//                        }
+//                        break;
+//                    case 2:
+//                        SplashCache splashCache = SplashCache.getInstance();
+//                        cacheCount = AdCacheUtils.countAvailable(splashCache.lock, splashCache.entries, placementName);
+//                        SplashCache splashCache2 = SplashCache.getInstance();
+//                        CachedAd firstAd = (SplashCachedAd) AdCacheUtils.findFirstAvailable(splashCache2.lock, splashCache2.entries, placementName);
+//                        if (firstAd != null) {
+//                            OptAdInfoInner innerInfo = firstAd.adInfo;
+//                            if (innerInfo != null && innerInfo.getAdExtraInfo() != null) {
+//                                event.copyFrom(firstAd.adInfo.getAdExtraInfo());
+//                            }
+//                        }
+//                        break;
+//                    case 3:
+//                        InterstitialCache interCache = InterstitialCache.getInstance();
+//                        cacheCount = AdCacheUtils.countAvailable(interCache.lock, interCache.entries, placementName);
+//                        InterstitialCache interCache2 = InterstitialCache.getInstance();
+//                        CachedAd firstAd3 = (InterstitialCachedAd) AdCacheUtils.findFirstAvailable(interCache2.lock, interCache2.entries, placementName);
+//                        if (firstAd3 != null) {
+//                            OptAdInfoInner innerInfo3 = firstAd3.adInfo;
+//                            if (innerInfo3 != null && innerInfo3.getAdExtraInfo() != null) {
+//                                event.copyFrom(firstAd3.adInfo.getAdExtraInfo());
+//                            }
+//                        }
+//                        break;
+//                    case 4:
+//                        NativeCache nativeCache = NativeCache.getInstance();
+//                        cacheCount = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.entries, placementName);
+//                        NativeCache nativeCache2 = NativeCache.getInstance();
+//                        CachedAd firstAd4 = (NativeCachedAd) AdCacheUtils.findFirstAvailable(nativeCache2.lock, nativeCache2.entries, placementName);
+//                        if (firstAd4 != null) {
+//                            OptAdInfoInner innerInfo4 = firstAd4.adInfo;
+//                            if (innerInfo4 != null && innerInfo4.getAdExtraInfo() != null) {
+//                                event.copyFrom(firstAd4.adInfo.getAdExtraInfo());
+//                            }
+//                        }
+//                        break;
+//                    case 5:
+//                        BidCache bidCache = BidCache.getInstance();
+//                        cacheCount = AdCacheUtils.countAvailable(bidCache.lock, bidCache.entries, placementName);
+//                        BidCache bidCache2 = BidCache.getInstance();
+//                        CachedAd firstAd5 = (BidCachedAd) AdCacheUtils.findFirstAvailable(bidCache2.lock, bidCache2.entries, placementName);
+//                        if (firstAd5 != null) {
+//                            OptAdInfoInner innerInfo5 = firstAd5.adInfo;
+//                            if (innerInfo5 != null && innerInfo5.getAdExtraInfo() != null) {
+//                                event.copyFrom(firstAd5.adInfo.getAdExtraInfo());
+//                            }
+//                        }
+//                        break;
+//                }
             } else {
                 // Each manager drops expired entries before its list is read, so the count covers
                 // only live ads. getList is expected to return a non-null list, because size() is
@@ -710,43 +698,43 @@ public class AdEventUtil {
                 switch (errorCode) {
                     case 1:
                     case 8:
-                        BannerCacheManager.getInstance().clearExpired();
-                        cachedList = BannerCacheManager.getInstance().getList(placementName);
+                        BannerCacheManager.getInstance().removeUnavailable();
+                        cachedList = BannerCacheManager.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 2:
-                        ImpressionTracker.getInstance().clearExpired();
-                        cachedList = ImpressionTracker.getInstance().getList(placementName);
+                        ImpressionTracker.getInstance().removeUnavailable();
+                        cachedList = ImpressionTracker.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 3:
-                        AdLoadManager.getInstance().clearExpired();
-                        cachedList = AdLoadManager.getInstance().getList(placementName);
+                        AdLoadManager.getInstance().removeUnavailable();
+                        cachedList = AdLoadManager.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 4:
-                        AdCache2.getInstance().clearExpired();
-                        cachedList = AdCache2.getInstance().getList(placementName);
+                        PlacementAdCache.getInstance().removeUnavailable();
+                        cachedList = PlacementAdCache.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 5:
-                        AppOpenCacheSingleton.getInstance().clearExpired();
-                        cachedList = AppOpenCacheSingleton.getInstance().getList(placementName);
+                        AppOpenCacheSingleton.getInstance().removeUnavailable();
+                        cachedList = AppOpenCacheSingleton.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 6:
-                        AdPool.getInstance().clearExpired();
-                        cachedList = AdPool.getInstance().getList(placementName);
+                        AdPool.getInstance().removeUnavailable();
+                        cachedList = AdPool.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 7:
-                        AdManager.getInstance().clearExpired();
-                        cachedList = AdManager.getInstance().getList(placementName);
+                        AdManager.getInstance().removeUnavailable();
+                        cachedList = AdManager.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                     case 10:
-                        RevenueTracker.getInstance().clearExpired();
-                        cachedList = RevenueTracker.getInstance().getList(placementName);
+                        RevenueTracker.getInstance().removeUnavailable();
+                        cachedList = RevenueTracker.getInstance().getOrCreateList(placementName);
                         cacheCount = cachedList.size();
                         break;
                 }
@@ -757,9 +745,9 @@ public class AdEventUtil {
                     if (firstCached instanceof ActualAdHolder) {
                         ActualAdHolder actualAdHolder = (ActualAdHolder) firstCached;
                         if (actualAdHolder != null) {
-                            OptAdInfoInner innerInfo = actualAdHolder.adInfo;
+                            OptAdInfoInner innerInfo = actualAdHolder.info;
                             if (innerInfo != null) {
-                                event.copyFrom(actualAdHolder.adInfo.getAdExtraInfo());
+                                event.copyFrom(actualAdHolder.info.getAdExtraInfo());
                             }
                         }
                     }
@@ -779,7 +767,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onShowRequest showPlacementId=", showPlacementId, TAG);
+            LogHelper.log("埋点触发: onShowRequest showPlacementId=", showPlacementId, TAG);
         }
         AdSceneEvent event = new AdSceneEvent();
         event.copyFrom(adInfo.getAdExtraInfo());
@@ -853,7 +841,7 @@ public class AdEventUtil {
             return;
         }
         if (DebugFlags.enabled) {
-            LogHelper.logWithValue("埋点触发: onTest eventId=", eventId, TAG);
+            LogHelper.log("埋点触发: onTest eventId=", eventId, TAG);
         }
         JsonArray eventArray = new JsonArray();
         JsonObject eventObject = new JsonObject();

@@ -32,7 +32,7 @@ class AdBlockGuard(
                     "third"
                 )
             }
-            StatEvents.reportOnceLimit(platformId)
+            StatEvents.reportOnce(platformId)
             bean.notifyShowError(
                 OptAdErrorEnum.ERROR_LOAD_AD_BLOCKED.code,
                 OptAdErrorEnum.ERROR_LOAD_AD_BLOCKED.msg

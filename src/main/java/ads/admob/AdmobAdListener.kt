@@ -3,7 +3,7 @@ package ads.admob
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.jalvator.ads.admanager.log.AdLog
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import app.report.StatEvents
 import debug.DebugFlags
 import ads.logging.LogHelper
@@ -39,7 +39,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
         // A failed load still feeds the floor tracker, but only when a positive ecpm was
         // configured for this ad.
         if (callback.ecpm > 0) {
-            AdDynamicFloorManager.getInstance().recordFloor(adId, callback.ecpm)
+            AdDynamicFloorManager.getInstance().onLoadFailed(adId, callback.ecpm)
         }
         if (DebugFlags.enabled) {
             AdLog.d("third", "[Admob] [原生] 加载失败，adId：" + adId + " code：" + loadError.code + " message：" + loadError.message)
@@ -58,7 +58,7 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
         // is sent.
         if (adConfig.blocked) {
             adConfig.blocked = false
-            StatEvents.report(adConfig.platformId, 4)
+            StatEvents.reportIntPair(adConfig.platformId, 4)
         }
         callback.notifyShowResult(4, AdmobHelper.getAdSourceCode(callback.adSourceId))
     }

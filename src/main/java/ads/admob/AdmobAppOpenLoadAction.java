@@ -7,18 +7,13 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import km.m0_2;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-
 import ads.logging.LogHelper;
 import debug.DebugFlags;
 
 /**
  * Coroutine body that loads an AdMob app open ad.
  */
-public final class AdmobAppOpenLoadAction extends sl.l_2 implements Function2 {
+public final class AdmobAppOpenLoadAction implements Runnable {
 
     public final AppOpenAdHolder holder;
 
@@ -26,27 +21,14 @@ public final class AdmobAppOpenLoadAction extends sl.l_2 implements Function2 {
 
     public final Context context;
 
-    public AdmobAppOpenLoadAction(AppOpenAdHolder appOpenAdHolder, String str, Context context, ql.c_2 continuation) {
-        super(2, continuation);
+    public AdmobAppOpenLoadAction(AppOpenAdHolder appOpenAdHolder, String str, Context context) {
         this.holder = appOpenAdHolder;
         this.adId = str;
         this.context = context;
     }
 
     @Override
-    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
-        return new AdmobAppOpenLoadAction(this.holder, this.adId, this.context, continuation);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AdmobAppOpenLoadAction) b((m0_2) obj, (ql.c_2) obj2)).n(Unit.a);
-    }
-
-    @Override
-    public final Object n(Object obj) {
-        rl.c_2.e();
-        kl.r_2.b(obj);
+    public final void run() {
         AppOpenAdHolder appOpenAdHolder = this.holder;
         // The log text is built only when debug flags are on.
         if (DebugFlags.enabled) {
@@ -69,6 +51,5 @@ public final class AdmobAppOpenLoadAction extends sl.l_2 implements Function2 {
         } catch (Throwable unused) {
             appOpenAdHolder.notifyShowError(-2006, "load exception");
         }
-        return Unit.a;
     }
 }

@@ -17,7 +17,7 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import model.EcpmResult
+import callback.EcpmResult
 
 /**
  * Builds AdMob requests and turns paid events into eCPM results.
@@ -39,10 +39,10 @@ object AdmobHelper {
             AdLog.e("third", "[Admob] 开始初始化")
         }
         MobileAds.initialize(context)
-        // parallelInit runs in a GlobalScope coroutine, so initialize returns without waiting for
-        // it.
+        // muteAppIfNeeded runs in a GlobalScope coroutine, so initialize returns without waiting
+        // for it.
         GlobalScope.launch {
-            parallelInit()
+            muteAppIfNeeded()
         }
     }
 

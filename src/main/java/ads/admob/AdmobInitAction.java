@@ -8,41 +8,19 @@ import app.context.AppContextProvider;
 
 import callback.AdCallbackBase;
 
-import km.m0_2;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-
 /**
  * Coroutine body that initializes AdMob and reports the outcome to the init callback.
  */
-public final class AdmobInitAction extends sl.l_2 implements Function2 {
+public final class AdmobInitAction implements Runnable {
 
     public final AdCallbackBase adCallback;
 
-    public AdmobInitAction(InitListenerAdapter initListenerAdapter, ql.c_2 continuation) {
-        super(2, continuation);
+    public AdmobInitAction(InitListenerAdapter initListenerAdapter) {
         this.adCallback = initListenerAdapter;
     }
 
     @Override
-    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
-        return new AdmobInitAction((InitListenerAdapter) this.adCallback, continuation);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        m0_2 coroutineScope = (m0_2) obj;
-        ql.c_2 continuation = (ql.c_2) obj2;
-        // Builds a fresh instance bound to the given continuation and runs it with Unit as the
-        // resumed value.
-        return new AdmobInitAction((InitListenerAdapter) this.adCallback, continuation).n(Unit.a);
-    }
-
-    @Override
-    public final Object n(Object obj) {
-        rl.c_2.e();
-        kl.r_2.b(obj);
+    public final void run() {
         // Any throwable raised during initialization is reported through onInitFailed instead of
         // escaping the coroutine.
         try {
@@ -65,6 +43,5 @@ public final class AdmobInitAction extends sl.l_2 implements Function2 {
             }
             adCallbackBase2.onInitFailed(message);
         }
-        return Unit.a;
     }
 }

@@ -7,18 +7,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import km.m0_2;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-
 import ads.logging.LogHelper;
 import debug.DebugFlags;
 
 /**
  * Coroutine body that loads an AdMob interstitial ad.
  */
-public final class AdmobInterstitialLoadAction extends sl.l_2 implements Function2 {
+public final class AdmobInterstitialLoadAction implements Runnable {
 
     public final AdmobInterstitialAdapter adapter;
 
@@ -26,27 +21,14 @@ public final class AdmobInterstitialLoadAction extends sl.l_2 implements Functio
 
     public final Context context;
 
-    public AdmobInterstitialLoadAction(AdmobInterstitialAdapter admobInterstitialAdapter, String str, Context context, ql.c_2 continuation) {
-        super(2, continuation);
+    public AdmobInterstitialLoadAction(AdmobInterstitialAdapter admobInterstitialAdapter, String str, Context context) {
         this.adapter = admobInterstitialAdapter;
         this.adId = str;
         this.context = context;
     }
 
     @Override
-    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
-        return new AdmobInterstitialLoadAction(this.adapter, this.adId, this.context, continuation);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AdmobInterstitialLoadAction) b((m0_2) obj, (ql.c_2) obj2)).n(Unit.a);
-    }
-
-    @Override
-    public final Object n(Object obj) {
-        rl.c_2.e();
-        kl.r_2.b(obj);
+    public final void run() {
         AdmobInterstitialAdapter admobInterstitialAdapter = this.adapter;
         // The log text is built only when debug flags are on, and it is prefixed with the
         // adapter's logTag.
@@ -70,6 +52,5 @@ public final class AdmobInterstitialLoadAction extends sl.l_2 implements Functio
         } catch (Throwable unused) {
             admobInterstitialAdapter.notifyShowError(-2006, "load exception");
         }
-        return Unit.a;
     }
 }

@@ -1,5 +1,6 @@
 package ads.admob
 
+import kotlinx.coroutines.Dispatchers
 import ads.config.AdSdk
 import ads.mediation.AdEventForwarder2
 import ads.util.AdType
@@ -20,12 +21,12 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.jalvator.ads.admanager.log.AdLog
 import app.context.AppContextProvider
 import debug.DebugFlags
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.FloorPriceUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import model.EcpmResult
-import widget.NativeAdLayout2
+import callback.EcpmResult
+import ads.nativeview.NativeAdLayout2
 import java.util.HashMap
 import kotlin.random.Random
 
@@ -81,7 +82,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
             notifyShowError(-2006, "context null")
             return
         }
-        GlobalScope.launch(km.b1_2.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val builder = AdLoader.Builder(context, adId)
             // Cleared so show cannot bind an earlier ad while this load is pending.
             nativeAd = null
@@ -120,7 +121,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
                     // The floor manager is updated only when a floor was set and the rounded eCPM
                     // differs from lastEcpm.
                     if (ecpm > 0 && lastEcpm != FloorPriceUtil.toFloorPrice(ecpmResult.ecpm)) {
-                        AdDynamicFloorManager.getInstance().updateEcpm(adId, ecpmResult.ecpm)
+                        AdDynamicFloorManager.getInstance().onRevenuePaid(adId, ecpmResult.ecpm)
                     }
 
                     notifyTokenReady(ecpmResult)
@@ -167,6 +168,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
 
                 override fun onAdClicked() {
                     super.onAdClicked()
+                    notifyAdClicked()
                     if (DebugFlags.enabled) {
                         AdLog.d("third", "[Admob] [原生] 点击广告 $adId")
                     }
@@ -174,6 +176,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
 
                 override fun onAdClosed() {
                     super.onAdClosed()
+                    notifyAdClosed()
                     if (DebugFlags.enabled) {
                         AdLog.d("third", "[Admob] [原生] 关闭广告 $adId")
                     }

@@ -1,5 +1,6 @@
 package ads.admob
 
+import kotlinx.coroutines.Dispatchers
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.jalvator.ads.admanager.log.AdLog
@@ -7,17 +8,17 @@ import ads.config.AdSdk
 import ads.logging.LogHelper
 import ads.mediation.SplashAdEventForwarder
 import ads.util.AdType
-import ads.wrapper.AppOpenAdWrapper
+import ads.wrapper.InterstitialWrapper
 import android.app.Activity
 import random.RandomConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.AdFloorUtil
 import app.context.AppContextProvider
 import debug.DebugFlags
 
-class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAdsAction) {
+class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : InterstitialWrapper(iAdsAction) {
 
     var appOpenAd: AppOpenAd? = null
 
@@ -33,7 +34,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
     var extraInfo = ""
     val ecpmHelper = AdmobEcpmReader()
 
-    val showTracker = AdSlotConfig(5, if (DebugFlags.enabled) "开屏" else "", AdType.TYPE_OPEN)
+    val showTracker = AdBlockGuard(5, if (DebugFlags.enabled) "开屏" else "", AdType.TYPE_OPEN)
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
@@ -60,10 +61,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
         val context = AppContextProvider.getInstance().context
         if (context != null) {
             // Loading runs in a coroutine. Without a context the load fails at once with -2006.
-            GlobalScope.launch(
-                km.b1_2.c(),
-                block = AdmobAppOpenLoadAction(this, adId, context)
-            )
+            GlobalScope.launch(Dispatchers.Main) { AdmobAppOpenLoadAction(this@AppOpenAdHolder, adId, context).run() }
         } else {
             notifyShowError(-2006, "context null")
         }
@@ -102,7 +100,7 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : AppOpenAdWrapper(iAd
                 // A price is recorded only when a configured ecpm exists and the paid value falls
                 // on a different floor level than lastEcpm.
                 if (ecpm > 0 && AdFloorUtil.toFloorLevel(result.adValue.toDouble()) != lastEcpm) {
-                    AdDynamicFloorManager.getInstance().recordPrice(adId, result.adValue.toDouble())
+                    AdDynamicFloorManager.getInstance().onRevenuePaid(adId, result.adValue.toDouble())
                 }
                 notifyTokenReady(result)
             }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.FloorPriceUtil
 import kotlin.random.Random
 
@@ -61,7 +61,7 @@ fun BannerLoadContinuation(
                 banner.adSourceId = banner.adView?.responseInfo?.loadedAdapterResponseInfo?.adSourceId ?: ""
             }
 
-            val adInfo = AdmobHelper.toEcpmResult(adValue, banner.adInfo)
+            val adInfo = AdmobHelper.toEcpmResult(adValue, banner.ecpmReader)
 
             // Test ads report no value; use a random eCPM in debug mode
             if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && adInfo.ecpm <= 0) {
@@ -77,7 +77,7 @@ fun BannerLoadContinuation(
             // The floor manager is updated only when a floor was set and the rounded eCPM differs
             // from lastEcpm.
             if (banner.ecpm > 0 && FloorPriceUtil.toFloorPrice(adInfo.ecpm) != banner.lastEcpm) {
-                AdDynamicFloorManager.getInstance().updateEcpm(adUnitId, adInfo.ecpm)
+                AdDynamicFloorManager.getInstance().onRevenuePaid(adUnitId, adInfo.ecpm)
             }
 
             banner.notifyTokenReady(adInfo)

@@ -11,7 +11,7 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil
 import ads.config.AdSdkConfig
 import ads.logging.LogHelper
 import random.RandomConfig
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.FloorConverter
 import debug.DebugFlags
 

@@ -1,5 +1,6 @@
 package ads.admob
 
+import kotlinx.coroutines.Dispatchers
 import android.app.Activity
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -11,16 +12,16 @@ import ads.config.AdSdk
 import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
 import ads.util.AdType
-import ads.wrapper.RewardedAdWrapper
+import ads.wrapper.SplashWrapper
 import random.RandomConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.AdFloorUtil
 import app.context.AppContextProvider
 import debug.DebugFlags
 
-class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper(iAdsAction) {
+class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAdsAction) {
 
     var rewardedAd: RewardedAd? = null
     var adId: String = ""
@@ -36,7 +37,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
 
     val ecpmHelper = AdmobEcpmReader()
 
-    val showTracker = AdSlotConfig(4, if (DebugFlags.enabled) "激励" else "", AdType.TYPE_REWARD)
+    val showTracker = AdBlockGuard(4, if (DebugFlags.enabled) "激励" else "", AdType.TYPE_REWARD)
 
     companion object {
         // Fills adSourceId only if the load left it empty, then forwards the paid value as a token
@@ -55,7 +56,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
             // Records the price only when an ecpm was configured and the paid value's floor level
             // differs from lastEcpm, which the load callback sets from the configured ecpm.
             if (instance.ecpm > 0 && AdFloorUtil.toFloorLevel(result.adValue.toDouble()) != instance.lastEcpm) {
-                AdDynamicFloorManager.getInstance().recordPrice(instance.adId, result.adValue.toDouble())
+                AdDynamicFloorManager.getInstance().onRevenuePaid(instance.adId, result.adValue.toDouble())
             }
             instance.notifyTokenReady(result)
         }
@@ -92,16 +93,13 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : RewardedAdWrapper
 
         val context = AppContextProvider.getInstance().context
         if (context != null) {
-            GlobalScope.launch(
-                km.b1_2.c(),
-                block = AdmobRewardedLoadAction(adId, this, context)
-            )
+            GlobalScope.launch(Dispatchers.Main) { AdmobRewardedLoadAction(adId, this@RewardedAdHolder, context).run() }
         } else {
             notifyShowError(-2006, "context null")
         }
     }
 
-    override fun show(activity: Activity?): Boolean {
+    override fun canShow(activity: Activity?): Boolean {
         // A null activity reports no show and attaches no listeners.
         if (activity == null) {
             return false

@@ -39,7 +39,7 @@ class RewardedFullScreenCallback(val owner: RewardedAdHolder) : FullScreenConten
         // The blocked flag is reported at most once, because it is cleared before the stat event.
         if (adConfig.blocked) {
             adConfig.blocked = false
-            StatEvents.report(adConfig.platformId, 4)
+            StatEvents.reportIntPair(adConfig.platformId, 4)
         }
         owner.notifyShowResult(4, AdmobHelper.getAdSourceCode(owner.adSourceId))
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.optUtils.AdmobEcpmUtil
-import floor.AdDynamicFloorManager
+import ads.floor.AdDynamicFloorManager
 import floor.AdFloorUtil
 import debug.DebugFlags
 
@@ -14,7 +14,7 @@ class RewardedLoadCallback(val adId: String, val owner: RewardedAdHolder) : Rewa
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         // A failed load still feeds the floor tracker when a positive ecpm was configured.
         if (owner.ecpm > 0) {
-            AdDynamicFloorManager.getInstance().recordFloor(adId, owner.ecpm)
+            AdDynamicFloorManager.getInstance().onLoadFailed(adId, owner.ecpm)
         }
 
         if (DebugFlags.enabled) {
@@ -39,7 +39,7 @@ class RewardedLoadCallback(val adId: String, val owner: RewardedAdHolder) : Rewa
         // and read 3.5 gives 3.5. Otherwise the read value is reported only if positive, and
         // newEcpm stays 0.0 when neither is known.
         if (owner.ecpm > 0) {
-            AdDynamicFloorManager.getInstance().recordBidFloor(adId, owner.ecpm)
+            AdDynamicFloorManager.getInstance().onLoadSucceeded(adId, owner.ecpm)
             owner.lastEcpm = AdFloorUtil.toFloorLevel(owner.ecpm)
             newEcpm = owner.ecpm
             if (newEcpm > ecpm) {

@@ -179,7 +179,7 @@ public abstract class AdCache2 {
                             if (holder.info == null) {
                                 listIterator.remove();
                             } else {
-                                OptAdInfo adInfo = holder.ad.adInfo;
+                                OptAdInfo adInfo = holder.ad.optAdInfo;
                                 if (adInfo.isAdmob()) {
                                     if (DebugFlags.enabled) {
                                         AdLog.d("algorithm", "移除 Admob 缓存，adId=" + adInfo.getAdId()
@@ -210,7 +210,7 @@ public abstract class AdCache2 {
             int platformId = holder.info.getPlatformId();
             AdInterceptor interceptor = (AdInterceptor) this.strategies.get(key);
             if (interceptor != null) {
-                if (!interceptor.matchesPlatform(platformId)) {
+                if (!interceptor.onCacheUsed(platformId)) {
                     ActualAd ad = holder.ad;
                     if (ad != null) {
                         List list = (List) this.adIdGroups.get(ad.adId);
@@ -221,7 +221,7 @@ public abstract class AdCache2 {
                                 if (groupKey.equals(key)) continue;
 
                                 AdInterceptor otherInterceptor = (AdInterceptor) this.strategies.get(groupKey);
-                                if (otherInterceptor != null && otherInterceptor.matchesPlatform(platformId)) {
+                                if (otherInterceptor != null && otherInterceptor.onCacheUsed(platformId)) {
                                     break;
                                 }
                             }
@@ -241,7 +241,7 @@ public abstract class AdCache2 {
                         if (groupKey.equals(key)) continue;
 
                         AdInterceptor otherInterceptor = (AdInterceptor) this.strategies.get(groupKey);
-                        if (otherInterceptor != null && otherInterceptor.matchesPlatform(platformId)) {
+                        if (otherInterceptor != null && otherInterceptor.onCacheUsed(platformId)) {
                             break;
                         }
                     }
@@ -272,7 +272,7 @@ public abstract class AdCache2 {
         int platformId = adHolder.info.getPlatformId();
         AdInterceptor interceptor = (AdInterceptor) this.strategies.get(key);
         if (interceptor != null) {
-            if (!interceptor.matchesPlatform(platformId)) {
+            if (!interceptor.onCacheUsed(platformId)) {
                 ActualAd ad = adHolder.ad;
                 if (ad != null) {
                     List list = (List) this.adIdGroups.get(ad.adId);
@@ -283,7 +283,7 @@ public abstract class AdCache2 {
                             if (groupKey.equals(key)) continue;
 
                             AdInterceptor otherInterceptor = (AdInterceptor) this.strategies.get(groupKey);
-                            if (otherInterceptor != null && otherInterceptor.matchesPlatform(platformId)) {
+                            if (otherInterceptor != null && otherInterceptor.onCacheUsed(platformId)) {
                                 break;
                             }
                         }
@@ -301,7 +301,7 @@ public abstract class AdCache2 {
                         if (groupKey.equals(key)) continue;
 
                         AdInterceptor otherInterceptor = (AdInterceptor) this.strategies.get(groupKey);
-                        if (otherInterceptor != null && otherInterceptor.matchesPlatform(platformId)) {
+                        if (otherInterceptor != null && otherInterceptor.onCacheUsed(platformId)) {
                             break;
                         }
                     }
@@ -620,8 +620,8 @@ public abstract class AdCache2 {
             return;
         }
         double newValue = newAdHolder.getEcpm();
-        if (newAdHolder.ad.adInfo.isMeta()) {
-            newValue *= newAdHolder.ad.config.getMetaFactor();
+        if (newAdHolder.ad.optAdInfo.isMeta()) {
+            newValue *= newAdHolder.info.getMetaFactor();
             String placementLog = newAdHolder.placement;
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + placementLog + "] meta比价系数价格:" + newValue);
@@ -630,8 +630,8 @@ public abstract class AdCache2 {
         for (int i = 0; i < adHolderList.size(); i++) {
             ActualAdHolder existingHolder = (ActualAdHolder) adHolderList.get(i);
             double existingValue = existingHolder.getEcpm();
-            if (existingHolder.ad.adInfo.isMeta()) {
-                existingValue *= existingHolder.ad.config.getMetaFactor();
+            if (existingHolder.ad.optAdInfo.isMeta()) {
+                existingValue *= existingHolder.info.getMetaFactor();
                 String placementLog = existingHolder.placement;
                 if (DebugFlags.enabled) {
                     AdLog.d("algorithm", "[" + placementLog + "] meta比价系数价格(已缓存的价格):" + existingValue);

@@ -17,7 +17,7 @@ import ads.adapter2.BidAdapter;
 import ads.fetch.ConfigManager;
 import ads.placement2.BannerCacheManager;
 import ad.report.AdEventUtil;
-import ad.placement.AdCache2;
+import ad.placement.PlacementAdCache;
 import ads.load.AdPool;
 import ads.loader.ImpressionTracker;
 import ads.placement.AppOpenCacheSingleton;
@@ -33,16 +33,14 @@ import adconfig.IdGotCallback;
 import adconfig.InitListener;
 import adconfig.RunnableCallback;
 import adconfig.SdkInitializer;
-import adconfig.WarmUpThread;
-import configdata.AdConfigHolder;
+import config.AdConfigHolder;
 import report.ReportConfig;
 import report.ReportListener;
 import report.TaskRunnable;
 import sdkinfo.AdSdkInfo;
-import appinfo.AppInfo;
 import util.AppInfoUtil;
 import ads.storage.LocalStore;
-import revenue.RevenueTracker;
+import ads.revenue.RevenueTracker;
 import app.context.AppContextProvider;
 import debug.DebugFlags;
 
@@ -87,16 +85,16 @@ public class AdSdk {
     }
 
     /**
-     * The channel and sub-channel are written both as current and as initial values. When no
+     * adUrl and adEventUrl are the config and event report servers the config then uses. When no
      * context is available, the callback runs at once and no config is loaded. When a context
      * exists, config must not be null, because its local config is read.
      */
-    public void initWithCallback(String appId, String appKey, String channel, String subChannel, String language, boolean debug, OptAdSdkConfig config, final Runnable callback) {
+    public void initWithCallback(String appId, String appKey, String adUrl, String adEventUrl, String language, boolean debug, OptAdSdkConfig config, final Runnable callback) {
 
-        AppInfo.channel = channel;
-        AppInfo.initialChannel = channel;
-        AppInfo.subChannel = subChannel;
-        AppInfo.initialSubChannel = subChannel;
+        if (config != null) {
+            config.setAdUrl(adUrl);
+            config.setAdEventUrl(adEventUrl);
+        }
         MmkvStore.init(AppContextProvider.getInstance().getContext());
         AdSdkInfo sdkInfo = AdSdkInfo.getInstance();
         sdkInfo.config = AdSdkInfo.createConfig(appId, appKey, language, debug);
@@ -113,7 +111,7 @@ public class AdSdk {
         if (null != context) {
             String localConfig = config.getLocalConfig();
             // A null local config is stored as an empty string.
-            ConfigManager.getInstance().localConfig = localConfig == null ? "" : localConfig;
+            ConfigManager.getInstance().defaultConfigPath = localConfig == null ? "" : localConfig;
             ConfigManager.getInstance().loadConfig(context,
                     null,
                     new RunnableCallback(callback));
@@ -140,29 +138,32 @@ public class AdSdk {
     }
 
     /**
-     * Stops the same services that startServices() starts, in the same order. Keep this list in
-     * step with startServices, dispatchState and reportEvent.
+     * Drops the Admob ads from every service's cache. Keep this list in step with startServices,
+     * dispatchState and reportEvent.
      */
     public void stopServices() {
-        AppOpenCacheSingleton.getInstance().stop();
-        BannerCacheManager.getInstance().stop();
-        ImpressionTracker.getInstance().stop();
-        AdLoadManager.getInstance().stop();
-        AdCache2.getInstance().stop();
-        AdPool.getInstance().stop();
-        AdManager.getInstance().stop();
-        RevenueTracker.getInstance().stop();
+        AppOpenCacheSingleton.getInstance().removeAdmob();
+        BannerCacheManager.getInstance().removeAdmob();
+        ImpressionTracker.getInstance().removeAdmob();
+        AdLoadManager.getInstance().removeAdmob();
+        PlacementAdCache.getInstance().removeAdmob();
+        AdPool.getInstance().removeAdmob();
+        AdManager.getInstance().removeAdmob();
+        RevenueTracker.getInstance().removeAdmob();
     }
 
+    /**
+     * Drops the given platform's ads, and those of platforms not ready, from every service's cache.
+     */
     public void dispatchState(int state) {
-        AppOpenCacheSingleton.getInstance().onStateChanged(state);
-        BannerCacheManager.getInstance().onStateChanged(state);
-        ImpressionTracker.getInstance().onStateChanged(state);
-        AdLoadManager.getInstance().onStateChanged(state);
-        AdCache2.getInstance().onStateChanged(state);
-        AdPool.getInstance().onStateChanged(state);
-        AdManager.getInstance().onStateChanged(state);
-        RevenueTracker.getInstance().onStateChanged(state);
+        AppOpenCacheSingleton.getInstance().removeExceptPlatform(state);
+        BannerCacheManager.getInstance().removeExceptPlatform(state);
+        ImpressionTracker.getInstance().removeExceptPlatform(state);
+        AdLoadManager.getInstance().removeExceptPlatform(state);
+        PlacementAdCache.getInstance().removeExceptPlatform(state);
+        AdPool.getInstance().removeExceptPlatform(state);
+        AdManager.getInstance().removeExceptPlatform(state);
+        RevenueTracker.getInstance().removeExceptPlatform(state);
     }
 
     /**
@@ -171,21 +172,21 @@ public class AdSdk {
      */
     public void reportEvent(int nameHashCode, int sceneId, String msg) {
         if (2 == sceneId) {
-            ImpressionTracker.getInstance().onEvent(nameHashCode, msg);
+            ImpressionTracker.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (5 == sceneId) {
-            AppOpenCacheSingleton.getInstance().onEvent(nameHashCode, msg);
+            AppOpenCacheSingleton.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (1 == sceneId) {
-            BannerCacheManager.getInstance().onEvent(nameHashCode, msg);
+            BannerCacheManager.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (3 == sceneId) {
-            AdLoadManager.getInstance().onEvent(nameHashCode, msg);
+            AdLoadManager.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (4 == sceneId) {
-            AdCache2.getInstance().onEvent(nameHashCode, msg);
+            PlacementAdCache.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (6 == sceneId) {
-            AdPool.getInstance().onEvent(nameHashCode, msg);
+            AdPool.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (7 == sceneId) {
-            AdManager.getInstance().onEvent(nameHashCode, msg);
+            AdManager.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         } else if (10 == sceneId) {
-            RevenueTracker.getInstance().onEvent(nameHashCode, msg);
+            RevenueTracker.getInstance().removeForKeyExceptPlatform(nameHashCode, msg);
         }
     }
 
@@ -214,7 +215,7 @@ public class AdSdk {
             AdEventUtil.reportRegisterOnce(applicationContext);
         } else {
             String key_is_need_report_register = "key_need_report_register";
-            LocalStore.putBoolean(context, key_is_need_report_register, true);
+            LocalStore.putBoolean(context != null ? context : AppContextProvider.getInstance().getContext(), key_is_need_report_register, true);
         }
     }
 
@@ -350,14 +351,14 @@ public class AdSdk {
     }
 
     public final void startServices() {
-        AppOpenCacheSingleton.getInstance().start();
-        BannerCacheManager.getInstance().start();
-        ImpressionTracker.getInstance().start();
-        AdLoadManager.getInstance().start();
-        AdCache2.getInstance().start();
-        AdPool.getInstance().start();
-        AdManager.getInstance().start();
-        RevenueTracker.getInstance().start();
+        AppOpenCacheSingleton.getInstance();
+        BannerCacheManager.getInstance();
+        ImpressionTracker.getInstance();
+        AdLoadManager.getInstance();
+        PlacementAdCache.getInstance();
+        AdPool.getInstance();
+        AdManager.getInstance();
+        RevenueTracker.getInstance();
     }
 
     /**
@@ -428,8 +429,8 @@ public class AdSdk {
         if (null == config) {
             return;
         }
-        HashMap<Integer, AdnData> adnSupport = config.adnMap;
-        HashMap<Integer, ?> strategyEnabled = config.enabledAdnMap;
+        HashMap<Integer, AdnData> adnSupport = config.adnDataMap;
+        HashMap<Integer, ?> strategyEnabled = config.enabledAdnIds;
         if (null == adnSupport || null == strategyEnabled) {
             return;
         }
@@ -493,11 +494,9 @@ public class AdSdk {
     }
 
     /**
-     * Starts a new thread on every call.
+     * Would start the collector's warm-up thread; the collector (app/collect) is not in the build.
      */
     public void startTracking(Context context) {
-        WarmUpThread thread = new WarmUpThread(context);
-        thread.start();
     }
 
     /**
@@ -554,7 +553,7 @@ public class AdSdk {
         }
 
         String localConfig = this.config.getLocalConfig();
-        ConfigManager.getInstance().localConfig = localConfig == null ? "" : localConfig;
+        ConfigManager.getInstance().defaultConfigPath = localConfig == null ? "" : localConfig;
         ConfigManager.getInstance().loadConfig(application, null, null);
 
         recordInstallTime();
@@ -621,7 +620,7 @@ public class AdSdk {
         }
 
         String localConfig = this.config.getLocalConfig();
-        ConfigManager.getInstance().localConfig = localConfig == null ? "" : localConfig;
+        ConfigManager.getInstance().defaultConfigPath = localConfig == null ? "" : localConfig;
         ConfigManager.getInstance().loadConfig(application, null, null);
 
         recordInstallTime();
@@ -633,7 +632,7 @@ public class AdSdk {
     }
 
     public boolean isDebugMode() {
-        boolean ret = config.isDebug();
+        boolean ret = config != null && config.isDebug();
         return ret;
     }
 
@@ -739,8 +738,16 @@ public class AdSdk {
         return true;
     }
 
+    /**
+     * Events go straight to the report server while the legacy config (AdConfigManager) is off,
+     * which it is whenever isAvailable() holds.
+     */
+    public boolean isDirectReportEnabled() {
+        return isAvailable();
+    }
+
     public boolean isMuted() {
-        return config.isMute();
+        return config != null && config.isMute();
     }
 
     /**

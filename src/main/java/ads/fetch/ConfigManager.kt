@@ -3,7 +3,8 @@ package ads.fetch
 import android.content.Context
 import android.util.Base64
 import android.util.SparseArray
-import ad.cache.AdCacheConfigurator
+// WAITS-ISSUE-7: ad/cache is not in the build yet
+// import ad.cache.AdCacheConfigurator
 import util.AppInfoUtil
 import ads.base.CacheBinder
 import ads.config.AdSdk
@@ -12,22 +13,20 @@ import ads.floor.AdDynamicFloorManager
 import ads.foreground.ActivityTracker
 import http.HttpClient
 import json.GsonHolder
-import ads.model.AdConfigEntry
-import ads.model.ConfigResponse2
-import ads.model.ConfigResponse2.ConfigData
-import ads.model.GaConfig
-import ads.model.GaConfig.GaRule
-import ads.model.RemoteRequest
-import ads.model.RemoteRequest.RequestApp
-import ads.model.RemoteRequest.RequestPlacement
-import ads.model.RemoteRequest.RequestPlatform
-import ads.model.ScConfig
-import ads.placement.AdUnitItem
-import ads.placement.Placement
+import ads.config.AdConfigEntry
+import ads.config.ConfigResponse2
+import ads.config.ConfigResponse2.ConfigInitData as ConfigData
+import ads.config.GaConfig
+import ads.config.GaConfig.GaRule
+import ads.config.RemoteRequest
+import ads.config.RemoteRequest.RequestApp
+import ads.config.RemoteRequest.RequestPlacement
+import ads.config.RemoteRequest.RequestPlatform
+import ads.config.ScConfig
+import ads.config.AdUnitItem
+import ads.config.Placement
 import ads.request.RequestFactory
-import ads.util.AdCollectUtil
 import ads.util.AdPlatform
-import ads.util.CollectSdkApi
 import app.ads.core.AesCipher
 import app.ads.core.BackgroundTimer
 import app.storage.MmkvStore
@@ -51,15 +50,22 @@ import javax.crypto.spec.SecretKeySpec
  * cleared together.
  */
 class ConfigManager {
+    @JvmField
     var configInit: ConfigData? = null
 
     var gaConfig: GaConfig? = null
 
     var scConfig: ScConfig? = null
     var sparseArray: SparseArray<Any>? = null
+    @JvmField
     val placementConfigs = hashMapOf<String?, Placement?>()
     val placementEnabledCounts = hashMapOf<String?, Int?>()
+    @JvmField
     var defaultConfigPath: String? = ""
+
+    // The platforms the app set up itself (AdSdk.initWithPlatforms); null when the config names them
+    @JvmField
+    var platformIds: SparseArray<Int>? = null
 
     val configListeners: ConcurrentLinkedQueue<ConfigCallback?> = ConcurrentLinkedQueue<ConfigCallback?>()
     val loadingRemote = AtomicBoolean(false)
@@ -205,12 +211,12 @@ class ConfigManager {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Fallback order is AES/CBC first, then AesCipher.decrypt_old, then the stored
+                // Fallback order is AES/CBC first, then AesCipher.decrypt, then the stored
                 // string as is. sdkKey stays null only when the entry has no key at all.
                 if (sdkKey == null) {
                     sdkKey = if (third.sdkKey != null) {
                         try {
-                            AesCipher.decrypt_old(third.sdkKey)
+                            AesCipher.decrypt(third.sdkKey)
                         } catch (e: Throwable) {
                             third.sdkKey
                         }
@@ -255,7 +261,7 @@ class ConfigManager {
         if (global != null) {
             // GlobalConfig2 is only written when globalSettings is present. Without it, the
             // previous timeouts and counts stay in effect.
-            val config = GlobalConfig2.get()
+            val config = GlobalConfig2.getInstance()
             config.loadTimeout = global.loadTimeout
             config.retryCount = global.retryCount
             config.bidTimeout = global.bidTimeout
@@ -573,14 +579,14 @@ class ConfigManager {
             // On the empty path below, only AdCacheConfigurator gets an empty map; CacheBinder is
             // not called.
             CacheBinder.bindCaches(placementCacheMap)
-            AdCacheConfigurator.distributeConfig(placementCacheMap)
+            // WAITS-ISSUE-7 (ad/cache not in the build yet): AdCacheConfigurator.distributeConfig(placementCacheMap)
             if (debug) {
                 AdLog.d(TAG, "updateConfig done,placements:$count")
             }
         } else {
             placementConfigs.clear()
             placementEnabledCounts.clear()
-            AdCacheConfigurator.distributeConfig(hashMapOf<String?, MutableList<String?>?>())
+            // WAITS-ISSUE-7 (ad/cache not in the build yet): AdCacheConfigurator.distributeConfig(hashMapOf<String?, MutableList<String?>?>())
             if (debug) {
                 AdLog.d(TAG, "updateConfig done,clear")
             }
@@ -614,19 +620,14 @@ class ConfigManager {
     }
 
     /**
-     * Drains the queue, so each listener is called once, with onResult(true) when the flag is true
-     * and onFailed() otherwise. Listeners added during the drain are also served.
+     * Drains the queue, so each listener is called once, with onConfigReady and the flag. Listeners added during the drain are also served.
      */
     fun notifyListenersConfigReady(isFirstLoad: Boolean) {
         var listenerCount = 0
         while (true) {
             val callback = configListeners.poll() ?: break
             listenerCount++
-            if (isFirstLoad) {
-                callback.onResult(true)
-            } else {
-                callback.onFailed()
-            }
+            callback.onConfigReady(isFirstLoad)
         }
         if (debug) {
             AdLog.d(TAG, "notifyListenersConfigReady,success:$isFirstLoad,listenerCount:$listenerCount")
@@ -700,8 +701,7 @@ class ConfigManager {
     }
 
     /**
-     * Cached GA JSON without rules is ignored, and gaConfig keeps its current value. When rules
-     * are accepted they are also handed to the collector.
+     * Cached GA JSON without rules is ignored, and gaConfig keeps its current value.
      */
     fun loadLocalGa2() {
         val savedGaJson = MmkvStore.getString("key_omstyle_ga_json")
@@ -712,10 +712,8 @@ class ConfigManager {
                 if (cachedGa != null && !cachedGa.rules
                         .isNullOrEmpty()
                 ) {
+                    // The collector that takes these rules (app/collect) is not in the build
                     gaConfig = cachedGa
-                    (AdCollectUtil.configLazy.value as CollectSdkApi).setRules(
-                        cachedGa.rules
-                    )
                     if (debug) {
                         AdLog.d(TAG, "loadLocalGa() success")
                     }
@@ -816,6 +814,7 @@ class ConfigManager {
         @JvmField
         var instance: ConfigManager? = null
 
+        @JvmStatic
         fun getInstance(): ConfigManager {
             if (instance == null) {
                 synchronized(ConfigManager::class.java) {

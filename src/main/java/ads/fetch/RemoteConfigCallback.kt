@@ -1,10 +1,9 @@
 package ads.fetch
 
-import ads.util.AdCollectUtil
 import android.content.Context
 import util.AppInfoUtil
 import com.jalvator.ads.admanager.log.AdLog
-import config.ConfigResponse2
+import ads.config.ConfigResponse2
 import debug.DebugFlags
 import http.HttpCallback
 import http.HttpError
@@ -60,12 +59,8 @@ class RemoteConfigCallback(
                     rules.isNotEmpty()
                 ) {
                     val newGaJson = GsonHolder.get().toJson(newGaConfig)
-                    // The rules are applied to both configManager and the collect SDK before
-                    // saving.
+                    // The collector that takes these rules (app/collect) is not in the build
                     configManager.gaConfig = newGaConfig
-                    val collectSdkApi = AdCollectUtil.configLazy.value
-                    val rules2 = newGaConfig.rules
-                    collectSdkApi.updateRules(rules2)
                     MmkvStore.putString("key_omstyle_ga_json", newGaJson ?: "")
                     if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "loadRemoteConfig ga的数据更新成功")
@@ -135,7 +130,10 @@ class RemoteConfigCallback(
                 "mediationSdk"
             )
         }
-        // Failure never notifies listeners, even when notifyOnLoad is set.
+        // Listeners waiting for this fetch hear that no config could be had (unless one is held).
         configManager.loadingRemote.set(false)
+        if (notifyOnLoad) {
+            configManager.notifyListenersConfigReady(configManager.placementConfigs.isNotEmpty())
+        }
     }
 }

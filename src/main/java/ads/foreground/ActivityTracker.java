@@ -11,7 +11,6 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdAdmobUIMode;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
-import com.jalvator.ads.optAdApi.helper.OptLoaderHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -25,9 +24,7 @@ import ad.report.AdEventUtil;
 import ads.logging.InterstitialAd2;
 import ads.logging.InterstitialCloser;
 
-import t.ActivityLifecycleHandler;
 import availability.AdAvailabilityChecker;
-import t.TrackerHolder;
 
 import debug.DebugFlags;
 
@@ -83,8 +80,10 @@ public class ActivityTracker {
     public String adUnitId;
     public String adPlacement;
 
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+
     public static ActivityTracker getInstance(){
-        return TrackerHolder.INSTANCE;
+        return INSTANCE;
     }
 
     /**
@@ -382,7 +381,8 @@ public class ActivityTracker {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "退后台，stopAllAutoLoader");
             }
-            OptLoaderHelper.stopAllAutoLoader();
+            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
+            // OptLoaderHelper.stopAllAutoLoader();
         }
         SessionTimer timer = this.sessionTimer;
         long now = System.currentTimeMillis();
@@ -428,7 +428,8 @@ public class ActivityTracker {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "进前台，startAllAutoLoader");
             }
-            OptLoaderHelper.startAllAutoLoader();
+            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
+            // OptLoaderHelper.startAllAutoLoader();
         }
         // Every foreground event starts a new session id, even if the previous one was never
         // closed.
@@ -439,29 +440,29 @@ public class ActivityTracker {
 
         // The interstitial is closed only when both force-close switches are on and one is
         // currently showing.
-        if (!AdSdk.getInstance().isInterstitialForceCloseEnabled()) {
+        if (!AdSdk.getInstance().isForceCloseActive()) {
             if (DebugFlags.enabled) {
                 AdLog.d("third",
                         "[InterstitialCloseByCondition [插页] updateChangeBecomeForeground() 未开启插页强制关闭开关，拦截");
             }
-        } else if (!AdSdk.getInstance().isInterstitialForceCloseOnForegroundEnabled()) {
+        } else if (!AdSdk.getInstance().isForceCloseOnForeground()) {
             if (DebugFlags.enabled) {
                 AdLog.d("third",
                         "[InterstitialCloseByCondition [插页] updateChangeBecomeForeground() 未开启插页强制关闭回到前台开关，拦截");
             }
-        } else if (InterstitialCloser.interstitialShowing) {
-            // Set before closeInterstitial so the close can see that returning to the foreground
+        } else if (InterstitialCloser.isShowSuccess) {
+            // Set before closeOpenPages so the close can see that returning to the foreground
             // triggered it.
-            InterstitialCloser.changeBecomeForeground = true;
+            InterstitialCloser.hadCloseRequest = true;
             if (DebugFlags.enabled) {
                 StringBuilder builder = new StringBuilder("[InterstitialCloseByCondition [插页] updateChangeBecomeForeground()");
-                InterstitialAd2 currentAd = InterstitialCloser.currentAd;
+                InterstitialAd2 currentAd = InterstitialCloser.closeListener;
                 AdLog.d("third",
                         builder.append(currentAd != null ? currentAd.getClass().getSimpleName() : "")
-                        .append(" 回到前台触发 mChangeBecomeForeground:").append(InterstitialCloser.changeBecomeForeground)
+                        .append(" 回到前台触发 mChangeBecomeForeground:").append(InterstitialCloser.hadCloseRequest)
                         .toString());
             }
-            InterstitialCloser.closeInterstitial();
+            InterstitialCloser.closeOpenPages();
         }
     }
 

@@ -4,17 +4,17 @@ import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import t.RejectedTaskHandler;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class TaskExecutor {
     /**
-     * Shared pool with 12 core threads; tasks it rejects go to RejectedTaskHandler.
+     * Shared pool with 12 core threads; tasks it rejects (once shut down) are dropped.
      */
     public static final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(12);
 
     static {
         executor.setKeepAliveTime(60, TimeUnit.SECONDS);
-        executor.setRejectedExecutionHandler(new RejectedTaskHandler());
+        executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
     }
 
     public static RunnableScheduledFuture<?> schedule(Runnable task, long delayMs, TimeUnit timeUnit) {

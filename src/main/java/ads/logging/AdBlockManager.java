@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 import adconfig.AdConfigManager;
-import ads.fetch.AdCacheLoader;
+import ads.fetch.GlobalConfig2;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
 import debug.DebugFlags;
-import ads.settings.BlockSettings;
-import ads.settings.ConfigResponse2;
-import ads.settings.GlobalSettings;
+import ads.config.BlockSettings;
+import ads.config.ConfigResponse2;
+import ads.config.GlobalSettings;
 
 /**
  * Decides whether an ad's package name is blocked and counts blocked hits per location. The maps
@@ -64,7 +64,7 @@ public final class AdBlockManager {
             GlobalSettings globalSettings = configInitData == null ? null : configInitData.globalSettings;
 
             blockSettings = (globalSettings == null || globalSettings.blockSettings == null)
-                ? AdCacheLoader.getInstance().blockSettings
+                ? GlobalConfig2.getInstance().blockSettings
                 : globalSettings.blockSettings;
         } else {
             GlobalConfig globalConfig = AdConfigManager.getInstance().getGlobalConfig();

@@ -1,7 +1,7 @@
 package ads.mediation;
 
 import ad.report.AdEventUtil;
-import ads.model.EcpmResult;
+import callback.EcpmResult;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;

@@ -4,7 +4,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
-import ads.platform.EcpmResult;
+import callback.EcpmResult;
 import ads.wrapper.InternalAdListener;
 
 /**
@@ -132,7 +132,7 @@ public final class AdEventForwarder2 implements InternalAdListener {
     @Override
     public void onAdClosed() {
         if (this.ad.listener != null) {
-            this.ad.listener.onAdClose(ad, ad.adInfo);
+            this.ad.listener.onAdClosed(ad, ad.adInfo);
         }
 
         if (this.ad.renderListener != null) {

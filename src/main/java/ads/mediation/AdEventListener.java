@@ -21,7 +21,7 @@ public interface AdEventListener {
 
     void onAdEcpmUpdated(MediationAdBase ad, OptAdInfoInner adInfo, double ecpm);
 
-    void onAdClose(MediationAdBase ad, OptAdInfoInner adInfo);
+    void onAdClosed(MediationAdBase ad, OptAdInfoInner adInfo);
 
     /**
      * Called from handleLoadFailed and handleFailure, so it signals load or init failure.

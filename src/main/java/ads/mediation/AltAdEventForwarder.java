@@ -1,6 +1,6 @@
 package ads.mediation;
 
-import ads.model.EcpmResult;
+import callback.EcpmResult;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;

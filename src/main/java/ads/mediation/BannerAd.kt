@@ -2,12 +2,11 @@ package ads.mediation
 
 import ads.admob.AdmobBannerAdapter
 import ads.core.DefaultBannerAdapter
-import ads.core.MediationSdk
+import ads.config.AdSdk
 import ads.mintegral.MintegralBannerAd
 import ads.pangle.PangleBannerAd
 import ads.topon.BannerAdapter2
 import ads.tradplus.TradplusBannerAd
-import ads.waterfall.BannerCallback
 import ads.wrapper.BannerWrapper
 import android.view.ViewGroup
 import app.ads.meta.BannerAdWrapper
@@ -17,7 +16,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
 class BannerAd(
     adInfo: OptAdInfoInner,
     bidPrice: Double,
-    callback: BannerCallback
+    callback: AdEventListener
 ) : MediationAdBase(adInfo, bidPrice, callback) {
 
     @Volatile
@@ -39,21 +38,21 @@ class BannerAd(
         val size = adInfo.bannerSize
         val cb = AdEventForwarder(this)
 
-        // Unknown platform ids, or a null MediationSdk.get(), fall back to DefaultBannerAdapter.
+        // Unknown platform ids, or no AdSdk instance yet, fall back to DefaultBannerAdapter.
         // This adapter also receives adInfo.bannerSize.
-        adapter = if (MediationSdk.get() != null) {
+        adapter = if (AdSdk.sInstance != null) {
             when (pid) {
                 4 -> AdmobBannerAdapter(cb)
-                26 -> PangleBannerAd(cb)
+                6 -> PangleBannerAd(cb)
                 22 -> TradplusBannerAd(cb)
-                11 -> BannerAdapter2(cb)
-                6 -> MintegralBannerAd(cb)
-                14 -> BannerAdWrapper(cb)
+                26 -> BannerAdapter2(cb)
+                14 -> MintegralBannerAd(cb)
+                11 -> BannerAdWrapper(cb)
                 else -> DefaultBannerAdapter(cb)
             }
         } else DefaultBannerAdapter(cb)
 
-        adapter!!.load(adInfo.adId, size, requestExtra)
+        adapter!!.load(adInfo.adId, size?.ordinal ?: 0, requestExtra)
     }
 
     fun render(container: ViewGroup?): AdRenderView? {

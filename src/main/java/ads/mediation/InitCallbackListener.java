@@ -8,7 +8,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import java.util.Timer;
 
-import ads.platform.AdCallbackBase;
+import callback.AdCallbackBase;
 
 public final class InitCallbackListener implements AdCallbackBase {
     public final MediationAdBase ad;

@@ -2,14 +2,12 @@ package ads.mediation
 
 import ads.admob.AppOpenAdHolder
 import ads.core.DefaultInterstitialAdapter
-import ads.core.MediationSdk
+import ads.config.AdSdk
 import ads.mintegral.MintegralSplashAd
 import ads.pangle.PangleAppOpenAd
 import ads.tradplus.TradPlusSplashAdapter
-import ads.waterfall.AppOpenCallback
 import ads.wrapper.InterstitialWrapper
 import android.app.Activity
-import app.ads.meta.InterstitialAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.optAdApi.bean.OptAdError
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
@@ -21,7 +19,7 @@ import java.util.Timer
 class InterstitialAd2(
     adInfo: OptAdInfoInner,
     bidPrice: Double,
-    callback: AppOpenCallback
+    callback: AdEventListener
 ) : MediationAdBase(adInfo, bidPrice, callback) {
 
     @Volatile
@@ -47,15 +45,14 @@ class InterstitialAd2(
         val pid = adInfo.platformId
         val cb = SplashAdEventForwarder(this)
 
-        // Unknown platform ids, and every id while MediationSdk.get() is null, fall back to
+        // Unknown platform ids, and every id while no AdSdk instance exists, fall back to
         // DefaultInterstitialAdapter.
-        adapter = if (MediationSdk.get() != null) {
+        adapter = if (AdSdk.sInstance != null) {
             when (pid) {
                 4 -> AppOpenAdHolder(cb)
-                26 -> PangleAppOpenAd(cb)
+                6 -> PangleAppOpenAd(cb)
                 22 -> TradPlusSplashAdapter(cb)
-                14 -> InterstitialAdWrapper(cb)
-                6 -> MintegralSplashAd(cb)
+                14 -> MintegralSplashAd(cb)
                 else -> DefaultInterstitialAdapter(cb)
             }
         } else DefaultInterstitialAdapter(cb)
@@ -91,6 +88,8 @@ class InterstitialAd2(
 
         // Returns error -2 and drops the listener and activity. Shown stays true.
         if (!adapter!!.show(act)) {
+            delayTimer?.cancel()
+            delayTimer = null
             showListener?.onAdShowFailed(toOptAdInfo(), OptAdError(-2, 0, "show return false"))
             showListener = null
             activity = null

@@ -91,6 +91,8 @@ public abstract class MediationAdBase {
         }
 
         params.put("e2Hj9vR3kT", this.requestId.toString());
+        // The ad's info, from which the Pangle adapters attach its bid (win/loss) notices.
+        params.put("ad_info", adInfo);
         if (extras != null && !extras.isEmpty()) {
             params.putAll(extras);
         }
@@ -168,7 +170,7 @@ public abstract class MediationAdBase {
 
     }
 
-    public abstract void load(HashMap params);
+    public abstract void load(HashMap<String, Object> params);
 
     /**
      * Leaves state untouched; only the delay timer and the listener are affected.
@@ -217,7 +219,7 @@ public abstract class MediationAdBase {
     }
 
     public final void initPlatform() {
-        BiddingSdk sdk = AdCacheRegistry.getSdk(adInfo.getPlatformId());
+        BiddingSdk sdk = AdCacheRegistry.get(adInfo.getPlatformId());
         if (sdk != null) {
             // The load starts from InitCallbackListener once the SDK reports init. An unregistered
             // platform fails at once with ERROR_INIT_PLATFORM_NOT_SUPPORTED.

@@ -2,13 +2,12 @@ package ads.mediation
 
 import ads.admob.AdmobNativeAd
 import ads.core.DefaultNativeAdapter
-import ads.core.MediationSdk
-import ads.layout.NativeAdLayout2
+import ads.config.AdSdk
+import ads.nativeview.NativeAdLayout2
 import ads.mintegral.MintegralNativeAd
 import ads.pangle.PangleNativeAdWrapper
 import ads.topon.TopOnNativeAdAdapter
 import ads.tradplus.NativeAdAdapter
-import ads.waterfall.NativeWorkerCallback
 import ads.wrapper.NativeWrapper
 import app.ads.meta.NativeAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
@@ -17,7 +16,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
 class NativeAd2(
     adInfo: OptAdInfoInner,
     bidPrice: Double,
-    callback: NativeWorkerCallback
+    callback: AdEventListener
 ) : MediationAdBase(adInfo, bidPrice, callback) {
 
     @Volatile
@@ -38,14 +37,14 @@ class NativeAd2(
         val pid = adInfo.platformId
         val cb = AdEventForwarder2(this)
 
-        // Unknown platform ids, or a null MediationSdk.get(), fall back to DefaultNativeAdapter.
-        adapter = if (MediationSdk.get() != null) {
+        // Unknown platform ids, or no AdSdk instance yet, fall back to DefaultNativeAdapter.
+        adapter = if (AdSdk.sInstance != null) {
             when (pid) {
-                14 -> NativeAdWrapper(cb)
+                11 -> NativeAdWrapper(cb)
                 4 -> AdmobNativeAd(cb)
-                26 -> PangleNativeAdWrapper(cb)
-                11 -> TopOnNativeAdAdapter(cb)
-                6 -> MintegralNativeAd(cb)
+                6 -> PangleNativeAdWrapper(cb)
+                26 -> TopOnNativeAdAdapter(cb)
+                14 -> MintegralNativeAd(cb)
                 22 -> NativeAdAdapter(cb)
                 else -> DefaultNativeAdapter(cb)
             }
@@ -55,9 +54,8 @@ class NativeAd2(
     }
 
     fun render(container: NativeAdLayout2?): RenderViewAdapter? {
-        // Unlike BannerAd.render, a null container is not rejected here. It is passed on to
-        // adapter.show.
-        if (adapter == null || !isReady()) return null
+        // As in BannerAd.render, a null container returns null without touching the adapter.
+        if (adapter == null || !isReady() || container == null) return null
         if (!adapter!!.show(container)) return null
         rendered = true
         return RenderViewAdapter(this, this)

@@ -2,12 +2,11 @@ package ads.mediation
 
 import ads.admob.RewardedAdHolder
 import ads.core.DefaultRewardedAdapter
-import ads.core.MediationSdk
+import ads.config.AdSdk
 import ads.mintegral.MintegralRewardVideoAd
 import ads.pangle.PangleRewardedAd
 import ads.topon.RewardVideoAdapter
 import ads.tradplus.TradPlusRewardAd
-import ads.waterfall.RewardWorkerCallback
 import ads.wrapper.SplashWrapper
 import android.app.Activity
 import app.ads.meta.RewardedAdWrapper
@@ -21,7 +20,7 @@ import ad.placement.ShowReportingListener
 class RewardedAd2(
     adInfo: OptAdInfoInner,
     bidPrice: Double,
-    callback: RewardWorkerCallback
+    callback: AdEventListener
 ) : MediationAdBase(adInfo, bidPrice, callback) {
 
     @Volatile
@@ -41,16 +40,16 @@ class RewardedAd2(
 
     override fun load(requestExtra: HashMap<String, Any?>) {
         val pid = adInfo.platformId
-        val cb = RewardAdEventForwarder(this)
+        val cb = RewardedAdEventForwarder(this)
 
-        adapter = if (MediationSdk.get() != null) {
+        adapter = if (AdSdk.sInstance != null) {
             when (pid) {
                 4 -> RewardedAdHolder(cb)
-                26 -> PangleRewardedAd(cb)
+                6 -> PangleRewardedAd(cb)
                 22 -> TradPlusRewardAd(cb)
-                11 -> RewardVideoAdapter(cb)
-                6 -> MintegralRewardVideoAd(cb)
-                14 -> RewardedAdWrapper(cb)
+                26 -> RewardVideoAdapter(cb)
+                14 -> MintegralRewardVideoAd(cb)
+                11 -> RewardedAdWrapper(cb)
                 else -> DefaultRewardedAdapter(cb)
             }
         } else DefaultRewardedAdapter(cb)
@@ -69,7 +68,7 @@ class RewardedAd2(
         }
         showListener = listener
         // These flags are set, and the 5000 ms timeout is scheduled, before canShow runs. So a
-        // false result still leaves the ad expired and the timer pending.
+        // false result still leaves the ad expired; it cancels the timer.
         shown = true
         showed = true
         delayTimer?.cancel()
@@ -81,6 +80,8 @@ class RewardedAd2(
 
         val r = adapter!!.canShow(activity)
         if (!r) {
+            delayTimer?.cancel()
+            delayTimer = null
             listener!!.onAdShowFailed(toOptAdInfo(), OptAdError(-2, 0, "show return false"))
             showListener = null
         }

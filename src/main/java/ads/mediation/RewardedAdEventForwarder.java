@@ -8,7 +8,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import ad.report.AdEventUtil;
 import ads.wrapper.InternalAdListener;
 
-import ads.platform.EcpmResult;
+import callback.EcpmResult;
 
 /**
  * Routes platform callbacks for a RewardedAd2 to its AdEventListener and show listener.
@@ -151,7 +151,7 @@ public final class RewardedAdEventForwarder implements InternalAdListener {
     @Override
     public void onAdClosed() {
         if (this.ad.listener != null) {
-            this.ad.listener.onAdClose(ad, ad.adInfo);
+            this.ad.listener.onAdClosed(ad, ad.adInfo);
         }
 
         if (this.ad.showListener != null) {

@@ -1,6 +1,6 @@
 package ads.mintegral;
 
-import ads.core.AdCacheRegistry;
+import ads.platform.AdCacheRegistry;
 import ads.wrapper.BiddingSdk;
 
 /**

@@ -13,7 +13,7 @@ suspend fun loadSplash(ad: MintegralSplashAd, placementId: String?, bidToken: St
     val handler = MBSplashHandler("", placementId)
     handler.setLoadTimeOut(30L)
     handler.setSplashLoadListener(MintegralSplashListener(placementId, ad))
-    handler.setSplashShowListener(MintegralSplashShowListener(placementId, ad))
+    handler.setSplashShowListener(MintegralSplashListener2(placementId, ad))
     ad.splashHandler = handler
     withContext(Dispatchers.Main) {
         if (TextUtils.isEmpty(bidToken)) {

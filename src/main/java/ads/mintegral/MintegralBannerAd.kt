@@ -56,7 +56,7 @@ class MintegralBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction
     /**
      * This attaches the banner. It returns false only when no banner view exists.
      */
-    override fun canShow(container: ViewGroup): Boolean {
+    override fun show(container: ViewGroup): Boolean {
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(tag).append("] [Mintegral] [横幅] 开始调用show，adId："), adId, "third")
 
         if (bannerView != null) {
@@ -84,7 +84,7 @@ class MintegralBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction
 
     override fun destroy() {
         bannerView?.let { it.release() }
-        // After this, canShow returns false until load runs again.
+        // After this, show returns false until load runs again.
         bannerView = null
     }
 }

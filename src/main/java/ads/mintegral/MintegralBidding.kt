@@ -48,7 +48,7 @@ class MintegralBidding : InitManager() {
      * Loss code mapping: EXPIRED gives 2, INVALID_RESPONSE or INVALID_PRICE give 3, anything else,
      * null included, gives 4.
      */
-    override fun buildLossBidToken(template: String?, clearingPrice: Double, result: BidResult?): String {
+    override fun buildBidTokenWithContext(template: String?, clearingPrice: Double, result: BidResult?): String {
         if (template == null) return ""
         val lossCode = when (result) {
             BidResult.EXPIRED -> 2
@@ -71,7 +71,7 @@ class MintegralBidding : InitManager() {
 
     override fun startInit(callback: InitListenerAdapter) {
         val context = AppContextProvider.getInstance().context
-        val configValue = ConfigManager.getInstance().getPlatformConfig(14)?.configValue ?: ""
+        val configValue = ConfigManager.getInstance().getPlatformConfig(14)?.sdkKey ?: ""
         // config value holds "appId#appKey"
         val parts = configValue.split("#")
         // Missing or blank parts become empty, so "abc" or "abc#" fails the check below instead of

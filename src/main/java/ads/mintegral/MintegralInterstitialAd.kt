@@ -1,5 +1,6 @@
 package ads.mintegral
 
+import kotlinx.coroutines.Dispatchers
 import android.app.Activity
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
@@ -11,7 +12,6 @@ import ads.logging.LogHelper
 import ads.mediation.AltAdEventForwarder
 import ads.platform.AdCacheRegistry
 import ads.wrapper.RewardedWrapper
-import km.b1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -44,7 +44,7 @@ class MintegralInterstitialAd(
             // A null adId counts as not loaded. An id still in loadedAdIds is rejected until it is
             // shown, fails or is destroyed.
             val adLoaded = if (currentAdId != null) {
-                mintegralBidding()?.loadedAdIds?.contains(currentAdId) == true
+                AdLookup.getCachedAd()?.loadedAdIds?.contains(currentAdId) == true
             } else {
                 false
             }
@@ -79,8 +79,8 @@ class MintegralInterstitialAd(
                 }
                 adHandler = InterstitialHandlers(newInterstitialHandler)
             }
-            CoroutineScope(b1_2.c()).launch {
-                loadInterstitial(canBid, this@MintegralInterstitialAd, bidTokenStr)
+            CoroutineScope(Dispatchers.Main).launch {
+                InterstitialLoadTask(canBid, this@MintegralInterstitialAd, bidTokenStr).run()
             }
         } else {
             notifyShowError(-2006, "load Interstitial exception, platformId= 14 error: adPlatform error adId: $adId")
@@ -91,7 +91,7 @@ class MintegralInterstitialAd(
 
     override fun show(activity: Activity, exMap: HashMap<String, Any?>): Boolean {
         // Taking the id out of loadedAdIds first lets the unit load again after this show.
-        adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         LogHelper.appendAndLog(StringBuilder("[").append(tag).append("] [Mintegral] [插页] 开始调用show，adId："), adId, "third")
 
         if (adHandler == null) {
@@ -111,7 +111,7 @@ class MintegralInterstitialAd(
     }
 
     override fun destroy() {
-        adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         adHandler?.let { adHandler = null }
         val curActivity = AppContextProvider.getInstance().activity
         // If the top activity's class name starts with com.mbridge.msdk and it is not finishing,

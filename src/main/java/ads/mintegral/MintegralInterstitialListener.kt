@@ -16,7 +16,7 @@ class MintegralInterstitialListener(
 ) : NewInterstitialListener {
 
     override fun onAdShow(mBridgeIds: MBridgeIds?) {
-        owner.adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        owner.adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(owner.tag).append("] [Mintegral] [插页] show成功，adId："), owner.adId, "third")
         owner.notifyShowResult(14, 14)
     }
@@ -36,14 +36,14 @@ class MintegralInterstitialListener(
     override fun onResourceLoadSuccess(mBridgeIds: MBridgeIds?) {
         // While the id stays in this set, load() for the same unit is rejected. It leaves the set
         // on show, failure or destroy.
-        owner.adId?.let { mintegralBidding()?.loadedAdIds?.add(it) }
+        owner.adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.add(it) }
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(owner.tag).append("] [Mintegral] [插页] 加载成功，adId："), owner.adId, "third")
         owner.notifyAdFinished()
     }
 
     override fun onResourceLoadFail(mBridgeIds: MBridgeIds?, s: String?) {
         // Removing the id after a failed load lets the unit be loaded again.
-        owner.adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        owner.adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder("[").append(owner.tag).append("] [Mintegral] [插页] 加载失败，adId："), owner.adId, " message：", s, "third")
         owner.notifyShowError(-1, s)
     }
@@ -54,7 +54,7 @@ class MintegralInterstitialListener(
 
     override fun onShowFail(mBridgeIds: MBridgeIds, s: String?) {
         // Removing the id after a failed show lets the unit be loaded again.
-        owner.adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        owner.adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder("[").append(owner.tag).append("] [Mintegral] [插页] 展示失败，adId： "), owner.adId, "   message：", s, "third")
         owner.notifyLoadError(-1, "adId = ${mBridgeIds.unitId} | $s")
     }

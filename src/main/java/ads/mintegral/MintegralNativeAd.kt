@@ -16,7 +16,7 @@ import ad.load.AlgorithmLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.NativeAdLayout2
+import ads.nativeview.NativeAdLayout2
 import debug.DebugFlags
 
 /**
@@ -43,7 +43,7 @@ class MintegralNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsActio
             AlgorithmLogger.appendAndLog(StringBuilder("["), unitId, "] [Mintegral] [原生] 开始加载，adId：", adId, "third")
         }
         // Loading runs on an IO coroutine, so load() returns before any campaign is available.
-        CoroutineScope(Dispatchers.IO).launch(block = MintegralNativeLoader(exMap, adId, this))
+        CoroutineScope(Dispatchers.IO).launch { loadNative(exMap, adId, this@MintegralNativeAd) }
     }
 
     override fun show(nativeAdView: NativeAdLayout2): Boolean {

@@ -1,9 +1,9 @@
 package ads.mintegral
 
+import kotlinx.coroutines.Dispatchers
 import com.mbridge.msdk.out.MBBidNativeHandler
 import com.mbridge.msdk.out.MBNativeHandler
 import app.context.AppContextProvider
-import km.b1_2
 import kotlinx.coroutines.withContext
 import java.util.HashMap
 
@@ -23,13 +23,13 @@ suspend fun loadNative(extras: HashMap<String, Any?>, adId: String, owner: Minte
         // The holder is set before the listener is attached, so callbacks can already read
         // owner.handlers.
         owner.handlers = MintegralNativeHolder(nativeHandler)
-        nativeHandler.setAdListener(MintegralNativeListener(owner))
+        nativeHandler.setAdListener(NativeListener2(owner))
     } else {
         val nativeProperties = MBNativeHandler.getNativeProperties("", adId)
         val nativeHandler = MBNativeHandler(nativeProperties, context)
         owner.handlers = MintegralNativeHolder(nativeHandler)
-        nativeHandler.setAdListener(MintegralNativeListener(owner))
+        nativeHandler.setAdListener(NativeListener2(owner))
     }
-    // The load task runs in the b1_2.c() context, after the handler and listener are in place.
-    withContext(b1_2.c()) { owner.nativeLoadTask(canBid, owner, bidTokenStr) }
+    // The load task runs on the main thread, after the handler and listener are in place.
+    withContext(Dispatchers.Main) { NativeLoadTask(canBid, owner, bidTokenStr).run() }
 }

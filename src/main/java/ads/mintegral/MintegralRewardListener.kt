@@ -57,7 +57,7 @@ class MintegralRewardListener(val adapter: MintegralRewardVideoAd) : RewardVideo
             val cached = AdLookup.getCachedAd()
             cached?.loadedAdIds?.remove(adId)
         }
-        if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder().append("[").append(adapter.unitId).append("] [Mintegral] [\u6fc0\u52b1] \u52a0\u8f7d\u5931\u8d25\uff0cadId\uff1a"), adapter.adId, " message\uff1a", message, "third")
+        if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder().append("[").append(adapter.unitId).append("] [Mintegral] [\u6fc0\u52b1] show\u5931\u8d25\uff0cadId\uff1a"), adapter.adId, " message\uff1a", message, "third")
         adapter.notifyLoadError(0, message)
     }
 

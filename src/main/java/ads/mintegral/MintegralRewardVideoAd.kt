@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import debug.DebugFlags
 import app.context.AppContextProvider
-import platform.AdPlatformRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * Mintegral 激励视频广告实现
@@ -31,12 +31,12 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
         if (DebugFlags.enabled) {
             AlgorithmLogger.appendAndLog(StringBuilder("["), unitId, "] [Mintegral] [激励] 开始加载，adId：", adId, "third")
         }
-        val adPlatform = AdPlatformRegistry.getPlatform(14)
-        // Loading continues only when platform 14 is an AdFilter; otherwise it reports -2006.
-        if (adPlatform is AdFilter) {
+        val adPlatform = AdCacheRegistry.get(14)
+        // Loading continues only when platform 14 is MintegralBidding; otherwise it reports -2006.
+        if (adPlatform is MintegralBidding) {
             // A load is refused while adId is still in the loaded set. canShow() and destroy()
             // remove it.
-            val isLoaded = this.adId != null && AdCacheRegistry.getCachedAd()?.loadedAdIds?.contains(adId) == true
+            val isLoaded = this.adId != null && AdLookup.getCachedAd()?.loadedAdIds?.contains(adId) == true
             if (isLoaded) {
                 if (DebugFlags.enabled) {
                     AlgorithmLogger.appendAndLog(StringBuilder("["), unitId, "] [Mintegral] [激励] ad has loaded adId：", adId, "third")
@@ -70,9 +70,9 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
             }
             // The load task gets the bidding flag and the raw value, or an empty string when the
             // key is absent.
-            CoroutineScope(Dispatchers.IO).launch(
-                block = RewardVideoLoadTask(!isNoBidding, this, exMap["x9Kp2mQ7wN"]?.toString() ?: "")
-            )
+            CoroutineScope(Dispatchers.IO).launch {
+                RewardVideoLoadTask(!isNoBidding, this@MintegralRewardVideoAd, exMap["x9Kp2mQ7wN"]?.toString() ?: "").run()
+            }
         } else {
             notifyShowError(
                 -2006,
@@ -86,7 +86,7 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
         // The id is removed before the readiness check, so it becomes loadable again even when
         // this call returns false.
         adId?.let { id ->
-            AdCacheRegistry.getCachedAd()?.loadedAdIds?.remove(id)
+            AdLookup.getCachedAd()?.loadedAdIds?.remove(id)
         }
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[").append(unitId).append("] [Mintegral] [激励] 开始调用show，adId："), adId, "third")
@@ -113,7 +113,7 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
 
     override fun destroy() {
         adId?.let { id ->
-            AdCacheRegistry.getCachedAd()?.loadedAdIds?.remove(id)
+            AdLookup.getCachedAd()?.loadedAdIds?.remove(id)
         }
         handlers?.let {
             // The listeners are detached so that SDK callbacks arriving after destroy no longer

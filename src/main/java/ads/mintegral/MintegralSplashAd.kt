@@ -1,5 +1,6 @@
 package ads.mintegral
 
+import kotlinx.coroutines.Dispatchers
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -16,7 +17,6 @@ import ads.platform.AdCacheRegistry
 import ads.wrapper.InterstitialWrapper
 import com.mbridge.msdk.out.MBSplashHandler
 import com.jalvator.ads.admanager.log.AdLog
-import km.b1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -49,7 +49,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
             val adLoaded = if (currentAdId != null) {
                 // A null adId counts as not loaded. An id still in loadedAdIds is rejected, so one
                 // unit cannot be loaded twice before it is shown or destroyed.
-                mintegralBidding()?.loadedAdIds?.contains(currentAdId) == true
+                AdLookup.getCachedAd()?.loadedAdIds?.contains(currentAdId) == true
             } else {
                 false
             }
@@ -63,7 +63,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
             // Kept so show() uses the matching readiness check and show call, with or without a
             // token.
             bidToken = bidTokenStr
-            CoroutineScope(b1_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 loadSplash(this@MintegralSplashAd, adId, bidTokenStr)
             }
         } else {
@@ -78,7 +78,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
 
     override fun show(activity: Activity): Boolean {
         // Taking the id out of loadedAdIds first lets the same unit load again after this show.
-        adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(tag).append("] [Mintegral] [开屏] 开始调用show，adId："), adId, "mediationSdk")
 
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(tag).append("] [Mintegral] [开屏] 开始show，adId："), adId, "mediationSdk")
@@ -138,7 +138,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
 
     override fun destroy() {
         // Clearing the id means a later load for this unit is not rejected as already loaded.
-        adId?.let { mintegralBidding()?.loadedAdIds?.remove(it) }
+        adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         splashHandler?.onDestroy()
         splashHandler = null
     }

@@ -43,17 +43,17 @@ class MintegralSplashListener2(
      */
     override fun onShowFailed(mBridgeIds: MBridgeIds?, message: String?) {
         adId?.let { id ->
-            AdCacheRegistry.getCachedAd()?.loadedAdIds?.remove(id)
+            AdLookup.getCachedAd()?.loadedAdIds?.remove(id)
         }
         if (DebugFlags.enabled) {
-            AlgorithmLogger.appendAndLog(StringBuilder("[").append(adapter.tag).append("] [Mintegral] [开屏] 加载失败，adId："), adId, "  message：", message, "third")
+            AlgorithmLogger.appendAndLog(StringBuilder("[").append(adapter.tag).append("] [Mintegral] [开屏] show失败，adId："), adId, "  message：", message, "third")
         }
         adapter.notifyLoadError(0, "msg : $message")
     }
 
     override fun onShowSuccessed(mBridgeIds: MBridgeIds?) {
         adId?.let { id ->
-            AdCacheRegistry.getCachedAd()?.loadedAdIds?.remove(id)
+            AdLookup.getCachedAd()?.loadedAdIds?.remove(id)
         }
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[").append(adapter.tag).append("] [Mintegral] [开屏] show成功，adId："), adId, "third")

@@ -67,10 +67,8 @@ public final class NativeListener2 implements NativeListener.NativeAdListener {
 					"third"
 			);
 		}
-		owner.notifyAdFinished();
-		// campaigns is stored after notifyAdFinished returns, so code run inside that notification
-		// still sees the previous list.
 		owner.campaigns = campaigns;
+		owner.notifyAdFinished();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.mbridge.msdk.system.MBridgeSDKImpl;
 
 import java.util.Map;
 
-import ads.core.AdCallbackBase;
+import callback.AdCallbackBase;
 import ads.wrapper.InitListenerAdapter;
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -26,7 +26,8 @@ public final class AppOpenAdLoadListener implements PAGAppOpenAdLoadListener {
         // The ad is stored before notifying, so listeners reacting to the load can already read
         // appOpenAd.
         holder.appOpenAd = ad;
-        holder.notifyLoaded();
+        holder.notifyStatusChanged(6);
+        holder.notifyAdFinished();
     }
 
     @Override
@@ -36,6 +37,6 @@ public final class AppOpenAdLoadListener implements PAGAppOpenAdLoadListener {
                     , errMsg, "third");
 
         // The SDK error code and message are forwarded unchanged.
-        holder.notifyLoadFailed(errCode, errMsg);
+        holder.notifyShowError(errCode, errMsg);
     }
 }

@@ -23,10 +23,11 @@ public final class BannerAdLoadListener implements PAGBannerAdLoadListener {
         if (DebugFlags.enabled)
             LogHelper.appendAndLog(new StringBuilder("[Pangle] [Banner] 加载成功，adId："), adId, "third");
 
-        // Stored before notifyLoaded so listeners can read bannerAd at once. A later load replaces
+        // Stored before the load is reported so listeners can read bannerAd at once. A later load replaces
         // it.
         holder.bannerAd = ad;
-        holder.notifyLoaded();
+        holder.notifyStatusChanged(6);
+        holder.notifyAdFinished();
     }
 
     @Override
@@ -36,6 +37,6 @@ public final class BannerAdLoadListener implements PAGBannerAdLoadListener {
                     , errMsg, "third");
 
         // The SDK error code and message are forwarded unchanged.
-        holder.notifyLoadFailed(errCode, errMsg);
+        holder.notifyShowError(errCode, errMsg);
     }
 }

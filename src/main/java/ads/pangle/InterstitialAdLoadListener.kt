@@ -1,7 +1,7 @@
 package ads.pangle
 
+import ads.logging.LogHelper
 import debug.DebugFlags
-import app.report.LogHelper as ReportLogHelper
 import ads.bidding.BidInfo
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
@@ -15,7 +15,7 @@ internal class InterstitialAdLoadListener(
 ) : PAGInterstitialAdLoadListener {
     override fun onAdLoaded(interstitialAd: PAGInterstitialAd) {
         if (DebugFlags.enabled) {
-            ReportLogHelper.log(StringBuilder("[Pangle] [插页] 加载成功，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [插页] 加载成功，adId："), adId, "third")
         }
         if (interstitialAd.mediaExtraInfo != null) {
             // A missing price, a null price or a non-Double price all end up as 0.0.
@@ -33,9 +33,9 @@ internal class InterstitialAdLoadListener(
                     AdLog.d("third", "[Pangle] [插页] 非Bidding广告单元 ===========================")
                 }
             } else {
-                holder.updateEcpm(price)
+                holder.notifyPriceReceived(price)
                 // The bid is reported in USD, with a callback tied to this loaded ad.
-                adInfo?.setBidInfo(BidInfo(price, "USD", "", InterstitialBidCallback(interstitialAd)))
+                adInfo?.setBidInfo(BidInfo(price, "USD", "", InterstitialBidding(interstitialAd)))
             }
         } else if (DebugFlags.enabled) {
             AdLog.d("third", "[Pangle] [插页] 非Bidding广告单元 ===========================")
@@ -50,7 +50,7 @@ internal class InterstitialAdLoadListener(
 
     override fun onError(code: Int, message: String) {
         if (DebugFlags.enabled) {
-            ReportLogHelper.log(
+            LogHelper.appendAndLog(
                 StringBuilder("[Pangle] [插页] 加载失败，adId：").append(adId).append(" code：").append(code)
                     .append(" message："), message, "third"
             )

@@ -23,10 +23,11 @@ public final class InterstitialAdLoadListener2 implements PAGInterstitialAdLoadL
         if (DebugFlags.enabled)
             LogHelper.appendAndLog(new StringBuilder("[Pangle] [插页] 加载成功，adId："), adId, "third");
 
-        // Stored before notifyLoaded, so listeners can read interstitialAd at once. A later load
+        // Stored before the load is reported, so listeners can read interstitialAd at once. A later load
         // replaces it.
         holder.interstitialAd = ad;
-        holder.notifyLoaded();
+        holder.notifyStatusChanged(6);
+        holder.notifyAdFinished();
     }
 
     @Override
@@ -36,6 +37,6 @@ public final class InterstitialAdLoadListener2 implements PAGInterstitialAdLoadL
                     , errMsg, "third");
 
         // The SDK error code and message are forwarded unchanged.
-        holder.notifyLoadFailed(errCode, errMsg);
+        holder.notifyShowError(errCode, errMsg);
     }
 }

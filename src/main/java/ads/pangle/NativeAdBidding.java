@@ -1,6 +1,6 @@
 package ads.pangle;
 
-import bidding.BidCallback;
+import ads.bidding.BidEventListener;
 import ads.bidding.BidResult;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
@@ -9,7 +9,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 /**
  * Reports auction outcomes back to the Pangle native ad.
  */
-public final class NativeAdBidding implements BidCallback {
+public final class NativeAdBidding implements BidEventListener {
 
     public final PAGNativeAd ad;
 
@@ -18,13 +18,13 @@ public final class NativeAdBidding implements BidCallback {
     }
 
     @Override
-    public void onBidWin(OptAdInfoInner winInfo, OptAdInfoInner lossInfo) {
+    public void notifyWin(OptAdInfoInner winInfo, OptAdInfoInner lossInfo) {
         // The win price is the loser's eCPM. It is 0 when no loser info is given.
         ad.win(lossInfo != null ? lossInfo.getEcpm() : 0);
     }
 
     @Override
-    public void onBidLoss(OptAdInfoInner winInfo, OptAdInfoInner lossInfo, BidResult failType) {
+    public void notifyLoss(OptAdInfoInner winInfo, OptAdInfoInner lossInfo, BidResult failType) {
         String mLossReason;
         // BID_WIN_NOT_SHOW maps to "2", and AD_LOAD_FAIL and TIMEOUT map to "1". Any other result,
         // null included, maps to "102".

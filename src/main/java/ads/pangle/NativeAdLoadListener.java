@@ -29,7 +29,7 @@ public final class NativeAdLoadListener implements PAGNativeAdLoadListener {
         if (nativeAd == null) {
             // A null ad is treated as a failure with code -1, so callers see no fill as a load
             // error.
-            holder.notifyLoadFailed(-1, "feedAdListener loaded success .but ad no fill ");
+            holder.notifyShowError(-1, "feedAdListener loaded success .but ad no fill ");
             if (DebugFlags.enabled)
                 SimpleLogger.appendAndLog(new StringBuilder("[Pangle] [原生] 加载失败，adId："), adId,
                         " code：-1 message：feedAdListener loaded success .but ad no fill ", "third");
@@ -37,7 +37,8 @@ public final class NativeAdLoadListener implements PAGNativeAdLoadListener {
             if (DebugFlags.enabled)
                 LogHelper.appendAndLog(new StringBuilder("[Pangle] [原生] 加载成功，adId："), adId
                         , "third");
-            holder.notifyLoaded();
+            holder.notifyStatusChanged(6);
+            holder.notifyAdFinished();
         }
     }
 
@@ -46,6 +47,6 @@ public final class NativeAdLoadListener implements PAGNativeAdLoadListener {
         if (DebugFlags.enabled)
             LogHelper.appendAndLog(new StringBuilder("[Pangle] [原生] 加载失败，adId：").append(adId).append(" code：").append(errCode).append(" message：")
                     , errMsg, "third");
-        holder.notifyLoadFailed(errCode, errMsg);
+        holder.notifyShowError(errCode, errMsg);
     }
 }

@@ -1,10 +1,11 @@
 package ads.pangle
 
+import ads.wrapper.AdWrapperBase
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 
 /**
  * Keeps a native ad's listener and adId. consumed starts false for every holder.
  */
-internal class PangleAdHolder(ad: PAGNativeAd?, val listener: AdEventListener?, val adId: String) {
+internal class PangleAdHolder(ad: PAGNativeAd?, val listener: AdWrapperBase?, val adId: String) {
     var consumed = false
 }

@@ -1,6 +1,6 @@
 package ads.pangle
 
-import ads.builderlog.BuilderLogger
+import app.report.LogHelper as ReportLogHelper
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.SplashAdEventForwarder
@@ -28,7 +28,7 @@ internal class PangleAppOpenAd(iAdsAction: SplashAdEventForwarder) : Interstitia
             val adString = if (exMap["x9Kp2mQ7wN"] != null) exMap["x9Kp2mQ7wN"].toString() else ""
             request.setAdString(adString as String?)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [开屏] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [开屏] 开始加载，adId：", adId, "third")
             }
             PAGAppOpenAd.loadAd(adId, request, AppOpenAdLoadListener(adId, this))
         } else {
@@ -37,7 +37,7 @@ internal class PangleAppOpenAd(iAdsAction: SplashAdEventForwarder) : Interstitia
             // Only this path sets a timeout (25000). The ad-string request keeps the SDK default.
             request.setTimeout(25000)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [开屏] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [开屏] 开始加载，adId：", adId, "third")
             }
             PAGAppOpenAd.loadAd(adId, request, PangleAppOpenLoadListener(adId, this, adInfo))
         }
@@ -50,13 +50,13 @@ internal class PangleAppOpenAd(iAdsAction: SplashAdEventForwarder) : Interstitia
 
     override fun show(activity: Activity): Boolean {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [开屏] 开始调用show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [开屏] 开始调用show，adId："), adId, "third")
         }
         // Unlike the other adapters, no showing flag is set before the show call.
         if (null != appOpenAd) {
             appOpenAd?.setAdInteractionListener(AppOpenAdInteractionListener(this))
             if (DebugFlags.enabled) {
-                BuilderLogger.log(StringBuilder("[Pangle] [开屏] 开始show，adId："), adId, "third")
+                LogHelper.appendAndLog(StringBuilder("[Pangle] [开屏] 开始show，adId："), adId, "third")
             }
             appOpenAd?.show(activity)
             return true

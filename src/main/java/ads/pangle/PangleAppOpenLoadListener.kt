@@ -1,7 +1,7 @@
 package ads.pangle
 
+import ads.logging.LogHelper
 import ads.bidding.BidInfo
-import ads.builderlog.BuilderLogger
 import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
@@ -19,7 +19,7 @@ internal class PangleAppOpenLoadListener(
 ) : PAGAppOpenAdLoadListener {
     override fun onAdLoaded(appOpenAd: PAGAppOpenAd) {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [开屏] 加载成功，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [开屏] 加载成功，adId："), adId, "third")
         }
         // 价格过小时视为非 Bidding 广告单元
         if (appOpenAd.mediaExtraInfo != null) {
@@ -39,7 +39,7 @@ internal class PangleAppOpenLoadListener(
                     AdLog.d("third", "[Pangle] [开屏] 非Bidding广告单元 ===========================")
                 }
             } else {
-                appOpenAdapter.setBidPrice(bidPrice)
+                appOpenAdapter.notifyPriceReceived(bidPrice)
                 adInfo?.setBidInfo(BidInfo(bidPrice, "USD", "", AppOpenBidding(appOpenAd)))
             }
         } else if (DebugFlags.enabled) {
@@ -54,7 +54,7 @@ internal class PangleAppOpenLoadListener(
 
     override fun onError(code: Int, message: String) {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(
+            LogHelper.appendAndLog(
                 StringBuilder("[Pangle] [开屏] 加载失败，adId：").append(adId)
                     .append(" code：").append(code).append(" message："),
                 message,

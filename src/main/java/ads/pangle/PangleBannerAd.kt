@@ -1,6 +1,9 @@
 package ads.pangle
 
-import ads.builderlog.BuilderLogger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import app.report.LogHelper as ReportLogHelper
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
@@ -11,8 +14,6 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerRequest
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 import com.jalvator.ads.ad.data.OptAdInfoInner
-import km.b1_2
-import km.o1_2
 
 /**
  * Banner adapter. Both load paths request the 320x50 size.
@@ -39,7 +40,7 @@ internal class PangleBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAds
             }
             request.setAdString(adString)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [Banner] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [Banner] 开始加载，adId：", adId, "third")
             }
             PAGBannerAd.loadAd(adId, request, BannerAdLoadListener(adId, this))
         } else {
@@ -47,7 +48,7 @@ internal class PangleBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAds
             val adInfo = exMap["ad_info"] as? OptAdInfoInner?
             request = PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [Banner] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [Banner] 开始加载，adId：", adId, "third")
             }
             PAGBannerAd.loadAd(adId, request, PangleBannerLoadListener(adId, this, adInfo))
         }
@@ -55,14 +56,14 @@ internal class PangleBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAds
 
     override fun show(container: ViewGroup): Boolean {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [Banner] 开始调用show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [Banner] 开始调用show，adId："), adId, "third")
         }
         // Returns false without touching the container when no banner has loaded.
         if (null != bannerAd) {
             showing = true
             bannerAd?.setAdInteractionListener(BannerAdInteractionListener(this))
             if (DebugFlags.enabled) {
-                BuilderLogger.log(StringBuilder("[Pangle] [Banner] 开始show，adId："), adId, "third")
+                LogHelper.appendAndLog(StringBuilder("[Pangle] [Banner] 开始show，adId："), adId, "third")
             }
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -81,13 +82,6 @@ internal class PangleBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAds
     override fun destroy() {
         // Teardown is handed to DestroyBannerContinuation instead of running inline, so bannerAd
         // may still be set when destroy returns.
-        km.i_2.d(
-            o1_2.n,
-            b1_2.c(),
-            null,
-            DestroyBannerContinuation(this, null),
-            2,
-            null
-        )
+        GlobalScope.launch(Dispatchers.Main) { DestroyBannerContinuation(this@PangleBannerAd).run() }
     }
 }

@@ -1,7 +1,7 @@
 package ads.pangle
 
+import ads.logging.LogHelper
 import ads.bidding.BidInfo
-import ads.builderlog.BuilderLogger
 import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
@@ -20,7 +20,7 @@ internal class PangleBannerLoadListener(
     PAGBannerAdLoadListener {
     override fun onAdLoaded(bannerAd: PAGBannerAd) {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [Banner] 加载成功，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [Banner] 加载成功，adId："), adId, "third")
         }
         // 价格过小时视为非 Bidding 广告单元
         if (bannerAd.mediaExtraInfo != null) {
@@ -33,13 +33,13 @@ internal class PangleBannerLoadListener(
             } catch (e: Exception) {
             }
             val bidPrice = price ?: defaultPrice
-            // Anything below 1e-10 skips setBidPrice and setBidInfo.
+            // Anything below 1e-10 skips notifyPriceReceived and setBidInfo.
             if (bidPrice < 1e-10) {
                 if (DebugFlags.enabled) {
                     AdLog.d("third", "[Pangle] [Banner] 非Bidding广告单元 ===========================")
                 }
             } else {
-                bannerAdapter.setBidPrice(bidPrice)
+                bannerAdapter.notifyPriceReceived(bidPrice)
                 adInfo?.setBidInfo(BidInfo(bidPrice, "USD", "", BannerBidding(bannerAd)))
             }
         } else if (DebugFlags.enabled) {
@@ -54,7 +54,7 @@ internal class PangleBannerLoadListener(
 
     override fun onError(code: Int, message: String) {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(
+            LogHelper.appendAndLog(
                 StringBuilder("[Pangle] [Banner] 加载失败，adId：").append(adId)
                     .append(" code：").append(code).append(" message："),
                 message,

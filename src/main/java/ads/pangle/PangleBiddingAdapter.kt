@@ -1,13 +1,14 @@
 package ads.pangle
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import ads.bidding.BidResult
 import debug.DebugFlags
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.jalvator.ads.admanager.log.AdLog
-import km.b1_2
-import km.o1_2
 
 /**
  * Bidding adapter that supplies the SDK bidding token and fills auction macros in notice URLs.
@@ -58,12 +59,11 @@ class PangleBiddingAdapter : InitManager() {
         bidResult: BidResult?
     ): String? {
         successUrl ?: return ""
-        // A null bidResult maps to -1. Switch code 1 gives loss code 2, codes 2 or 3 give 3, and
-        // anything else, including -1, gives 4.
-        val code = if (bidResult == null) -1 else BidStateSwitchMap.bidResultSwitchMap[bidResult.ordinal]
-        val value = when (code) {
-            1 -> 2
-            2, 3 -> 3
+        // LOST_TO_HIGHER_BIDDER gives loss code 2, AD_LOAD_FAIL or BID_WIN_NOT_SHOW give 3, and
+        // anything else, null included, gives 4.
+        val value = when (bidResult) {
+            BidResult.LOST_TO_HIGHER_BIDDER -> 2
+            BidResult.AD_LOAD_FAIL, BidResult.BID_WIN_NOT_SHOW -> 3
             else -> 4
         }
         val priceStr = winPrice.toString()
@@ -79,14 +79,7 @@ class PangleBiddingAdapter : InitManager() {
             // started again.
             listener.manager.notifyInitFinished("", true)
         } else {
-            km.i_2.d(
-                o1_2.n,
-                b1_2.b(),
-                null,
-                PangleInitCoroutine(listener, this, null),
-                2,
-                null
-            )
+            GlobalScope.launch(Dispatchers.IO) { initPangle(listener, this@PangleBiddingAdapter) }
         }
     }
 }

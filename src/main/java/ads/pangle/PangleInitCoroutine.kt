@@ -2,7 +2,7 @@ package ads.pangle
 
 import android.content.pm.PackageManager
 import app.context.AppContextProvider
-import ads.callback.AdCallbackBase
+import callback.AdCallbackBase
 import ads.fetch.ConfigManager
 import ads.wrapper.InitListenerAdapter
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
@@ -30,7 +30,7 @@ suspend fun initPangle(callback: AdCallbackBase, config: PangleBiddingAdapter) {
                         if (platformConfig == null) {
                             ""
                         } else {
-                            platformConfig.appId ?: ""
+                            platformConfig.sdkKey ?: ""
                         }
                     )
                     .appIcon(config.biddingStatus)

@@ -1,6 +1,6 @@
 package ads.pangle
 
-import ads.builderlog.BuilderLogger
+import app.report.LogHelper as ReportLogHelper
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AltAdEventForwarder
@@ -36,7 +36,7 @@ internal class PangleInterstitialAd(iAdsAction: AltAdEventForwarder) :
             }
             request?.setAdString(adString)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [插页] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [插页] 开始加载，adId：", adId, "third")
             }
             PAGInterstitialAd.loadAd(
                 adId,
@@ -49,7 +49,7 @@ internal class PangleInterstitialAd(iAdsAction: AltAdEventForwarder) :
             val adInfo = exMap["ad_info"] as? OptAdInfoInner?
             request = PAGInterstitialRequest()
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [插页] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [插页] 开始加载，adId：", adId, "third")
             }
             PAGInterstitialAd.loadAd(adId, request, InterstitialAdLoadListener(adId, this, adInfo))
         }
@@ -62,7 +62,7 @@ internal class PangleInterstitialAd(iAdsAction: AltAdEventForwarder) :
 
     override fun show(activity: Activity, exMap: HashMap<String, Any?>): Boolean {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [插页] 开始调用show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [插页] 开始调用show，adId："), adId, "third")
         }
         // Returns true once the SDK show call is made, not once the ad has appeared. Returns false
         // when no ad is stored.
@@ -70,7 +70,7 @@ internal class PangleInterstitialAd(iAdsAction: AltAdEventForwarder) :
             showing = true
             interstitialAd?.setAdInteractionListener(InterstitialAdInteractionListener(this))
             if (DebugFlags.enabled) {
-                BuilderLogger.log(StringBuilder("[Pangle] [插页] 开始show，adId："), adId, "third")
+                LogHelper.appendAndLog(StringBuilder("[Pangle] [插页] 开始show，adId："), adId, "third")
             }
             interstitialAd?.show(activity)
             return true

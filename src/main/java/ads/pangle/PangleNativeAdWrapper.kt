@@ -9,7 +9,7 @@ import debug.DebugFlags
 import app.report.LogHelper as ReportLogHelper
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder2
-import ads.nativelayout.NativeAdLayout2
+import ads.nativeview.NativeAdLayout2
 import ads.wrapper.NativeWrapper
 import com.bumptech.glide.Glide
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
@@ -33,7 +33,7 @@ internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrap
                     adString = exMap["x9Kp2mQ7wN"]?.toString() ?: ""
                 }
                 if (DebugFlags.enabled) {
-                    LogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
+                    ReportLogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
                 }
                 PAGNativeAd.loadAd(adId, pagNativeRequest, NativeAdLoadListener(adId, this@PangleNativeAdWrapper))
                 // Return here so the plain-request load below does not run as well.
@@ -42,19 +42,19 @@ internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrap
         }
         val innerInfo = exMap["ad_info"] as? OptAdInfoInner
         if (DebugFlags.enabled) {
-            LogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
+            ReportLogHelper.log("[Pangle] [原生] 开始加载，adId：", adId, "third")
         }
         PAGNativeAd.loadAd(adId, PAGNativeRequest(), PangleNativeLoadListener(adId, this, innerInfo))
     }
 
     override fun show(nativeAdView: NativeAdLayout2): Boolean {
         if (DebugFlags.enabled) {
-            ReportLogHelper.log(StringBuilder("[Pangle] [原生] 开始调用show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [原生] 开始调用show，adId："), adId, "third")
         }
         // Until nativeAd is set there is nothing to render, so show reports false.
         if (nativeAd == null) return false
         if (DebugFlags.enabled) {
-            ReportLogHelper.log(StringBuilder("[Pangle] [原生] 开始show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [原生] 开始show，adId："), adId, "third")
         }
         // The layout must already sit in a ViewGroup, because that parent is cleared and the
         // layout re-added below.
@@ -95,7 +95,7 @@ internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrap
                         )
                     }
                     iconContainer.addView(imgView)
-                    Glide.with(imgView).j().load(iconImage.imageUrl).into(imgView)
+                    Glide.with(imgView).load(iconImage.imageUrl).into(imgView)
                 }
             }
 

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import debug.DebugFlags
 
-class PangleNativeLoadListener(
+internal class PangleNativeLoadListener(
     private val adId: String,
     private val adSession: PangleNativeAdWrapper,
     private val adInfo: OptAdInfoInner?
@@ -27,8 +27,8 @@ class PangleNativeLoadListener(
                 0.0
             } ?: 0.0
             if (!(price < 1e-10)) {
-                adSession.setBidPrice(price)
-                adInfo?.setBidInfo(BidInfo(price, "USD", "", PangleNativeBidHandler(ad)))
+                adSession.notifyPriceReceived(price)
+                adInfo?.setBidInfo(BidInfo(price, "USD", "", NativeAdBidding(ad)))
             }
         }
         // The ad is stored before the status and finish notifications so whoever they reach can

@@ -8,7 +8,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
 
-class PangleRewardLoadListener(
+internal class PangleRewardLoadListener(
     private val adId: String,
     private val adSession: PangleRewardedAd,
     private val adInfo: OptAdInfoInner?
@@ -38,10 +38,10 @@ class PangleRewardLoadListener(
                     AdLog.d("third", "[Pangle] [激励] 非Bidding广告单元 ===========================")
                 }
             } else {
-                adSession.setBidPrice(price)
+                adSession.notifyPriceReceived(price)
                 // Bid info always carries USD as its currency and an empty string as its third
                 // argument.
-                adInfo?.setBidInfo(BidInfo(price, "USD", "", PangleRewardBidHandler(ad)))
+                adInfo?.setBidInfo(BidInfo(price, "USD", "", RewardedAdBidding(ad)))
             }
         } else if (debug) {
             AdLog.d("third", "[Pangle] [激励] 非Bidding广告单元 ===========================")

@@ -1,6 +1,6 @@
 package ads.pangle
 
-import ads.builderlog.BuilderLogger
+import app.report.LogHelper as ReportLogHelper
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
@@ -33,13 +33,13 @@ internal class PangleRewardedAd(iAdsAction: RewardedAdEventForwarder) :
             }
             request.setAdString(adString)
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [激励] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [激励] 开始加载，adId：", adId, "third")
             }
             PAGRewardedAd.loadAd(adId, request, RewardedAdLoadListener(adId, this))
         } else {
             val adInfo = exMap["ad_info"] as? OptAdInfoInner?
             if (DebugFlags.enabled) {
-                LogHelper.log("[Pangle] [激励] 开始加载，adId：", adId, "third")
+                ReportLogHelper.log("[Pangle] [激励] 开始加载，adId：", adId, "third")
             }
             PAGRewardedAd.loadAd(
                 adId,
@@ -58,7 +58,7 @@ internal class PangleRewardedAd(iAdsAction: RewardedAdEventForwarder) :
             return false
         }
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [激励] 开始调用show，adId："), adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 开始调用show，adId："), adId, "third")
         }
         if (null != rewardedAd) {
             // Must be set before show, because onAdShowed reports the show result only while
@@ -66,7 +66,7 @@ internal class PangleRewardedAd(iAdsAction: RewardedAdEventForwarder) :
             showing = true
             rewardedAd?.setAdInteractionListener(PangleRewardedInteractionListener(this))
             if (DebugFlags.enabled) {
-                BuilderLogger.log(StringBuilder("[Pangle] [激励] 开始show，adId："), adId, "third")
+                LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 开始show，adId："), adId, "third")
             }
             rewardedAd?.show(activity)
             return true

@@ -1,6 +1,6 @@
 package ads.pangle
 
-import ads.builderlog.BuilderLogger
+import ads.logging.LogHelper
 import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
@@ -12,21 +12,21 @@ internal class PangleRewardedInteractionListener(val rewardedAd : PangleRewarded
     : PAGRewardedAdInteractionListener {
     override fun onAdClicked() {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [激励] 点击，adId："), rewardedAd.adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 点击，adId："), rewardedAd.adId, "third")
         }
         rewardedAd.notifyAdClicked()
     }
 
     override fun onAdDismissed() {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [激励] 点击："), rewardedAd.adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 关闭："), rewardedAd.adId, "third")
         }
         rewardedAd.notifyAdClosed()
     }
 
     override fun onAdShowed() {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [激励] show成功，adId："), rewardedAd.adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] show成功，adId："), rewardedAd.adId, "third")
         }
         // The showing flag makes the show result report once per show request, even if onAdShowed
         // fires again.
@@ -38,7 +38,7 @@ internal class PangleRewardedInteractionListener(val rewardedAd : PangleRewarded
 
     override fun onUserEarnedReward(pagRewardItem: PAGRewardItem) {
         if (DebugFlags.enabled) {
-            BuilderLogger.log(StringBuilder("[Pangle] [激励] 获奖，adId："), rewardedAd.adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Pangle] [激励] 获奖，adId："), rewardedAd.adId, "third")
         }
         // The reward amount is passed on as the SDK gives it.
         rewardedAd.notifyRewardEarned(pagRewardItem.rewardAmount)

@@ -23,19 +23,20 @@ public final class RewardedAdLoadListener implements PAGRewardedAdLoadListener {
         if (DebugFlags.enabled)
             LogHelper.appendAndLog(new StringBuilder("[Pangle] [激励] 加载成功，adId："), adId, "third");
 
-        // Stored before notifyLoaded, so listeners can read rewardedAd at once. A later load
+        // Stored before the load is reported, so listeners can read rewardedAd at once. A later load
         // replaces it.
         holder.rewardedAd = ad;
-        holder.notifyLoaded();
+        holder.notifyStatusChanged(6);
+        holder.notifyAdFinished();
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
         if (DebugFlags.enabled)
-            LogHelper.appendAndLog(new StringBuilder("[Bangle] [激励] 加载失败，adId：").append(adId).append(" code：").append(errCode).append(" message：")
+            LogHelper.appendAndLog(new StringBuilder("[Pangle] [激励] 加载失败，adId：").append(adId).append(" code：").append(errCode).append(" message：")
                     , errMsg, "third");
 
         // The SDK error code and message are forwarded unchanged.
-        holder.notifyLoadFailed(errCode, errMsg);
+        holder.notifyShowError(errCode, errMsg);
     }
 }

@@ -4,7 +4,7 @@ import ads.logging.AdBlockManager
 import ads.logging.LogHelper
 import ads.util.AdResult
 import ads.util.AdType
-import ads.util.hasValidInfo
+import ads.util.AdCollectUtil
 import ad.load.AlgorithmLogger
 import ads.wrapper.AdWrapperBase
 import debug.DebugFlags
@@ -22,7 +22,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum
  * @param adTypeName 广告类型名称
  * @param cjAdType 广告类型信息
  */
-internal class AdBlockHandler(
+class AdBlockHandler(
     val networkFirmId: Int,
     val adTypeName: String,
     val cjAdType: AdType
@@ -150,8 +150,8 @@ internal class AdBlockHandler(
             if (!checkBlocking) {
                 return
             }
-            val hasLocalInfo = result?.hasValidInfo() ?: false
-            val pkgName = result?.pkgName
+            val hasLocalInfo = AdCollectUtil.hasValidInfo(result)
+            val pkgName = result?.packageName
 
             // 包名有效时上报
             if (pkgName != null && !pkgName.isBlank()) {
@@ -168,7 +168,7 @@ internal class AdBlockHandler(
                     )
                 }
             } else {
-                val adSourceId = result?.adSourceId
+                val adSourceId = result?.sourceName
                 if (adSourceId != null && adSourceId.isNotEmpty()) {
                     StatEvents.reportIntTripleB02(
                         handler.networkFirmId,

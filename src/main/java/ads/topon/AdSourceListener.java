@@ -5,8 +5,6 @@ import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineLauncher;
 
 import debug.DebugFlags;
 
@@ -31,13 +29,13 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public void onAdSourceBiddingAttempt(ATAdInfo aTAdInfo) {
         // The log message is built only when debug flags are on.
         if (DebugFlags.enabled) {
-            AdLog.d("third", new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source开始竞价，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId：").append(aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null).append(' ').toString());
+            AdLog.d("third", new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source开始竞价，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId：").append(aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null).append(' ').toString());
         }
         if (aTAdInfo != null) {
             TopOnSplashAdapter topOnSplashAdapter = this.owner;
             String adsourceId = aTAdInfo.getAdsourceId();
             int networkFirmId = aTAdInfo.getNetworkFirmId();
-            String customData = topOnSplashAdapter.customData;
+            String customData = topOnSplashAdapter.getCustomData();
             AdEventListener listener = topOnSplashAdapter.listener;
             if (listener != null) {
                 // A bidding attempt is forwarded as onAdDisplayed with the raw network firm id,
@@ -51,7 +49,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public void onAdSourceBiddingFail(ATAdInfo aTAdInfo, AdError adError) {
         int tmpSingleNetType;
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source竞价报价失败，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId：").append(aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null).append(", error："), adError != null ? adError.getPlatformMSG() : null, "third");
+            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source竞价报价失败，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId：").append(aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null).append(", error："), adError != null ? adError.getPlatformMSG() : null, "third");
         }
         // Missing info counts as firm id 26, which hits the default branch and maps to 26.
         int tmpInt = aTAdInfo != null ? aTAdInfo.getNetworkFirmId() : 26;
@@ -99,7 +97,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public void onAdSourceBiddingFilled(ATAdInfo aTAdInfo) {
         int tmpSingleNetType;
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source竞价报价成功，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(",  ecpm：").append(aTAdInfo != null ? Double.valueOf(aTAdInfo.getEcpm()) : null).append(", networkPlacementId："), aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null, "third");
+            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source竞价报价成功，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(",  ecpm：").append(aTAdInfo != null ? Double.valueOf(aTAdInfo.getEcpm()) : null).append(", networkPlacementId："), aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null, "third");
         }
         int tmpInt = aTAdInfo != null ? aTAdInfo.getNetworkFirmId() : 26;
         // firm ids up to 100 are mapped to the internal platform ids
@@ -136,7 +134,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
         // zero revenue with code 4 is reported at once so a notification still goes out.
         if (tmpSingleNetType == 4) {
             TopOnSplashAdapter topOnSplashAdapter = this.owner;
-            if (aTAdInfo == null || CoroutineLauncher.launch(CoroutineDispatchers.INSTANCE, null, null, new BiddingFilledJob(topOnSplashAdapter, aTAdInfo, null), 3, null) == null) {
+            if (aTAdInfo == null || new EcpmCalcJob(topOnSplashAdapter, aTAdInfo).launch() == null) {
                 topOnSplashAdapter.notifyRevenueWithCode(0.0, 4);
             }
             return;
@@ -148,7 +146,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     @Override // com.anythink.core.api.ATAdSourceStatusListener
     public void onAdSourceAttempt(ATAdInfo aTAdInfo) {
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source开始加载，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId："), aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null, "third");
+            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source开始加载，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", networkPlacementId："), aTAdInfo != null ? aTAdInfo.getNetworkPlacementId() : null, "third");
         }
         if (aTAdInfo != null) {
             TopOnSplashAdapter topOnSplashAdapter = this.owner;
@@ -185,7 +183,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             }
             // Platform 4 goes to an async job and gets no bidding-result call here.
             if (tmpSingleNetType == 4) {
-                CoroutineLauncher.launch(CoroutineDispatchers.INSTANCE, null, null, new SourceAttemptJob(topOnSplashAdapter, aTAdInfo, null), 3, null);
+                new AdSourceReportJob(topOnSplashAdapter, aTAdInfo).launch();
                 return;
             }
             // Only a header-bidding value of exactly 1 counts as true.
@@ -194,7 +192,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             }
             String adsourceId = aTAdInfo.getAdsourceId();
             int networkFirmId = aTAdInfo.getNetworkFirmId();
-            String customData = topOnSplashAdapter.customData;
+            String customData = topOnSplashAdapter.getCustomData();
             AdEventListener listener = topOnSplashAdapter.listener;
             if (listener != null) {
                 // The raw firm id is passed on, not the mapped one.
@@ -207,7 +205,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public void onAdSourceLoadFail(ATAdInfo aTAdInfo, AdError adError) {
         // A load failure is only logged; no listener is notified.
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source加载失败，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", error："), adError != null ? adError.getPlatformMSG() : null, "third");
+            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source加载失败，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:").append(aTAdInfo != null ? aTAdInfo.getNetworkName() : null).append(", error："), adError != null ? adError.getPlatformMSG() : null, "third");
         }
     }
 
@@ -215,7 +213,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public void onAdSourceLoadFilled(ATAdInfo aTAdInfo) {
         // A load success is only logged; revenue and status come from the bidding callbacks.
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.logTag).append("] [Topon] [开屏] Source加载成功，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:"), aTAdInfo != null ? aTAdInfo.getNetworkName() : null, "third");
+            LogHelper.appendAndLog(new StringBuilder().append("[").append(this.owner.getLogTag()).append("] [Topon] [开屏] Source加载成功，adId：").append(this.adId).append(", 广告源Id：").append(aTAdInfo != null ? aTAdInfo.getAdsourceId() : null).append(", 平台:"), aTAdInfo != null ? aTAdInfo.getNetworkName() : null, "third");
         }
     }
 }

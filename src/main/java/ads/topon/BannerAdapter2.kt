@@ -1,11 +1,10 @@
 package ads.topon
 
 import app.context.AppContextProvider
-import ads.config.MapUtils
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
-import ads.registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import ads.util.AdType
 import ads.wrapper.BannerWrapper
 import android.view.View
@@ -28,7 +27,7 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
     val loadChecker = AdBlockHandler(1, if (DebugFlags.enabled) "Banner" else "", AdType.TYPE_BANNER)
 
     override fun load(adId: String, mode: Int, exMap: HashMap<String, Any>) {
-        AdFilter.check(adId, false)
+        ToponInitializer.initPlatform(adId, false)
         this.adId = adId
         this.extraData = exMap["e2Hj9vR3kT"]?.toString() ?: ""
         // Falls back to adId when the scene extra is missing or not a String.
@@ -57,9 +56,8 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
             val layoutParams = FrameLayout.LayoutParams(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT)
             bannerView?.layoutParams = layoutParams
 
-            // A placement with no spacing entry uses 0. A 32 px spacing on 1080 px gives an
-            // adaptive width of 1048.
-            val spacing = MapUtils.spacings()[adId] ?: 0
+            // No per-placement spacing is configured, so this is always 0 (as for the AdMob banner).
+            val spacing = emptyMap<String, Int>()[adId] ?: 0
             if (isDebug) AdLog.d("third", "[Topon] [Banner] spacing：${spacing}")
             val map: MutableMap<String, Any> = HashMap()
             map["adaptive_type"] = 0
@@ -113,7 +111,7 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
     // Removes this placement from the TopOn platform's set of loading ids
     fun clearCache() {
         val platform = AdCacheRegistry.get(26)
-        if (platform is SDKHelper) {
+        if (platform is ToponInitializer2) {
             platform.loadingAdIds.remove(adId)
         }
     }

@@ -1,5 +1,8 @@
 package ads.topon
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
 import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
@@ -11,10 +14,15 @@ import kotlinx.coroutines.delay
 internal suspend fun BannerAdapter2.runBannerEcpmTask(adInfo: ATAdInfo) {
     delay(30L)
     bannerView?.let { view ->
-        ecpm1 = EcpmUtils.readEcpmFromAd(view, adInfo, "d")
+        widthRatio = EcpmUtils.readEcpmFromAd(view, adInfo, "d")
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[Topon] [Banner] 计算ecpm1：${ecpm1} ***")
+            AdLog.d("third", "[Topon] [Banner] 计算ecpm1：${widthRatio} ***")
         }
-        updateEcpm(ecpm1, 4)
-    } ?: updateEcpm(0.0, 4)
+        notifyRevenueWithCode(widthRatio, 4)
+    } ?: notifyRevenueWithCode(0.0, 4)
+}
+
+/** Starts the job on a coroutine; the Java source listeners call this. */
+fun launchBannerEcpmTask(adapter: BannerAdapter2, adInfo: ATAdInfo): Job = GlobalScope.launch {
+    adapter.runBannerEcpmTask(adInfo)
 }

@@ -1,12 +1,15 @@
 package ads.topon
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 
 import kotlinx.coroutines.delay
 import debug.DebugFlags
 
-internal suspend fun delayedEcpmCalc(owner: BannerAdWrapper, adInfo: ATAdInfo) {
+internal suspend fun delayedEcpmCalc(owner: RewardVideoAdapter, adInfo: ATAdInfo) {
     // Waits 30 ms before reading the ecpm. With no reward video ad, revenue is still reported, as
     // 0.0, with code 4.
     delay(30L)
@@ -20,4 +23,9 @@ internal suspend fun delayedEcpmCalc(owner: BannerAdWrapper, adInfo: ATAdInfo) {
     } else {
         owner.notifyRevenueWithCode(0.0, 4)
     }
+}
+
+/** Starts the job on a coroutine; the Java source listeners call this. */
+fun launchDelayedEcpmCalc(adapter: RewardVideoAdapter, adInfo: ATAdInfo): Job = GlobalScope.launch {
+    delayedEcpmCalc(adapter, adInfo)
 }

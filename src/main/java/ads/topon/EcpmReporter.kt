@@ -9,7 +9,7 @@ import kotlin.math.abs
  *
  * 负责 TopOn eCPM 展示上报和价格偏差上报。
  */
-internal class EcpmReporter {
+class EcpmReporter {
 
     /**
      * These are set by reportShow and read by reportPriceDiff, so reportPriceDiff depends on an

@@ -5,7 +5,7 @@ import com.anythink.core.api.ATCustomContentInfo
 import com.anythink.core.api.ATSDKGlobalSetting
 import com.jalvator.ads.admanager.log.AdLog
 
-import ads.cache.EcpmResult
+import callback.EcpmResult
 import debug.DebugFlags
 
 import java.math.BigDecimal
@@ -114,7 +114,7 @@ object EcpmUtils {
         }
     }
 
-    fun toEcpmInfo(atAdInfo: ATAdInfo): ads.cache.EcpmResult {
+    fun toEcpmInfo(atAdInfo: ATAdInfo): EcpmResult {
         val source = mapNetworkFirmId(atAdInfo.networkFirmId)
         var ecpmD = atAdInfo.ecpm
         when (atAdInfo.ecpmPrecision) {
@@ -144,7 +144,7 @@ object EcpmUtils {
             }
         }
         atAdInfo.currency
-        return ads.cache.EcpmResult(ecpmD, source)
+        return EcpmResult(ecpmD, source)
     }
 
     /**

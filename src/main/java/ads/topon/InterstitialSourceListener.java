@@ -8,7 +8,6 @@ import com.jalvator.ads.admanager.log.AdLog;
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
 
-import km.o1_2;
 
 import debug.DebugFlags;
 
@@ -36,7 +35,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source开始加载，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)
@@ -71,12 +70,12 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
                 }
             }
             if (networkFirmId == 4) {
-                km.i_2.d(o1_2.n, null, null, new BannerRefreshCoroutine(ad, info, null), 3, null);
+                BannerRefreshCoroutineKt.launchRefreshBanner(ad, info);
             } else {
                 // Only the value 1 counts as header bidding. Any other value is reported as false.
                 boolean isHeaderBidding = info.isHeaderBiddingAdsource() == 1;
                 int rawFirmId = info.getNetworkFirmId();
-                String extra = ad.extraValue;
+                String extra = ad.getExtraValue();
                 AdEventListener eventListener = ad.listener;
                 // With no listener set, the result is dropped.
                 if (eventListener != null) {
@@ -95,7 +94,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source开始竞价，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)
@@ -109,7 +108,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
             TopOnInterstitialAdapter ad = this.ad;
             String adsourceId = info.getAdsourceId();
             int networkFirmId = info.getNetworkFirmId();
-            String extra = ad.extraValue;
+            String extra = ad.getExtraValue();
             AdEventListener eventListener = ad.listener;
             if (eventListener != null) {
                 eventListener.onAdDisplayed(adsourceId, networkFirmId, extra);
@@ -125,7 +124,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source加载成功，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)
@@ -144,7 +143,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source加载失败，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)
@@ -166,7 +165,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             AdLog.d("third",
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source竞价报价成功，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)
@@ -201,8 +200,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (mappedAdType == 4) {
             // For code 4 the price is left to ToponInterstitialEcpmJob. 0.0 is reported with code
             // 4 only when that launch returns null.
-            if (info == null || km.i_2.d(o1_2.n, null, null,
-                new ToponInterstitialEcpmJob(ad, info, null), 3, null) == null) {
+            if (info == null || new ToponInterstitialEcpmJob(ad, info).launch() == null) {
                 ad.notifyRevenueWithCode(0.0d, 4);
             }
         } else {
@@ -219,7 +217,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 new StringBuilder("[")
-                    .append(ad.adSourceId)
+                    .append(ad.getAdSourceId())
                     .append("] [Topon] [插页] Source竞价报价失败，adId：")
                     .append(adId)
                     .append(", 广告源Id：").append(info != null ? info.getAdsourceId() : null)

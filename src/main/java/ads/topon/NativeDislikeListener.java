@@ -22,7 +22,7 @@ public final class NativeDislikeListener extends ATNativeDislikeListener {
     @Override
     public final void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo info) {
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] 关闭，adId："), nativeAd.adId, "third");
+            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] 关闭，adId："), nativeAd.getAdId(), "third");
         }
         nativeAd.notifyAdClosed();
     }

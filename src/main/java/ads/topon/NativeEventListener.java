@@ -8,7 +8,7 @@ import ads.logging.LogHelper;
 
 import debug.DebugFlags;
 
-import model.EcpmResult;
+import callback.EcpmResult;
 
 /**
  * Passes native ad clicks and impressions on to the adapter. The video and deeplink callbacks do
@@ -24,7 +24,7 @@ public final class NativeEventListener implements ATNativeEventExListener {
     @Override
     public final void onAdClicked(ATNativeAdView view, ATAdInfo info) {
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] 点击："), nativeAd.adId, "third");
+            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] 点击："), nativeAd.getAdId(), "third");
         }
         nativeAd.notifyAdClicked();
     }
@@ -32,15 +32,15 @@ public final class NativeEventListener implements ATNativeEventExListener {
     @Override
     public final void onAdImpressed(ATNativeAdView view, ATAdInfo info) {
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] show成功，adId："), nativeAd.adId, "third");
+            LogHelper.appendAndLog(new StringBuilder("[Topon] [原生] show成功，adId："), nativeAd.getAdId(), "third");
         }
         // The show result is sent before any price data, even when info is null; in that case firm
         // id 0 is what gets mapped.
-        nativeAd.notifyShowResult(26, EcpmUtils.mapFirmIdToType(info != null ? info.getNetworkFirmId() : 0));
+        nativeAd.notifyShowResult(26, EcpmUtils.INSTANCE.mapNetworkFirmId(info != null ? info.getNetworkFirmId() : 0));
         // Price reporting and the token callback both need info and are skipped without it.
         if (info != null) {
-            EcpmResult ecpmInfo = EcpmUtils.toEcpmInfo(info);
-            nativeAd.reporter.reportEcpm(info, ecpmInfo.ecpm);
+            EcpmResult ecpmInfo = EcpmUtils.INSTANCE.toEcpmInfo(info);
+            nativeAd.getReporter().reportPriceDiff(info, ecpmInfo.ecpm);
             nativeAd.notifyTokenReady(ecpmInfo);
         }
     }

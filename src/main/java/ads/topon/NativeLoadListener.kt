@@ -1,7 +1,7 @@
 package ads.topon
 
 import ad.load.SimpleLogger
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 import com.anythink.core.api.AdError
@@ -67,7 +67,7 @@ class NativeLoadListener(
                 // set unchanged.
                 cached.loadingAdIds.add(owner.adId)
             }
-            if (DebugFlags.enabled) LogHelper.logAndAppend(
+            if (DebugFlags.enabled) LogHelper.appendAndLog(
                 StringBuilder("[Topon] [原生] 加载成功，adId："),
                 adId,
                 "third"
@@ -98,7 +98,7 @@ class NativeLoadListener(
     override fun onNativeAdLoadFail(adError: AdError?) {
         owner.notifyRevenue(0.0)
         if (DebugFlags.enabled) {
-            LogHelper.logAndAppend(
+            LogHelper.appendAndLog(
                 StringBuilder("[Topon] [原生] 加载失败，adId：").append(adId)
                     .append(" code：").append(adError?.code).append(" message："),
                 adError?.desc,

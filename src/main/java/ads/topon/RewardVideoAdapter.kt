@@ -4,7 +4,7 @@ import app.context.AppContextProvider
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
-import ads.registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import ads.util.AdType
 import ads.wrapper.SplashWrapper
 import android.app.Activity
@@ -24,7 +24,7 @@ class RewardVideoAdapter(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(i
     val loadChecker = AdBlockHandler(4, if (DebugFlags.enabled) "激励" else "", AdType.TYPE_REWARD)
 
     override fun load(adId: String, exMap: HashMap<String, Any>) {
-        AdFilter.check(adId, false)
+        ToponInitializer.initPlatform(adId, false)
         this.adId = adId
         extraData = exMap["e2Hj9vR3kT"]?.toString() ?: ""
         // Falls back to adId when the scene extra is missing or not a String.
@@ -90,7 +90,7 @@ class RewardVideoAdapter(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(i
     // Removes this placement from the TopOn platform's set of loading ids
     fun clearCache() {
         val platform = AdCacheRegistry.get(26)
-        if (platform is SDKHelper) {
+        if (platform is ToponInitializer2) {
             platform.loadingAdIds.remove(adId)
         }
     }

@@ -1,8 +1,8 @@
 package ads.topon
 
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import ads.logging.LogHelper
-import ads.util.LogAppender
+import ad.load.SimpleLogger
 import debug.DebugFlags
 
 import com.anythink.core.api.ATAdInfo
@@ -14,7 +14,7 @@ import com.jalvator.ads.admanager.log.AdLog
 import app.report.StatEvents
 
 class RewardVideoListener2(
-    private val host: BannerAdWrapper,
+    private val host: RewardVideoAdapter,
     private val adId: String
 ) : ATRewardVideoListener {
 
@@ -134,7 +134,7 @@ class RewardVideoListener2(
             if (accessor.toString() == "admob") {
                 this.host.notifyLoadFailed("")
                 if (DebugFlags.enabled) {
-                    LogAppender.appendAndLog(StringBuilder("[Topon] [激励] 加载到自定义Adapter，强制失败，adId："), this.adId, " code：3 message：load failed custom", "third")
+                    SimpleLogger.appendAndLog(StringBuilder("[Topon] [激励] 加载到自定义Adapter，强制失败，adId："), this.adId, " code：3 message：load failed custom", "third")
                 }
                 this.host.notifyShowError(3, "load failed custom")
                 return
@@ -157,13 +157,13 @@ class RewardVideoListener2(
                 ecpm2 = atTopAdInfo.ecpm
                 this.host.notifyPriceReceived(atTopAdInfo.ecpm)
             }
-            this.host.loadState.reportLoaded(4, atTopAdInfo, ecpm2)
+            this.host.loadState.reportShow(4, atTopAdInfo, ecpm2)
             // The lambda lets loadChecker clear this host's cache through the companion's
             // clearCache.
             this.host.loadChecker.reportAdLoad(this.adId, this.host.sceneId, this.host.rewardVideoAd, atTopAdInfo, this.host.extraData, ecpm2, this.host) { clearCache(this.host) }
         } else {
             if (DebugFlags.enabled) {
-                LogAppender.appendAndLog(StringBuilder("[Topon] [激励] 加载失败，adId："), this.adId, " code：2 message：load failed", "third")
+                SimpleLogger.appendAndLog(StringBuilder("[Topon] [激励] 加载失败，adId："), this.adId, " code：2 message：load failed", "third")
             }
             // A null top ad info after a load callback is treated as a failed load with code 2.
             this.host.notifyShowError(2, "load failed")
@@ -212,12 +212,12 @@ class RewardVideoListener2(
         val info = EcpmUtils.toEcpmInfo(adInfo)
         // The shown ecpm comes from toEcpmInfo. For mapped source 4 it may be value_micros / 1000
         // rather than adInfo.ecpm.
-        this.host.loadState.reportShown(adInfo, info.ecpm)
+        this.host.loadState.reportPriceDiff(adInfo, info.ecpm)
         this.host.notifyTokenReady(info)
     }
 
     companion object {
-        fun clearCache(owner: BannerAdWrapper) {
+        fun clearCache(owner: RewardVideoAdapter) {
             owner.clearCache()
         }
     }

@@ -8,7 +8,6 @@ import com.jalvator.ads.admanager.log.AdLog;
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
 
-import km.o1_2;
 
 import debug.DebugFlags;
 
@@ -117,8 +116,7 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
         if (adType == 4) {
             // For code 4 the price is left to DelayedEcpmCalc. 0.0 is reported with code 4 only
             // when that launch returns null.
-            if (info == null || km.i_2.d(o1_2.n, null, null,
-                new DelayedEcpmCalc(rewardedAd, info, null), 3, null) == null) {
+            if (info == null || DelayedEcpmCalcKt.launchDelayedEcpmCalc(rewardedAd, info) == null) {
                 rewardedAd.notifyRevenueWithCode(0.0d, 4);
             }
         } else {

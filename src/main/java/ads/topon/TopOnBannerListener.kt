@@ -8,7 +8,7 @@ import com.anythink.core.api.AdError
 import com.anythink.network.admob.AdmobATBannerAdapter
 import com.jalvator.ads.admanager.log.AdLog
 import ad.load.SimpleLogger
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 import app.report.StatEvents
@@ -39,7 +39,7 @@ class TopOnBannerListener(
         // refreshed ad's info.
         host.notifyAdImpression()
 
-        val info = EcpmCalculator.toEcpmInfo(entity)
+        val info = EcpmUtils.toEcpmInfo(entity)
         host.notifyTokenReady(info)
     }
 
@@ -134,7 +134,7 @@ class TopOnBannerListener(
                     if (!(ec > 0.0)) {
                         ec = host.widthRatio
                         if (!(ec > 0.0)) {
-                            ec = EcpmCalculator.estimateEcpm(2.5, 20.5, atTopAdInfo.placementId)
+                            ec = EcpmUtils.estimateEcpm(2.5, 20.5, atTopAdInfo.placementId)
                         }
                     }
                 }
@@ -223,17 +223,17 @@ class TopOnBannerListener(
         val checker = host.loadChecker
         // The blocked flag is reported once and then cleared, so later shows don't report it
         // again.
-        if (checker.isBlocked) {
-            checker.isBlocked = false
+        if (checker.blocked) {
+            checker.blocked = false
             StatEvents.reportIntPairB4(checker.networkFirmId, 26)
         }
 
         host.notifyShowResult(
             26,
-            EcpmCalculator.mapNetworkFirmId(atAdInfo.networkFirmId)
+            EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId)
         )
 
-        val info = EcpmCalculator.toEcpmInfo(atAdInfo)
+        val info = EcpmUtils.toEcpmInfo(atAdInfo)
         host.statusHolder.reportPriceDiff(atAdInfo, info.ecpm)
         host.notifyTokenReady(info)
     }

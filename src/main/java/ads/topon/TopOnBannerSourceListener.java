@@ -7,8 +7,6 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineLauncher;
 import debug.DebugFlags;
 
 /**
@@ -43,15 +41,15 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
       }
 
       // A null adInfo is mapped as firm id 26.
-      int adnId = EcpmUtils.mapNetworkFirmId(adInfo != null ? adInfo.getNetworkFirmId() : 26);
-      int rawToAdnId = EcpmUtils.mapNetworkFirmId(adInfo != null ? adInfo.getNetworkFirmId() : 26);
+      int adnId = EcpmUtils.INSTANCE.mapNetworkFirmId(adInfo != null ? adInfo.getNetworkFirmId() : 26);
+      int rawToAdnId = EcpmUtils.INSTANCE.mapNetworkFirmId(adInfo != null ? adInfo.getNetworkFirmId() : 26);
       // Network id 4 gets its eCPM from BannerEcpmTask on the coroutine dispatcher, and the method
       // returns once a job is launched. With a null adInfo, or if launch returns null, revenue 0.0
       // is reported under id 4 instead.
       if (rawToAdnId == 4) {
          if (adInfo != null) {
             BannerAdapter2 adapter = this.callback;
-            if (CoroutineLauncher.launch$default(CoroutineDispatchers.dispatcher, null, null, new BannerEcpmTask(adapter, adInfo, null), 3, null) != null) {
+            if (BannerEcpmTaskKt.launchBannerEcpmTask(adapter, adInfo) != null) {
                return;
             }
          }

@@ -2,7 +2,7 @@ package ads.topon
 
 import ad.load.SimpleLogger
 import app.context.AppContextProvider
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.AdBlockManager
 import ads.logging.LogHelper
@@ -10,7 +10,7 @@ import ads.mediation.AdEventForwarder2
 import ads.util.AdCollectUtil
 import ads.util.AdResult
 import ads.util.AdType
-import ads.view.NativeAdLayout2
+import ads.nativeview.NativeAdLayout2
 import ads.wrapper.NativeWrapper
 import android.text.TextUtils
 import android.view.Gravity
@@ -44,7 +44,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
         AdType.TYPE_NATIVE
     )
 
-    override fun load(adId: String, exMap: HashMap<*, *>) {
+    override fun load(adId: String, exMap: HashMap<String, Any>) {
         ToponInitializer.initPlatform(adId, false)
         this.adId = adId
         @Suppress("UNCHECKED_CAST")
@@ -78,7 +78,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
         val parent = nativeAdView.parent as? ViewGroup ?: return false
         notifyLoadFailed("")
         (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.remove(adId)
-        if (DebugFlags.enabled) LogHelper.logAndAppend(
+        if (DebugFlags.enabled) LogHelper.appendAndLog(
             StringBuilder("[Topon] [原生] 开始调用show，adId："),
             adId,
             "third"
@@ -103,7 +103,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                 revenue,
                 isTac
             ) { result -> onShowIntercept(result) }
-            if (DebugFlags.enabled) LogHelper.logAndAppend(
+            if (DebugFlags.enabled) LogHelper.appendAndLog(
                 StringBuilder("[Topon] [原生] 开始show，adId："),
                 adId,
                 "third"
@@ -254,7 +254,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                             // No text is set on these views. They are only registered through
                             // prepareInfo and the click list.
                             TextView(linearLayout.context).apply {
-                                layoutParams = ViewGroup.LayoutParams(
+                                this.layoutParams = ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
@@ -266,7 +266,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                         }
                         if (!warning.isNullOrEmpty()) {
                             TextView(linearLayout.context).apply {
-                                layoutParams = ViewGroup.LayoutParams(
+                                this.layoutParams = ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
@@ -278,7 +278,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                         }
                         if (!domain.isNullOrEmpty()) {
                             TextView(linearLayout.context).apply {
-                                layoutParams = ViewGroup.LayoutParams(
+                                this.layoutParams = ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
@@ -306,7 +306,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                     return false
                 }
             }
-            if (DebugFlags.enabled) LogHelper.logAndAppend(
+            if (DebugFlags.enabled) LogHelper.appendAndLog(
                 StringBuilder("[Topon] [原生] 展示失败0，adId："),
                 adId,
                 "third"
@@ -329,10 +329,10 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
      */
     private fun onShowIntercept(info: AdResult?) {
         if (info != null && AdCollectUtil.hasValidInfo(info)) {
-            if (AdBlockManager.instance.shouldBlock(info.pkgName, adId) && DebugFlags.enabled) {
-                LogHelper.logAndAppend(
+            if (AdBlockManager.instance.shouldBlock(info.packageName, adId) && DebugFlags.enabled) {
+                LogHelper.appendAndLog(
                     StringBuilder("[Topon] [原生] 广告拦截(show阶段)，adId：").append(adId).append(", pkgName:"),
-                    info.pkgName,
+                    info.packageName,
                     "third"
                 )
             }

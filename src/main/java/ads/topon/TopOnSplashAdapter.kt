@@ -17,9 +17,9 @@ import com.jalvator.ads.admanager.log.AdLog
 import java.util.HashMap
 import app.context.AppContextProvider
 import debug.DebugFlags
-import y2.h1_2
-import y2.u0_2
-import ads.cache.AdCacheRegistry
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import ads.platform.AdCacheRegistry
 
 /**
  * TopOn 开屏广告适配器
@@ -52,7 +52,7 @@ class TopOnSplashAdapter(iAdsAction: SplashAdEventForwarder) :
         AdBlockHandler(5, if (DebugFlags.enabled) "开屏" else "", AdType.TYPE_OPEN)
 
     public override fun load(adId: String, map: HashMap<String, Any?>) {
-        TopOnAdIdFilter.filter(
+        ToponInitializer.initPlatform(
             adId,
             false
         )
@@ -154,10 +154,10 @@ class TopOnSplashAdapter(iAdsAction: SplashAdEventForwarder) :
                         content.addView(this, ViewGroup.LayoutParams(-1, -1))
 
                         // 按系统栏 insets 设置内边距
-                        u0_2.A0(this) { v, insets ->
+                        ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
                             try {
-                                val rectTop = insets.f(h1_2.m_2.g()).b
-                                val rectBottom = insets.f(h1_2.m_2.f()).d
+                                val rectTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                                val rectBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                                 // Padding is applied only when rectTop is positive. The bottom
                                 // inset is applied in the same call. Insets are returned
                                 // unconsumed.
@@ -169,7 +169,7 @@ class TopOnSplashAdapter(iAdsAction: SplashAdEventForwarder) :
                             }
                             insets
                         }
-                        u0_2.k0(this)
+                        ViewCompat.requestApplyInsets(this)
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()

@@ -29,11 +29,11 @@ object ToponClReporter {
         isBid: Boolean,
         callback: ((AdResult?) -> Unit)?
     ) {
-        // Only starting the coroutine is covered here. Exceptions inside CollectAndReportBlock are
+        // Only starting the coroutine is covered here. Exceptions inside PlatformShowContinuation are
         // not caught, so callback(null) fires only when launch itself fails.
         runCatching {
             GlobalScope.launch {
-                CollectAndReportBlock(ad, adType, callback, requestId, formatInt, cpm, isBid)
+                PlatformShowContinuation(ad, adType, callback, requestId, formatInt, cpm, isBid).run()
             }
         }.onFailure { e ->
             if (DebugFlags.enabled) {

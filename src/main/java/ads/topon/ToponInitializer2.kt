@@ -49,13 +49,13 @@ class ToponInitializer2 : InitManager() {
                 return
             }
 
-            val platformConfig = ConfigManager.instance.getPlatformConfig(26)
-            // appInfo is split on '#' as "appId#appKey", e.g. "abc#xyz" gives appId "abc" and
+            val platformConfig = ConfigManager.getInstance().getPlatformConfig(26)
+            // The sdkKey is split on '#' as "appId#appKey", e.g. "abc#xyz" gives appId "abc" and
             // appKey "xyz". A null config, a blank part or a missing '#' leaves one of them empty.
-            val splited = platformConfig?.appInfo.orEmpty().split("#")
+            val splited = platformConfig?.sdkKey.orEmpty().split("#")
             val appId = splited.getOrNull(0)?.takeIf { it.isNotBlank() }.orEmpty()
             val appKey = splited.getOrNull(1)?.takeIf { it.isNotBlank() }.orEmpty()
-            val localStrategyASPath = AdSdk.instance.config?.toponLocalStrategyDir.orEmpty()
+            val localStrategyASPath = AdSdk.getInstance().config?.toponLocalStrategyDir.orEmpty()
             if (appId.isEmpty() || appKey.isEmpty()) {
                 listener.manager.notifyInitFinished("init error by empty info", false)
                 return

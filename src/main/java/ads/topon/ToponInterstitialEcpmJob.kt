@@ -1,5 +1,8 @@
 package ads.topon
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
 import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
@@ -29,7 +32,10 @@ internal class ToponInterstitialEcpmJob(
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[${adapter.adSourceId}] [Topon] [插页] 计算ecpm1：${adapter.ecpm} ***")
             }
-            adapter.reportEcpm(adapter.ecpm, 4)
-        } ?: adapter.reportEcpm(0.0, 4)
+            adapter.notifyRevenueWithCode(adapter.ecpm, 4)
+        } ?: adapter.notifyRevenueWithCode(0.0, 4)
     }
+
+    /** Runs [calculateEcpm] on a coroutine; the Java source listeners call this. */
+    fun launch(): Job = GlobalScope.launch { calculateEcpm() }
 }

@@ -1,7 +1,7 @@
 package ads.topon
 
 import debug.DebugFlags
-import ads.registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import app.report.StatEvents
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
@@ -42,7 +42,7 @@ class ToponInterstitialListener(
         } catch (e: Exception) {
             100
         }
-        ad.notifyLoadError(code, err?.desc)
+        ad.notifyShowError(code, err?.desc)
     }
 
     /**
@@ -131,7 +131,7 @@ class ToponInterstitialListener(
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}")
             }
-            ad.notifyLoadError(-2009, "load twice")
+            ad.notifyShowError(-2009, "load twice")
             return
         }
 
@@ -147,7 +147,7 @@ class ToponInterstitialListener(
                 if (DebugFlags.enabled) {
                     AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载到自定义Adapter，强制失败，adId：$adId code：3 message：load failed custom")
                 }
-                ad.notifyLoadError(3, "load failed custom")
+                ad.notifyShowError(3, "load failed custom")
                 return
             }
 
@@ -171,7 +171,7 @@ class ToponInterstitialListener(
                 ecpm = adInfo.ecpm
                 ad.notifyPriceReceived(adInfo.ecpm)
             }
-            ad.loadTracker.reportLoad(
+            ad.loadTracker.reportShow(
                 2,
                 adInfo,
                 ecpm
@@ -191,7 +191,7 @@ class ToponInterstitialListener(
                 AdLog.d("third", "[${ad.adSourceId}] [Topon] [插页] 加载失败，adId：$adId code：2 message：load failed")
             }
             // Without top ad info, the load fails with code 2.
-            ad.notifyLoadError(2, "load failed")
+            ad.notifyShowError(2, "load failed")
         }
     }
 
@@ -212,7 +212,7 @@ class ToponInterstitialListener(
         }
         ad.notifyShowResult(26, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
         val ecpmInfo = EcpmUtils.toEcpmInfo(atAdInfo)
-        ad.loadTracker.reportShow(atAdInfo, ecpmInfo.ecpm)
+        ad.loadTracker.reportPriceDiff(atAdInfo, ecpmInfo.ecpm)
         ad.notifyTokenReady(ecpmInfo)
     }
 
@@ -231,7 +231,7 @@ class ToponInterstitialListener(
         } catch (e: Exception) {
             100
         }
-        ad.notifyShowError(code, err?.desc)
+        ad.notifyLoadError(code, err?.desc)
     }
 
     override fun onInterstitialAdVideoEnd(atAdInfo: ATAdInfo) {

@@ -3,8 +3,10 @@ package ads.tradplus
 import debug.DebugFlags
 import ads.logging.AdBlockManager
 import ads.logging.LogHelper
-import ads.trace.LogJoiner
+import ad.load.AlgorithmLogger
+import ad.report.AdEventUtil
 import ads.util.AdCollectUtil
+import ads.util.AdPlatform
 import ads.util.AdResult
 import ads.util.AdType
 import ads.wrapper.AdWrapperBase
@@ -58,7 +60,7 @@ class AdLoadGuard(
             // A null result (collection failed) can never be blocked and, if checks are on, falls
             // through to the normal flow.
             val canGetThirdAdId = result != null && AdCollectUtil.hasValidInfo(result)
-            val pkgName = result?.pkgName
+            val pkgName = result?.packageName
             if (pkgName.isNullOrBlank()) {
                 //包名为空时，仅在返回数据不为空时上报
                 if (result?.sourceName?.isNotEmpty() == true) {
@@ -168,7 +170,7 @@ class AdLoadGuard(
     ) {
         // 取 adNetworkId 并换成广告源code
         val adNetworkId = info?.adNetworkId ?: ""
-        val networkFirmCode: Int = TradPlusEcpmUtil.networkFirmIdToCode(adNetworkId)
+        val networkFirmCode: Int = AdUtils.networkFirmIdToCode(adNetworkId)
 
         // A null config or blockMode 0 turns block checks off for this load.
         val config = AdBlockManager.getBlockConfig()
@@ -181,9 +183,7 @@ class AdLoadGuard(
             // With checks off, status is reported now; handleBlockCheck later returns at its first
             // line, so it is never reported twice.
             bean.notifyStatusChanged(networkFirmCode)
-            GlobalScope.launch {
-                collectBlockInfo(bean)
-            }
+            bean.notifyAdFinished()
         }
         // 需要检查的等待信息收集完成后回调
 
@@ -231,6 +231,26 @@ class AdLoadGuard(
     }
 
     /**
+     * Collects the ad's info for platform 22, hands it to the callback (null when nothing was
+     * collected) and reports the pick; the twin of ToponClReporter.collectAndReport.
+     */
+    private fun collectAndReport(
+        adId: String,
+        adType: AdType,
+        callback: (AdResult?) -> Unit,
+        requestId: String,
+        networkCode: Int,
+        ecpm: Double,
+        isBid: Boolean
+    ) {
+        val result = AdCollectUtil.collectInfo(adId, AdPlatform.PLATFORM_TRADPLUS, adType)
+        callback(result)
+        if (result != null) {
+            AdEventUtil.reportAdDataPick(result, requestId, adType.typeId, 22, networkCode, ecpm, isBid)
+        }
+    }
+
+    /**
      * 检查是否超过拦截次数限制
      */
     fun checkBlockLimit(
@@ -243,7 +263,7 @@ class AdLoadGuard(
         // been sent.
         if (blockManager.isOverLimit(adId)) {
             if (DebugFlags.enabled) {
-                LogJoiner.appendAndLog(
+                AlgorithmLogger.appendAndLog(
                     StringBuilder("[$placementId] [Tradplus] ["), adTypeName,
                     "] 拦截次数超过10次拒绝加载，adId：", adId, "third"
                 )

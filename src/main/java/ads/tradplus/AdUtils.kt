@@ -11,7 +11,7 @@ import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 import debug.DebugFlags
-import z.EcpmResult
+import callback.EcpmResult
 
 /**
  * Tradplus 工具类：

@@ -12,7 +12,7 @@ class BannerShowAction(
 ) {
     fun show() {
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 开始show，adId：${adapter.adId}")
+            AdLog.d("third", "[${adapter.sourceTag}] [Tradplus] [Banner] 开始show，adId：${adapter.adId}")
         }
 
         // With no banner view, show() does nothing.

@@ -5,7 +5,7 @@ import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.interstitial.InterstitialAdListener
 import ad.load.SimpleLogger
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 
@@ -25,7 +25,7 @@ class InterstitialAdCallback(
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus] [插页] 已经调用加载，不允许重复加载，adId：" + adId + ", " + hashCode())
             }
-            owner.notifyAdError(-2009, "load twice")
+            owner.notifyShowError(-2009, "load twice")
             return
         }
         // Only a non-empty adSourceId counts as a successful load. Null info or an empty source id
@@ -45,12 +45,12 @@ class InterstitialAdCallback(
                 )
             }
             val networkId = TradPlusInterstitialAd.extractPrice(owner, info)
-            owner.adStats.recordLoad(
+            owner.adStats.reportLoad(
                 2,
                 info,
                 networkId,
             )
-            owner.loadGuard.checkAndReportPaidAd(adId, owner.sourceTag, info, owner.extraPayload, networkId, owner) {
+            owner.loadGuard.checkAndReport(adId, owner.sourceTag, info, owner.extraPayload, networkId, owner) {
                 owner.removeLoadedAdId()
             }
             return
@@ -65,7 +65,7 @@ class InterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdError(3, "load failed custom")
+        owner.notifyShowError(3, "load failed custom")
     }
 
     override fun onAdImpression(info: TPAdInfo?) {
@@ -82,12 +82,12 @@ class InterstitialAdCallback(
         }
         owner.loadGuard.clearBlockState()
         // A null network id is mapped as an empty string.
-        owner.notifyAdShowResult(22, TradPlusUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
-        val tradplusHb = TradPlusUtils.buildTradplusHb(info, owner.extraInfo)
-        // The show stats use the ecpm built from info and owner.extraInfo, the same value sent to
+        owner.notifyShowResult(22, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        val tradplusHb = AdUtils.buildEcpmResult(info, owner.price)
+        // The show stats use the ecpm built from info and owner.extraPayload, the same value sent to
         // notifyAdEcpm.
-        owner.adStats.recordShow(info, tradplusHb.ecpm)
-        owner.notifyAdEcpm(tradplusHb)
+        owner.adStats.reportImpression(info, tradplusHb.ecpm)
+        owner.notifyTokenReady(tradplusHb)
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[").append(owner.sourceTag)
@@ -111,7 +111,7 @@ class InterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdClick()
+        owner.notifyAdClicked()
     }
 
     override fun onAdClosed(info: TPAdInfo?) {
@@ -123,7 +123,7 @@ class InterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdClose()
+        owner.notifyAdClosed()
     }
 
     override fun onAdFailed(error: TPAdError?) {
@@ -138,7 +138,7 @@ class InterstitialAdCallback(
             )
         }
         // A null error is reported as code 0 with a null message.
-        owner.notifyAdError(error?.errorCode ?: 0, error?.errorMsg)
+        owner.notifyShowError(error?.errorCode ?: 0, error?.errorMsg)
     }
 
     override fun onAdVideoError(info: TPAdInfo?, error: TPAdError?) {
@@ -155,6 +155,6 @@ class InterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdLoadError(error?.errorCode ?: 0, error?.errorMsg ?: "")
+        owner.notifyLoadError(error?.errorCode ?: 0, error?.errorMsg ?: "")
     }
 }

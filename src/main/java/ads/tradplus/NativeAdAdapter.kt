@@ -6,14 +6,12 @@ import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.nativead.TPNative
 
 import app.context.AppContextProvider
-import ads.collections.MapUtils
 import debug.DebugFlags
 import ads.logging.LogHelper
-import ads.logs.LogConcat
+import ad.load.AlgorithmLogger
 import ads.mediation.AdEventForwarder2
 import ads.nativeview.NativeAdLayout2
-import ads.params.CustomParamsHolder
-import ads.registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import ads.util.AdType
 import ads.wrapper.NativeWrapper
 
@@ -28,13 +26,13 @@ import ads.wrapper.NativeWrapper
  */
 class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
     private var mNativeAd: TPNative? = null
-    private var mAdId: String = ""
-    private var mBidFloor = 0.0
-    private var networkName: String = ""
-    private var mMsg: String = ""
+    var mAdId: String = ""
+    var mBidFloor = 0.0
+    var networkName: String = ""
+    var mMsg: String = ""
 
-    private val mPerQueue: AdLoadGuard = AdLoadGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
-    private val listenerHolder = ListenerHolder()
+    val mPerQueue: AdLoadGuard = AdLoadGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
+    val listenerHolder = ListenerHolder()
     /**
      * Without an application context, nothing is loaded and no callback fires.
      */
@@ -43,8 +41,8 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
         if (context != null) {
             // The local strategy is read only for ids allowed by canUseLocalStrategy. A null or
             // blank result is ignored later in startLoad.
-            if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
-                val localStr: String? = TradPlusEcpmUtil.readLocalStrategy(
+            if (AdUtils.canUseLocalStrategy(adId)) {
+                val localStr: String? = AdUtils.readLocalStrategy(
                     context, adId
                 )
                 startLoad(adId, exMap, localStr)
@@ -122,7 +120,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
             return
         }
         if (DebugFlags.enabled) {
-            LogConcat.appendAndLog(
+            AlgorithmLogger.appendAndLog(
                 StringBuilder("["), networkName,
                 "] [Tradplus] [原生] 开始加载，adId：", adId, "third"
             )
@@ -130,15 +128,14 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
         val context = AppContextProvider.getInstance().context
         if (context != null) {
             mNativeAd = TPNative(context, adId)
-            val localExtra = CustomParamsHolder()
-            localExtra.params = exMap
+            var customParams: Map<String, Any?> = exMap
             // 传递底价
             val price = exMap["b3Yw5cF6mZ"] as? String
             // Only a String that parses to a positive number is sent as the bid floor. For
             // example, "0.35" becomes customBidPrice "0.35", while "0", "abc" or a non-String
             // value is skipped.
             if (price != null && price.toDoubleOrNull()?.let { it > 0.0 } == true) {
-                val innerExMap = MapUtils.copyMap(localExtra.params)
+                val innerExMap = HashMap(customParams)
                 if (DebugFlags.enabled) {
                     LogHelper.appendAndLog(
                         StringBuilder("[").append(networkName)
@@ -148,9 +145,9 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
                     )
                 }
                 innerExMap["customBidPrice"] = price
-                localExtra.params = innerExMap
+                customParams = innerExMap
             }
-            mNativeAd?.setCustomParams(localExtra.params)
+            mNativeAd?.setCustomParams(customParams)
             if (cacheStr != null && cacheStr.isNotBlank()) {
                 if (DebugFlags.enabled) {
                     AdLog.d(
@@ -170,7 +167,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
                 )
             )
             mNativeAd?.setAllAdLoadListener(
-                AllAdLoadListener(adId, if (DebugFlags.enabled) "原生" else "", networkName)
+                LayerLoadListener(if (DebugFlags.enabled) "原生" else "", adId, networkName)
             )
             // 广告尚未就绪时，先把该广告位从 TradPlus 提供方的已加载记录中移除
             if (mNativeAd?.isReady == false) {
@@ -183,7 +180,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
         }
     }
 
-    private fun removeFromCache() {
+    fun removeFromCache() {
         // 编号 22 对应 TradPlus 提供方
         val adapter = AdCacheRegistry.get(22)
         if (adapter is TradPlusProvider) {

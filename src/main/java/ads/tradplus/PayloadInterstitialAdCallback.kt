@@ -4,7 +4,7 @@ import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.interstitial.InterstitialAdListener
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 
@@ -23,7 +23,7 @@ class PayloadInterstitialAdCallback(
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus_Payload] [插页] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}")
             }
-            owner.notifyAdError(-2009, "load twice")
+            owner.notifyShowError(-2009, "load twice")
             return
         }
         // Any load that is not a duplicate counts as a success here. adSourceId is not checked,
@@ -40,12 +40,12 @@ class PayloadInterstitialAdCallback(
             )
         }
         val networkId = TradPlusInterstitialAd.extractPrice(owner, info)
-        owner.adStats.recordLoad(
+        owner.adStats.reportLoad(
             2,
             info,
             networkId,
         )
-        owner.loadGuard.checkAndReportPaidAd(adId, owner.sourceTag, info, owner.extraPayload, networkId, owner) {
+        owner.loadGuard.checkAndReport(adId, owner.sourceTag, info, owner.extraPayload, networkId, owner) {
             owner.removeLoadedAdId()
         }
     }
@@ -62,12 +62,12 @@ class PayloadInterstitialAdCallback(
         }
         // The registry entry is removed before the show is reported, so adId is unregistered by
         // the time owner is notified.
-        PayloadAdRegistry.removeRegister(adId)
+        AdIdRegistry.unregister(adId)
         owner.loadGuard.clearBlockState()
-        owner.notifyAdShowResult(22, TradPlusUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
-        val tradplusHb = TradPlusUtils.buildTradplusHb(info, owner.extraInfo)
-        owner.adStats.recordShow(info, tradplusHb.ecpm)
-        owner.notifyAdEcpm(tradplusHb)
+        owner.notifyShowResult(22, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        val tradplusHb = AdUtils.buildEcpmResult(info, owner.price)
+        owner.adStats.reportImpression(info, tradplusHb.ecpm)
+        owner.notifyTokenReady(tradplusHb)
     }
 
     override fun onAdVideoStart(info: TPAdInfo?) {}
@@ -83,7 +83,7 @@ class PayloadInterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdClick()
+        owner.notifyAdClicked()
     }
 
     override fun onAdClosed(info: TPAdInfo?) {
@@ -96,8 +96,8 @@ class PayloadInterstitialAdCallback(
             )
         }
         // A close after an impression calls removeRegister a second time for the same adId.
-        PayloadAdRegistry.removeRegister(adId)
-        owner.notifyAdClose()
+        AdIdRegistry.unregister(adId)
+        owner.notifyAdClosed()
     }
 
     override fun onAdFailed(error: TPAdError?) {
@@ -111,15 +111,15 @@ class PayloadInterstitialAdCallback(
                 "third"
             )
         }
-        PayloadAdRegistry.removeRegister(adId)
-        owner.notifyAdError(error?.errorCode ?: 0, error?.errorMsg)
+        AdIdRegistry.unregister(adId)
+        owner.notifyShowError(error?.errorCode ?: 0, error?.errorMsg)
     }
 
     override fun onAdVideoError(info: TPAdInfo?, error: TPAdError?) {
         owner.removeLoadedAdId()
         // A show failure both frees the load record and unregisters, so adId can be requested
         // again.
-        PayloadAdRegistry.removeRegister(adId)
+        AdIdRegistry.unregister(adId)
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[").append(owner.sourceTag)
@@ -130,6 +130,6 @@ class PayloadInterstitialAdCallback(
                 "third"
             )
         }
-        owner.notifyAdLoadError(error?.errorCode ?: 0, error?.errorMsg ?: "")
+        owner.notifyLoadError(error?.errorCode ?: 0, error?.errorMsg ?: "")
     }
 }

@@ -5,7 +5,7 @@ import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.banner.BannerAdListener
 import debug.DebugFlags
-import registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * TradPlus 横幅广告监听
@@ -17,14 +17,14 @@ class TradPlusBannerListener(
 
     override fun onAdClicked(info: TPAdInfo?) {
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 点击，adId：$adId")
+            AdLog.d("third", "[${adapter.sourceTag}] [Tradplus] [Banner] 点击，adId：$adId")
         }
         adapter.notifyAdClicked()
     }
 
     override fun onAdClosed(info: TPAdInfo?) {
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 关闭，adId：$adId")
+            AdLog.d("third", "[${adapter.sourceTag}] [Tradplus] [Banner] 关闭，adId：$adId")
         }
         adapter.notifyAdClosed()
     }
@@ -32,25 +32,25 @@ class TradPlusBannerListener(
     override fun onAdImpression(info: TPAdInfo?) {
         adapter.clearLoadRecord()
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] show成功，adId：$adId")
+            AdLog.d("third", "[${adapter.sourceTag}] [Tradplus] [Banner] show成功，adId：$adId")
         }
         adapter.loader.clearBlockState()
         // Only the first impression calls notifyShowResult and later ones go to
         // handleRepeatImpression. The eCPM is still stored and reported on every impression.
         if (adapter.impressionReported) {
-            adapter.handleRepeatImpression()
+            adapter.notifyAdImpression()
         } else {
             adapter.impressionReported = true
             adapter.notifyShowResult(
                 22,
-                TradPlusEcpmUtil.networkFirmIdToCode(info?.adNetworkId ?: "")
+                AdUtils.networkFirmIdToCode(info?.adNetworkId ?: "")
             )
         }
-        val model = TradPlusEcpmUtil.buildEcpmResult(info, adapter.ecpm)
-        adapter.bidStore.onImpression(info, model.ecpm)
-        adapter.reportEcpm(model)
+        val model = AdUtils.buildEcpmResult(info, adapter.ecpm)
+        adapter.bidStore.reportImpression(info, model.ecpm)
+        adapter.notifyTokenReady(model)
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${adapter.scene}] [Tradplus] [Banner] 收益回调，adId：$adId")
+            AdLog.d("third", "[${adapter.sourceTag}] [Tradplus] [Banner] 收益回调，adId：$adId")
         }
     }
 
@@ -58,7 +58,7 @@ class TradPlusBannerListener(
         if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
-                "[${adapter.scene}] [Tradplus] [Banner] 加载失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
+                "[${adapter.sourceTag}] [Tradplus] [Banner] 加载失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
             )
         }
 
@@ -73,7 +73,7 @@ class TradPlusBannerListener(
             if (DebugFlags.enabled) {
                 AdLog.d(
                     "third",
-                    "[${adapter.scene}] [Tradplus] [Banner] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}"
+                    "[${adapter.sourceTag}] [Tradplus] [Banner] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}"
                 )
             }
             adapter.notifyShowError(-2009, "load twice")
@@ -89,7 +89,7 @@ class TradPlusBannerListener(
         if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
-                "[${adapter.scene}] [Tradplus] [Banner] 加载成功，adId：$adId, networkFirmId：${info?.adNetworkId}"
+                "[${adapter.sourceTag}] [Tradplus] [Banner] 加载成功，adId：$adId, networkFirmId：${info?.adNetworkId}"
             )
         }
 
@@ -98,16 +98,16 @@ class TradPlusBannerListener(
         var ecpm = 0.0
         if (info != null) {
             runCatching {
-                val price = TradPlusEcpmUtil.calcEcpm(info)
+                val price = AdUtils.calcEcpm(info)
                 adapter.ecpm = price
                 adapter.notifyPriceReceived(price)
                 ecpm = price
             }.exceptionOrNull()?.printStackTrace()
         }
-        adapter.bidStore.onLoad(1, info, ecpm)
+        adapter.bidStore.reportLoad(1, info, ecpm)
         // The trailing lambda clears the load record. Whether it runs is decided by
         // checkAndReport.
-        adapter.loader.checkAndReport(adId, adapter.scene, info, adapter.extraInfo, ecpm, adapter) {
+        adapter.loader.checkAndReport(adId, adapter.sourceTag, info, adapter.extraInfo, ecpm, adapter) {
             adapter.clearLoadRecord()
         }
     }
@@ -117,7 +117,7 @@ class TradPlusBannerListener(
         if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
-                "[${adapter.scene}] [Tradplus] [Banner] show失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
+                "[${adapter.sourceTag}] [Tradplus] [Banner] show失败，adId：$adId code：${e?.errorCode} message：${e?.errorMsg}"
             )
         }
         adapter.notifyLoadError(e?.errorCode ?: 0, e?.errorMsg ?: "")

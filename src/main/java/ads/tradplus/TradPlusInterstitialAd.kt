@@ -2,7 +2,7 @@ package ads.tradplus
 
 import android.app.Activity
 import app.context.AppContextProvider
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.mediation.AltAdEventForwarder
 import ads.util.AdType
@@ -29,19 +29,19 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
     /**
      * 由 [extractPrice] 根据 ecpm 赋值。
      */
-    private var price: Double = 0.0
+    var price: Double = 0.0
 
     var extraPayload: String = ""
 
-    val adStats = AdStats()
+    val adStats = ListenerHolder()
     /** 广告位 ID，加载和展示时使用 */
-    protected open var currentAdId = ""
+    var currentAdId = ""
     /** 来源标签，用于日志区分触发方 */
-    protected open var sourceTag: String = ""
+    var sourceTag: String = ""
     /**
      * payload 加载守卫，配置为 TradPlus 插页。
      */
-    private val loadGate = AdLoadGuard(
+    val loadGuard = AdLoadGuard(
         2,
         if (DebugFlags.enabled) "插页" else "", AdType.TYPE_INTER)
 
@@ -51,7 +51,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
      * 【Payload 优先】若存在 payload，使用 payload 加载插页；
      * 否则按是否启用本地策略调用 [loadAd]。
      */
-    override fun load(adId: String, exMap: HashMap<Any?, Any?>) {
+    override fun load(adId: String, exMap: HashMap<String, Any>) {
         // The payload path is taken only when the key is present and its string form is non-empty.
         if (exMap["x9Kp2mQ7wN"] != null && exMap["x9Kp2mQ7wN"].toString().isNotEmpty()) {
             val payload = exMap["x9Kp2mQ7wN"]?.toString() ?: ""
@@ -61,7 +61,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
             this.extraPayload = exMap["e2Hj9vR3kT"] as? String ?: ""
             this.sourceTag = exMap["a7Gd1nM4qX"] as? String ?: ""
             // 统一堵塞检查：未通过则拒绝本次加载
-            if (!loadGate.checkBlockLimit(adId, this.sourceTag, this)) return
+            if (!loadGuard.checkBlockLimit(adId, this.sourceTag, this)) return
             // 重复请求防护：adId 已在 payload 请求中则跳过
             if (AdIdRegistry.isRegistered(adId)) {
                 if (DebugFlags.enabled) AdLog.d("third", "[${this.sourceTag}] [Tradplus_Payload] [插页] adId：$adId 已在 payload 请求中，跳过重复请求")
@@ -92,9 +92,9 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
         } else {
             // With no context, this path returns without reporting an error.
             AppContextProvider.getInstance().context?.let {
-                if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
+                if (AdUtils.canUseLocalStrategy(adId)) {
                     // 启用本地策略：读取本地策略传入loadAd
-                    loadAd(adId, exMap, TradPlusEcpmUtil.readLocalStrategy(it, adId))
+                    loadAd(adId, exMap, AdUtils.readLocalStrategy(it, adId))
                 } else {
                     // 无本地策略：不传预置策略
                     loadAd(adId, exMap, null)
@@ -116,18 +116,18 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
      *
      * 【defaultConfig 来源】由 [load] 中是否启用本地策略决定。
      *
-     * 【加载守卫检查】调用 `loadGate.checkBlockLimit()`，未通过则直接 return。
+     * 【加载守卫检查】调用 `loadGuard.checkBlockLimit()`，未通过则直接 return。
      *
      * 【Hook 机制】首次创建 [TPInterstitial] 时通过反射替换 [InterstitialMgr]
      * 内部的 p 字段（LoadAdListener），注入 [AdListenerForwarder]。
      */
-    private fun loadAd(adId: String, extraParams: HashMap<Any?, Any?>, defaultConfig: String?) {
+    private fun loadAd(adId: String, extraParams: HashMap<String, Any>, defaultConfig: String?) {
         MetaPlacementSync.syncMetaPlacement(adId)
         currentAdId = adId
         extraPayload = extraParams["e2Hj9vR3kT"] as? String ?: ""
         this.sourceTag = extraParams["a7Gd1nM4qX"] as? String ?: ""
         // 统一堵塞检查：未通过则拒绝本次加载
-        if (!loadGate.checkBlockLimit(adId, this.sourceTag, this)) return
+        if (!loadGuard.checkBlockLimit(adId, this.sourceTag, this)) return
         if (DebugFlags.enabled) AdLog.d("third", "[${this.sourceTag}] [Tradplus] [插页] 开始加载，adId：$adId")
         val ctx = AppContextProvider.getInstance().context
         if (ctx == null) {
@@ -176,7 +176,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
              * 【底价】当 extraParams 中的底价 > 0 时，
              * 复制原 Map 并注入 "customBidPrice" 键。
              */
-            var customParams: Map<Any?, Any?> = extraParams
+            var customParams: Map<String, Any> = extraParams
             // Only a value that parses to a number above 0 is kept. For example, "1.5" is injected
             // as "customBidPrice" = "1.5", while "0", "-1" or "abc" are dropped.
             var bidPrice = extraParams["b3Yw5cF6mZ"] as? String
@@ -219,7 +219,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
     /**
      * Always false. show checks the SDK instance's readiness itself.
      */
-    override fun isReady(curActivity: Activity) = false
+    override fun canShow(activity: Activity) = false
 
     /**
      * 插页广告展示方法。
@@ -227,7 +227,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
      * 【isReady 检查】前置检查 interstitial.isReady，
      * 未就绪时返回 false。
      */
-    override fun show(activity: Activity, exMap: HashMap<Any?, Any?>): Boolean {
+    override fun show(activity: Activity, exMap: HashMap<String, Any>): Boolean {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${sourceTag}] [Tradplus] [插页] 开始调用show，adId：$currentAdId")
         // Returns false without showing when there is no instance or it is not ready.
         if (interstitial?.isReady != true) return false
@@ -250,7 +250,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
         internal fun extractPrice(adapter: TradPlusInterstitialAd, ecpm: TPAdInfo?): Double {
             return try {
                 ecpm?.let { info ->
-                    val ecpmVal = TradPlusEcpmUtil.calcEcpm(info)
+                    val ecpmVal = AdUtils.calcEcpm(info)
                     adapter.price = ecpmVal
                     adapter.notifyPriceReceived(ecpmVal)
                     ecpmVal
@@ -265,7 +265,7 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
     /**
      * 移除 TradPlusProvider 中记录的已加载 adId。
      */
-    private fun removeLoadedAdId() {
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.removeLoadedAdid(currentAdId)
+    fun removeLoadedAdId() {
+        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.remove(currentAdId)
     }
 }

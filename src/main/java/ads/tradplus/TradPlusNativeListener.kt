@@ -6,7 +6,7 @@ import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
 import com.tradplus.ads.open.nativead.NativeAdListener
 import debug.DebugFlags
-import z.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * This listener serves one adId and forwards every event to adWrapper.
@@ -28,7 +28,7 @@ internal class TradPlusNativeListener(
             adWrapper.notifyShowError(-2009, "load twice")
             return
         }
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(adWrapper.adId)
+        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(adWrapper.mAdId)
         if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 加载成功，adId：${adId}, networkFirmId：${adInfo?.adNetworkId}")
         }
@@ -40,16 +40,16 @@ internal class TradPlusNativeListener(
                 val calcEcpm = AdUtils.calcEcpm(adInfo)
                 // The bidFloor stored here is the fallback price buildEcpmResult uses at
                 // impression.
-                adWrapper.bidFloor = calcEcpm
+                adWrapper.mBidFloor = calcEcpm
                 adWrapper.notifyPriceReceived(calcEcpm)
                 ecpm = calcEcpm
             }.onFailure {
                 it.printStackTrace()
             }
         }
-        adWrapper.listenerHolder.onLoadResult(3, adInfo, ecpm)
+        adWrapper.listenerHolder.reportLoad(3, adInfo, ecpm)
         // The release hook removes the wrapper from the cache.
-        adWrapper.loadState.reportLoaded(adId, net = adWrapper.networkName, info = adInfo, unitId = adWrapper.configValue, bidFloor = ecpm, ad = adWrapper, releaseAd = { releaseAd(adWrapper) } )
+        adWrapper.mPerQueue.checkAndReport(adId, adWrapper.networkName, adInfo, adWrapper.mMsg, ecpm, adWrapper) { releaseAd(adWrapper) }
     }
 
     override fun onAdLoadFailed(tpAdError: TPAdError?) {
@@ -83,12 +83,12 @@ internal class TradPlusNativeListener(
         if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] show成功，adId：${adId}")
         }
-        adWrapper.loadState.markShown()
+        adWrapper.mPerQueue.clearBlockState()
         adWrapper.notifyShowResult(22, AdUtils.networkFirmIdToCode(adInfo?.adNetworkId ?: ""))
         // The revenue price is the network's value, or the load-time bidFloor when that value is
         // not positive.
-        val ecpmResult = AdUtils.buildEcpmResult(adInfo, adWrapper.bidFloor)
-        adWrapper.listenerHolder.onRevenue(adInfo, ecpmResult.price)
+        val ecpmResult = AdUtils.buildEcpmResult(adInfo, adWrapper.mBidFloor)
+        adWrapper.listenerHolder.reportImpression(adInfo, ecpmResult.ecpm)
         adWrapper.notifyTokenReady(ecpmResult)
         if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 收益回调，adId：${adId}")

@@ -10,7 +10,7 @@ import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.TradPlusSdk
 import java.util.Collections
 import java.util.HashSet
-import pi.BidResult
+import ads.bidding.BidResult
 import app.context.AppContextProvider
 import debug.DebugFlags
 
@@ -35,9 +35,9 @@ internal class TradPlusProvider : InitManager() {
                 listener.manager.notifyInitFinished("init error by context is null", false)
                 return
             }
-            val config = ConfigManager.getInstance().getAdnConfig(22)
+            val config = ConfigManager.getInstance().getPlatformConfig(22)
             // A blank appKey for network 22 is reported as a failure, and TradPlus is not started.
-            val accountId = config?.appKey?.takeIf { it.isNotBlank() } ?: ""
+            val accountId = config?.sdkKey?.takeIf { it.isNotBlank() } ?: ""
             val localStrategyDir = AdSdk.getInstance().config?.tradplusLocalStrategyDir ?: ""
             if (accountId.length > 0) {
                 AdmobHelper.initialize(p)

@@ -8,9 +8,9 @@ import app.context.AppContextProvider
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.reward.TPReward
 import debug.DebugFlags
-import logger.AppendLogger
+import ad.load.AlgorithmLogger
 import ads.logging.LogHelper
-import platform.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import java.util.HashMap
 
 /**
@@ -38,8 +38,8 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
         val ctx = AppContextProvider.getInstance().context ?: return
         // A locally stored strategy is passed as default config only when allowed for this id;
         // otherwise null.
-        if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
-            loadInternal(adId, exMap, TradPlusEcpmUtil.readLocalStrategy(ctx, adId))
+        if (AdUtils.canUseLocalStrategy(adId)) {
+            loadInternal(adId, exMap, AdUtils.readLocalStrategy(ctx, adId))
         } else {
             loadInternal(adId, exMap, null)
         }
@@ -75,7 +75,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
         // slotName must be set first because the block check receives it.
         if (!loader.checkBlockLimit(adId, slotName, this)) return
 
-        if (DebugFlags.enabled) AppendLogger.appendAndLog(StringBuilder("["), slotName, "] [Tradplus] [激励] 开始加载，adId：", adId, "third")
+        if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder("["), slotName, "] [Tradplus] [激励] 开始加载，adId：", adId, "third")
 
         val ctx = AppContextProvider.getInstance().context
         if (ctx != null) {
@@ -91,7 +91,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
                 if (rewardAd?.isReady == false) removeLoadedAdId()
                 rewardAd?.setAutoLoadCallback(true)
                 rewardAd?.setAdListener(TradPlusRewardListener(adId, this))
-                rewardAd?.setAllAdLoadListener(RewardAllLoadListener(adId, if (DebugFlags.enabled) "激励" else "", slotName))
+                rewardAd?.setAllAdLoadListener(LayerLoadListener(if (DebugFlags.enabled) "激励" else "", adId, slotName))
             } else if (rewardAd?.isReady == false) {
                 removeLoadedAdId()
             }
@@ -105,7 +105,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
     }
 
     fun removeLoadedAdId() {
-        val cache = AdCacheRegistry.getCache(22)
+        val cache = AdCacheRegistry.get(22)
         if (cache is TradPlusProvider) {
             // Uses the id from the most recent loadInternal call.
             cache.loadedAdIds.remove(adId)

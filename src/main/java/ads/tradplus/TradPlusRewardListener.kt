@@ -1,6 +1,6 @@
 package ads.tradplus
 
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 import com.jalvator.ads.admanager.log.AdLog
@@ -50,7 +50,7 @@ class TradPlusRewardListener(
             // A pricing failure leaves the stored price untouched, sends no price notice and
             // continues with 0.0.
             try {
-                val ecpm = TradPlusEcpmUtil.calcEcpm(info)
+                val ecpm = AdUtils.calcEcpm(info)
                 adController.price = ecpm
                 adController.notifyPriceReceived(ecpm)
                 ecpm
@@ -62,13 +62,13 @@ class TradPlusRewardListener(
             0.0
         }
 
-        adController.stats.logStage(4, info, price)
+        adController.stats.reportLoad(4, info, price)
 
         adController.loader.checkAndReport(
             adId,
             adController.slotName,
             info,
-            adController.requestId,
+            adController.extraInfo,
             price,
             adController
         ) {
@@ -79,13 +79,13 @@ class TradPlusRewardListener(
 
     companion object {
         private fun refreshAd(adController: TradPlusRewardAd) {
-            adController.clearLoadedFlag()
+            adController.removeLoadedAdId()
         }
     }
 
     override fun onAdImpression(info: TPAdInfo?) {
         // A shown ad is used up, so the loaded flag is cleared before reporting.
-        adController.clearLoadedFlag()
+        adController.removeLoadedAdId()
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] show成功，adId："),
@@ -95,12 +95,12 @@ class TradPlusRewardListener(
         }
         // Reports recovery from an earlier block, if any, now that an ad actually showed.
         adController.loader.clearBlockState()
-        val networkFirmCode = TradPlusEcpmUtil.networkFirmIdToCode(info?.adNetworkId ?: "")
+        val networkFirmCode = AdUtils.networkFirmIdToCode(info?.adNetworkId ?: "")
         adController.notifyShowResult(22, networkFirmCode)
 
         // Built from the impression info together with the price stored at load time.
-        val ecpmResult = TradPlusEcpmUtil.buildEcpmResult(info, adController.price)
-        adController.stats.logShow(info, ecpmResult.ecpm)
+        val ecpmResult = AdUtils.buildEcpmResult(info, adController.price)
+        adController.stats.reportImpression(info, ecpmResult.ecpm)
 
         adController.notifyTokenReady(ecpmResult)
         if (DebugFlags.enabled) {
@@ -156,7 +156,7 @@ class TradPlusRewardListener(
 
     override fun onAdVideoError(info: TPAdInfo?, error: TPAdError?) {
         // A failed show also frees the slot; a null error becomes code 0 and an empty message.
-        adController.clearLoadedFlag()
+        adController.removeLoadedAdId()
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
                 StringBuilder("[${adController.slotName}] [Tradplus] [激励] show失败，adId：$adId code：${error?.errorCode} message："),

@@ -16,7 +16,7 @@ import ads.util.AdType
 import ads.wrapper.InterstitialWrapper
 import app.context.AppContextProvider
 import debug.DebugFlags
-import registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * TradPlus 开屏广告适配器
@@ -110,8 +110,8 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
         val context = AppContextProvider.getInstance().context ?: return
         // The local strategy is read only when canUseLocalStrategy allows it. Otherwise null is
         // passed and loadAd sets no default config.
-        if (TradPlusEcpmUtil.canUseLocalStrategy(adId)) {
-            val strategy = TradPlusEcpmUtil.readLocalStrategy(context, adId)
+        if (AdUtils.canUseLocalStrategy(adId)) {
+            val strategy = AdUtils.readLocalStrategy(context, adId)
             loadAd(adId, exMap, strategy)
         } else {
             loadAd(adId, exMap, null)
@@ -322,7 +322,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
             var ecpm = 0.0
             if (info != null) {
                 runCatching {
-                    val price = TradPlusEcpmUtil.calcEcpm(info)
+                    val price = AdUtils.calcEcpm(info)
                     adapter.bidPrice = price
                     adapter.notifyPriceReceived(price)
                     ecpm = price

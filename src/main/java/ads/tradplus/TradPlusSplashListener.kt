@@ -1,6 +1,6 @@
 package ads.tradplus
 
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.base.bean.TPAdError
@@ -31,7 +31,7 @@ class TradPlusSplashListener(
     override fun onAdClosed(info: TPAdInfo?) {
         // Teardown runs only when both containers are still set. Clearing them afterwards makes a
         // repeated close skip the view removal.
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] 关闭，adId：$adId")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 关闭，adId：$adId")
         AdIdRegistry.unregister(adId)
         val activity = splashAd.contentContainer
         if (activity != null) {
@@ -51,7 +51,7 @@ class TradPlusSplashListener(
     }
 
     override fun onAdLoadFailed(error: TPAdError?) {
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] 加载失败，adId：${adId} code：${error?.errorCode} message：${error?.errorMsg}")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 加载失败，adId：${adId} code：${error?.errorCode} message：${error?.errorMsg}")
         AdIdRegistry.unregister(adId)
         // A null error is reported as code 0 with a null message.
         splashAd.notifyShowError(error?.errorCode ?: 0, error?.errorMsg)
@@ -61,25 +61,25 @@ class TradPlusSplashListener(
         // Clearing the loaded record here stops a later load of the same adId from being rejected
         // as "load twice".
         splashAd.clearLoadedAdId()
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] show成功，adId：${adId}")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] show成功，adId：${adId}")
         // Unregistering lets a new payload request for this adId go through instead of being
         // skipped.
         AdIdRegistry.unregister(adId)
 
-        splashAd.loadController.onAdShown()
+        splashAd.loadController.clearBlockState()
         // A missing network id is passed on as an empty string.
-        splashAd.notifyShowResult(22 , TradPlusEcpmUtil.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        splashAd.notifyShowResult(22 , AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
 
         // The ecpm result combines the impression info with the adapter's bid price. The token is
         // sent only after the impression is reported.
-        val ecpmResult = TradPlusEcpmUtil.buildEcpmResult(info, splashAd.bidPrice)
-        splashAd.reporter.reportImpression(info, ecpmResult.ad)
+        val ecpmResult = AdUtils.buildEcpmResult(info, splashAd.bidPrice)
+        splashAd.reporter.reportImpression(info, ecpmResult.ecpm)
         splashAd.notifyTokenReady(ecpmResult)
     }
 
     /** 开屏广告clicked -> 上报事件(onAdClicked) */
     override fun onAdClicked(info: TPAdInfo?) {
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] 点击：${adId}")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 点击：${adId}")
         // Handle user interaction with the ad.
         splashAd.notifyAdClicked()
     }
@@ -87,29 +87,29 @@ class TradPlusSplashListener(
     override fun onAdLoaded(info: TPAdInfo?, p1: TPBaseAd?) {
         // A load callback for an adId the provider already holds is reported as error -2009. No
         // price or loaded handling runs for it.
-        if ((AdCacheRegistry.get(22) as? TradPlusProvider)?.hasLoadedAdid(adId) == true) {
+        if ((AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.contains(adId) == true) {
             // 开屏只支持单次加载
-            if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] 已经调用加载，不允许重复加载，adId：$adId, ${this.hashCode()}")
+            if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 已经调用加载，不允许重复加载，adId：$adId, ${this.hashCode()}")
             splashAd.notifyShowError(-2009, "load twice")
             return
         }
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.addLoadedAdid(
+        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(
             splashAd.adId
         )
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] 加载成功，adId：${adId}, networkFirmId：${info?.adNetworkId}")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 加载成功，adId：${adId}, networkFirmId：${info?.adNetworkId}")
         // The same price value feeds both the load report and the loaded handling below.
         val price = TradPlusSplashAdapter.applyAdPrice(splashAd, info)
         splashAd.reporter.reportLoad(5, info, price)
 
         // On revoke, the loaded record is cleared so this adId can be loaded again.
-        splashAd.loadController.handleLoaded(
+        splashAd.loadController.checkAndReport(
             adId,
-            splashAd.getNetworkName(),
+            splashAd.networkName,
             info,
             splashAd.scene,
             price,
             splashAd,
-            onRevokeRebuild = { resetSplash(splashAd) }
+            onBlock = { resetSplash(splashAd) }
         )
     }
 
@@ -121,7 +121,7 @@ class TradPlusSplashListener(
         // null message becomes "".
         splashAd.clearLoadedAdId()
         AdIdRegistry.unregister(adId)
-        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.getNetworkName()}] [Tradplus_Payload] [开屏] show失败，adId：${adId} code：${error?.errorCode} message：${error?.errorMsg}")
+        if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] show失败，adId：${adId} code：${error?.errorCode} message：${error?.errorMsg}")
         splashAd.notifyLoadError(error?.errorCode ?: 0, error?.errorMsg ?: "")
     }
 }

@@ -8,7 +8,7 @@ import com.tradplus.ads.open.splash.SplashAdListener
 import debug.DebugFlags
 import ad.load.SimpleLogger
 import ads.logging.LogHelper
-import platform.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * Forwards TradPlus splash callbacks to the owning adapter; the provider cached under 22 keeps the
@@ -64,13 +64,13 @@ class TradPlusSplashListener2(
         }
         owner.loadController.clearBlockState()
 
-        val networkCode = TradPlusEcpmUtil.networkFirmIdToCode(tpAdInfo?.adNetworkId ?: "")
+        val networkCode = AdUtils.networkFirmIdToCode(tpAdInfo?.adNetworkId ?: "")
         owner.notifyShowResult(22, networkCode)
 
         // Revenue is reported before the token result is sent to the owner, and both use the same
         // ecpm.
-        val result = TradPlusEcpmUtil.buildEcpmResult(tpAdInfo, owner.bidPrice)
-        owner.reporter.reportRevenue(tpAdInfo, result.ecpm)
+        val result = AdUtils.buildEcpmResult(tpAdInfo, owner.bidPrice)
+        owner.reporter.reportImpression(tpAdInfo, result.ecpm)
         owner.notifyTokenReady(result)
 
         if (DebugFlags.enabled) {
@@ -95,7 +95,7 @@ class TradPlusSplashListener2(
     }
 
     override fun onAdLoaded(tpAdInfo: TPAdInfo?, tpBaseAd: TPBaseAd?) {
-        val cache = AdCacheRegistry.getCache(22)
+        val cache = AdCacheRegistry.get(22)
         // A second onAdLoaded for an id already in the provider's set is rejected with -2009 and
         // skips recording, pricing and reporting.
         if (cache is TradPlusProvider && cache.loadedAdIds.contains(adId)) {
@@ -110,7 +110,7 @@ class TradPlusSplashListener2(
         // recorded, so such loads never enter the loaded set.
         if (tpAdInfo?.adSourceId.isNullOrEmpty()) {
             //加载到自定义Adapter，强制失败
-            owner.eventCallback?.onCustomAdapterFailed(owner.scene)
+            owner.listener?.onAdInitFailed(owner.scene)
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(
                     StringBuilder("[").append(owner.networkName)
@@ -122,7 +122,7 @@ class TradPlusSplashListener2(
             return
         }
         // Recording happens only after both rejections above have passed.
-        val providerCache = AdCacheRegistry.getCache(22)
+        val providerCache = AdCacheRegistry.get(22)
         if (providerCache is TradPlusProvider) {
             providerCache.loadedAdIds.add(owner.adId)
         }
@@ -133,8 +133,8 @@ class TradPlusSplashListener2(
                 tpAdInfo?.adNetworkId, "third"
             )
         }
-        val priceResult = owner.applyAdPrice(tpAdInfo)
-        owner.reporter.report(5, tpAdInfo, priceResult)
+        val priceResult = TradPlusSplashAdapter.applyAdPrice(owner, tpAdInfo)
+        owner.reporter.reportLoad(5, tpAdInfo, priceResult)
         // Runs after the price is applied and the load report (type 5) is sent, so the controller
         // sees the final price.
         owner.loadController.checkAndReport(adId, owner.networkName, tpAdInfo, owner.scene, priceResult, owner) {

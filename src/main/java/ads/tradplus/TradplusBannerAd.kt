@@ -3,7 +3,7 @@ package ads.tradplus
 import android.view.ViewGroup
 import ad.load.AlgorithmLogger
 import app.context.AppContextProvider
-import ads.cache.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 import ads.mediation.AdEventForwarder
@@ -12,9 +12,9 @@ import ads.wrapper.BannerWrapper
 import com.jalvator.ads.admanager.log.AdLog
 import com.tradplus.ads.open.banner.TPBanner
 import java.util.HashMap
-import km.b1_2
-import km.i_2
-import km.o1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
 
@@ -28,9 +28,12 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
     var extraInfo = ""
     var sourceTag = ""
     var bannerHeight = 50f
-    val bidStore = AdStatsHolder()
+    val bidStore = ListenerHolder()
 
     var hasBid: Boolean = false
+
+    /** Set at the first impression; a refreshed banner reports later ones as plain impressions. */
+    var impressionReported = false
 
     override fun load(
         adId: String,
@@ -41,8 +44,8 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         val context = AppContextProvider.getInstance().context ?: return
         // A local strategy, when allowed for this unit, is passed as the default config. Otherwise
         // null is passed and setDefaultConfig is skipped.
-        if (TradPlusUtils.canUseLocalStrategy(adId)) {
-            val defaultConfig = TradPlusUtils.readLocalStrategy(context, adId)
+        if (AdUtils.canUseLocalStrategy(adId)) {
+            val defaultConfig = AdUtils.readLocalStrategy(context, adId)
             loadBanner(adId, exMap, defaultConfig)
             return
         }
@@ -54,7 +57,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         payload: HashMap<String, Any?>,
         defaultConfig: String?,
     ) {
-        AdRequestLogger.logRequest(unitId)
+        MetaPlacementSync.syncMetaPlacement(unitId)
         adId = unitId
         extraInfo = payload["e2Hj9vR3kT"]?.toString().orEmpty()
         sourceTag = payload["a7Gd1nM4qX"] as? String ?: ""
@@ -72,9 +75,11 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         }
 
         val context = AppContextProvider.getInstance().context ?: run {
-            notifyAdError(-2006, "context null")
+            notifyShowError(-2006, "context null")
             return
         }
+        // The banner of an earlier load is torn down first, so its listener and view do not leak.
+        destroy()
         bannerView = TPBanner(context)
         if (defaultConfig != null && defaultConfig.isNotBlank()) {
             if (DebugFlags.enabled) {
@@ -95,7 +100,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         bannerView?.setAdListener(TradPlusBannerListener(this, unitId))
 
         val networkTag = if (DebugFlags.enabled) "横幅" else ""
-        bannerView?.setAllAdLoadListener(RewardedAd2(unitId, networkTag, sourceTag))
+        bannerView?.setAllAdLoadListener(LayerLoadListener(networkTag, unitId, sourceTag))
         // A banner that is not ready has its adId dropped from loadedAdIds, the set the load
         // callbacks check to reject a repeated load.
         if (bannerView?.isReady == false) {
@@ -103,7 +108,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         }
         bannerView?.closeAutoShow()
         // loadAd returns Unit, so the error branch runs only when bannerView is null.
-        bannerView?.loadAd(unitId) ?: notifyAdError(-2006, "context null")
+        bannerView?.loadAd(unitId) ?: notifyShowError(-2006, "context null")
     }
 
     fun clearLoadRecord() {
@@ -124,14 +129,9 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
         // Returns false when no banner exists, either because it never loaded or because it was
         // destroyed.
         bannerView?.let {
-            i_2.d(
-                o1_2.n,
-                b1_2.c(),
-                null,
-                BannerShowAction(this, container, null),
-                2,
-                null
-            )
+            GlobalScope.launch(Dispatchers.Main) {
+                BannerShowAction(this@TradplusBannerAd, container).show()
+            }
             return true
         } ?: return false
     }

@@ -2,7 +2,7 @@ package ads.wrapper;
 
 import java.util.HashMap;
 
-import nativead.NativeAdLayout2;
+import ads.nativeview.NativeAdLayout2;
 import ads.mediation.AdEventForwarder2;
 
 /**

@@ -1,12 +1,13 @@
 package androidx.room
 
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 
 class f_2 : CoroutineContext.Element {
 
-    lateinit var n: kotlin.coroutines.d_2
+    lateinit var n: ContinuationInterceptor
 
-    fun f(): kotlin.coroutines.d_2 = n
+    fun f(): ContinuationInterceptor = n
 
     companion object {
         @JvmField

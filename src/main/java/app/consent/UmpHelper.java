@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ads.foreground.TaskExecutor;
-import app.tcf.TcfStringParser;
+import com.iabtcf.decoder.TCString;
 import debug.DebugFlags;
 
 public class UmpHelper {
@@ -290,9 +290,9 @@ public class UmpHelper {
             }
             if (tcString.isEmpty()) return;
             // Check TCF purpose 1
-            boolean isAllow = TcfStringParser.parse(tcString).purposes().isAllowed(1);
+            boolean isAllow = TCString.decode(tcString).getPurposesConsent().contains(1);
             // Check vendor 755 (Google)
-            boolean GFConsent = TcfStringParser.parse(tcString).vendors().isAllowed(755);
+            boolean GFConsent = TCString.decode(tcString).getVendorConsent().contains(755);
             if (DebugFlags.enabled) {
                 AdLog.d(TAG, "onFirebaseReport adStorageAllowed: " + isAllow + ", googleConsent: " + GFConsent);
             }

@@ -20,7 +20,7 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
     /**
      * The charset named here must match UTF_8, which the writer below uses.
      */
-    public static final MediaType MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public final Gson gson;
@@ -40,6 +40,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // Closing flushes chars still held by the OutputStreamWriter into the buffer. Reading the
         // buffer before this would lose the tail of the JSON.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.N());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -2,7 +2,7 @@ package app.converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.l_2;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -26,10 +26,10 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = adapter.read(jsonReader);
-            // Only one JSON value may be present. Trailing content after it fails with l_2 instead
-            // of being ignored.
+            // Only one JSON value may be present. Trailing content after it fails with
+            // JsonIOException instead of being ignored.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new l_2("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

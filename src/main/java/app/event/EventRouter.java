@@ -15,7 +15,7 @@ public class EventRouter {
         // at equals, and a non-String one throws ClassCastException.
         final String eventName = (String)v.argument("event");
 
-        // A name matching no branch, "afSource" included, falls through and nothing is reported.
+        // A name matching no branch falls through and nothing is reported.
         if(eventName.equals("updateVersion")){
             UpdateVersionEvent event = new UpdateVersionEvent();
             // UpdateVersionEvent has no toBundle, so an empty Bundle is reported.
@@ -67,6 +67,11 @@ public class EventRouter {
             event.level3 = level_3;
             event.level4 = level_4;
             AnalysisUtil.INSTANCE.trackEventWithBundle(event,"christmasBehavior",event.toBundle());
+        }else if(eventName.equals("afSource")){
+            AfSourceEvent event = new AfSourceEvent();
+            event.level1 = (String)v.argument("level_1");
+            event.level2 = (String)v.argument("level_2");
+            AnalysisUtil.INSTANCE.trackEventWithBundle(event,"afSource",event.toBundle());
         }
 
     }

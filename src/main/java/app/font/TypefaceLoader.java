@@ -10,33 +10,33 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.lottie.model.FontKey;
+import com.airbnb.lottie.model.MutablePair;
 
-import app.lottie.utils.LottieLog;
+import com.airbnb.lottie.utils.Logger;
 
-import app.lottie.FontProvider;
+import com.airbnb.lottie.FontAssetDelegate;
 
 /**
  * Caches typefaces by family and by family plus style.
  */
 public class TypefaceLoader {
-    public final FontKey<String> reusableKey = new FontKey<>();
-    public final Map<FontKey<String>, Typeface> typefaceByKey = new HashMap<>();
+    public final MutablePair<String> reusableKey = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> typefaceByKey = new HashMap<>();
     public final Map<String, Typeface> typefaceByFamily = new HashMap<>();
     public final AssetManager assetManager;
     public String fileExtension = ".ttf";
 
     @Nullable
-    public FontProvider fontProvider;
+    public FontAssetDelegate fontProvider;
 
-    public TypefaceLoader(Drawable.Callback callback, @Nullable FontProvider fontProvider) {
+    public TypefaceLoader(Drawable.Callback callback, @Nullable FontAssetDelegate fontProvider) {
         this.fontProvider = fontProvider;
 
         // Assets come from the hosting view's context. Without a view, assetManager stays null.
         if (callback instanceof View) {
             assetManager = ((View) callback).getContext().getAssets();
         } else {
-            LottieLog.warning("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             assetManager = null;
         }
     }
@@ -52,11 +52,11 @@ public class TypefaceLoader {
             return typeface;
         }
         if (fontProvider != null) {
-            typeface = fontProvider.fetchTypeface(fontFamily);
+            typeface = fontProvider.fetchFont(fontFamily);
         }
 
         if (fontProvider != null && typeface == null) {
-            String path = fontProvider.fontPath(fontFamily);
+            String path = fontProvider.getFontPath(fontFamily);
             if (path != null) {
                 typeface = Typeface.createFromAsset(assetManager, path);
             }
@@ -82,7 +82,7 @@ public class TypefaceLoader {
         return tf;
     }
 
-    public void setFontProvider(@Nullable FontProvider fontProvider) {
+    public void setFontProvider(@Nullable FontAssetDelegate fontProvider) {
         this.fontProvider = fontProvider;
     }
 

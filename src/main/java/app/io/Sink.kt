@@ -3,6 +3,8 @@ package app.io
 import java.io.Closeable
 import java.io.Flushable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Being Closeable, a sink can be released with a use {} block.
@@ -10,7 +12,7 @@ import java.io.IOException
 interface Sink : Closeable, Flushable {
 
     @Throws(IOException::class)
-    fun write(source: EcpmComparator, byteCount: Long)
+    fun write(source: Buffer, byteCount: Long)
 
     @Throws(IOException::class)
     override fun flush()

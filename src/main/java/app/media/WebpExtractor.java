@@ -1,12 +1,12 @@
 package app.media;
 
-import app.extractor.Extractor;
-import app.extractor.ExtractorInput;
-import app.extractor.ExtractorOutput;
-import app.extractor.ImageExtractor;
-import app.extractor.PositionHolder;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
 
-import app.common.ParsableByteArray;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.IOException;
 
@@ -17,11 +17,11 @@ import java.io.IOException;
 public final class WebpExtractor implements Extractor {
 
     public final ParsableByteArray scratch;
-    public final ImageExtractor imageExtractor;
+    public final SingleSampleExtractor imageExtractor;
 
     public WebpExtractor() {
         scratch = new ParsableByteArray(4);
-        imageExtractor = new ImageExtractor(-1, -1, "image/webp");
+        imageExtractor = new SingleSampleExtractor(-1, -1, "image/webp");
     }
 
     @Override

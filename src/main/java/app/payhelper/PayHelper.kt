@@ -40,8 +40,8 @@ object PayHelper {
     private var nativeCallback: PigeonPay.NativeGoogleConfirmCallback? = null
     private val appName: String = "YOUR_PAY_APP_ID"
 
-    /** The pay server's address: a setting that points at this machine (a run sets its local server's url). */
-    var payServerUrl: String = "http://127.0.0.1"
+    /** The pay server's address, a setting: a run or test points it at its local server (stubs/server/LocalServer). */
+    var payServerUrl: String = "https://pay.service.example"
 
     /**
      * Only hands the id to PurchaseQueue.postRetryAll. The PaySdk client itself is not released

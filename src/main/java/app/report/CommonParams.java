@@ -47,13 +47,13 @@ public final class CommonParams {
         deviceModel = AppInfoUtil.getDeviceModel();
         sysLang = AppInfoUtil.getLanguage();
         networkType = NetworkUtils.getNetworkType(context);
-        AdSdk.getInstance().getInitConfig().getLanguage();
+        AdSdk.getInstance().getConfig().getLanguage();
         sysVersion = Build.VERSION.RELEASE;
         sdkVersionCode = String.valueOf(103000008);
         sdkVersion = "3.0.0.8";
         AppInfoUtil.getCountry();
         AppInfoUtil.getTimeZone();
-        AdSdk.getInstance().getInitConfig().getChannel();
+        AdSdk.getInstance().getConfig().getChannel();
         appVersionCode = String.valueOf(AppInfoUtil.getVersionCode(context));
         appVersion = AppInfoUtil.getVersionName(context);
         apiLevel = Build.VERSION.SDK_INT;
@@ -100,7 +100,7 @@ public final class CommonParams {
                 element = entry.getValue();
                 // A null element, or one for which g() is true, is written as the text "null".
                 if (element != null
-                        && !element.g()) {
+                        && !element.isJsonNull()) {
                     value = element.getAsString();
                 } else {
                     value = null;

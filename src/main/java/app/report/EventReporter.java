@@ -9,8 +9,8 @@ import adconfig.SdkInitializer;
 import analytics.event.BaseAdEvent;
 import app.context.AppContextProvider;
 import debug.DebugFlags;
-import eventname.EventTypeMapper;
-import model.AdConfigHolder;
+import analytics.mapper.EventTypeMapper;
+import config.AdConfigHolder;
 import ads.config.AdSdk;
 import ad.report.AdEventUtil;
 import ads.foreground.TaskExecutor;
@@ -54,7 +54,7 @@ public abstract class EventReporter {
 
                     TaskExecutor.execute(new EventUploadTask(EventUploader.instance, json));
 
-                    String eventType = EventTypeMapper.getEventName(event.getEventType());
+                    String eventType = EventTypeMapper.toEventName(event.getEventType());
                     // Same hourly rule as in dispatchEvent. Both paths share lastFlushTime, so
                     // together they send at most one interact_launch per hour.
                     if (!"heartbeat".equals(eventType) && !"interact_launch".equals(eventType) && !"register".equals(eventType)) {
@@ -304,7 +304,7 @@ public abstract class EventReporter {
 
                 // 屏蔽的事件不上报
                 if (globalConfig == null || globalConfig.getBlockEvents() == null || globalConfig.getBlockEvents().isEmpty()
-                        || !globalConfig.getBlockEvents().contains(EventTypeMapper.getEventName(event.getEventType()))) {
+                        || !globalConfig.getBlockEvents().contains(EventTypeMapper.toEventName(event.getEventType()))) {
                     // Only a value of 0 or less is replaced by config.localConfig. A positive
                     // value already on the event is kept.
                     if (event.localConfig <= 0) {
@@ -318,7 +318,7 @@ public abstract class EventReporter {
             }
 
             // 非 heartbeat, register, interact_launch 的其他事件，一小时上报一次 interact_launch;
-            String eventName = EventTypeMapper.getEventName(eventType);
+            String eventName = EventTypeMapper.toEventName(eventType);
             // Runs for every dispatched event with any other name, including events filtered out
             // above. Excluding interact_launch itself keeps its own report from re-triggering this
             // check.

@@ -5,7 +5,7 @@ import adconfig.ConfigCallback;
 
 import analytics.event.BaseAdEvent;
 
-import model.AdConfigHolder;
+import config.AdConfigHolder;
 
 public final class ReportCallback implements ConfigCallback {
     public final BaseAdEvent event;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.startup.InitializationProvider;
 import androidx.startup.R;
 
-import tracing.Tracer;
+import androidx.tracing.Trace;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public final class AppInitializer {
      */
     public void discoverAndInitialize() {
         try {
-            Tracer.beginSection("Startup");
+            Trace.beginSection("Startup");
             // The initializers are meta-data entries on the InitializationProvider entry in this
             // package's own manifest.
             ComponentName provider =
@@ -86,7 +86,7 @@ public final class AppInitializer {
             // A missing provider entry is rethrown unchecked.
             throw new StartupException(exception);
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 
@@ -142,10 +142,10 @@ public final class AppInitializer {
     @NonNull
     public final <T> T initializeWithCycleCheck(
             @NonNull Class<? extends Initializer<?>> component, @NonNull Set<Class<?>> initializing) {
-        boolean isTracingEnabled = Tracer.isEnabled();
+        boolean isTracingEnabled = Trace.isEnabled();
         try {
             if (isTracingEnabled) {
-                Tracer.beginSection(component.getSimpleName());
+                Trace.beginSection(component.getSimpleName());
             }
             // The component is already on the current creation path, so it depends on itself.
             // Example: A lists B and B lists A; the path is {A, B} when A is reached again. Inside
@@ -190,7 +190,7 @@ public final class AppInitializer {
             }
             return (T) result;
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 

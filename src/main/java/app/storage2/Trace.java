@@ -2,8 +2,6 @@ package app.storage2;
 
 import androidx.annotation.NonNull;
 
-import app.trace.Tracer;
-
 /**
  * Writes trace events.
  *
@@ -35,7 +33,7 @@ public final class Trace implements AutoCloseable {
      * @param sectionName The name of the code section to appear in the trace.
      */
     public static void beginSection(@NonNull String sectionName) {
-        Tracer.beginSection(truncate(sectionName));
+        androidx.tracing.Trace.beginSection(truncate(sectionName));
     }
 
     /**
@@ -45,7 +43,7 @@ public final class Trace implements AutoCloseable {
      * @param cookie Identifier pairing the start and end of the section.
      */
     public static void beginAsyncSection(String name, int cookie) {
-        Tracer.beginAsyncSection(truncate(name), cookie);
+        androidx.tracing.Trace.beginAsyncSection(truncate(name), cookie);
     }
 
     /**
@@ -69,7 +67,7 @@ public final class Trace implements AutoCloseable {
      * @throws RuntimeException thrown by the underlying tracer.
      */
     public static void endSection() throws RuntimeException {
-        Tracer.endSection();
+        androidx.tracing.Trace.endSection();
     }
 
     /**
@@ -81,7 +79,7 @@ public final class Trace implements AutoCloseable {
     public static void endAsyncSection(String name, int cookie) {
         // The end name is truncated the same way, so it stays equal to the begin name that shares
         // the cookie.
-        Tracer.endAsyncSection(truncate(name), cookie);
+        androidx.tracing.Trace.endAsyncSection(truncate(name), cookie);
     }
 
     //------------------------------------------------------------------------------

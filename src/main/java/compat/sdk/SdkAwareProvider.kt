@@ -1,8 +1,8 @@
 package compat.sdk
 
 import compat.base.BaseSdkProvider
-import compat.random.RandomConfig
 import compat.random.modern.Api34RandomConfig
+import kotlin.random.Random as RandomConfig
 
 open class SdkAwareProvider : BaseSdkProvider() {
 

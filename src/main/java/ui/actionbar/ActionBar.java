@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.R;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * By default there is no icon, no overflow and no handled menu key or back press, so subclasses
@@ -48,7 +49,7 @@ public abstract class ActionBar {
     /**
      * Returns null by default, so no action mode is started.
      */
-    public ui.actionmode.ActionModeHandle createActionMode(ui.actionmode.ActionModeHandle.Callback callback) {
+    public ActionMode createActionMode(ActionMode.Callback callback) {
         return null;
     }
 

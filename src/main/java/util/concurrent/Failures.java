@@ -2,7 +2,7 @@ package util.concurrent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import errors.ExceptionChain;
+import io.reactivex.exceptions.CompositeException;
 
 /**
  * Helper routines to collect, chain and consume asynchronous failures.
@@ -23,7 +23,7 @@ public final class Failures {
 
     /**
      * Tries to add the failure to the atomic reference (that acts as a collector)
-     * by combining it with an already stored failure into an {@code ExceptionChain}
+     * by combining it with an already stored failure into an {@code CompositeException}
      * or storing the failure if there is none yet.
      * @param ar       the collector, not null
      * @param failure  the failure to add, not null
@@ -41,8 +41,8 @@ public final class Failures {
                 return false;
             }
             // The first failure is stored as is. Each later one wraps the stored value: adding a,
-            // then b, stores ExceptionChain(a, b).
-            Throwable f1 = f == null ? failure : new ExceptionChain(f, failure);
+            // then b, stores CompositeException(a, b).
+            Throwable f1 = f == null ? failure : new CompositeException(f, failure);
             if (ar.compareAndSet(f, f1)) {
                 return true;
             }

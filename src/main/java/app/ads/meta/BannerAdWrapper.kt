@@ -10,7 +10,7 @@ import com.facebook.ads.NativeBannerAdView
 import ads.wrapper.BannerWrapper
 import ads.mediation.AdEventForwarder
 import ads.logging.LogHelper
-import ads.logs.PrefixLogHelper
+import app.report.LogHelper as PrefixLogHelper
 import app.context.AppContextProvider
 import debug.DebugFlags
 

@@ -12,8 +12,8 @@ import com.facebook.ads.NativeAdLayout
 import ads.wrapper.NativeWrapper
 import ads.mediation.AdEventForwarder2
 import ads.logging.LogHelper
-import ads.logs.PrefixLogHelper
-import ads.view.NativeAdLayout2
+import app.report.LogHelper as PrefixLogHelper
+import ads.nativeview.NativeAdLayout2
 import app.context.AppContextProvider
 import debug.DebugFlags
 

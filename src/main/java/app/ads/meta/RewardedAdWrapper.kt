@@ -5,7 +5,7 @@ import com.facebook.ads.RewardedVideoAd
 import ads.wrapper.SplashWrapper
 import ads.mediation.RewardedAdEventForwarder
 import ads.logging.LogHelper
-import ads.logs.PrefixLogHelper
+import app.report.LogHelper as PrefixLogHelper
 import app.context.AppContextProvider
 import debug.DebugFlags
 

@@ -56,7 +56,7 @@ class RewardedListener(val adapter: RewardedAdWrapper) : RewardedVideoAdListener
 
     override fun onRewardedVideoClosed() {
         if (DebugFlags.enabled) {
-            LogHelper.appendAndLog(StringBuilder("[Meta] [插页] 关闭，adId："), adapter.adId, "third")
+            LogHelper.appendAndLog(StringBuilder("[Meta] [激励] 关闭，adId："), adapter.adId, "third")
         }
         adapter.notifyAdClosed()
     }

@@ -1,6 +1,7 @@
 package app.permission.dialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The permission dialogs: [setExtras] carries the caller's bundle (KEY_FROM) into every event,
- * [show] adds the dialog once; iv_close closes it.
+ * [show] adds the dialog once; iv_close (where the layout has one), back or a tap outside closes it.
  */
 abstract class PermissionDialog(private val layoutId: Int) : DialogFragment() {
     protected var params: Bundle? = null
@@ -45,8 +46,14 @@ abstract class PermissionDialog(private val layoutId: Int) : DialogFragment() {
         inflater.inflate(layoutId, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.iv_close)!!.setOnClickListener { onClose(); dismissAllowingStateLoss() }
+        view.findViewById<View>(R.id.iv_close)?.setOnClickListener { onClose(); dismissAllowingStateLoss() }
         onShown(view, requireContext())
+    }
+
+    /** Back or a tap outside closes the dialog like its close button. */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onClose()
     }
 
     protected abstract fun onShown(view: View, context: Context)

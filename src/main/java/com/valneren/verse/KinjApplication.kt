@@ -8,5 +8,6 @@ class KinjApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Utils.init(this)
+        AnalyticsSettings.start(this)
     }
 }

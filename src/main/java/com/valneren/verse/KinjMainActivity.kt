@@ -7,5 +7,16 @@ import io.flutter.embedding.engine.FlutterEngine
 class KinjMainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        // Pay v1 (calratro) before pay v2: PayPlugin's activity attach reaches every pay ActivityHolder.
+        val pay = flutterEngine.dartExecutor
+        com.valneren.verse.pigeon.PigeonPay.NativePay.setUp(pay, calratro.NativePayBridge(
+            com.valneren.verse.pigeon.PigeonPay.NativePayCallback(pay), com.valneren.verse.pigeon.PigeonPay.NativeRepairCallback(pay),
+            com.valneren.verse.pigeon.PigeonPay.NativeQueryProductCallback(pay), com.valneren.verse.pigeon.PigeonPay.NativeInitCallback(pay),
+            com.valneren.verse.pigeon.PigeonPay.NativeGoogleConfirmCallback(pay)))
+        flutterEngine.plugins.add(app.googlepay2.PayPlugin())
+        // App analytics: Dart-side events ({"event": kind, ...args}) go through the event router.
+        io.flutter.plugin.common.BasicMessageChannel(flutterEngine.dartExecutor, AnalyticsSettings.EVENT_CHANNEL, io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
+            .setMessageHandler { message, reply -> app.event.EventRouter.dispatch(app.channel.ChannelCall(message as Map<*, *>?)); reply.reply(null) }
+        AppBootstrap.flutterMain = com.valneren.verse.pigeon.PigeonMain.FlutterMain(flutterEngine.dartExecutor)
     }
 }

@@ -1,5 +1,8 @@
 package ads.topon
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
 import com.anythink.core.api.ATAdInfo
 import kotlinx.coroutines.delay
 
@@ -25,4 +28,7 @@ internal class AdSourceReportJob(
             adInfo.adsourceId, adInfo.networkFirmId, adapter.customData, adInfo.isHeaderBiddingAdsource()==1
         )
     }
+
+    /** Runs [report] on a coroutine; the Java source listeners call this. */
+    fun launch(): Job = GlobalScope.launch { report() }
 }

@@ -1,5 +1,8 @@
 package ads.topon
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
@@ -40,5 +43,6 @@ class EcpmCalcJob(
         }
     }
 
-
+    /** Runs [calculate] on a coroutine; the Java source listeners call this. */
+    fun launch(): Job = GlobalScope.launch { calculate() }
 }

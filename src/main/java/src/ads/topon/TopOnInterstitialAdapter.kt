@@ -9,7 +9,7 @@ import android.app.Activity
 import app.context.AppContextProvider
 import com.anythink.interstitial.api.ATInterstitial
 import debug.DebugFlags
-import registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * ============================================================================
@@ -21,7 +21,7 @@ import registry.AdCacheRegistry
  */
 class TopOnInterstitialAdapter(
     action: AltAdEventForwarder
-) : RewardedWrapper<ATInterstitial>(action) {
+) : RewardedWrapper(action) {
 
     /*** 底层插页实例 */
     var interstitialAd: ATInterstitial? = null
@@ -45,7 +45,7 @@ class TopOnInterstitialAdapter(
     /**
      * 加载插页广告：先检查拦截计时器，再构建/复用 TopOn 实例并加载。
      */
-    override fun load(adId: String, exMap: HashMap<*, *>) {
+    override fun load(adId: String, exMap: HashMap<String, Any>) {
         // ---- 初始化/参数记录（用于控制台与日志对齐） ----
         ToponInitializer.initPlatform(adId, false)
         this.adId = adId
@@ -114,7 +114,7 @@ class TopOnInterstitialAdapter(
         return false
     }
 
-    override fun show(activity: Activity, exMap: HashMap<*, *>): Boolean {
+    override fun show(activity: Activity, exMap: HashMap<String, Any>): Boolean {
         // This runs on every call, before the readiness check.
         notifyLoadFailed(extraValue)
 

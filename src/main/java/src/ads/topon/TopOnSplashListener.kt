@@ -12,8 +12,8 @@ import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashExListener
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
-import registry.AdCacheRegistry
-import tracking.BlockTimer
+import ads.platform.AdCacheRegistry
+import app.report.StatEvents
 
 /**
  * ============================================================================
@@ -249,9 +249,9 @@ class TopOnSplashListener(
         val handler = adapter.timer
         // The flag is reset before stopping, so a repeated show callback does not stop the block
         // timer twice.
-        if (handler.timerRunning) {
-            handler.timerRunning = false
-            BlockTimer.stop(handler.position, 26)
+        if (handler.blocked) {
+            handler.blocked = false
+            StatEvents.reportIntPairB4(handler.networkFirmId, 26)
         }
 
         adapter.notifyShowResult(26, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
@@ -261,7 +261,7 @@ class TopOnSplashListener(
         // One converted price feeds both the price-difference report and the token.
         val realPrice = EcpmUtils.toEcpmInfo(info)
 
-        adapter.dataStore.reportPriceDiff(info, realPrice.price)
+        adapter.dataStore.reportPriceDiff(info, realPrice.ecpm)
 
         adapter.notifyTokenReady(realPrice)
     }

@@ -12,7 +12,7 @@ import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 import com.jalvator.ads.optAdApi.listener.OptUmpCheckListener;
 import com.jalvator.ads.optAdApi.listener.OptUmpLoadListener;
 
-import platforminit.InitError;
+import ads.init.InitError;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ import app.consent.UmpHelper;
 
 import app.context.AppContextProvider;
 
-import platforminit.InitListener;
+import ads.init.InitListener;
 
 public class OptAdSdk {
 
@@ -44,7 +44,7 @@ public class OptAdSdk {
             Object obj = Class.forName(maxCls).newInstance();
             // An object that is not a BidAdapter is dropped with no callback and no log.
             if (obj instanceof BidAdapter) {
-                ((BidAdapter) obj).init(new InitListener() {
+                ((BidAdapter) obj).loadAd(new InitListener() {
                     @Override
                     public void onInitFailure(int platform, @NonNull InitError error) {
                         if (DebugFlags.enabled) {
@@ -139,10 +139,10 @@ public class OptAdSdk {
         return UmpHelper.isPrivacyOptionsRequired(context);
     }
 
-    public static void loadConfig(String gaid, String eid, String afId,
-                                  String paid, String login, boolean debug,
+    public static void loadConfig(String appId, String appKey, String adUrl,
+                                  String adEventUrl, String language, boolean debug,
                                   OptAdSdkConfig config, Runnable r) {
-        AdSdk.getInstance().initWithCallback(gaid, eid, afId, paid, login, debug, config, r);
+        AdSdk.getInstance().initWithCallback(appId, appKey, adUrl, adEventUrl, language, debug, config, r);
     }
 
     /**

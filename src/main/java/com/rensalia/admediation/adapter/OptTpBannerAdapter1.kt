@@ -1,7 +1,7 @@
 package com.rensalia.admediation.adapter
 
 import androidx.annotation.Keep
-import tpadapter.BaseTpBannerAdapter1
+import com.jalvator.ads.adapter.tradplusCustom.BannerWfAdapter
 
 @Keep
-class OptTpBannerAdapter1 : BaseTpBannerAdapter1()
+class OptTpBannerAdapter1 : BannerWfAdapter()

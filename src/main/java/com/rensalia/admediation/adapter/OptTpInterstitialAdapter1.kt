@@ -1,7 +1,7 @@
 package com.rensalia.admediation.adapter
 
 import androidx.annotation.Keep
-import tpadapter.BaseTpInterstitialAdapter1
+import com.jalvator.ads.adapter.tradplusCustom.InterstitialWfAdapter
 
 @Keep
-class OptTpInterstitialAdapter1 : BaseTpInterstitialAdapter1()
+class OptTpInterstitialAdapter1 : InterstitialWfAdapter()

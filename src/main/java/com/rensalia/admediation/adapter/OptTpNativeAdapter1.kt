@@ -1,7 +1,7 @@
 package com.rensalia.admediation.adapter
 
 import androidx.annotation.Keep
-import tpadapter.BaseTpNativeAdapter1
+import com.jalvator.ads.adapter.tradplusCustom.NativeWfAdapter
 
 @Keep
-class OptTpNativeAdapter1 : BaseTpNativeAdapter1()
+class OptTpNativeAdapter1 : NativeWfAdapter()

@@ -1,7 +1,7 @@
 package com.rensalia.admediation.adapter
 
 import androidx.annotation.Keep
-import tpadapter.BaseTpRewardAdapter1
+import com.jalvator.ads.adapter.tradplusCustom.RewardWfAdapter
 
 @Keep
-class OptTpRewardAdapter1 : BaseTpRewardAdapter1()
+class OptTpRewardAdapter1 : RewardWfAdapter()

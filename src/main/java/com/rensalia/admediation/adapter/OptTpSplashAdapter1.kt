@@ -1,7 +1,7 @@
 package com.rensalia.admediation.adapter
 
 import androidx.annotation.Keep
-import tpadapter.BaseTpSplashAdapter1
+import com.jalvator.ads.adapter.tradplusCustom.SplashWfAdapter
 
 @Keep
-class OptTpSplashAdapter1 : BaseTpSplashAdapter1()
+class OptTpSplashAdapter1 : SplashWfAdapter()

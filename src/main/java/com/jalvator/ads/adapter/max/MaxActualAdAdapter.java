@@ -15,13 +15,7 @@ import com.jalvator.ads.optActualAd.impl.VideoAd;
 import com.jalvator.ads.optActualAd.impl.AdLoadParams;
 import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
 
-import eg.MaxAppOpenAd;
-import eg.MaxBannerAd;
-import eg.MaxInterstitialAd;
-import eg.MaxNativeAd;
-import eg.MaxRewardedAd;
-
-import sg.BidLossReason;
+import ads.bidding.BidResult;
 
 /**
  * Adapter for the Max network. It builds banner, interstitial, rewarded, native and app-open ads.
@@ -96,7 +90,7 @@ public class MaxActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double mediaCpmPrice, BidLossReason winCpm) {
+    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double mediaCpmPrice, BidResult winCpm) {
         return null;
     }
 

@@ -15,14 +15,7 @@ import com.jalvator.ads.optActualAd.impl.VideoAd;
 import com.jalvator.ads.optActualAd.impl.AdLoadParams;
 import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
 
-import fg.MintegralAppOpenAd;
-import fg.MintegralBannerAd;
-import fg.MintegralInterstitialAd;
-import fg.MintegralNativeAd;
-import fg.MintegralRewardedAd;
-import fg.MintegralRewardedInterstitialAd;
-
-import sg.BidLossReason;
+import ads.bidding.BidResult;
 
 /**
  * Adapter for Mintegral. It creates every ad kind except video, and fills auction macros in bid
@@ -103,7 +96,7 @@ public class MintegralActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double price, BidLossReason reason) {
+    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double price, BidResult reason) {
         if (url == null) {
             return null;
         }
@@ -111,9 +104,9 @@ public class MintegralActualAdAdapter extends BaseActualAdAdapter {
         // LOST_TO_HIGHER_BIDDER maps to 102 and AD_LOAD_FAIL to 9. Any other reason, including
         // null, maps to 2.
         String code;
-        if (reason == BidLossReason.LOST_TO_HIGHER_BIDDER) {
+        if (reason == BidResult.LOST_TO_HIGHER_BIDDER) {
             code = "102";
-        } else if (reason == BidLossReason.AD_LOAD_FAIL) {
+        } else if (reason == BidResult.AD_LOAD_FAIL) {
             code = "9";
         } else {
             code = "2";

@@ -12,18 +12,16 @@ import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.mbridge.msdk.mbbid.out.SplashBidRequestParams;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
+import com.jalvator.ads.optActualAd.ad.BidCallback;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import sg.BidListener;
-import sg.BidLossReason;
-import sg.BidResult;
-
-import sh.TaskExecutor;
-
-import tg.BidCallback;
-
-import yf.AdUtils;
+import ads.bidding.BidEventListener;
+import ads.bidding.BidInfo;
+import ads.bidding.BidResult;
+import debug.TestConfig;
+import executor.TaskExecutor;
 
 /**
  * Client-side bidding for Mintegral through BidManager. The bidding token is the buyer UID.
@@ -64,7 +62,7 @@ public class MintegralBidConfig extends BaseBidConfig {
             }
             String placementId;
             // With flag 14 set, fixed placements are used per ad type instead of the configured one
-            if (AdUtils.isEnabled(14)) {
+            if (TestConfig.isTestPlatform(14)) {
                 if (adDataInfo.getAdType() == 2) {
                     placementId = "YOUR_MINTEGRAL_PLACEMENT_ID_2";
                 } else if (adDataInfo.getAdType() == 3) {
@@ -84,14 +82,14 @@ public class MintegralBidConfig extends BaseBidConfig {
                 placementId = adDataInfo.getAdId();
             }
             // Types 1 and 8 are sent as banner bids of 320x50 and 300x250 dp, converted with
-            // AdUtils.dp. Type 5 uses splash params, and every other type uses the plain placement
+            // SizeUtils.dp2px. Type 5 uses splash params, and every other type uses the plain placement
             // constructor.
             BidManager bidManager;
             if (adDataInfo.getAdType() == 1) {
-                BannerBidRequestParams params = new BannerBidRequestParams("", placementId, AdUtils.dp(320.0F), AdUtils.dp(50.0F));
+                BannerBidRequestParams params = new BannerBidRequestParams("", placementId, SizeUtils.dp2px(320.0F), SizeUtils.dp2px(50.0F));
                 bidManager = new BidManager(params);
             } else if (adDataInfo.getAdType() == 8) {
-                BannerBidRequestParams params = new BannerBidRequestParams("", placementId, AdUtils.dp(300.0F), AdUtils.dp(250.0F));
+                BannerBidRequestParams params = new BannerBidRequestParams("", placementId, SizeUtils.dp2px(300.0F), SizeUtils.dp2px(250.0F));
                 bidManager = new BidManager(params);
             } else if (adDataInfo.getAdType() == 5) {
                 SplashBidRequestParams params = new SplashBidRequestParams("", placementId, true, 2, 30, 30);
@@ -115,21 +113,21 @@ public class MintegralBidConfig extends BaseBidConfig {
 
                     // Win and loss notices go back through this response, so they are sent only
                     // when the caller reports the outcome to this listener.
-                    BidResult bidResult = new BidResult(price, responsed.getCur(), responsed.getBidToken(), new BidListener() {
+                    BidInfo bidResult = new BidInfo(price, responsed.getCur(), responsed.getBidToken(), new BidEventListener() {
                         @Override
-                        public void onWin(OptAdInfoInner adoptAdInfo, OptAdInfoInner dspAdInfo) {
+                        public void notifyWin(OptAdInfoInner adoptAdInfo, OptAdInfoInner dspAdInfo) {
                             responsed.sendWinNotice(context);
                         }
 
                         @Override
-                        public void onLoss(OptAdInfoInner adoptAdInfo, OptAdInfoInner dspAdInfo, BidLossReason lossReason) {
+                        public void notifyLoss(OptAdInfoInner adoptAdInfo, OptAdInfoInner dspAdInfo, BidResult lossReason) {
                             BidLossCode code;
                             // TIMEOUT maps to bidTimeOut and LOST_TO_HIGHER_BIDDER to
                             // bidPriceNotHighest. Every other reason, including AD_LOAD_FAIL, is
                             // reported as bidWinButNotShow.
-                            if (lossReason == BidLossReason.LOST_TO_HIGHER_BIDDER) {
+                            if (lossReason == BidResult.LOST_TO_HIGHER_BIDDER) {
                                 code = BidLossCode.bidPriceNotHighest();
-                            } else if (lossReason == BidLossReason.TIMEOUT) {
+                            } else if (lossReason == BidResult.TIMEOUT) {
                                 code = BidLossCode.bidTimeOut();
                             } else {
                                 code = BidLossCode.bidWinButNotShow();
@@ -161,7 +159,7 @@ public class MintegralBidConfig extends BaseBidConfig {
         try {
             // The buyer UID is fetched on the executor, not the calling thread. A null UID leaves
             // the previous token in place.
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().executeOnDiskIo(new Runnable() {
                 @Override
                 public void run() {
                     String buyerUid = BidManager.getBuyerUid(context);

@@ -15,14 +15,7 @@ import com.jalvator.ads.optActualAd.impl.VideoAd;
 import com.jalvator.ads.optActualAd.impl.AdLoadParams;
 import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
 
-import hg.PangleAppOpenAd;
-import hg.PangleBannerAd;
-import hg.PangleErrorPosition;
-import hg.PangleInterstitialAd;
-import hg.PangleNativeAd;
-import hg.PangleRewardedAd;
-
-import sg.BidLossReason;
+import ads.bidding.BidResult;
 
 /**
  * Adapter for Pangle. It creates banner, interstitial, rewarded, native and app-open ads, and
@@ -107,7 +100,7 @@ public class PangleActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double price, BidLossReason reason) {
+    public String getBidLUrl(String url, OptAdInfoInner adDataInfo, double price, BidResult reason) {
         if (url == null) {
             return null;
         }
@@ -115,9 +108,9 @@ public class PangleActualAdAdapter extends BaseActualAdAdapter {
         // LOST_TO_HIGHER_BIDDER maps to 102 and AD_LOAD_FAIL to 9. Any other reason, including
         // null, maps to 2.
         String code;
-        if (reason == BidLossReason.LOST_TO_HIGHER_BIDDER) {
+        if (reason == BidResult.LOST_TO_HIGHER_BIDDER) {
             code = "102";
-        } else if (reason == BidLossReason.AD_LOAD_FAIL) {
+        } else if (reason == BidResult.AD_LOAD_FAIL) {
             code = "9";
         } else {
             code = "2";

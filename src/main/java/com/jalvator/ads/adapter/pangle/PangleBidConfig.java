@@ -7,26 +7,28 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
+import com.jalvator.ads.optActualAd.ad.BidCallback;
 
-import sf.BidError;
-import sf.BidInitListener;
-
-import tg.BidCallback;
-
-import vh.BidSdkManager;
+import ads.platform.AdCacheRegistry;
+import ads.wrapper.BiddingSdk;
+import callback.AdCallbackBase;
 
 public class PangleBidConfig extends BaseBidConfig {
     @Override
     public void initBid(Context context) {
         // Initializes the bid SDK registered under id 6. Both init callbacks are empty, so success
         // or failure changes nothing here.
-        BidSdkManager.getInstance().getSdk(6).init(new BidInitListener() {
+        BiddingSdk sdk = AdCacheRegistry.get(6);
+        if (sdk == null) {
+            return;
+        }
+        sdk.addInitListener(new AdCallbackBase() {
             @Override
-            public void onInitSuccess(int ids) {
+            public void onInitSuccess() {
             }
 
             @Override
-            public void onInitFailure(int ids, @NonNull BidError error) {
+            public void onInitFailed(String error) {
             }
         });
     }

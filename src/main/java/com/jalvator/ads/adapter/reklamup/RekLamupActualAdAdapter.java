@@ -5,19 +5,17 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
-import com.jalvator.ads.optActualAd.impl.b_2;
-import com.jalvator.ads.optActualAd.impl.e_2;
-import com.jalvator.ads.optActualAd.impl.g_2;
-import com.jalvator.ads.optActualAd.impl.h_2;
-import com.jalvator.ads.optActualAd.impl.k_2;
-import com.jalvator.ads.optActualAd.impl.l_2;
+import com.jalvator.ads.optActualAd.impl.AdLoadParams;
+import com.jalvator.ads.optActualAd.impl.AppOpenAd;
+import com.jalvator.ads.optActualAd.impl.BannerAd;
+import com.jalvator.ads.optActualAd.impl.InterstitialAd;
+import com.jalvator.ads.optActualAd.impl.NativeAd;
+import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
+import com.jalvator.ads.optActualAd.impl.RewardedAd;
+import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAd;
+import com.jalvator.ads.optActualAd.impl.VideoAd;
 
-import ig.c_2;
-import ig.f_2;
-import ig.i_2;
-import ig.m_2;
-import ig.s_2;
-import ig.t_2;
+import ads.bidding.BidResult;
 
 /**
  * Adapter for this platform. App open, interstitial, rewarded, banner and native have factories.
@@ -36,38 +34,38 @@ public class RekLamupActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public b_2<?> createAppOpen(k_2 optAdImplParam) {
-        return new c_2(optAdImplParam);
+    public AppOpenAd<?> createAppOpen(AdLoadParams optAdImplParam) {
+        return new RekLamupAppOpenAd(optAdImplParam);
     }
 
     @Override
-    public e_2<?> createInterstitial(k_2 optAdImplParam) {
-        return new i_2(optAdImplParam);
+    public InterstitialAd<?> createInterstitial(AdLoadParams optAdImplParam) {
+        return new RekLamupInterstitialAd(optAdImplParam);
     }
 
     @Override
-    public g_2<?> createRewarded(k_2 optAdImplParam) {
-        return new s_2(optAdImplParam);
+    public RewardedAd<?> createRewarded(AdLoadParams optAdImplParam) {
+        return new RekLamupRewardedAd(optAdImplParam);
     }
 
     @Override
-    public h_2<?> createRewardedInterstitial(k_2 optAdImplParam) {
+    public RewardedInterstitialAd<?> createRewardedInterstitial(AdLoadParams optAdImplParam) {
         return null;
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.c_2<?> createBanner(k_2 optAdImplParam) {
-        return new f_2(optAdImplParam);
+    public BannerAd<?> createBanner(AdLoadParams optAdImplParam) {
+        return new RekLamupBannerAd(optAdImplParam);
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.i_2<?> createVideo(k_2 optAdImplParam) {
+    public VideoAd<?> createVideo(AdLoadParams optAdImplParam) {
         return null;
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.f_2<?> createNative(l_2 optAdImplParam) {
-        return new m_2(optAdImplParam);
+    public NativeAd<?> createNative(NativeAdLoadParams optAdImplParam) {
+        return new RekLamupNativeAd(optAdImplParam);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class RekLamupActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, sg.f_2 bidResult) {
+    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, BidResult bidResult) {
         return null;
     }
 
@@ -92,11 +90,11 @@ public class RekLamupActualAdAdapter extends BaseActualAdAdapter {
 
     @Override
     public String getRequestErrPosition(String loadErrInfo) {
-        return t_2.a(loadErrInfo);
+        return RekLamupErrorPosition.requestErrPosition(loadErrInfo);
     }
 
     @Override
     public String getShowErrPosition(String showErrInfo) {
-        return t_2.b(showErrInfo);
+        return RekLamupErrorPosition.showErrPosition(showErrInfo);
     }
 }

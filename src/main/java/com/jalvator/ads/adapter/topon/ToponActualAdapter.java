@@ -5,18 +5,17 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
-import com.jalvator.ads.optActualAd.impl.b_2;
-import com.jalvator.ads.optActualAd.impl.e_2;
-import com.jalvator.ads.optActualAd.impl.f_2;
-import com.jalvator.ads.optActualAd.impl.h_2;
-import com.jalvator.ads.optActualAd.impl.k_2;
-import com.jalvator.ads.optActualAd.impl.l_2;
+import com.jalvator.ads.optActualAd.impl.AdLoadParams;
+import com.jalvator.ads.optActualAd.impl.AppOpenAd;
+import com.jalvator.ads.optActualAd.impl.BannerAd;
+import com.jalvator.ads.optActualAd.impl.InterstitialAd;
+import com.jalvator.ads.optActualAd.impl.NativeAd;
+import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
+import com.jalvator.ads.optActualAd.impl.RewardedAd;
+import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAd;
+import com.jalvator.ads.optActualAd.impl.VideoAd;
 
-import jg.c_2;
-import jg.g_2;
-import jg.i_2;
-import jg.j_2;
-import jg.n_2;
+import ads.bidding.BidResult;
 
 /**
  * Show adapter named by ToponPlatform.getShowAdapterClass. App open, interstitial, rewarded,
@@ -34,38 +33,38 @@ public class ToponActualAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public b_2<?> createAppOpen(k_2 optAdImplParam) {
-        return new c_2(optAdImplParam);
+    public AppOpenAd<?> createAppOpen(AdLoadParams optAdImplParam) {
+        return new ToponAppOpenAd(optAdImplParam);
     }
 
     @Override
-    public e_2<?> createInterstitial(k_2 optAdImplParam) {
-        return new i_2(optAdImplParam);
+    public InterstitialAd<?> createInterstitial(AdLoadParams optAdImplParam) {
+        return new ToponInterstitialAd(optAdImplParam);
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.g_2<?> createRewarded(k_2 optAdImplParam) {
-        return new n_2(optAdImplParam);
+    public RewardedAd<?> createRewarded(AdLoadParams optAdImplParam) {
+        return new ToponRewardedAd(optAdImplParam);
     }
 
     @Override
-    public h_2<?> createRewardedInterstitial(k_2 optAdImplParam) {
+    public RewardedInterstitialAd<?> createRewardedInterstitial(AdLoadParams optAdImplParam) {
         return null;
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.c_2<?> createBanner(k_2 optAdImplParam) {
-        return new g_2(optAdImplParam);
+    public BannerAd<?> createBanner(AdLoadParams optAdImplParam) {
+        return new ToponBannerAd(optAdImplParam);
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.i_2<?> createVideo(k_2 optAdImplParam) {
+    public VideoAd<?> createVideo(AdLoadParams optAdImplParam) {
         return null;
     }
 
     @Override
-    public f_2<?> createNative(l_2 optAdImplParam) {
-        return new j_2(optAdImplParam);
+    public NativeAd<?> createNative(NativeAdLoadParams optAdImplParam) {
+        return new ToponNativeAd(optAdImplParam);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class ToponActualAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, sg.f_2 bidResult) {
+    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, BidResult bidResult) {
         return null;
     }
 

@@ -15,19 +15,18 @@ import com.anythink.core.api.DeviceInfoCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
-import com.jalvator.ads.optActualAd.impl.a_2;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import sf.c_2;
-import sf.d_2;
-
-import vh.e_2;
+import ads.adapter2.BidAdapter;
+import ads.config.AdSdk;
+import ads.init.InitError;
+import ads.init.InitListener;
 
 @Keep
-public class ToponPlatform extends a_2 {
+public class ToponPlatform implements BidAdapter {
 
     /**
      * Each add, remove and contains call goes through the synchronized wrapper, so single calls
@@ -37,6 +36,7 @@ public class ToponPlatform extends a_2 {
 
     private String appId;
     private String appKey;
+    private volatile boolean ready;
 
     public ToponPlatform(String appId, String appKey) {
         this.appId = appId;
@@ -44,22 +44,22 @@ public class ToponPlatform extends a_2 {
     }
 
     @Override
-    public int getAdPlatformId() {
+    public int getPlatformId() {
         return 26;
     }
 
     @Override
-    public Class<? extends BaseActualAdAdapter> getShowAdapterClass() {
+    public Class<? extends BaseActualAdAdapter> getAdapterClass() {
         return ToponActualAdapter.class;
     }
 
     @Override
-    public void initPlatform(@NonNull c_2 initProcessListener) {
+    public void loadAd(@NonNull InitListener initProcessListener) {
         try {
             Context context = app.context.AppContextProvider.getInstance().getContext();
 
             // Debug setup runs when either the global flag or this platform's own flag is set.
-            if (debug.TestConfig.isTestMode() || debug.TestConfig.isTestPlatform(getAdPlatformId())) {
+            if (debug.TestConfig.isTestMode() || debug.TestConfig.isTestPlatform(getPlatformId())) {
                 ATSDK.setNetworkLogDebug(true);
                 ATSDK.integrationChecking(context);
                 ATSDK.setDebuggerConfig(context, "YOUR_TEST_DEVICE_ID", new ATDebuggerConfig.Builder(66).build());
@@ -71,7 +71,7 @@ public class ToponPlatform extends a_2 {
                 });
             }
 
-            String strategyAssetsPath = e_2.h().k();
+            String strategyAssetsPath = AdSdk.getInstance().getConfig() == null ? null : AdSdk.getInstance().getConfig().getToponLocalStrategyDir();
             // TextUtils.isEmpty treats null and "" alike, so no local strategy path is set in
             // either case.
             if (!TextUtils.isEmpty(strategyAssetsPath)) {
@@ -99,7 +99,7 @@ public class ToponPlatform extends a_2 {
             }
 
             // AdMob is initialized and muting scheduled before ATSDK.init runs.
-            if (e_2.h().t()) {
+            if (AdSdk.getInstance().isMuted()) {
                 MobileAds.initialize(context);
                 initAppMuted();
                 if (debug.DebugFlags.enabled) {
@@ -111,26 +111,27 @@ public class ToponPlatform extends a_2 {
             // reported as soon as this returns, not from any SDK callback.
             ATSDK.init(context, appId, appKey);
 
-            initProcessListener.onInitSuccess(getAdPlatformId());
+            ready = true;
+            initProcessListener.onInitSuccess(getPlatformId());
         } catch (Exception e) {
             // Any Exception reports failure with the id prefixed, e.g. "26 init fail:" followed by
             // the message.
-            initProcessListener.onInitFailure(getAdPlatformId(), d_2.b(getAdPlatformId() + " init fail:" + e.getMessage()));
+            initProcessListener.onInitFailure(getPlatformId(), InitError.create(getPlatformId() + " init fail:" + e.getMessage()));
         }
     }
 
     private void initAppMuted() {
-        // Runs on the main thread 4000 ms later. The flag from t() is read again because it may
-        // change in the meantime; o() returning true skips muting.
+        // Runs on the main thread 4000 ms later. The mute setting is read again because it may
+        // change in the meantime; a restricted user is not muted.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (!e_2.h().t()) {
+                    if (!AdSdk.getInstance().isMuted()) {
                         return;
                     }
 
-                    if (e_2.h().o()) {
+                    if (AdSdk.getInstance().isRestricted()) {
                         return;
                     }
 
@@ -141,6 +142,11 @@ public class ToponPlatform extends a_2 {
                 }
             }
         }, 4000);
+    }
+
+    @Override
+    public boolean isReady() {
+        return ready;
     }
 
     public void addLoadedAdId(String id) {

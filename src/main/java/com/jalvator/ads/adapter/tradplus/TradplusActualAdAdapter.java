@@ -5,19 +5,17 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
-import com.jalvator.ads.optActualAd.impl.b_2;
-import com.jalvator.ads.optActualAd.impl.c_2;
-import com.jalvator.ads.optActualAd.impl.e_2;
-import com.jalvator.ads.optActualAd.impl.g_2;
-import com.jalvator.ads.optActualAd.impl.i_2;
-import com.jalvator.ads.optActualAd.impl.k_2;
-import com.jalvator.ads.optActualAd.impl.l_2;
+import com.jalvator.ads.optActualAd.impl.AdLoadParams;
+import com.jalvator.ads.optActualAd.impl.AppOpenAd;
+import com.jalvator.ads.optActualAd.impl.BannerAd;
+import com.jalvator.ads.optActualAd.impl.InterstitialAd;
+import com.jalvator.ads.optActualAd.impl.NativeAd;
+import com.jalvator.ads.optActualAd.impl.NativeAdLoadParams;
+import com.jalvator.ads.optActualAd.impl.RewardedAd;
+import com.jalvator.ads.optActualAd.impl.RewardedInterstitialAd;
+import com.jalvator.ads.optActualAd.impl.VideoAd;
 
-import kg.a_2;
-import kg.d_2;
-import kg.f_2;
-import kg.h_2;
-import kg.n_2;
+import ads.bidding.BidResult;
 
 /**
  * Factories exist for every ad type except rewarded interstitial. Bid config, bid URLs and error
@@ -31,39 +29,38 @@ public class TradplusActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public e_2<?> createInterstitial(k_2 optAdImplParam) {
-        return new f_2(optAdImplParam);
+    public InterstitialAd<?> createInterstitial(AdLoadParams optAdImplParam) {
+        return new TradplusInterstitialAd(optAdImplParam);
     }
 
     @Override
-    public b_2<?> createAppOpen(k_2 optAdImplParam) {
-        return new a_2(optAdImplParam);
+    public AppOpenAd<?> createAppOpen(AdLoadParams optAdImplParam) {
+        return new TradplusAppOpenAd(optAdImplParam);
     }
 
     @Override
-    public g_2<?> createRewarded(k_2 optAdImplParam) {
-        // Fully qualified because the imported k_2 is the parameter type.
-        return new kg.k_2(optAdImplParam);
+    public RewardedAd<?> createRewarded(AdLoadParams optAdImplParam) {
+        return new TradplusRewardedAd(optAdImplParam);
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.h_2<?> createRewardedInterstitial(k_2 optAdImplParam) {
+    public RewardedInterstitialAd<?> createRewardedInterstitial(AdLoadParams optAdImplParam) {
         return null;
     }
 
     @Override
-    public c_2<?> createBanner(k_2 optAdImplParam) {
-        return new d_2(optAdImplParam);
+    public BannerAd<?> createBanner(AdLoadParams optAdImplParam) {
+        return new TradplusBannerAd(optAdImplParam);
     }
 
     @Override
-    public i_2<?> createVideo(k_2 optAdImplParam) {
-        return new n_2(optAdImplParam);
+    public VideoAd<?> createVideo(AdLoadParams optAdImplParam) {
+        return new TradplusVideoAd(optAdImplParam);
     }
 
     @Override
-    public com.jalvator.ads.optActualAd.impl.f_2<?> createNative(l_2 optAdImplParam) {
-        return new h_2(optAdImplParam);
+    public NativeAd<?> createNative(NativeAdLoadParams optAdImplParam) {
+        return new TradplusNativeAd(optAdImplParam);
     }
 
     @Override
@@ -77,7 +74,7 @@ public class TradplusActualAdAdapter extends BaseActualAdAdapter {
     }
 
     @Override
-    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, sg.f_2 bidResult) {
+    public String getBidLUrl(String originalUrl, OptAdInfoInner adInfo, double winPriceCPM, BidResult bidResult) {
         return null;
     }
 

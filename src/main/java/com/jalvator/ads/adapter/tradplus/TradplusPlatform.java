@@ -8,14 +8,11 @@ import androidx.annotation.NonNull;
 import com.tradplus.ads.mobileads.util.TestDeviceUtil;
 import com.tradplus.ads.open.TradPlusSdk;
 
-import adcore.AdError;
-import adcore.PlatformInitListener;
+import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 
-import adshow.AdShowAdapter;
-
-import platform.AdPlatform;
-
-import tradplusshow.TradplusShowAdapter;
+import ads.adapter2.BidAdapter;
+import ads.init.InitError;
+import ads.init.InitListener;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -25,7 +22,7 @@ import java.util.Set;
  * Kept from shrinking and renaming, so this class name stays stable in the built app.
  */
 @Keep
-public class TradplusPlatform extends AdPlatform {
+public class TradplusPlatform implements BidAdapter {
     private final String appId;
 
     /**
@@ -39,23 +36,23 @@ public class TradplusPlatform extends AdPlatform {
     }
 
     @Override
-    public int getAdPlatformId() {
+    public int getPlatformId() {
         // Every success, failure and error message from this class reports this id.
         return 22;
     }
 
     @Override
-    public void initPlatform(@NonNull final PlatformInitListener listener) {
+    public void loadAd(@NonNull final InitListener listener) {
         try {
             // Already initialised: report success at once, without registering a listener or
             // calling initSdk again.
             if (TradPlusSdk.getIsInit()) {
                 Log.i("TradPlusLog", "TradPlusLog has success, return");
-                listener.onInitSuccess(getAdPlatformId());
+                listener.onInitSuccess(getPlatformId());
                 return;
             }
             // Test mode globally or for this platform enables TradPlus test devices
-            if (debug.TestConfig.isTestMode() || debug.TestConfig.isTestPlatform(getAdPlatformId())) {
+            if (debug.TestConfig.isTestMode() || debug.TestConfig.isTestPlatform(getPlatformId())) {
                 TestDeviceUtil.getInstance().setNeedTestDevice(true);
             }
             // Registered before initSdk so the success callback is in place when init completes.
@@ -64,7 +61,7 @@ public class TradplusPlatform extends AdPlatform {
             TradPlusSdk.setTradPlusInitListener(new TradPlusSdk.TradPlusInitListener() {
                 @Override
                 public void onInitSuccess() {
-                    listener.onInitSuccess(getAdPlatformId());
+                    listener.onInitSuccess(getPlatformId());
                 }
             });
             TradPlusSdk.initSdk(app.context.AppContextProvider.getInstance().getContext(), appId);
@@ -72,13 +69,18 @@ public class TradplusPlatform extends AdPlatform {
         } catch (Exception e) {
             // Only exceptions thrown synchronously land here, e.g. the message "22 init fail:"
             // followed by the exception text.
-            listener.onInitFailure(getAdPlatformId(), AdError.create(getAdPlatformId() + " init fail:" + e.getMessage()));
+            listener.onInitFailure(getPlatformId(), InitError.create(getPlatformId() + " init fail:" + e.getMessage()));
         }
     }
 
     @Override
-    public Class<? extends AdShowAdapter> getShowAdapterClass() {
-        return TradplusShowAdapter.class;
+    public Class<? extends BaseActualAdAdapter> getAdapterClass() {
+        return TradplusActualAdAdapter.class;
+    }
+
+    @Override
+    public boolean isReady() {
+        return TradPlusSdk.getIsInit();
     }
 
     /**

@@ -87,7 +87,9 @@ public class OptAdSdkConfig {
     public IdCallback getIdCallback() { return idCallback; }
     public EventCallback getEventCallback() { return eventCallback; }
     public String getAdUrl() { return adUrl; }
+    public void setAdUrl(String adUrl) { this.adUrl = adUrl; }
     public String getAdEventUrl() { return adEventUrl; }
+    public void setAdEventUrl(String adEventUrl) { this.adEventUrl = adEventUrl; }
     public String getTradplusLocalStrategyDir() { return tradplusLocalStrategyDir; }
     public String getToponLocalStrategyDir() { return toponLocalStrategyDir; }
     public OptAdAdmobUIMode getAdAdmobUIMode() { return adAdmobUIMode; }

@@ -23,9 +23,12 @@ public class AdConfigRsp {
         private GlobalConfig globalConfig;
         private List<AdnData> adnList;
         private List<AdPlacementData> placements;
+        /** The report codes of the event types that are sent (10000 and up). */
+        private List<Integer> eventCodes;
 
         public GlobalConfig getGlobalConfig() { return globalConfig; }
         public List<AdnData> getAdnList() { return adnList; }
         public List<AdPlacementData> getPlacements() { return placements; }
+        public List<Integer> getEventCodes() { return eventCodes; }
     }
 }

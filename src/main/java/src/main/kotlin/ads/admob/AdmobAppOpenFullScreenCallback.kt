@@ -39,12 +39,12 @@ internal class AdmobAppOpenFullScreenCallback(private val adapter: AppOpenAdHold
         adapter.showTracker.let {
             if (it.blocked) {
                 it.blocked = false
-                StatEvents.report(it.format, 4)
+                StatEvents.reportIntPair(it.platformId, 4)
             }
         }
 
         // Reported on every impression callback, with the source code derived from adSourceId.
-        adapter.notifyShowWithSource(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+        adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
     }
 
     /**

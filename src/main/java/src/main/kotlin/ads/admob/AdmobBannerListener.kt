@@ -67,17 +67,17 @@ internal class AdmobBannerListener(private val adId: String, private val adapter
                 // impression after it was set.
                 if (it.blocked) {
                     it.blocked = false
-                    StatEvents.report(it.format, 4)
+                    StatEvents.reportIntPair(it.platformId, 4)
                 }
             }
 
             // The first impression is reported with the ad source code. Later ones on the same
-            // adapter go through notifyRepeatImpression.
+            // adapter go through notifyAdImpression.
             if (adapter.impressionReported) {
-                adapter.notifyRepeatImpression()
+                adapter.notifyAdImpression()
             } else {
                 adapter.impressionReported = true
-                adapter.notifyShowWithSource(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+                adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
             }
         } else {
             adapter.impressionPending = true
@@ -87,12 +87,12 @@ internal class AdmobBannerListener(private val adId: String, private val adapter
     override fun onAdLoaded() {
         super.onAdLoaded()
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[Admob] [Banner] 加载成功，adId：$adId, message：${adapter.bannerView?.responseInfo}")
+            AdLog.d("third", "[Admob] [Banner] 加载成功，adId：$adId, message：${adapter.adView?.responseInfo}")
         }
 
-        adapter.adSourceId = adapter.bannerView?.responseInfo?.loadedAdapterResponseInfo?.adSourceId ?: ""
+        adapter.adSourceId = adapter.adView?.responseInfo?.loadedAdapterResponseInfo?.adSourceId ?: ""
 
-        adapter.ecpmReader.readEcpm(adId, adapter.adSourceId, adapter.bannerView?.responseInfo)
+        adapter.ecpmReader.readEcpm(adId, adapter.adSourceId, adapter.adView?.responseInfo)
         val ecpmCustom = adapter.ecpmReader.ecpm
         val ecpmGms = ecpmCustom ?: AdmobEcpmUtil.getInstance().getEcpm(adId)
 
@@ -117,7 +117,7 @@ internal class AdmobBannerListener(private val adId: String, private val adapter
             0.0
         }
 
-        adapter.blockGuard.collectAndReport(adId, adapter.sdkName, adapter.bannerView, adapter.adSourceId, adapter.extraInfo, ecpm, adapter)
+        adapter.blockGuard.collectAndReport(adId, adapter.sdkName, adapter.adView, adapter.adSourceId, adapter.extraInfo, ecpm, adapter)
     }
 
     override fun onAdOpened() {

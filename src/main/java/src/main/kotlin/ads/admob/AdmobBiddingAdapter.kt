@@ -1,11 +1,11 @@
 package ads.admob
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import ads.bidding.BidResult
 import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
-import km.b1_2
-import km.i_2
-import km.o1_2
 
 /**
  * Init runs through the same dispatch as the loads. This adapter produces no bidding token.
@@ -13,7 +13,7 @@ import km.o1_2
 class AdmobBiddingAdapter : InitManager() {
 
     override fun startInit(listener: InitListenerAdapter) {
-        i_2.d(o1_2.n, b1_2.b(), null, AdmobInitAction(listener, null), 2, null)
+        GlobalScope.launch(Dispatchers.IO) { AdmobInitAction(listener).run() }
     }
 
     /**
@@ -27,11 +27,11 @@ class AdmobBiddingAdapter : InitManager() {
         return ""
     }
 
-    override fun buildBidTokenForResult(adId: String?, price: Double, bidResult: BidResult?): String? {
+    override fun buildBidTokenWithContext(adId: String?, price: Double, bidResult: BidResult?): String? {
         return ""
     }
 
-    override fun buildReportTokenForPrice(adId: String?, price: Double): String? {
+    override fun buildBidToken(adId: String?, price: Double): String? {
         return ""
     }
 }

@@ -1,5 +1,8 @@
 package ads.admob
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import ads.config.AdSdk
 import debug.DebugFlags
 import app.context.AppContextProvider
@@ -12,9 +15,6 @@ import ads.wrapper.RewardedWrapper
 import android.app.Activity
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.jalvator.ads.admanager.log.AdLog
-import km.b1_2
-import km.i_2
-import km.o1_2
 
 /**
  * Interstitial adapter: load records the price and extra info from exMap and starts the load; show
@@ -71,7 +71,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
         val activity = wrapper.context
         // The load starts only with a non-null context; otherwise code -2006 is reported.
         if (activity != null) {
-            i_2.d(o1_2.n, b1_2.c(), null, AdmobInterstitialLoadAction(this, adId, activity, null), 2, null)
+            GlobalScope.launch(Dispatchers.Main) { AdmobInterstitialLoadAction(this@AdmobInterstitialAdapter, adId, activity).run() }
         } else {
             notifyShowError(-2006, "context null")
         }
@@ -100,7 +100,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
                     // Filled here only if the load callback left it empty.
                     adSourceId = mInterstitialAd?.responseInfo?.loadedAdapterResponseInfo?.adSourceId ?: ""
                 }
-                val ecpmResult = AdmobHelper.buildEcpmResult(adValue, ecpmCache)
+                val ecpmResult = AdmobHelper.toEcpmResult(adValue, ecpmCache)
                 // Only in debug builds with debug mode on, a non-positive ecpm is replaced by a
                 // random value so test ads still report a price.
                 if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && ecpmResult.ecpm <= 0) {
@@ -112,7 +112,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
                 if (bidPrice > 0 && FloorLevelCalculator.levelOf(ecpmResult.ecpm) != priceLevel) {
                     AdDynamicFloorManager.getInstance().onRevenuePaid(adId, ecpmResult.ecpm)
                 }
-                notifyEcpmResult(ecpmResult)
+                notifyTokenReady(ecpmResult)
             }
 
             it.setFullScreenContentCallback(InterstitialFullScreenCallback(this))

@@ -42,13 +42,13 @@ internal class InterstitialFullScreenCallback(private val adapter: AdmobIntersti
         adapter.adSlot.let {
             if (it.blocked) {
                 it.blocked = false
-                StatEvents.report(it.format, 4)
+                StatEvents.reportIntPair(it.platformId, 4)
             }
         }
         
         // Every impression callback is reported; there is no repeat-impression check here, unlike
         // the banner listener.
-        adapter.notifyShowWithSource(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+        adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
     }
 
     /**

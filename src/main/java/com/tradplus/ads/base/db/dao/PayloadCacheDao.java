@@ -2,6 +2,7 @@ package com.tradplus.ads.base.db.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
@@ -119,6 +120,18 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         stmt.bindString(12, safeText(payloadCache.getId()));
     }
 
+    /**
+     * Runs a query whose two parameters are the adUnitId and a time. The time is bound as an
+     * integer: bound as text it would never compare with (timeMs + expireTime).
+     */
+    private Cursor queryWithTime(String sql, String adUnitId, long currentTime) {
+        return db.rawQueryWithFactory((database, driver, editTable, query) -> {
+            query.bindString(1, adUnitId);
+            query.bindLong(2, currentTime);
+            return new SQLiteCursor(driver, editTable, query);
+        }, sql, null, null);
+    }
+
     public PayloadCacheDao(SQLiteDatabase db) {
         super(db);
     }
@@ -199,9 +212,9 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         // deleted rows, and it is also 0 on the error path.
         try {
             // 删除过期时间 > 0 且 (timeMs + expireTime) < currentTime 的缓存
-            return db.delete(table_name, 
-                "expireTime > 0 AND (timeMs + expireTime) < ?", 
-                new String[]{String.valueOf(currentTime)});
+            SQLiteStatement stmt = db.compileStatement("DELETE FROM \"" + table_name + "\" WHERE expireTime > 0 AND (timeMs + expireTime) < ?");
+            stmt.bindLong(1, currentTime);
+            return stmt.executeUpdateDelete();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -230,7 +243,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
                 "WHERE \"adUnitId\"=? AND \"expireTime\" > 0 AND (\"timeMs\" + \"expireTime\") < ?";
             // The count is taken first because execSQL returns nothing. The method reports this
             // count, not a figure from the delete.
-            cursor = db.rawQuery(countSql, new String[]{adUnitId, String.valueOf(currentTime)});
+            cursor = queryWithTime(countSql, adUnitId, currentTime);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -273,7 +286,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
             String sql = "SELECT * FROM \"" + table_name + "\" " +
                 "WHERE \"adUnitId\"=? AND (\"expireTime\" = 0 OR (\"timeMs\" + \"expireTime\") >= ?) " +
                 "ORDER BY \"create_time\" DESC";
-            cursor = db.rawQuery(sql, new String[]{adUnitId, String.valueOf(currentTime)});
+            cursor = queryWithTime(sql, adUnitId, currentTime);
             while (cursor.moveToNext()) {
                 list.add(parseCursor(cursor));
             }
@@ -302,7 +315,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
             // 统计永不过期或未过期的缓存
             String sql = "SELECT count(*) FROM \"" + table_name + "\" " +
                 "WHERE \"adUnitId\"=? AND (\"expireTime\" = 0 OR (\"timeMs\" + \"expireTime\") >= ?)";
-            cursor = db.rawQuery(sql, new String[]{adUnitId, String.valueOf(currentTime)});
+            cursor = queryWithTime(sql, adUnitId, currentTime);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }

@@ -1,0 +1,15 @@
+package ads.config;
+
+import java.util.List;
+
+/**
+ * A placement of the parsed config: its ad type, cache size, strategy (1 parallel, 0 waterfall)
+ * and units.
+ */
+public class Placement {
+    public String placementId;
+    public int adType;
+    public int cacheNum;
+    public int strategy;
+    public List<AdUnitItem> units;
+}

@@ -1,0 +1,45 @@
+package ads.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ads.wrapper.InitManager;
+
+/**
+ * The one InitManager of each network, by platform id (the ids of app.ads.core.AdPlatformFactory:
+ * 4 AdMob, 6 Pangle, 14 Mintegral, 22 TradPlus, 26 TopOn). Each is created by class name on first
+ * use, so a network whose classes are not in the build answers null.
+ */
+public final class AdCacheRegistry {
+    private static final Map<Integer, String> CLASS_NAMES = new HashMap<>();
+    private static final Map<Integer, InitManager> MANAGERS = new HashMap<>();
+
+    static {
+        CLASS_NAMES.put(4, "ads.admob.AdmobBiddingAdapter");
+        CLASS_NAMES.put(6, "ads.pangle.PangleBiddingAdapter");
+        CLASS_NAMES.put(14, "ads.mintegral.MintegralBidding");
+        CLASS_NAMES.put(22, "ads.tradplus.TradPlusProvider");
+        CLASS_NAMES.put(26, "ads.topon.ToponInitializer2");
+    }
+
+    private AdCacheRegistry() {
+    }
+
+    /** The network's InitManager, or null when the id names none. */
+    public static synchronized InitManager get(int platformId) {
+        InitManager manager = MANAGERS.get(platformId);
+        if (manager == null) {
+            String name = CLASS_NAMES.get(platformId);
+            if (name == null) {
+                return null;
+            }
+            try {
+                manager = (InitManager) Class.forName(name).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | LinkageError e) {
+                return null;
+            }
+            MANAGERS.put(platformId, manager);
+        }
+        return manager;
+    }
+}
