@@ -222,7 +222,7 @@ public final class AdConfigManager {
     }
 
     public final void loadLocalConfig(final Context context) {
-        String assetPath = null;
+        String assetPath = AdSdk.getInstance().getConfig() != null ? AdSdk.getInstance().getConfig().getLocalConfig() : null;
         if (TextUtils.isEmpty(assetPath)) {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "无本地配置");

@@ -45,7 +45,7 @@ import ad.load.DirectBidCallback;
 import ad.load.FrequencyLimiter;
 import ad.load.LoadFailRules;
 import ad.load.LoadFrequencyRules;
-import load.PlacementState;
+import ad.load.BidPriceInfo;
 import ad.load.PlatformFlagComparator;
 import ad.load.ResultCallback;
 import ad.load.SimpleLogger;
@@ -506,7 +506,7 @@ public abstract class AdCacheLoader {
 
     /**
      * True when any reason holds. The checks do not stop at the first hit, because some have side
-     * effects: a pending forceReload is consumed, a PlacementState entry may be created, and
+     * effects: a pending active flag (set by WaterfallUtils.markResolved) is consumed, a BidPriceInfo entry may be created, and
      * instanceIds takes the rule's value. A null instanceIds field is never compared.
      */
     public final boolean needFullLoad(AdPlacementData.AdPlacementRule rule) {
@@ -528,17 +528,17 @@ public abstract class AdCacheLoader {
         if (states == null) {
             WaterfallUtils.placementStates = new HashMap<>();
         } else if (states.containsKey(placementId)) {
-            PlacementState state = (PlacementState) WaterfallUtils.placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) WaterfallUtils.placementStates.get(placementId);
             if (state != null) {
-                if (state.forceReload) {
-                    state.forceReload = false;
+                if (state.active) {
+                    state.active = false;
                     required = true;
                 }
             } else {
-                WaterfallUtils.placementStates.put(placementId, new PlacementState());
+                WaterfallUtils.placementStates.put(placementId, new BidPriceInfo());
             }
         } else {
-            WaterfallUtils.placementStates.put(placementId, new PlacementState());
+            WaterfallUtils.placementStates.put(placementId, new BidPriceInfo());
         }
 
         if (this.getCacheManager().getOrCreateList(this.placementId).size() == 0) {

@@ -16,7 +16,7 @@ import ads.cloudsmith.cache.EcpmCache;
 import ads.config.AdPlatformManager;
 import debug.DebugFlags;
 import ads.storage.LocalStore;
-import adconfig.holder.AdConfigHolder;
+import config.AdConfigHolder;
 import app.storage.MmkvStore;
 
 import java.util.ArrayList;
@@ -230,6 +230,9 @@ public abstract class AdLoadHelper {
 
         ArrayList<String> keysToRemove = new ArrayList<>();
         SharedPreferences prefs = context == null ? null : context.getSharedPreferences("AD-PREFERENCESNEW-V2", Context.MODE_PRIVATE);
+        if (prefs == null) {
+            return;
+        }
         // Keys are only collected during the scan. Removal happens afterwards through
         // LocalStore.remove, not on the map returned by getAll().
         for (String key : prefs.getAll().keySet()) {

@@ -40,7 +40,7 @@ public abstract class ConsumptionRules {
         String key = String.valueOf(type);
         AdnData adnData = null;
         if (AdConfigManager.getInstance().adConfig != null) {
-            adnData = AdConfigManager.getInstance().adConfig.adnData.get(platformId);
+            adnData = AdConfigManager.getInstance().adConfig.adnDataMap.get(platformId);
         }
         if (adnData != null && adnData.getConsumptionConfig() != null) {
             if (adnData.getConsumptionConfig().containsKey(key)) {

@@ -74,7 +74,7 @@ public final class DirectBidCallback extends BidAggregator {
             }
             //竞及之后确定最终的实例结果
             if (AdLog.isShowDLog() && DebugFlags.enabled) {
-                AdLog.d("o000000O " + " DirectBid后返回的结果 : " + AdListFormatter.format(bidAds));
+                AdLog.d("o000000O " + " DirectBid后返回的结果 : " + AdLoadHelper.joinInstanceIds(bidAds));
             }
             if (callback != null) {
                 callback.onListReady(bidAds);

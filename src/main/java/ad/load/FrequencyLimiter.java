@@ -10,7 +10,7 @@ import com.jalvator.ads.ad.data.ShowFrequencyInterval;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import adconfig.AdConfigManager;
-import adconfig.holder.AdConfigHolder;
+import config.AdConfigHolder;
 import ads.config.AdSdk;
 import ad.report.AdEventUtil;
 import app.context.AppContextProvider;
@@ -85,7 +85,7 @@ public final class FrequencyLimiter {
             if (rule == null) {
                 return;
             }
-            AdEventUtil.reportLimitState(
+            AdEventUtil.reportInstanceNoopTwo(
                 rule.getRuleId(),
                 rule.getAdExtraInfo().extraInfo,
                 rule.getAdExtraInfo().placementId,
@@ -100,7 +100,7 @@ public final class FrequencyLimiter {
     /**
      * 移除过期的时间戳
      * */
-    public static void removeExpired(List list, long currentTs, int intervalSec) {
+    public static void removeExpired(List list, long currentTs, long intervalSec) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             long ts = (Long) iterator.next();

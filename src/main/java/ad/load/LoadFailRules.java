@@ -157,7 +157,7 @@ public abstract class LoadFailRules {
         int platformId = optAdInfoInner.getPlatformId();
         AdnData adnData = null;
         if (configManager.adConfig != null) {
-            adnData = configManager.adConfig.adnData.get(platformId);
+            adnData = configManager.adConfig.adnDataMap.get(platformId);
         }
         if (adnData != null && adnData.getRequestRetryInterval() != null && !adnData.getRequestRetryInterval().isEmpty()) {
             return toSortedIntervals(adnData.getRequestRetryInterval());

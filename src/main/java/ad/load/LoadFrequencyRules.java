@@ -83,7 +83,7 @@ public abstract class LoadFrequencyRules {
                 if (mFrequency == null) {
                     AdnData adnData = null;
                     if (AdConfigManager.getInstance().adConfig != null) {
-                        adnData = AdConfigManager.getInstance().adConfig.adnData.get(optAdInfoInner.getPlatformId());
+                        adnData = AdConfigManager.getInstance().adConfig.adnDataMap.get(optAdInfoInner.getPlatformId());
                     }
                     if (adnData != null) {
                         mFrequency = adnData.getRequestFrequencyInterval();

@@ -19,14 +19,14 @@ import java.util.Set;
 import ads.cloudsmith.cache.EcpmCache;
 import app.context.AppContextProvider;
 import debug.DebugFlags;
-import dynamicfloor.AdDynamicFloorManager;
+import ads.floor.AdDynamicFloorManager;
 import tracking.SdkInstanceHolder;
 
 public abstract class WaterfallUtils {
 
     /**
-     * Keyed by placement id, with PlacementState values. Every accessor below recreates the map if
-     * it is null and inserts a fresh PlacementState for an unseen id or a null value, so the
+     * Keyed by placement id, with BidPriceInfo values. Every accessor below recreates the map if
+     * it is null and inserts a fresh BidPriceInfo for an unseen id or a null value, so the
      * getters add entries as well.
      */
     public static HashMap placementStates = new HashMap<>();
@@ -129,7 +129,7 @@ public abstract class WaterfallUtils {
                 }
 
                 if (debug) {
-                    AdLog.d("algorithm", "[新CS][" + placementId + "][" + platformId + "] 待选择列表：" + AdListFormatter.format(extra_ads));
+                    AdLog.d("algorithm", "[新CS][" + placementId + "][" + platformId + "] 待选择列表：" + AdLoadHelper.joinInstanceIds(extra_ads));
                 }
 
                 // A null bean means that slot has no chosen instance yet.
@@ -637,10 +637,10 @@ public abstract class WaterfallUtils {
                 EcpmCache.putCloudSmithBean(placementId, platformId, Integer.valueOf(1), null);
                 markResolved(placementId);
                 Bundle bundle = null;
-                if (SdkInstanceHolder.getInstance().getEventTracker() != null) {
+                if (SdkInstanceHolder.getInstance().getTracker() != null) {
                     bundle = new Bundle();
                     bundle.putString("errorMsg", e.getMessage());
-                    SdkInstanceHolder.getInstance().getEventTracker().trackEvent("CS_INNER_ERROR", bundle);
+                    SdkInstanceHolder.getInstance().getTracker().logEvent("CS_INNER_ERROR", bundle);
                 }
             }
         } else {
@@ -781,16 +781,16 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 state.maxPrice = price;
             } else {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 state.maxPrice = price;
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             state.maxPrice = price;
             placementStates.put(placementId, state);
         }
@@ -806,13 +806,13 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state == null) {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
     }
@@ -823,16 +823,16 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 state.bidPrice = price;
             } else {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 state.bidPrice = price;
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             state.bidPrice = price;
             placementStates.put(placementId, state);
         }
@@ -872,13 +872,13 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state == null) {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
     }
@@ -889,16 +889,16 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 state.minPrice = price;
             } else {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 state.minPrice = price;
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             state.minPrice = price;
             placementStates.put(placementId, state);
         }
@@ -914,13 +914,13 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state == null) {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
     }
@@ -934,16 +934,16 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 state.active = true;
             } else {
-                state = new PlacementState();
+                state = new BidPriceInfo();
                 state.active = true;
                 placementStates.put(placementId, state);
             }
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             state.active = true;
             placementStates.put(placementId, state);
         }
@@ -958,15 +958,15 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 return state.minPrice;
             }
 
-            state = new PlacementState();
+            state = new BidPriceInfo();
             placementStates.put(placementId, state);
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
 
@@ -979,15 +979,15 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 return state.bidPrice;
             }
 
-            state = new PlacementState();
+            state = new BidPriceInfo();
             placementStates.put(placementId, state);
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
 
@@ -1000,15 +1000,15 @@ public abstract class WaterfallUtils {
         }
 
         if (placementStates.containsKey(placementId)) {
-            PlacementState state = (PlacementState) placementStates.get(placementId);
+            BidPriceInfo state = (BidPriceInfo) placementStates.get(placementId);
             if (state != null) {
                 return state.maxPrice;
             }
 
-            state = new PlacementState();
+            state = new BidPriceInfo();
             placementStates.put(placementId, state);
         } else {
-            PlacementState state = new PlacementState();
+            BidPriceInfo state = new BidPriceInfo();
             placementStates.put(placementId, state);
         }
 
@@ -1017,7 +1017,7 @@ public abstract class WaterfallUtils {
 
     /**
      * Merges groups per platform, sends each platform list through selectAdsForPlacement or copies
-     * it as is, then sorts everything with AdOrderComparator. rule must not be null.
+     * it as is, then sorts everything with PlatformFlagComparator. rule must not be null.
      */
     public static List buildAdListForRule(AdPlacementData.AdPlacementRule rule) {
         if (rule.getGroups() != null && !rule.getGroups().isEmpty()) {
@@ -1088,7 +1088,7 @@ public abstract class WaterfallUtils {
                 }
             }
 
-            Collections.sort(result, new AdOrderComparator(dynamicFloorEnabled));
+            Collections.sort(result, new PlatformFlagComparator(dynamicFloorEnabled));
             // Taken from the first sorted ad, for the log only.
             String placementId = "";
             if (!result.isEmpty()) {
@@ -1096,7 +1096,7 @@ public abstract class WaterfallUtils {
             }
 
             if (DebugFlags.enabled) {
-                AdLog.d("algorithm", "[新CS][" + placementId + "] 最终返回列表：" + AdListFormatter.format(result));
+                AdLog.d("algorithm", "[新CS][" + placementId + "] 最终返回列表：" + AdLoadHelper.joinInstanceIds(result));
             }
 
             return result;

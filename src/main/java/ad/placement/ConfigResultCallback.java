@@ -10,7 +10,7 @@ import ads.appopen.RewardAdWorker;
 import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
 import debug.DebugFlags;
-import ads.fetch.ConfigReadyListener;
+import ads.fetch.ConfigCallback;
 import ads.foreground.ActivityTracker;
 import ads.logging.LogHelper;
 
@@ -18,7 +18,7 @@ import ads.logging.LogHelper;
  * Runs when config loading finishes for one placement. It either fails the listener or loads that
  * placement's cache manager.
  */
-public final class ConfigResultCallback implements ConfigReadyListener {
+public final class ConfigResultCallback implements ConfigCallback {
     public final boolean autoLoad;
     public final OptAdLoadListener listener;
     public final String placementId;

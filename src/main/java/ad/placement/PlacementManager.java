@@ -18,9 +18,9 @@ import app.context.AppContextProvider;
 import availability.AdAvailabilityChecker;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
-import ads.jalvator2.MixAdLoader;
-import ads.jalvator2.MixLiteAdLoader;
-import ad.cache2.WaterfallAdLoader;
+import ads.jalvator2.JalvatorLoaderB;
+import ads.jalvator2.JalvatorLoaderA;
+import ads.jalvator2.JalvatorLoaderC;
 import adconfig.AdConfigManager;
 
 /**
@@ -43,22 +43,22 @@ public final class PlacementManager {
 
     /**
      * Picks the loader from the placement's strategy mode, and unknown modes fall back to
-     * MixAdLoader. Returns null when there is no rule or no setting.
+     * JalvatorLoaderB (mix). Returns null when there is no rule or no setting.
      */
     public static AdCacheManager createPlacement(String placementId) {
         Context context = AppContextProvider.getInstance().getContext();
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, placementId);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                return new MixAdLoader(placementId);
+                return new JalvatorLoaderB(placementId);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-                return new WaterfallAdLoader(placementId);
+                return new JalvatorLoaderC(placementId);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-                return new MixLiteAdLoader(placementId);
+                return new JalvatorLoaderA(placementId);
             }
-            return new MixAdLoader(placementId);
+            return new JalvatorLoaderB(placementId);
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package ad.placement;
 
-import ads.cachepool.AdCachePool;
+import ads.base.AdCache2;
 
-public final class RewardedAdCache extends AdCachePool {
+public final class RewardedAdCache extends AdCache2 {
     public static volatile RewardedAdCache instance;
 
     /**

@@ -11,7 +11,7 @@ import ads.cache.RewardedAdShower;
 import ads.config.AdSdk;
 import ads.mediation.MediationAdBase;
 import ads.mediation.RewardedAd2;
-import ads.settings.AdConfig;
+import price.PriceLevels;
 import adconfig.AfChannelHelper;
 
 import java.util.ArrayList;
@@ -33,27 +33,27 @@ public final class RewardedPlacement {
      * report for the same scene.
      */
     public OptAdInfo peekRewardedAd(String scene) {
-        AdEventUtil.reportAdCheck(this.placementId, 4, scene);
+        AdEventUtil.reportStubOne(this.placementId, 4, scene);
         if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             String placementId = this.placementId;
-            ArrayList list = AdConfig.getInstanceValues();
+            ArrayList list = PriceLevels.getHighOrMidPriceLevels();
             // The cast throws ClassCastException if the cache returns some other ad type.
-            MediationAdBase ad = (RewardedAd2) AdCacheUtils.getByInstanceValue(nativeCache.cache, nativeCache.backupCache, placementId, list);
+            MediationAdBase ad = (RewardedAd2) AdCacheUtils.findByInstance(nativeCache.lock, nativeCache.entries, placementId, list);
             if (ad != null) {
-                AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-                return ad.getOptAdInfo();
+                AdEventUtil.reportStubTwo(this.placementId, 4, scene, true);
+                return ad.toOptAdInfo();
             }
-            AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
+            AdEventUtil.reportStubTwo(this.placementId, 4, scene, false);
             return null;
         }
-        ActualAdHolder holder = (RewardedAdShower) RewardedAdCache.getInstance().getByInstanceValue(this.placementId, AdConfig.getInstanceValues());
+        ActualAdHolder holder = (RewardedAdShower) RewardedAdCache.getInstance().getByInstanceValue(this.placementId, PriceLevels.getHighOrMidPriceLevels());
         // A holder without an actual ad counts as a miss.
-        if (holder != null && holder.actualAd != null) {
-            AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-            return ((ActualAdRewarded) holder.actualAd).optAdInfo;
+        if (holder != null && holder.ad != null) {
+            AdEventUtil.reportStubTwo(this.placementId, 4, scene, true);
+            return ((ActualAdRewarded) holder.ad).optAdInfo;
         }
-        AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
+        AdEventUtil.reportStubTwo(this.placementId, 4, scene, false);
         return null;
     }
 
@@ -63,19 +63,19 @@ public final class RewardedPlacement {
      */
     public OptAdInfo loadRewardedAd(String scene) {
         ActualAdHolder holder;
-        AdEventUtil.reportAdCheck(this.placementId, 4, scene);
+        AdEventUtil.reportStubOne(this.placementId, 4, scene);
         if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             // The platform lookup is skipped entirely when resolveMaxChannel is false.
-            MediationAdBase ad = AfChannelHelper.resolveMaxChannel() ? (RewardedAd2) AdCacheUtils.getByPlatform(nativeCache.cache, nativeCache.backupCache, 20, this.placementId) : null;
+            MediationAdBase ad = AfChannelHelper.resolveMaxChannel() ? (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, 20, this.placementId) : null;
             if (ad == null) {
-                ad = (RewardedAd2) AdCacheUtils.getFirstValid(nativeCache.cache, nativeCache.backupCache, this.placementId);
+                ad = (RewardedAd2) AdCacheUtils.findFirstAvailable(nativeCache.lock, nativeCache.entries, this.placementId);
             }
             if (ad != null) {
-                AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-                return ad.getOptAdInfo();
+                AdEventUtil.reportStubTwo(this.placementId, 4, scene, true);
+                return ad.toOptAdInfo();
             }
-            AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
+            AdEventUtil.reportStubTwo(this.placementId, 4, scene, false);
             return null;
         }
         if (AfChannelHelper.resolveMaxChannel()) {
@@ -87,11 +87,11 @@ public final class RewardedPlacement {
             holder = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(this.placementId);
         }
         // A holder with a null actual ad is reported and treated as no ad.
-        if (holder != null && holder.actualAd != null) {
-            AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, true);
-            return ((ActualAdRewarded) holder.actualAd).optAdInfo;
+        if (holder != null && holder.ad != null) {
+            AdEventUtil.reportStubTwo(this.placementId, 4, scene, true);
+            return ((ActualAdRewarded) holder.ad).optAdInfo;
         }
-        AdEventUtil.reportAdCheckResult(this.placementId, 4, scene, false);
+        AdEventUtil.reportStubTwo(this.placementId, 4, scene, false);
         return null;
     }
 }

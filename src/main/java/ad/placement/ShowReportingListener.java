@@ -74,7 +74,7 @@ public final class ShowReportingListener implements OptAdShowListener {
         OptAdInfoInner optAdInfoInner = current.adInfo;
         // Failure reports the ad's own info instead of the callback argument, which the success
         // path reports.
-        OptAdInfo currentInfo = current.getOptAdInfo();
+        OptAdInfo currentInfo = current.toOptAdInfo();
         String placementId = this.placementId;
         OptAdSceneType optAdSceneType = this.sceneType;
         long currentTimeMillis = System.currentTimeMillis();

@@ -65,9 +65,9 @@ class AdBlockGuard(
         StatEvents.reportIntTriple(platformId, 4, adSourceCode)
         runCatching {
             GlobalScope.launch {
-                ad.collectPlatformAd(cjAdType, requestId, adSourceCode, floorEcpm) { result ->
+                ShowPlatformAdAction(ad, cjAdType, { result: AdResult? ->
                     onBlockCheckResult(blockEnabled, this@AdBlockGuard, adSourceCode, adId, placementId, bean, result)
-                }
+                }, requestId, adSourceCode, floorEcpm).run()
             }
         }.onFailure {
             if (DebugFlags.enabled) {

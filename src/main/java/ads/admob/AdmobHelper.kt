@@ -24,11 +24,13 @@ import callback.EcpmResult
  */
 object AdmobHelper {
 
+    @JvmField
     val initialized = AtomicBoolean(false)
 
     /**
      * Initializes the AdMob SDK once.
      */
+    @JvmStatic
     fun initialize(context: Context) {
         // getAndSet lets only the first caller through. Later calls return at once, even while the
         // first call is still initializing.
@@ -94,6 +96,7 @@ object AdmobHelper {
     /**
      * Builds a request carrying the optional floor price.
      */
+    @JvmStatic
     fun buildRequest(floorEcpmCent: String): AdRequest {
         val extras = Bundle()
 

@@ -1,7 +1,6 @@
 package ads.admob
 
 import kotlinx.coroutines.Dispatchers
-import ads.config.AdSdk
 import ads.mediation.AdEventForwarder2
 import ads.util.AdType
 import ads.wrapper.NativeWrapper
@@ -12,48 +11,41 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.jalvator.ads.admanager.log.AdLog
 import app.context.AppContextProvider
 import debug.DebugFlags
-import ads.floor.AdDynamicFloorManager
-import floor.FloorPriceUtil
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import callback.EcpmResult
 import ads.nativeview.NativeAdLayout2
 import java.util.HashMap
-import kotlin.random.Random
 
 /**
  * AdMob native ad shown inside a [NativeAdLayout2].
  */
 class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
     private var adId: String = ""
-    private var adSourceId: String = ""
+    var adSourceId: String = ""
     /**
      * Stays -1.0 unless a floor is parsed in load. The floor update in the paid listener needs it
      * > 0.
      */
-    private var ecpm: Double = -1.0
-    private var floorEcpmCent: String = ""
-    private var lastEcpm: Double = -1.0
+    var ecpm: Double = -1.0
+    var floorEcpmCent: String = ""
+    var lastEcpm: Double = -1.0
 
-    private var extraAdId: String = ""
-    private var placement: String = ""
+    var extraAdId: String = ""
+    var placement: String = ""
 
-    private var nativeAd: NativeAd? = null
+    var nativeAd: NativeAd? = null
 
     private var nativeAdView: NativeAdView? = null
 
-    private val adInfo = AdmobEcpmReader()
+    val ecpmReader = AdmobEcpmReader()
 
-    private val adConfig = AdBlockGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
+    val adConfig = AdBlockGuard(3, if (DebugFlags.enabled) "原生" else "", AdType.TYPE_NATIVE)
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {
         this.adId = adId
@@ -82,110 +74,9 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
             notifyShowError(-2006, "context null")
             return
         }
+        // The load and its listener (clicks, closes, impressions, floor records) are NativeAdLoadTask's.
         GlobalScope.launch(Dispatchers.Main) {
-            val builder = AdLoader.Builder(context, adId)
-            // Cleared so show cannot bind an earlier ad while this load is pending.
-            nativeAd = null
-
-            builder.forNativeAd {
-                // If the guard refuses, the ad is dropped without being stored or reported.
-                val canReportLoadSuccess = adConfig.canReportLoadSuccess(adId, extraAdId, this@AdmobNativeAd)
-                if (!canReportLoadSuccess) {
-                    return@forNativeAd
-                }
-                // Success is reported before the destroyed check, so a destroyed wrapper still
-                // reports it but keeps no ad.
-                notifyLoadSuccess()
-                if (isDestroyed) {
-                    return@forNativeAd
-                }
-                nativeAd = it
-                nativeAd!!.setOnPaidEventListener { adValue ->
-                    if (adSourceId.isEmpty()) {
-                        adSourceId = it.responseInfo?.loadedAdapterResponseInfo?.adSourceId ?: ""
-                    }
-
-                    val ecpmResult = AdmobHelper.toEcpmResult(adValue, adInfo)
-
-                    // Test ads report no value; use a random eCPM in debug mode
-                    if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && ecpmResult.ecpm <= 0) {
-                        ecpmResult.ecpm = Random.nextInt(100).toDouble()
-                        if (DebugFlags.enabled) {
-                            AdLog.d(
-                                "mediationSdk",
-                                "[Admob] [原生] 测试广告生成随机展示ecpm = ${ecpmResult.ecpm}"
-                            )
-                        }
-                    }
-
-                    // The floor manager is updated only when a floor was set and the rounded eCPM
-                    // differs from lastEcpm.
-                    if (ecpm > 0 && lastEcpm != FloorPriceUtil.toFloorPrice(ecpmResult.ecpm)) {
-                        AdDynamicFloorManager.getInstance().onRevenuePaid(adId, ecpmResult.ecpm)
-                    }
-
-                    notifyTokenReady(ecpmResult)
-                }
-            }
-
-            builder.withAdListener(object : AdListener() {
-                override fun onAdLoaded() {
-                    super.onAdLoaded()
-                    if (DebugFlags.enabled) {
-                        AdLog.d("third", "[Admob] [原生] 加载成功 $adId $extraAdId")
-                    }
-                }
-
-                override fun onAdImpression() {
-                    super.onAdImpression()
-                    if (isDestroyed) {
-                        return
-                    }
-                    val canReportShowSuccess = adConfig.canReportShowSuccess(adId, extraAdId, this@AdmobNativeAd)
-                    if (!canReportShowSuccess) {
-                        return
-                    }
-                    // Reports the floor-derived ecpm, not the paid value from the listener.
-                    val ecpmResult = EcpmResult(ecpm, AdmobHelper.getAdSourceCode(adSourceId))
-                    notifyShowSuccess(ecpmResult)
-                }
-
-                override fun onAdFailedToLoad(loadError: LoadAdError) {
-                    super.onAdFailedToLoad(loadError)
-                    if (DebugFlags.enabled) {
-                        val message = loadError.message
-                        AdLog.d("third", "[Admob] [原生] 加载失败 $adId $extraAdId: $message")
-                    }
-                    val code = loadError.code
-                    val msg = loadError.message
-                    val canReportLoadFailed =
-                        adConfig.canReportLoadFailed(adId, extraAdId, this@AdmobNativeAd, code, msg ?: "")
-                    if (!canReportLoadFailed) {
-                        return
-                    }
-                    notifyLoadError(code, msg ?: "unknown admob error")
-                }
-
-                override fun onAdClicked() {
-                    super.onAdClicked()
-                    notifyAdClicked()
-                    if (DebugFlags.enabled) {
-                        AdLog.d("third", "[Admob] [原生] 点击广告 $adId")
-                    }
-                }
-
-                override fun onAdClosed() {
-                    super.onAdClosed()
-                    notifyAdClosed()
-                    if (DebugFlags.enabled) {
-                        AdLog.d("third", "[Admob] [原生] 关闭广告 $adId")
-                    }
-                }
-            })
-
-            val adLoader = builder.build()
-            val build = AdmobHelper.buildRequest(floorEcpmCent)
-            adLoader.loadAd(build)
+            NativeAdLoadTask(adId, this@AdmobNativeAd, context).execute()
         }
     }
 

@@ -10,11 +10,11 @@ import ads.mediation.SplashAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.InterstitialWrapper
 import android.app.Activity
-import random.RandomConfig
+import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import ads.floor.AdDynamicFloorManager
-import floor.AdFloorUtil
+import ads.floor.FloorLevelCalculator
 import app.context.AppContextProvider
 import debug.DebugFlags
 
@@ -28,8 +28,10 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : InterstitialWrapper(
      * -1.0 means no configured ecpm. The floor calls below run only when this is positive.
      */
     var ecpm = -1.0
+    @JvmField
     var ecpmText = ""
     var lastEcpm = -1.0
+    @JvmField
     var sdkName = ""
     var extraInfo = ""
     val ecpmHelper = AdmobEcpmReader()
@@ -94,12 +96,12 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : InterstitialWrapper(
                 // Only in a debug build with SDK debug mode, a zero or negative paid value is
                 // replaced by a random one so test ads still report a price.
                 if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
-                    result.adValue = RandomConfig.randomEcpm(100)
+                    result.adValue = Random.nextInt(100).toDouble()
                     AdLog.d("mediationSdk", "[Admob] [开屏] 测试广告生成随机展示ecpm = " + result.adValue)
                 }
                 // A price is recorded only when a configured ecpm exists and the paid value falls
                 // on a different floor level than lastEcpm.
-                if (ecpm > 0 && AdFloorUtil.toFloorLevel(result.adValue.toDouble()) != lastEcpm) {
+                if (ecpm > 0 && FloorLevelCalculator.levelOf(result.adValue.toDouble()) != lastEcpm) {
                     AdDynamicFloorManager.getInstance().onRevenuePaid(adId, result.adValue.toDouble())
                 }
                 notifyTokenReady(result)

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
 import ads.floor.AdDynamicFloorManager
-import floor.FloorPriceUtil
+import ads.floor.FloorLevelCalculator
 import kotlin.random.Random
 
 /**
@@ -76,7 +76,7 @@ fun BannerLoadContinuation(
 
             // The floor manager is updated only when a floor was set and the rounded eCPM differs
             // from lastEcpm.
-            if (banner.ecpm > 0 && FloorPriceUtil.toFloorPrice(adInfo.ecpm) != banner.lastEcpm) {
+            if (banner.ecpm > 0 && FloorLevelCalculator.levelOf(adInfo.ecpm) != banner.lastEcpm) {
                 AdDynamicFloorManager.getInstance().onRevenuePaid(adUnitId, adInfo.ecpm)
             }
 

@@ -8,11 +8,11 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.optUtils.AdmobEcpmUtil
-import ads.config.AdSdkConfig
+import ads.config.AdSdk
 import ads.logging.LogHelper
-import random.RandomConfig
+import kotlin.random.Random
 import ads.floor.AdDynamicFloorManager
-import floor.FloorConverter
+import ads.floor.FloorLevelCalculator
 import debug.DebugFlags
 
 class NativeAdLoadTask(
@@ -67,8 +67,8 @@ class NativeAdLoadTask(
             val ecpm = wrapper.ecpmReader.ecpm ?: AdmobEcpmUtil.getInstance().getEcpm(adId)
             val finalEcpm: Double
             if (wrapper.ecpm > 0) {
-                AdDynamicFloorManager.instance.recordEcpm(adId, wrapper.ecpm)
-                wrapper.lastEcpm = FloorConverter.toFloor(wrapper.ecpm)
+                AdDynamicFloorManager.instance.onLoadSucceeded(adId, wrapper.ecpm)
+                wrapper.lastEcpm = FloorLevelCalculator.levelOf(wrapper.ecpm)
                 finalEcpm = if (wrapper.ecpm > ecpm) wrapper.ecpm else ecpm
                 wrapper.notifyPriceReceived(finalEcpm)
             } else if (ecpm > 0) {
@@ -96,16 +96,16 @@ class NativeAdLoadTask(
 
             val result = AdmobHelper.toEcpmResult(adValue, wrapper.ecpmReader)
 
-            if (DebugFlags.enabled && AdSdkConfig.getInstance().isDebugMode && result.ecpm <= 0.0) {
-                result.ecpm = RandomConfig.ecpmGenerator.nextEcpm(100)
+            if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && result.ecpm <= 0.0) {
+                result.ecpm = Random.nextInt(100).toDouble()
                 if (DebugFlags.enabled) AdLog.d(
                     "mediationSdk",
                     "[Admob] [原生] 测试广告生成随机展示ecpm = ${result.ecpm}"
                 )
             }
 
-            if (wrapper.ecpm > 0 && FloorConverter.toFloor(result.ecpm) != wrapper.lastEcpm)
-                AdDynamicFloorManager.instance.updateFloor(adId, result.ecpm)
+            if (wrapper.ecpm > 0 && FloorLevelCalculator.levelOf(result.ecpm) != wrapper.lastEcpm)
+                AdDynamicFloorManager.instance.onRevenuePaid(adId, result.ecpm)
             wrapper.notifyTokenReady(result)
         }
     }

@@ -13,11 +13,11 @@ import ads.logging.LogHelper
 import ads.mediation.RewardedAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.SplashWrapper
-import random.RandomConfig
+import kotlin.random.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import ads.floor.AdDynamicFloorManager
-import floor.AdFloorUtil
+import ads.floor.FloorLevelCalculator
 import app.context.AppContextProvider
 import debug.DebugFlags
 
@@ -30,6 +30,7 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
      * -1.0 means no configured ecpm. Floor records for this ad are made only when it is positive.
      */
     var ecpm: Double = -1.0
+    @JvmField
     var ecpmText = ""
     var lastEcpm = -1.0
     var sdkName = ""
@@ -50,12 +51,12 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
             // Only in a debug build with SDK debug mode, a zero or negative value is replaced by a
             // random one so test ads still carry a price.
             if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode && result.adValue <= 0) {
-                result.adValue = RandomConfig.randomEcpm(100)
+                result.adValue = Random.nextInt(100).toDouble()
                 AdLog.d("mediationSdk", "[Admob] [激励] 测试广告生成随机展示ecpm = ${result.adValue}")
             }
             // Records the price only when an ecpm was configured and the paid value's floor level
             // differs from lastEcpm, which the load callback sets from the configured ecpm.
-            if (instance.ecpm > 0 && AdFloorUtil.toFloorLevel(result.adValue.toDouble()) != instance.lastEcpm) {
+            if (instance.ecpm > 0 && FloorLevelCalculator.levelOf(result.adValue.toDouble()) != instance.lastEcpm) {
                 AdDynamicFloorManager.getInstance().onRevenuePaid(instance.adId, result.adValue.toDouble())
             }
             instance.notifyTokenReady(result)

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.optUtils.AdmobEcpmUtil
 import ads.floor.AdDynamicFloorManager
-import floor.AdFloorUtil
+import ads.floor.FloorLevelCalculator
 import debug.DebugFlags
 
 class RewardedLoadCallback(val adId: String, val owner: RewardedAdHolder) : RewardedAdLoadCallback() {
@@ -40,7 +40,7 @@ class RewardedLoadCallback(val adId: String, val owner: RewardedAdHolder) : Rewa
         // newEcpm stays 0.0 when neither is known.
         if (owner.ecpm > 0) {
             AdDynamicFloorManager.getInstance().onLoadSucceeded(adId, owner.ecpm)
-            owner.lastEcpm = AdFloorUtil.toFloorLevel(owner.ecpm)
+            owner.lastEcpm = FloorLevelCalculator.levelOf(owner.ecpm)
             newEcpm = owner.ecpm
             if (newEcpm > ecpm) {
                 owner.notifyPriceReceived(newEcpm)

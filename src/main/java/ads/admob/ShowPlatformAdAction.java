@@ -6,19 +6,13 @@ import ads.util.AdResult;
 import ads.util.AdType;
 import ad.report.AdEventUtil;
 
-import km.m0_2;
-
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that wraps an AdMob ad object into an AdResult, hands it to the
  * optional callback and reports it.
  */
-public final class ShowPlatformAdAction extends sl.l_2 implements Function2 {
-
-    public Object scope;
+public final class ShowPlatformAdAction implements Runnable {
 
     public final Object ad;
     public final AdType callback;
@@ -27,8 +21,7 @@ public final class ShowPlatformAdAction extends sl.l_2 implements Function2 {
     public final String placementId;
     public final int price;
 
-    public ShowPlatformAdAction(Object obj, AdType adType, Function1 function1, String str, int i, double d, ql.c_2 continuation) {
-        super(2, continuation);
+    public ShowPlatformAdAction(Object obj, AdType adType, Function1 function1, String str, int i, double d) {
         this.ad = obj;
         this.callback = adType;
         this.filterPrice = function1;
@@ -38,27 +31,10 @@ public final class ShowPlatformAdAction extends sl.l_2 implements Function2 {
     }
 
     @Override
-    public final ql.c_2 b(Object obj, ql.c_2 continuation) {
-        ShowPlatformAdAction showPlatformAdAction = new ShowPlatformAdAction(this.ad, this.callback, this.filterPrice, this.placementId, this.price, this.floorEcpm, continuation);
-        // The object handed to b is kept so that n can read it back as the coroutine scope.
-        showPlatformAdAction.scope = obj;
-        return showPlatformAdAction;
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ShowPlatformAdAction) b((m0_2) obj, (ql.c_2) obj2)).n(Unit.a);
-    }
-
-    @Override
-    public final Object n(Object obj) {
-        rl.c_2.e();
-        kl.r_2.b(obj);
-        m0_2 coroutineScope = (m0_2) this.scope;
-        kl.l_2 lazy = AdCollectUtil.configLazy;
-        // createAdResult may return null. In that case the optional callback still runs, with
+    public final void run() {
+        // collectInfo may return null. In that case the optional callback still runs, with
         // null, so a caller waiting on it always hears back.
-        AdResult adResult = AdCollectUtil.createAdResult(this.ad, AdPlatform.PLATFORM_ADMOB, this.callback);
+        AdResult adResult = AdCollectUtil.INSTANCE.collectInfo(this.ad, AdPlatform.PLATFORM_ADMOB, this.callback);
         if (adResult != null) {
             Function1 function1 = this.filterPrice;
             String str = this.placementId;
@@ -71,13 +47,12 @@ public final class ShowPlatformAdAction extends sl.l_2 implements Function2 {
             }
             // Only a non-null result is reported. The placement id, the type's code, price and
             // floor eCPM go with it.
-            AdEventUtil.reportAdDataPick(adResult, str, adType2.code, 4, sl.b_2.c(i2), sl.b_2.b(d), sl.b_2.a(false));
+            AdEventUtil.reportAdDataPick(adResult, str, adType2.typeId, 4, i2, d, false);
         } else {
             Function1 function12 = this.filterPrice;
             if (function12 != null) {
                 function12.invoke(null);
             }
         }
-        return Unit.a;
     }
 }

@@ -93,11 +93,15 @@ public abstract class AdCache2 {
                             } else {
                                 int platformId = info.getPlatformId();
                                 BidAdapter adapter = AdPlatformManager.getInstance().getPlatform(platformId);
-                                if (adapter != null && adapter.isReady() && instanceValues.contains(result.info.getInstanceValue())) {
-                                    return result;
+                                if (adapter != null && adapter.isReady()) {
+                                    if (instanceValues.contains(result.info.getInstanceValue())) {
+                                        return result;
+                                    }
+                                    // Ready but not an asked-for instance value: kept, as countAvailable keeps it.
+                                    continue;
                                 }
-                                // A valid holder that does not pass the check above asks the host
-                                // to re-init the SDK and is dropped. This happens once per such
+                                // A valid holder on a platform that is not ready asks the host to
+                                // re-init the SDK and is dropped. This happens once per such
                                 // holder, so one scan can trigger several re-inits.
                                 if (AdSdk.getInstance().getConfig() != null && AdSdk.getInstance().getConfig().getAssistCallback() != null) {
                                     AdSdk.getInstance().getConfig().getAssistCallback().reInitSdk();

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.adapter.AdapterFactory;
+import factory.AdapterFactory;
 import ads.bidding.BidInfo;
 import ads.config.AdPlatformManager;
 
@@ -47,6 +47,16 @@ public final class BidRequestTask implements Runnable {
         this.placementId = placementId;
         this.ads = ads;
         this.callback = callback;
+    }
+
+    /** One ad's client bid ended (bid null when it failed); the last one calls back once, on the main thread. */
+    public final synchronized void onBidDone(OptAdInfoInner ad, BidInfo bid) {
+        if (bid != null) {
+            bidResults.put(ad.getInstanceId(), bid);
+        }
+        if (--remainingBids <= 0 && finished.compareAndSet(false, true) && callback != null) {
+            mainHandler.post(() -> callback.onBidsReady(bidResults));
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.context.AppContextProvider;
 import debug.TestConfig;
 import util.AppInfoUtil;
 import com.blankj.utilcode.util.NetworkUtils;
-import ads.adapter.AdapterFactory;
+import factory.AdapterFactory;
 import ads.request.RequestFactory;
 import http.HttpClient;
 import debug.DebugFlags;
@@ -50,6 +50,8 @@ public abstract class BidRequester {
             // bidType 1 为服务端竞价
             if (ad.getBidType() == 1) {
                 s2sAdList.add(ad);
+            } else if (ad.getBidType() == 2) {
+                c2sAdList.add(ad);
             }
         }
 
@@ -88,7 +90,9 @@ public abstract class BidRequester {
 
             if (rule == null || TextUtils.isEmpty(rule.getAdExtraInfo().placementKey) || s2sAdList.isEmpty()) {
                 // 无可用的广告位
+                aggregator.c2sPending.set(false);
                 aggregator.onS2sResult(null);
+                return;
             }
 
             // The first server-bid ad supplies the load info passed to the report after the

@@ -9,7 +9,7 @@ import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import app.report.HttpSender;
 import ads.bidding.BidEventListener;
 import ads.bidding.BidResult;
-import ads.adapter.AdapterFactory;
+import factory.AdapterFactory;
 
 /**
  * S2S Bid回调监听器

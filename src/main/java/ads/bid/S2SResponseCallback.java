@@ -96,7 +96,7 @@ public final class S2SResponseCallback implements HttpCallback {
 
             // The report carries the full request text and the elapsed time in milliseconds since
             // the request was sent.
-            AdEventUtil.reportS2sBid(rule.getAdExtraInfo().placementKey, adExtraInfo,
+            AdEventUtil.reportStubThree(rule.getAdExtraInfo().placementKey, adExtraInfo,
                     req.toString(), resultDataArray, System.currentTimeMillis() - startTime);
 
             BidListenerWrapper wrapper = (BidListenerWrapper) listener;

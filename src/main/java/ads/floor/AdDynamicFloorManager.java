@@ -11,6 +11,7 @@ public final class AdDynamicFloorManager {
     public static final AdDynamicFloorManager instance = new AdDynamicFloorManager();
 
     private final ConcurrentHashMap<String, Double> floors = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, String> testBindings = new ConcurrentHashMap<>();
 
     private AdDynamicFloorManager() {
     }
@@ -36,9 +37,37 @@ public final class AdDynamicFloorManager {
         }
     }
 
+    /** A load at this floor filled: the unit keeps it as its floor. */
+    public void onLoadSucceeded(String unitId, double floor) {
+        if (unitId != null && floor > 0) {
+            floors.put(unitId, floor);
+        }
+    }
+
+    /** A load at this floor did not fill: the unit's floor is dropped until a fill or paid event. */
+    public void onLoadFailed(String unitId, double floor) {
+        if (unitId != null) {
+            floors.remove(unitId, floor);
+        }
+    }
+
     /** The unit's floor; 0 when it has none yet. */
     public double getCachedFloor(String unitId) {
         Double floor = floors.get(unitId);
         return floor == null ? 0 : floor;
+    }
+
+    /** Sets the dynamic unit's floor to the price the waterfall picked for it. */
+    public void setDynamicFloor(String unitId, double floor) {
+        if (unitId != null && floor > 0) {
+            floors.put(unitId, floor);
+        }
+    }
+
+    /** Pairs a test unit with the dynamic unit it runs beside (group: the user's test group). */
+    public void bindDynamicTest(String testUnitId, String dynamicUnitId, int group) {
+        if (testUnitId != null && dynamicUnitId != null) {
+            testBindings.put(testUnitId, dynamicUnitId);
+        }
     }
 }

@@ -14,10 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 import ad.cache2.AdCacheManager;
+import ads.appopen.InterstitialAdWorker;
 
-import ads.strategy.MixStrategy;
-import ads.strategy.MixLiteStrategy;
-import ads.strategy.WaterfallStrategy;
 
 import ads.config.AdSdk;
 
@@ -53,8 +51,8 @@ public final class AdLoaderManager {
     }
 
     /**
-     * Returns null when the placement has no rule or setting. Any strategy mode other than mix,
-     * waterfall or mix-lite gets a MixStrategy.
+     * Returns null when the placement has no rule or setting. No per-strategy interstitial worker exists
+     * in this version: every mode builds an InterstitialAdWorker.
      */
     public static AdCacheManager createLoader(String placementId) {
         AdCacheManager adCacheManager;
@@ -64,11 +62,11 @@ public final class AdLoaderManager {
             return null;
         }
         if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            adCacheManager = new MixStrategy(placementId);
+            adCacheManager = new InterstitialAdWorker(placementId);
         } else if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-            adCacheManager = new WaterfallStrategy(placementId);
+            adCacheManager = new InterstitialAdWorker(placementId);
         } else {
-            adCacheManager = placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE ? new MixLiteStrategy(placementId) : new MixStrategy(placementId);
+            adCacheManager = placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE ? new InterstitialAdWorker(placementId) : new InterstitialAdWorker(placementId);
         }
         return adCacheManager;
     }

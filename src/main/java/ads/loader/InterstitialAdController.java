@@ -25,7 +25,7 @@ import ad.report.AdEventUtil;
 
 import adconfig.AfChannelHelper;
 
-import ads.settings.AdConfig;
+import price.PriceLevels;
 
 import ads.mediation.InterstitialSession;
 import ads.mediation.MediationAdBase;
@@ -58,7 +58,7 @@ public final class InterstitialAdController {
         AdEventUtil.reportStubOne(this.placementId, 2, scene);
         if (AdSdk.getInstance().isAvailable()) {
             SplashCache cache = SplashCache.getInstance();
-            MediationAdBase session = (InterstitialSession) AdCacheUtils.findByInstance(cache.adPool, cache.readyAds, this.placementId, AdConfig.getConfig());
+            MediationAdBase session = (InterstitialSession) AdCacheUtils.findByInstance(cache.lock, cache.entries, this.placementId, PriceLevels.getHighOrMidPriceLevels());
             if (session != null) {
                 AdEventUtil.reportStubTwo(this.placementId, 2, scene, true);
                 return session.toOptAdInfo();
@@ -67,7 +67,7 @@ public final class InterstitialAdController {
             return null;
         }
         // On this path, a holder with no ad counts as not found.
-        CachedAdHolder byInstanceValue = (CachedAdHolder) ImpressionTracker.getInstance().getByInstanceValue(this.placementId, AdConfig.getConfig());
+        CachedAdHolder byInstanceValue = (CachedAdHolder) ImpressionTracker.getInstance().getByInstanceValue(this.placementId, PriceLevels.getHighOrMidPriceLevels());
         if (byInstanceValue == null || byInstanceValue.ad == null) {
             AdEventUtil.reportStubTwo(this.placementId, 2, scene, false);
             return null;
@@ -96,7 +96,7 @@ public final class InterstitialAdController {
                 if (view != null) {
                     SplashCache cache = SplashCache.getInstance();
                     // The duplicate check runs only after a view was actually returned.
-                    AdCacheUtils.checkDuplicate(cache.adPool, cache.shownAds, cache.shownRecords, placement, pollByPlatform);
+                    AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, placement, pollByPlatform);
                 }
                 return view;
             } else if (listener == null) {
@@ -162,7 +162,7 @@ public final class InterstitialAdController {
                 IRenderView view = pollByPlacement.show(activity, scene, sceneType, trackingShowListener);
                 if (view != null) {
                     SplashCache cache = SplashCache.getInstance();
-                    AdCacheUtils.checkDuplicate(cache.adPool, cache.shownAds, cache.shownRecords, placement, pollByPlacement);
+                    AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, placement, pollByPlacement);
                 }
                 return view;
             } else if (listener == null) {
@@ -211,9 +211,9 @@ public final class InterstitialAdController {
         AdEventUtil.reportStubOne(this.placementId, 2, scene);
         if (AdSdk.getInstance().isAvailable()) {
             SplashCache cache = SplashCache.getInstance();
-            MediationAdBase session = AfChannelHelper.resolveMaxChannel() ? (InterstitialSession) AdCacheUtils.findByPlatform(cache.adPool, cache.readyAds, 20, this.placementId) : null;
+            MediationAdBase session = AfChannelHelper.resolveMaxChannel() ? (InterstitialSession) AdCacheUtils.findByPlatform(cache.lock, cache.entries, 20, this.placementId) : null;
             if (session == null) {
-                session = (InterstitialSession) AdCacheUtils.findFirstAvailable(cache.adPool, cache.readyAds, this.placementId);
+                session = (InterstitialSession) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, this.placementId);
             }
             if (session != null) {
                 AdEventUtil.reportStubTwo(this.placementId, 2, scene, true);
@@ -250,7 +250,7 @@ public final class InterstitialAdController {
                 IRenderView view = pollByPlatform.show(activity, scene, sceneType, trackingShowListener);
                 if (view != null) {
                     SplashCache cache = SplashCache.getInstance();
-                    AdCacheUtils.checkDuplicate(cache.adPool, cache.shownAds, cache.shownRecords, placement, pollByPlatform);
+                    AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, placement, pollByPlatform);
                 }
                 return view;
             } else if (listener == null) {

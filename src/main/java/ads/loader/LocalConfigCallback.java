@@ -60,7 +60,7 @@ public final class LocalConfigCallback implements ConfigCallback {
       // Refresh needs the same conditions as the remote path: auto load, config present, ads
       // available, no force-close.
       loader.load(this.autoLoad, this.listener);
-      if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isForceCloseActive()) {
+      if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
          loader.refresh();
       }
 

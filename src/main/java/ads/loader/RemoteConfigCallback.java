@@ -58,7 +58,7 @@ public final class RemoteConfigCallback implements ConfigCallback {
          loader.load(this.autoLoad, this.listener);
          // An immediate refresh follows only for auto loads, and only while config is present, ads
          // are available and no force-close is active.
-         if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isForceCloseActive()) {
+         if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
             loader.refresh();
          }
 

@@ -131,7 +131,7 @@ public final class AdEventForwarder implements ads.wrapper.AdEventListener {
                 OptAdInfoInner.WrappedInstance wrappedInstance = new OptAdInfoInner.WrappedInstance();
                 wrappedInstance.setAdnId(session.adInfo.getSubPlatformId());
                 wrappedInstance.setInstanceId(-1);
-                AdEventUtil.reportInstanceBannerShow(session.adInfo, wrappedInstance);
+                AdEventUtil.reportInstanceBannerShowRefresh(session.adInfo, wrappedInstance, session.positionId, session.placementId);
             }
         } else {
             session.handleLoaded();

@@ -5,14 +5,13 @@ import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import callback.EcpmResult;
-import ads.wrapper.InternalAdListener;
 
 /**
  * Routes platform callbacks for a NativeAd2 to its AdEventListener and render listener. Callback
  * names do not match their targets: onAdFinished completes the load, onAdShowFailed fails the
  * load, and onAdLoadError fails the show.
  */
-public final class AdEventForwarder2 implements InternalAdListener {
+public final class AdEventForwarder2 implements ads.wrapper.AdEventListener {
 
     public final NativeAd2 ad;
 

@@ -6,7 +6,6 @@ import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ad.report.AdEventUtil;
-import ads.wrapper.InternalAdListener;
 
 import callback.EcpmResult;
 
@@ -15,7 +14,7 @@ import callback.EcpmResult;
  * onAdFinished completes the load, onAdShowFailed fails the load, and onAdLoadError fails the
  * show.
  */
-public final class RewardedAdEventForwarder implements InternalAdListener {
+public final class RewardedAdEventForwarder implements ads.wrapper.AdEventListener {
 
     public final RewardedAd2 ad;
 

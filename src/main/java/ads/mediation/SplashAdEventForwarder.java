@@ -5,13 +5,12 @@ import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import callback.EcpmResult;
-import ads.wrapper.InternalAdListener;
 
 /**
  * Routes callbacks for an InterstitialAd2 to its AdEventListener and show listener. It also drops
  * the held activity once the show ends.
  */
-public final class SplashAdEventForwarder implements InternalAdListener {
+public final class SplashAdEventForwarder implements ads.wrapper.AdEventListener {
 
     public final InterstitialAd2 ad;
 

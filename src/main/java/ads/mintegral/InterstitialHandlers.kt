@@ -10,7 +10,9 @@ class InterstitialHandlers {
     /**
      * Each constructor sets exactly one of the two handlers and leaves the other null.
      */
+    @JvmField
     val interstitialHandler: MBNewInterstitialHandler?
+    @JvmField
     val bidInterstitialHandler: MBBidNewInterstitialHandler?
 
     constructor(mbBidInterstitialHandler: MBBidNewInterstitialHandler) {

@@ -22,9 +22,11 @@ import java.util.HashMap
 class MintegralBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
 
     var adId: String? = null
+    @JvmField
     var tag: String? = null
     var size: BannerSize? = null
     var bannerView: MBBannerView? = null
+    @JvmField
     var loaded: Boolean = false
 
     override fun load(adId: String, index: Int, exMap: HashMap<String, Any?>) {

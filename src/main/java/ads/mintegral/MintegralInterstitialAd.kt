@@ -29,6 +29,7 @@ class MintegralInterstitialAd(
 
     var adId: String? = null
     var tag: String? = null
+    @JvmField
     var adHandler: InterstitialHandlers? = null
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {

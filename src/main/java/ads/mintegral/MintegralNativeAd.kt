@@ -29,9 +29,13 @@ class MintegralNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsActio
      * Stays null until a handler holder is assigned; show() returns false while it is null, and
      * destroy() clears it again.
      */
+    @JvmField
     var handlers: MintegralNativeHolder? = null
+    @JvmField
     var campaigns: List<Campaign>? = null
+    @JvmField
     var adId: String? = null
+    @JvmField
     var unitId: String? = null
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {

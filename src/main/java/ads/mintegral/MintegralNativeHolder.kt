@@ -13,7 +13,9 @@ class MintegralNativeHolder {
      * Each constructor sets one handler and leaves the other null. Callers can tell the load mode
      * by which one is non-null.
      */
+    @JvmField
     var nativeHandler: MBNativeHandler?
+    @JvmField
     var bidNativeHandler: MBBidNativeHandler?
 
     constructor(bidNativeHandler: MBBidNativeHandler) {

@@ -21,6 +21,7 @@ import ads.platform.AdCacheRegistry
  */
 class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAdsAction) {
 
+    @JvmField
     var handlers: RewardVideoHolder? = null
     var adId: String? = null
     var unitId: String? = null

@@ -14,7 +14,9 @@ import com.jalvator.ads.ad.data.OptAdInfoInner
  * App-open adapter built on InterstitialWrapper.
  */
 internal class PangleAppOpenAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrapper(iAdsAction) {
+    @JvmField
     var adId = ""
+    @JvmField
     var appOpenAd: PAGAppOpenAd? = null
 
     override fun load(adId: String, exMap: HashMap<String, Any>) {

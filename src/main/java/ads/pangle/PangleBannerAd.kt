@@ -19,9 +19,13 @@ import com.jalvator.ads.ad.data.OptAdInfoInner
  * Banner adapter. Both load paths request the 320x50 size.
  */
 internal class PangleBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
+    @JvmField
     var adId = ""
+    @JvmField
     var bannerAd: PAGBannerAd? = null
+    @JvmField
     var showing = false
+    @JvmField
     var laidOut = false
 
     override fun load(adId: String, i: Int, exMap: HashMap<String, Any?>) {

@@ -16,8 +16,11 @@ import com.jalvator.ads.ad.data.OptAdInfoInner
  */
 internal class PangleInterstitialAd(iAdsAction: AltAdEventForwarder) :
     RewardedWrapper(iAdsAction) {
+    @JvmField
     var adId = ""
+    @JvmField
     var interstitialAd: PAGInterstitialAd? = null
+    @JvmField
     var showing = false
 
     override fun load(adId: String, exMap: HashMap<String, Any?>) {

@@ -20,6 +20,7 @@ import java.util.HashMap
 
 internal class PangleNativeAdWrapper(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
     var renderer: PangleAdHolder? = null
+    @JvmField
     var nativeAd: PAGNativeAd? = null
     var adId: String = ""
     override fun load(adId: String, exMap: HashMap<String?, Any?>) {

@@ -16,6 +16,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner
 internal class PangleRewardedAd(iAdsAction: RewardedAdEventForwarder) :
     SplashWrapper(iAdsAction) {
     var adId = ""
+    @JvmField
     var rewardedAd: PAGRewardedAd? = null
     var showing = false
 

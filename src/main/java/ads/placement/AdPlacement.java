@@ -4,14 +4,13 @@ import com.jalvator.ads.optActualAd.ad.ActualAdAppOpen;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 
 import ads.cache.ActualAdHolder;
-import ads.cache.ActualAdWrapper;
 import ad.cache.AdCacheUtils;
 import ad.cache.BidCache;
 import adconfig.AfChannelHelper;
 import ads.mediation.InterstitialAd2;
 import ad.report.AdEventUtil;
 import ads.config.AdSdk;
-import settings.AdConfig;
+import price.PriceLevels;
 
 /**
  * Looks up a ready app-open ad for one placement. Every lookup reports a cache check and then a
@@ -30,23 +29,23 @@ public final class AdPlacement {
      * SDK is available, otherwise the app-open cache singleton. Returns null when nothing matches.
      */
     public final OptAdInfo fetchCachedAd(String scene) {
-        AdEventUtil.reportCacheCheck(placementId, 5, scene);
+        AdEventUtil.reportStubOne(placementId, 5, scene);
         if (AdSdk.getInstance().isAvailable()) {
             BidCache cache = BidCache.getInstance();
-            InterstitialAd2 ad = (InterstitialAd2) AdCacheUtils.findByInstance(cache.lock, cache.entries, placementId, AdConfig.getInstanceList());
+            InterstitialAd2 ad = (InterstitialAd2) AdCacheUtils.findByInstance(cache.lock, cache.entries, placementId, PriceLevels.getHighOrMidPriceLevels());
             if (ad != null) {
-                AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+                AdEventUtil.reportStubTwo(placementId, 5, scene, true);
                 return ad.toOptAdInfo();
             }
-            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
         }
-        ActualAdWrapper wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByInstanceValue(placementId, AdConfig.getInstanceList());
+        ActualAdHolder wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
         if (wrapper == null || wrapper.ad == null) {
-            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
         }
-        AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+        AdEventUtil.reportStubTwo(placementId, 5, scene, true);
         return ((ActualAdAppOpen) wrapper.ad).optAdInfo;
     }
 
@@ -55,8 +54,8 @@ public final class AdPlacement {
      * instance-list filter.
      */
     public final OptAdInfo fetchAd(String scene) {
-        ActualAdWrapper wrapper;
-        AdEventUtil.reportCacheCheck(placementId, 5, scene);
+        ActualAdHolder wrapper;
+        AdEventUtil.reportStubOne(placementId, 5, scene);
         if (AdSdk.getInstance().isAvailable()) {
             InterstitialAd2 ad = null;
             // When resolveMaxChannel is true, platform 20 is tried first and then any ad. Both
@@ -74,10 +73,10 @@ public final class AdPlacement {
                 }
             }
             if (ad != null) {
-                AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+                AdEventUtil.reportStubTwo(placementId, 5, scene, true);
                 return ad.toOptAdInfo();
             }
-            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
         }
         if (!AfChannelHelper.resolveMaxChannel()) {
@@ -90,10 +89,10 @@ public final class AdPlacement {
         }
         // A holder with no ad counts as a miss and is reported as one.
         if (wrapper == null || wrapper.ad == null) {
-            AdEventUtil.reportCacheResult(placementId, 5, scene, false);
+            AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
         }
-        AdEventUtil.reportCacheResult(placementId, 5, scene, true);
+        AdEventUtil.reportStubTwo(placementId, 5, scene, true);
         return ((ActualAdAppOpen) wrapper.ad).optAdInfo;
     }
 }

@@ -6,7 +6,7 @@ import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import availability.AdAvailabilityChecker;
-import config.ConfigCallback;
+import adconfig.ConfigCallback;
 import ads.foreground.ActivityTracker;
 import ad.cache2.AdCacheManager;
 import ads.config.AdSdk;

@@ -8,7 +8,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import ads.appopen.AppOpenAdLoader;
 import availability.AdAvailabilityChecker;
 import debug.DebugFlags;
-import fetch.ConfigReadyListener;
+import ads.fetch.ConfigCallback;
 import ads.foreground.ActivityTracker;
 import ad.cache2.AdCacheManager;
 import ads.logging.LogHelper;
@@ -17,7 +17,7 @@ import ads.config.AdSdk;
 /**
  * Callback for the path where the SDK is available. It loads once the placement config is ready.
  */
-public final class ConfigReadyLoadCallback implements ConfigReadyListener {
+public final class ConfigReadyLoadCallback implements ConfigCallback {
     public final boolean autoLoad;
     public final OptAdLoadListener listener;
     public final PlacementAdRegistry manager;

@@ -18,10 +18,8 @@ import availability.AdAvailabilityChecker;
 import adconfig.AdConfigManager;
 import ads.foreground.ActivityTracker;
 import ad.cache2.AdCacheManager;
+import ads.appopen.AppOpenAdLoader;
 import ads.config.AdSdk;
-import strategy.MixAdLoader;
-import strategy.MixLiteAdLoader;
-import strategy.WaterfallAdLoader;
 
 public final class PlacementAdRegistry {
     public static volatile PlacementAdRegistry instance;
@@ -42,8 +40,8 @@ public final class PlacementAdRegistry {
     }
 
     /**
-     * Chooses the loader type from the placement's strategy mode. Returns null when there is no
-     * rule or no setting. An unrecognised mode falls back to the mix loader.
+     * Returns null when there is no rule or no setting. No per-strategy app-open loader exists in
+     * this version: every mode builds an AppOpenAdLoader.
      */
     public static AdCacheManager createLoader(String placementId) {
         Context ctx = AppContextProvider.getInstance().getContext();
@@ -52,15 +50,15 @@ public final class PlacementAdRegistry {
             return null;
         }
         if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            return new MixAdLoader(placementId);
+            return new AppOpenAdLoader(placementId);
         }
         if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-            return new WaterfallAdLoader(placementId);
+            return new AppOpenAdLoader(placementId);
         }
         if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-            return new MixLiteAdLoader(placementId);
+            return new AppOpenAdLoader(placementId);
         }
-        return new MixAdLoader(placementId);
+        return new AppOpenAdLoader(placementId);
     }
 
     /**

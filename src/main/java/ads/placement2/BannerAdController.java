@@ -20,7 +20,7 @@ import ads.cache.ActualAdBannerHolder;
 import ads.config.AdSdk;
 import ads.mediation.AdRenderView;
 import ads.mediation.BannerAd;
-import config.AdConfig;
+import price.PriceLevels;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ public final class BannerAdController {
         if (AdSdk.getInstance().isAvailable()) {
             BannerCache bannerCache = BannerCache.getInstance();
             String str = this.placementId;
-            ArrayList list = AdConfig.getAdTypes();
+            ArrayList list = PriceLevels.getHighOrMidPriceLevels();
             // Searches under the cache lock, matching the configured ad types. The ad stays in the
             // cache.
-            BannerAd result = (BannerAd) AdCacheUtils.findByInstance(bannerCache.lock, bannerCache.readyAds, str, list);
+            BannerAd result = (BannerAd) AdCacheUtils.findByInstance(bannerCache.lock, bannerCache.entries, str, list);
             if (result == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                     AdEventUtil.reportStubTwo(placementId, 1, scene, false);
@@ -95,7 +95,7 @@ public final class BannerAdController {
 
 
         } else {
-            ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByInstanceValue(placementId, AdConfig.getAdTypes());
+            ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
             // A holder without an actual ad also counts as a miss.
             if (adHolder == null || adHolder.actualAd == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
@@ -178,7 +178,7 @@ public final class BannerAdController {
             }
             BannerCache cache = BannerCache.getInstance();
             // Only an ad that rendered is passed to checkDuplicate with the shown lists.
-            AdCacheUtils.checkDuplicate(cache.lock, cache.shownAds, cache.shownPlacements, this.placementId, result);
+            AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, this.placementId, result);
             return advertView;
         } else {
             ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(platformId, this.placementId);
@@ -220,17 +220,17 @@ public final class BannerAdController {
             // available ad for the placement. Neither lookup removes the ad.
             if (AfChannelHelper.resolveMaxChannel()) {
                 BannerCache bannerCache = BannerCache.getInstance();
-                result = (BannerAd) AdCacheUtils.findByPlatform(bannerCache.lock, bannerCache.readyAds, 20, placementId);
+                result = (BannerAd) AdCacheUtils.findByPlatform(bannerCache.lock, bannerCache.entries, 20, placementId);
 
                 if (result == null) {
                     BannerCache cache2 = BannerCache.getInstance();
-                    result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.readyAds, placementId);
+                    result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.entries, placementId);
                 }
 
             } else {
                 BannerCache cache2 = BannerCache.getInstance();
                 String str = placementId;
-                result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.readyAds, str);
+                result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.entries, str);
             }
             if (result == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
@@ -340,7 +340,7 @@ public final class BannerAdController {
                 return null;
             }
             BannerCache cache = BannerCache.getInstance();
-            AdCacheUtils.checkDuplicate(cache.lock, cache.shownAds, cache.shownPlacements, this.placementId, result);
+            AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, this.placementId, result);
             return advertView;
 
 
@@ -399,7 +399,7 @@ public final class BannerAdController {
                     }
                 } else {
                     BannerCache cache = BannerCache.getInstance();
-                    AdCacheUtils.checkDuplicate(cache.lock, cache.shownAds, cache.shownPlacements, placementId, bannerAd);
+                    AdCacheUtils.checkDuplicate(cache.lock, cache.config, cache.pending, placementId, bannerAd);
                     return adRenderView;
                 }
             } else if (optAdRenderShowListener != null) {

@@ -14,14 +14,12 @@ import java.util.Map;
 import java.util.Set;
 
 import ad.cache2.AdCacheManager;
+import ads.appopen.BannerAdWorker;
 import adconfig.AdConfigManager;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import app.context.AppContextProvider;
 import availability.AdAvailabilityChecker;
-import strategy.MixLiteStrategyAd;
-import strategy.MixStrategyAd;
-import strategy.WaterfallStrategyAd;
 
 /**
  * 全局广告广场管理器，按广告位 ID 维护广场实例，并做策略模式校验。
@@ -60,16 +58,16 @@ public final class PlacementManager {
         AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, str);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                return new MixStrategyAd(str);
+                return new BannerAdWorker(str);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-                return new WaterfallStrategyAd(str);
+                return new BannerAdWorker(str);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-                return new MixLiteStrategyAd(str);
+                return new BannerAdWorker(str);
             }
-            // Any other strategy mode falls back to MixStrategyAd.
-            return new MixStrategyAd(str);
+            // No per-strategy banner worker exists in this version: every mode builds a BannerAdWorker.
+            return new BannerAdWorker(str);
         }
         return null;
     }

@@ -13,7 +13,7 @@ import ads.mediation.MediationAdBase;
 import ads.mediation.NativeAd2;
 import adconfig.AfChannelHelper;
 
-import adsettings.AdConfig;
+import price.PriceLevels;
 
 import java.util.ArrayList;
 
@@ -39,29 +39,29 @@ public final class AdPlacement {
     public OptAdInfo getCachedAd(String type) {
         // Each call reports one fetch start followed by exactly one fetch result: true when an ad
         // is returned, false otherwise.
-        AdEventUtil.reportFetchStart(placementId, 3, type);
-        if (AdSdk.getInstance().isMediationMode()) {
+        AdEventUtil.reportStubOne(placementId, 3, type);
+        if (AdSdk.getInstance().isAvailable()) {
             InterstitialCache adCache = InterstitialCache.getInstance();
-            ArrayList platforms = AdConfig.getPlatformList();
+            ArrayList platforms = PriceLevels.getHighOrMidPriceLevels();
             // Both the primary and secondary caches of the shared InterstitialCache are searched
             // for this placement, ranked by the configured platform list.
-            MediationAdBase ad = (NativeAd2) AdCacheUtils.selectBestByPriority(adCache.primaryCache, adCache.secondaryCache, placementId, platforms);
+            MediationAdBase ad = (NativeAd2) AdCacheUtils.findByInstance(adCache.lock, adCache.entries, placementId, platforms);
             if (ad != null) {
-                AdEventUtil.reportFetchResult(placementId, 3, type, true);
+                AdEventUtil.reportStubTwo(placementId, 3, type, true);
                 return ad.toOptAdInfo();
             }
-            AdEventUtil.reportFetchResult(placementId, 3, type, false);
+            AdEventUtil.reportStubTwo(placementId, 3, type, false);
             return null;
         }
 
         // 非 Mediation SDK 分支
-        ActualAdHolder cache = (NativeAdShower) AdLoadManager.getInstance().getBest(placementId, AdConfig.getPlatformList());
+        ActualAdHolder cache = (NativeAdShower) AdLoadManager.getInstance().getBest(placementId, PriceLevels.getHighOrMidPriceLevels());
         // A holder with no actualAd counts as a miss and is reported as false.
         if (cache != null && cache.actualAd != null) {
-            AdEventUtil.reportFetchResult(placementId, 3, type, true);
+            AdEventUtil.reportStubTwo(placementId, 3, type, true);
             return ((ActualAdNative) cache.actualAd).optAdInfo;
         }
-        AdEventUtil.reportFetchResult(placementId, 3, type, false);
+        AdEventUtil.reportStubTwo(placementId, 3, type, false);
         return null;
     }
 
@@ -70,28 +70,28 @@ public final class AdPlacement {
      */
     public OptAdInfo fetchAd(String type) {
 
-        AdEventUtil.reportFetchStart(placementId, 3, type);
-        if (AdSdk.getInstance().isMediationMode()) {
+        AdEventUtil.reportStubOne(placementId, 3, type);
+        if (AdSdk.getInstance().isAvailable()) {
             MediationAdBase ad;
             if (AfChannelHelper.resolveMaxChannel()) {
                 InterstitialCache adCache = InterstitialCache.getInstance();
-                ad = (NativeAd2) AdCacheUtils.pollByPlatform(adCache.primaryCache, adCache.secondaryCache, 20, placementId);
+                ad = (NativeAd2) adCache.pollByPlatform(20, placementId);
                 if (ad == null) {
                     // This is the same singleton as adCache, so the fallback searches the same two
                     // caches.
                     InterstitialCache fallbackCache = InterstitialCache.getInstance();
-                    ad = (NativeAd2) AdCacheUtils.pollAny(fallbackCache.primaryCache, fallbackCache.secondaryCache, placementId);
+                    ad = (NativeAd2) fallbackCache.pollByPlacement(placementId);
                 }
             } else {
                 InterstitialCache adCache = InterstitialCache.getInstance();
-                ad = (NativeAd2) AdCacheUtils.pollAny(adCache.primaryCache, adCache.secondaryCache, placementId);
+                ad = (NativeAd2) adCache.pollByPlacement(placementId);
             }
 
             if (ad != null) {
-                AdEventUtil.reportFetchResult(placementId, 3, type, true);
+                AdEventUtil.reportStubTwo(placementId, 3, type, true);
                 return ad.toOptAdInfo();
             }
-            AdEventUtil.reportFetchResult(placementId, 3, type, false);
+            AdEventUtil.reportStubTwo(placementId, 3, type, false);
             return null;
         }
 
@@ -110,10 +110,10 @@ public final class AdPlacement {
 
         // A holder without actualAd is reported as a failed fetch and null is returned.
         if (cache != null && cache.actualAd != null) {
-            AdEventUtil.reportFetchResult(placementId, 3, type, true);
+            AdEventUtil.reportStubTwo(placementId, 3, type, true);
             return ((ActualAdNative) cache.actualAd).optAdInfo;
         }
-        AdEventUtil.reportFetchResult(placementId, 3, type, false);
+        AdEventUtil.reportStubTwo(placementId, 3, type, false);
         return null;
     }
 

@@ -55,9 +55,9 @@ public final class ConfigLoadCallback implements adconfig.ConfigCallback {
         // The refresh runs only when an activity exists, auto-load is enabled and the app is in
         // the foreground.
         if (autoLoad) {
-            if (AdSdk.getInstance().getActivity() != null) {
+            if (ActivityTracker.getInstance().getTopActivity() != null) {
                 boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
-                if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
+                if (autoLoadEnable && !ActivityTracker.getInstance().isInBackground()) {
                     controller.refresh();
                 }
             }

@@ -8,7 +8,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import ads.appopen.NativeAdWorker;
 import ad.cache2.AdCacheManager;
 import ads.config.AdSdk;
-import ads.fetch.ConfigReadyCallback;
+import ads.fetch.ConfigCallback;
 import ads.foreground.ActivityTracker;
 import ads.logging.LogHelper;
 
@@ -20,7 +20,7 @@ import debug.DebugFlags;
  * This is the config-ready callback used in mediation mode. On success it loads the placement's
  * controller, creating and registering a NativeAdWorker if none exists.
  */
-public final class ConfigReadyLoader implements ConfigReadyCallback {
+public final class ConfigReadyLoader implements ConfigCallback {
 
     public final OptAdLoadListener listener;
     public final boolean autoLoad;
@@ -57,9 +57,9 @@ public final class ConfigReadyLoader implements ConfigReadyCallback {
         // Auto-load also triggers a refresh, but only when an activity exists, auto-load is
         // enabled and the app is in the foreground.
         if (autoLoad) {
-            if (AdSdk.getInstance().getActivity() != null) {
+            if (ActivityTracker.getInstance().getTopActivity() != null) {
                 boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
-                if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
+                if (autoLoadEnable && !ActivityTracker.getInstance().isInBackground()) {
                     controller.refresh();
                 }
             }

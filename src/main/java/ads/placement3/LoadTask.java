@@ -40,7 +40,7 @@ public final class LoadTask implements Runnable {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         String placementId = placement.placementId;
         Context context = AppContextProvider.getInstance().getContext();
-        if (AdSdk.getInstance().isMediationMode()) {
+        if (AdSdk.getInstance().isAvailable()) {
             ConfigManager.getInstance().loadConfig(context, placementId, new ConfigReadyLoader(listener, placementId, registry, autoLoad));
         } else {
             // requestConfig takes no placementId, so only the callback carries it.

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import ad.cache2.AdCacheManager;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
-import ads.optimobi.OptimobiBannerAdapter;
-import ads.optimobi.OptimobiInterstitialAdapter;
-import ads.optimobi.OptimobiRewardedAdapter;
+import adapter.BannerAdAdapter;
+import adapter.InterstitialAdAdapter;
+import adapter.RewardedAdAdapter;
 import adconfig.AdConfigManager;
 
 import app.context.AppContextProvider;
@@ -27,9 +27,9 @@ import availability.AdAvailabilityChecker;
  * 广告位注册中心（单例）：将 placementId 映射到 {@link AdCacheManager}，
  * <p>不同策略返回不同的控制器：
  * <ul>
- *     <li>STRATEGY_MODE_MIX → {@link OptimobiBannerAdapter}（混合模式）</li>
- *     <li>STRATEGY_MODE_WATERFALL → {@link OptimobiInterstitialAdapter}（瀑布流模式）</li>
- *     <li>STRATEGY_MODE_MIX_LITE → {@link OptimobiRewardedAdapter}（混合轻量模式）</li>
+ *     <li>STRATEGY_MODE_MIX → {@link BannerAdAdapter}（混合模式）</li>
+ *     <li>STRATEGY_MODE_WATERFALL → {@link InterstitialAdAdapter}（瀑布流模式）</li>
+ *     <li>STRATEGY_MODE_MIX_LITE → {@link RewardedAdAdapter}（混合轻量模式）</li>
  * </ul>
  * </p>
  */
@@ -48,7 +48,7 @@ public final class PlacementRegistry {
     /**
      * Builds a controller from the placement's strategy mode but does not register it. Returns
      * null if the rule or its setting is missing. Unknown modes fall back to
-     * OptimobiBannerAdapter.
+     * BannerAdAdapter.
      */
     public static AdCacheManager add(String placementId) {
         Context context = AppContextProvider.getInstance().getContext();
@@ -58,21 +58,21 @@ public final class PlacementRegistry {
             return null;
         }
         if (adPlacementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            return new OptimobiBannerAdapter(placementId);
+            return new BannerAdAdapter(placementId);
         }
         if (adPlacementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-            return new OptimobiInterstitialAdapter(placementId);
+            return new InterstitialAdAdapter(placementId);
 
         }
         if (adPlacementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-            return new OptimobiRewardedAdapter(placementId);
+            return new RewardedAdAdapter(placementId);
         }
-        return new OptimobiBannerAdapter(placementId);
+        return new BannerAdAdapter(placementId);
     }
 
     public void refreshControllers() {
         // Controllers are swapped only outside mediation mode.
-        if (AdSdk.getInstance().isMediationMode()) {
+        if (AdSdk.getInstance().isAvailable()) {
             return;
         }
         Context context = AppContextProvider.getInstance().getContext();
@@ -112,9 +112,9 @@ public final class PlacementRegistry {
                 controllers.put(placementId, controller);
                 if (autoLoadData) {
                     controller.load(true, mediationAdLoadListener);
-                    if (AdSdk.getInstance().getActivity() != null) {
+                    if (ActivityTracker.getInstance().getTopActivity() != null) {
                         boolean autoLoadEnable = AdAvailabilityChecker.isAvailable();
-                        if (autoLoadEnable && !ActivityTracker.getInstance().isBackground()) {
+                        if (autoLoadEnable && !ActivityTracker.getInstance().isInBackground()) {
                             controller.refresh();
                         }
                     }

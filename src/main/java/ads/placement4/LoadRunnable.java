@@ -30,6 +30,6 @@ public final class LoadRunnable implements Runnable {
         Context context = AppContextProvider.getInstance().getContext();
         // The placement load waits for the config request. preload is handed on as autoLoad, and
         // the callback stores any new manager in the shared strategy manager.
-        AdConfigManager.getInstance().loadConfig(context, new PlacementLoadTask(manager, placementId, listener, preload));
+        AdConfigManager.getInstance().requestConfig(context, new PlacementLoadTask(manager, placementId, listener, preload));
     }
 }

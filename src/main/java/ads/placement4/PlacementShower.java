@@ -13,7 +13,7 @@ import ads.cache.ActualAdHolder;
 import ads.cache.BannerOrNativeAdShower;
 import ad.report.AdEventUtil;
 import adconfig.AfChannelHelper;
-import ads.setting.AdConfig;
+import price.PriceLevels;
 
 /**
  * 单个广告位的广告展示处理类。
@@ -66,17 +66,17 @@ public final class PlacementShower {
     // 查询缓存中的广告信息并上报检索结果
     public final OptAdInfo fetchAdInfo(String sceneName) {
         // 上报缓存检索
-        AdEventUtil.reportCacheQuery(placementId, 7, sceneName);
+        AdEventUtil.reportStubOne(placementId, 7, sceneName);
         // This only reads the cache: unlike the show methods it removes nothing. The query is
         // reported before the lookup, and the hit or miss after it.
-        ActualAdHolder cache = (BannerOrNativeAdShower) AdManager.getInstance().getByInstanceValue(placementId, AdConfig.getInstance());
+        ActualAdHolder cache = (BannerOrNativeAdShower) AdManager.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
         if (cache != null && cache.adInfo != null) {
             // 缓存命中上报
-            AdEventUtil.reportCacheQueryResult(placementId, 7, sceneName, true);
+            AdEventUtil.reportStubTwo(placementId, 7, sceneName, true);
             return cache.adInfo.optAdInfo;
         }
         // 缓存未命中上报
-        AdEventUtil.reportCacheQueryResult(placementId, 7, sceneName, false);
+        AdEventUtil.reportStubTwo(placementId, 7, sceneName, false);
         return null;
     }
 
@@ -119,7 +119,7 @@ public final class PlacementShower {
     // 查询广告信息
     public final OptAdInfo getAdInfo(String sceneName) {
         // 上报缓存检索
-        AdEventUtil.reportCacheQuery(placementId, 7, sceneName);
+        AdEventUtil.reportStubOne(placementId, 7, sceneName);
         // Same selection as showAdWithCache, but read only: the chosen entry stays cached and only
         // its info is returned.
         ActualAdHolder cache;
@@ -136,11 +136,11 @@ public final class PlacementShower {
         }
         if (cache != null && cache.adInfo != null) {
             // 缓存命中上报
-            AdEventUtil.reportCacheQueryResult(placementId, 7, sceneName, true);
+            AdEventUtil.reportStubTwo(placementId, 7, sceneName, true);
             return cache.adInfo.optAdInfo;
         }
         // 缓存未命中上报
-        AdEventUtil.reportCacheQueryResult(placementId, 7, sceneName, false);
+        AdEventUtil.reportStubTwo(placementId, 7, sceneName, false);
         return null;
     }
 }

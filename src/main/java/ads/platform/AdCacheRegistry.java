@@ -7,8 +7,8 @@ import ads.wrapper.InitManager;
 
 /**
  * The one InitManager of each network, by platform id (the ids of app.ads.core.AdPlatformFactory:
- * 4 AdMob, 6 Pangle, 14 Mintegral, 22 TradPlus, 26 TopOn). Each is created by class name on first
- * use, so a network whose classes are not in the build answers null.
+ * 4 AdMob, 6 Pangle, 11 Meta, 14 Mintegral, 22 TradPlus, 26 TopOn). Each is created by class name
+ * on first use, so a network whose classes are not in the build answers null.
  */
 public final class AdCacheRegistry {
     private static final Map<Integer, String> CLASS_NAMES = new HashMap<>();
@@ -17,6 +17,7 @@ public final class AdCacheRegistry {
     static {
         CLASS_NAMES.put(4, "ads.admob.AdmobBiddingAdapter");
         CLASS_NAMES.put(6, "ads.pangle.PangleBiddingAdapter");
+        CLASS_NAMES.put(11, "app.ads.meta.MetaInitManager");
         CLASS_NAMES.put(14, "ads.mintegral.MintegralBidding");
         CLASS_NAMES.put(22, "ads.tradplus.TradPlusProvider");
         CLASS_NAMES.put(26, "ads.topon.ToponInitializer2");

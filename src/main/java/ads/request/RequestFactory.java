@@ -27,8 +27,13 @@ public final class RequestFactory {
         return INSTANCE;
     }
 
+    /** Throws while loadConfig has not set the URL yet, so no request is built without one. */
     static String configUrl() {
-        return AdSdk.getInstance().getConfig().getAdUrl();
+        String url = AdSdk.getInstance().getConfig().getAdUrl();
+        if (url == null || url.isEmpty()) {
+            throw new IllegalStateException("no adUrl set");
+        }
+        return url;
     }
 
     public static final class ConfigRequests {

@@ -195,7 +195,7 @@ internal class AdListenerForwarder(
     }
 
     override fun onCountDown(adapter: TPBaseAdapter?, i: Int) {
-        ReflectiveCaller.invokeMethodByName(listener, "onCountDown", adapter)
+        ReflectiveCaller.invokeMethodByName(listener, "onCountDown", adapter, i)
     }
 
     override fun onReward(adapter: TPBaseAdapter?, type: String?, number: Int) {

@@ -124,9 +124,9 @@ class NativeAdRenderer(private val mNativeAdLayout: NativeAdLayout2, private val
         //set view
         setImageView(bannerView, true)
         setIconView(iv, true)
-        setTitleView(mNativeAdLayout.titleView as TextView, true)
-        setSubTitleView(mNativeAdLayout.descView as TextView,  true)
-        setCallToActionView(mNativeAdLayout.callToActionView as TextView,  true)
+        (mNativeAdLayout.titleView as? TextView)?.let { setTitleView(it, true) }
+        (mNativeAdLayout.descView as? TextView)?.let { setSubTitleView(it, true) }
+        (mNativeAdLayout.callToActionView as? TextView)?.let { setCallToActionView(it, true) }
 
         val containerLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         containerLayoutParams.addRule(RelativeLayout.END_OF)

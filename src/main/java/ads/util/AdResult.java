@@ -13,4 +13,8 @@ public class AdResult {
     public String storeUrl;
     public String sourceName;
     public String extraInfo;
+    public String adUnitId;
+    public String placementId;
+    public String requestId;
+    public String errorMessage;
 }

@@ -1,8 +1,7 @@
 package ads.util;
 
 /**
- * The ad formats that ad collection and the block checks name, each with its id in
- * com.jalvator.ads.optAdApi.bean.OptAdType.
+ * The ad formats the collector reads.
  */
 public enum AdType {
     TYPE_BANNER(1),
@@ -11,6 +10,7 @@ public enum AdType {
     TYPE_REWARD(4),
     TYPE_OPEN(5);
 
+    /** The format's id in com.jalvator.ads.optAdApi.bean.OptAdType, which the pick event reports (ads/topon, ads/tradplus). */
     public final int typeId;
 
     AdType(int typeId) {

@@ -1,9 +1,9 @@
 package app.store
 
-import app.io.FilePath
-import app.io.FileSources
-import app.io.FileSystem
 import java.io.FileNotFoundException
+import okio.FileSystem
+import okio.Path as FilePath
+import okio.buffer
 import storage.StorageReader
 
 /**
@@ -36,7 +36,7 @@ open class SerializedStore<T>(
 
         try {
 
-            val source = FileSources.buffer(fileSystem.source(path))
+            val source = fileSystem.source(path).buffer()
             // use closes the source even if readFrom throws.
             val snapshot = source.use {
                 serializer.readFrom(source)
@@ -49,7 +49,7 @@ open class SerializedStore<T>(
                 return serializer.defaultValue
             }
             // The file exists, so a FileNotFoundException from this second attempt is passed through.
-            val source = FileSources.buffer(fileSystem.source(path))
+            val source = fileSystem.source(path).buffer()
             val snapshot = source.use {
                 serializer.readFrom(source)
             }

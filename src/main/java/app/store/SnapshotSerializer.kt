@@ -1,7 +1,7 @@
 package app.store
 
-import app.io.FileSink
 import java.io.IOException
+import okio.BufferedSink as FileSink
 import okio.BufferedSource
 
 /**

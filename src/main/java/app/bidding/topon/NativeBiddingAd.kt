@@ -39,7 +39,7 @@ class NativeBiddingAd (val requestId: String): AdStrategy {
             worker.cacheCallback = NativeBidCallback(this, listener)
         } else {
             if (DebugFlags.enabled) {
-                AdLog.d("third", "[ToponCustom] [插页] 无法获取worker或worker未就绪 C2SFailed")
+                AdLog.d("third", "[ToponCustom] [原生] 无法获取worker或worker未就绪 C2SFailed")
             }
             // With no usable worker, the bid fails at once.
             listener?.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null)

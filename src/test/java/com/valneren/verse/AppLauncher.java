@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.jalvator.ads.optAdApi.OptApplicationProvider;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
@@ -23,6 +25,8 @@ public class AppLauncher {
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers as the app starts; Robolectric leaves that to the host.
+        Robolectric.buildContentProvider(OptApplicationProvider.class).create();
         KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         FlutterEngine engine = activity.getFlutterEngine();

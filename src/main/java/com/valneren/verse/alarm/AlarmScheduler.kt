@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import analytics2.CommonUtils
 import com.blankj.utilcode.util.Utils
 
@@ -17,6 +18,8 @@ object AlarmScheduler {
         val intent = Intent(context, AlarmReceiver::class.java).putExtra("FROM_ALARM", true)
         val pending = PendingIntent.getBroadcast(context, 0, intent, CommonUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL, pending)
+        val at = System.currentTimeMillis() + INTERVAL
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pending)
+        else am.set(AlarmManager.RTC_WAKEUP, at, pending)
     }
 }

@@ -71,6 +71,7 @@ public class OptAdInfoInner {
     public long getInstanceId() { return instanceId; }
     public int getPlatformId() { return platformId; }
     public int getSubPlatformId() { return subPlatformId; }
+    public void setSubPlatformId(int subPlatformId) { this.subPlatformId = subPlatformId; }
     public String getAdId() { return adId; }
     public int getAdType() { return adType; }
     public int getPlacementAdType() { return placementAdType; }

@@ -9,7 +9,7 @@ import com.anythink.core.api.ATBiddingListener
 import strategy.AdStrategy
 
 @Keep
-class BannerAdapter : CustomBannerAdapter() {
+open class BannerAdapter : CustomBannerAdapter() {
 
     private var mStrategy: AdStrategy? = null
 

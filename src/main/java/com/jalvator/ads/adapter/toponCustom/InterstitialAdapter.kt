@@ -9,7 +9,7 @@ import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter
 import strategy.AdStrategy
 
 @Keep
-class InterstitialAdapter : CustomInterstitialAdapter() {
+open class InterstitialAdapter : CustomInterstitialAdapter() {
 
     private var mStrategy: AdStrategy? = null
 

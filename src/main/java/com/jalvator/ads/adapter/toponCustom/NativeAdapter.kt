@@ -8,7 +8,7 @@ import com.anythink.nativead.unitgroup.api.CustomNativeAdapter
 import strategy.AdStrategy
 
 @Keep
-class NativeAdapter : CustomNativeAdapter() {
+open class NativeAdapter : CustomNativeAdapter() {
 
     private var mStrategy: AdStrategy? = null
 

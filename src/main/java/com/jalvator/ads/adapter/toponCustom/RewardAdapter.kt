@@ -9,7 +9,7 @@ import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter
 import strategy.AdStrategy
 
 @Keep
-class RewardAdapter : CustomRewardVideoAdapter() {
+open class RewardAdapter : CustomRewardVideoAdapter() {
 
     private var mStrategy: AdStrategy? = null
 

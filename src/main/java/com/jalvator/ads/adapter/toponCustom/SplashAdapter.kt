@@ -10,7 +10,7 @@ import com.anythink.splashad.unitgroup.api.CustomSplashAdapter
 import strategy.AdStrategy
 
 @Keep
-class SplashAdapter : CustomSplashAdapter() {
+open class SplashAdapter : CustomSplashAdapter() {
 
     private var mStrategy: AdStrategy? = null
 

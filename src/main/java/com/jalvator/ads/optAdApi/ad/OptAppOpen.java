@@ -139,7 +139,7 @@ public class OptAppOpen implements IOptAd {
     public OptAdInfo isReady(String sceneId) {
         // Every call logs one ready check followed by exactly one ready result, so the two event
         // counts pair up.
-        AdEventUtil.logReadyCheck(optAppOpenMgr.placementId, 5, sceneId);
+        AdEventUtil.reportStubOne(optAppOpenMgr.placementId, 5, sceneId);
         boolean newMediation = AdSdk.getInstance().isNewMediation();
         // Stays null when no ready ad is found on either path.
         OptAdInfo info = null;
@@ -148,18 +148,18 @@ public class OptAppOpen implements IOptAd {
             String placementId = optAppOpenMgr.placementId;
             MediationAdBase ad = (MediationAd) AdCacheUtils.getReady(bidCache.placementCache, bidCache.readyCache, placementId);
             if (ad != null) {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, true);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, true);
                 info = ad.getAdInfo();
             } else {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, false);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, false);
             }
         } else {
             ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
             if (holder != null && holder.actualAd != null) {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, true);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, true);
                 info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
             } else {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, sceneId, false);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, false);
             }
         }
         return info;
@@ -180,7 +180,7 @@ public class OptAppOpen implements IOptAd {
      * ad is null counts as not ready.
      */
     public OptAdInfo isReadyPlatform(int platform) {
-        AdEventUtil.logReadyCheck(optAppOpenMgr.placementId, 5, "default");
+        AdEventUtil.reportStubOne(optAppOpenMgr.placementId, 5, "default");
         boolean newMediation = AdSdk.getInstance().isNewMediation();
         OptAdInfo info = null;
         if (newMediation) {
@@ -188,18 +188,18 @@ public class OptAppOpen implements IOptAd {
             String placementId = optAppOpenMgr.placementId;
             MediationAdBase ad = (MediationAd) AdCacheUtils.getReadyForPlatform(bidCache.placementCache, bidCache.readyCache, platform, placementId);
             if (ad != null && ad.ad != null) {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", true);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", true);
                 info = ad.getAdInfo();
             } else {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", false);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", false);
             }
         } else {
             ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
             if (holder != null && holder.actualAd != null) {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", true);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", true);
                 info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
             } else {
-                AdEventUtil.logReadyResult(optAppOpenMgr.placementId, 5, "default", false);
+                AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", false);
             }
         }
         return info;
@@ -276,7 +276,7 @@ public class OptAppOpen implements IOptAd {
 
     @Override
     public void shouldShow(String sceneId) {
-        AdEventUtil.logShouldShow(optAppOpenMgr.placementId, sceneId, 5);
+        AdEventUtil.reportShouldShow(optAppOpenMgr.placementId, sceneId, 5);
     }
 
     public IRenderView show(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
@@ -296,7 +296,7 @@ public class OptAppOpen implements IOptAd {
                     // prepareShow and the show log run before show(). The ad is moved to the
                     // showing caches only after show() returns, whatever it returned.
                     mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                    AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                    AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
                     String placementId = optAppOpenMgr.placementId;
                     view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                     BidCache bidCache = BidCache.getInstance();
@@ -356,7 +356,7 @@ public class OptAppOpen implements IOptAd {
             }
             if (mediationAd != null) {
                 mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
                 view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                 BidCache bidCache = BidCache.getInstance();
@@ -410,7 +410,7 @@ public class OptAppOpen implements IOptAd {
             MediationAd mediationAd = BidCache.getInstance().getReadyForPlatform(platform, optAppOpenMgr.placementId);
             if (mediationAd != null && mediationAd.ad != null) {
                 mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                AdEventUtil.logShow(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
                 mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                 BidCache bidCache = BidCache.getInstance();

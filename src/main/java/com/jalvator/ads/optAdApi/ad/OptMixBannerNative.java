@@ -28,7 +28,7 @@ import ads.placement4.LoadRunnable;
 import ads.placement4.PlacementLoadTask;
 import ads.placement4.PlacementShower;
 
-import pricing.AdConfig;
+import price.PriceLevels;
 
 import loader.PlacementLoader;
 
@@ -56,7 +56,7 @@ public class OptMixBannerNative implements IOptAdRender {
     }
 
     public int availableHighOrMidPriceCacheNum() {
-        return AdCacheManager.getAdCache().availableHighOrMidPriceCacheNum(optMixBannerNativeMgr.placementId, AdConfig.getPriceLevel());
+        return AdCacheManager.getAdCache().availableHighOrMidPriceCacheNum(optMixBannerNativeMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public void shouldShow(String scene) {
-        AdEventUtil.trackShouldShow(optMixBannerNativeMgr.placementId, scene, 7);
+        AdEventUtil.reportShouldShow(optMixBannerNativeMgr.placementId, scene, 7);
     }
 
     /**
@@ -228,17 +228,17 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isReady(String scene) {
-        AdEventUtil.trackIsReady(optMixBannerNativeMgr.placementId, 7, scene);
+        AdEventUtil.reportStubOne(optMixBannerNativeMgr.placementId, 7, scene);
         // A null result means nothing is cached for this placement, and the method then returns
         // null. Unlike the game and price checks, every call records an is-ready event and its
         // result.
         ActualAdHolder adHolder = (BannerOrNativeAdShower) AdCacheManager.getAdCache().getAd(optMixBannerNativeMgr.placementId);
         OptAdInfo optAdInfo;
         if (adHolder != null && adHolder.actualAd != null) {
-            AdEventUtil.trackIsReadyResult(optMixBannerNativeMgr.placementId, 7, scene, true);
+            AdEventUtil.reportStubTwo(optMixBannerNativeMgr.placementId, 7, scene, true);
             optAdInfo = adHolder.actualAd.optAdInfo;
         } else {
-            AdEventUtil.trackIsReadyResult(optMixBannerNativeMgr.placementId, 7, scene, false);
+            AdEventUtil.reportStubTwo(optMixBannerNativeMgr.placementId, 7, scene, false);
             optAdInfo = null;
         }
         return optAdInfo;

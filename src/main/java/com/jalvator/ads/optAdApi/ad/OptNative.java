@@ -173,7 +173,7 @@ public class OptNative implements IOptAdRender {
     public OptAdInfo isReadyPlatform(int platform) {
         // Readiness is reported under the fixed scene "default" here. The new-cache branch counts
         // an ad as ready only when its inner ad is also non-null.
-        AdEventUtil.reportIsReady(optNativeMgr.placementId, 3, "default");
+        AdEventUtil.reportStubOne(optNativeMgr.placementId, 3, "default");
         boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
         OptAdInfo info = null;
         if (newCache) {
@@ -181,18 +181,18 @@ public class OptNative implements IOptAdRender {
             String placementId = optNativeMgr.placementId;
             MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAdForPlatform(cacheManager.adCache, cacheManager.cacheIndex, platform, placementId);
             if (ad != null && ad.ad != null) {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", true);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", true);
                 info = ad.getAdInfo();
             } else {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", false);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", false);
             }
         } else {
             AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
             if (wrapper != null && wrapper.actualAd != null) {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", true);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", true);
                 info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
             } else {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, "default", false);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", false);
             }
         }
         return info;
@@ -404,7 +404,7 @@ public class OptNative implements IOptAdRender {
         ad.prepareShow(scene, sceneType, optNativeMgr.placementId);
         String placementId = optNativeMgr.placementId;
         ad.showListener = new ShowListenerWrapper(listener, ad, scene, sceneType, placementId);
-        AdEventUtil.reportShow(ad.ad, scene, optNativeMgr.placementId);
+        AdEventUtil.reportShowRequest(ad.ad, scene, optNativeMgr.placementId);
         NativeRenderView renderView = ad.render(RenderViewFactory.create(container, layout));
         if (renderView != null) {
             AdCacheManager cacheManager = AdCacheManager.getInstance();
@@ -436,7 +436,7 @@ public class OptNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isReady(String scene) {
-        AdEventUtil.reportIsReady(optNativeMgr.placementId, 3, scene);
+        AdEventUtil.reportStubOne(optNativeMgr.placementId, 3, scene);
         boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
         OptAdInfo info = null;
         if (newCache) {
@@ -446,18 +446,18 @@ public class OptNative implements IOptAdRender {
             // that isReadyPlatform applies.
             MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAd(cacheManager.adCache, cacheManager.cacheIndex, placementId);
             if (ad != null) {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, true);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, true);
                 info = ad.getAdInfo();
             } else {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, false);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, false);
             }
         } else {
             AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
             if (wrapper != null && wrapper.actualAd != null) {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, true);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, true);
                 info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
             } else {
-                AdEventUtil.reportIsReadyResult(optNativeMgr.placementId, 3, scene, false);
+                AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, false);
             }
         }
         return info;

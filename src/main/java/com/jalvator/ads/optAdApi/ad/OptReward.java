@@ -55,7 +55,7 @@ import adconfig.AfChannelHelper;
 
 import app.context.AppContextProvider;
 
-import settings.AdConfig;
+import price.PriceLevels;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -83,10 +83,10 @@ public class OptReward implements IOptAd {
         if (AdSdk.getInstance().useNewCache()) {
             NativeCache nativeCache = NativeCache.getInstance();
             String placementId = rewardedPlacement.placementId;
-            ArrayList priceLevels = AdConfig.priceLevels();
+            ArrayList priceLevels = PriceLevels.getHighOrMidPriceLevels();
             count = AdCacheUtils.countHighOrMidPrice(nativeCache.lock, nativeCache.cachedAds, placementId, priceLevels);
         } else {
-            count = AdCache2.getManager().countHighOrMidPrice(rewardedPlacement.placementId, AdConfig.priceLevels());
+            count = AdCache2.getManager().countHighOrMidPrice(rewardedPlacement.placementId, PriceLevels.getHighOrMidPriceLevels());
         }
         return count;
     }
@@ -178,7 +178,7 @@ public class OptReward implements IOptAd {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         // The check is reported first, then exactly one ready result, true or false, on every
         // path.
-        AdEventUtil.reportReadyCheck(rewardedPlacement.placementId, 4, "default");
+        AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, "default");
         OptAdInfo optAdInfo = null;
         if (AdSdk.getInstance().useNewCache()) {
             NativeCache nativeCache = NativeCache.getInstance();
@@ -186,18 +186,18 @@ public class OptReward implements IOptAd {
             // The platform lookup also requires the wrapped ad to be non-null. findReady in
             // isReady(String) only null-checks the wrapper.
             if (mediationAd != null && mediationAd.ad != null) {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", true);
                 optAdInfo = mediationAd.getAdInfo();
             } else {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", false);
             }
         } else {
             ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getByPlatform(i, rewardedPlacement.placementId);
             if (adHolder != null && adHolder.actualAd != null) {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", true);
                 optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
             } else {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, "default", false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", false);
             }
         }
         return optAdInfo;
@@ -299,24 +299,24 @@ public class OptReward implements IOptAd {
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
     public OptAdInfo isReady(String str) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
-        AdEventUtil.reportReadyCheck(rewardedPlacement.placementId, 4, str);
+        AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, str);
         OptAdInfo optAdInfo = null;
         if (AdSdk.getInstance().useNewCache()) {
             NativeCache nativeCache = NativeCache.getInstance();
             MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findReady(nativeCache.lock, nativeCache.cachedAds, rewardedPlacement.placementId);
             if (mediationAd != null) {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
                 optAdInfo = mediationAd.getAdInfo();
             } else {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
             }
         } else {
             ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
             if (adHolder != null && adHolder.actualAd != null) {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
                 optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
             } else {
-                AdEventUtil.reportReadyResult(rewardedPlacement.placementId, 4, str, false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
             }
         }
         return optAdInfo;
@@ -344,7 +344,7 @@ public class OptReward implements IOptAd {
                 rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
                 // The show event is reported before the show is attempted, so it is logged even if
                 // show() returns false.
-                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 // The ad is moved to the showing set only when show() returns true. Otherwise it
                 // stays where it was in the cache.
@@ -409,7 +409,7 @@ public class OptReward implements IOptAd {
             }
             if (rewardedAd != null) {
                 rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
@@ -466,7 +466,7 @@ public class OptReward implements IOptAd {
             // Requires both the wrapper and its ad. Otherwise NO_AD is reported.
             if (rewardedAd != null && rewardedAd.ad != null) {
                 rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShow(rewardedAd.ad, str, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();

@@ -9,7 +9,7 @@ import app.context.AppContextProvider
 import ads.floor.AdDynamicFloorManager
 import ads.floor.FloorLevelCalculator
 import ads.mediation.AltAdEventForwarder
-import ads.random.RandomConfig
+import kotlin.random.Random
 import ads.util.AdType
 import ads.wrapper.RewardedWrapper
 import android.app.Activity
@@ -29,6 +29,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
     var adSourceId: String = ""
     // ecpm 分层逻辑相关，初始为 -1.0
     var bidPrice = -1.0
+    @JvmField
     var priceText = ""
     /**
      * Floor level of bidPrice, set by the load callback; stays -1.0 when no positive bid price was
@@ -36,6 +37,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
      */
     var priceLevel = -1.0
     // 通知返回、打印日志用
+    @JvmField
     var logTag = ""
 
     var extraInfo = ""
@@ -104,7 +106,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
                 // Only in debug builds with debug mode on, a non-positive ecpm is replaced by a
                 // random value so test ads still report a price.
                 if (DebugFlags.enabled && AdSdk.getInstance().isDebugMode() && ecpmResult.ecpm <= 0) {
-                    ecpmResult.ecpm = RandomConfig.ecpmRandom.next(100)
+                    ecpmResult.ecpm = Random.nextInt(100).toDouble()
                     AdLog.d("mediationSdk", "[Admob] [插页] 测试广告生成随机展示ecpm = ${ecpmResult.ecpm}")
                 }
                 // Revenue goes to the floor manager only when a bid price was set and the paid
