@@ -10,7 +10,7 @@ import ads.cache.NativeAdShower;
 import ads.base.AdCache2;
 import ads.placement3.AdLoadManager;
 
-import loader.AdCacheLoader;
+import ad.cache2.AdCacheLoader;
 import ad.cache2.AdCacheManager;
 
 public final class RewardedAdAdapter extends AdCacheLoader implements AdCacheManager {
@@ -54,7 +54,7 @@ public final class RewardedAdAdapter extends AdCacheLoader implements AdCacheMan
     }
 
     @Override
-    public final ActualAdHolder createAdLoader(Context context, String adSource, String adUnit, OptAdInfoInner inner) {
+    public final ActualAdHolder createLoader(Context context, String adSource, String adUnit, OptAdInfoInner inner) {
         return new NativeAdShower(adSource, adUnit, inner, sessionId);
     }
 

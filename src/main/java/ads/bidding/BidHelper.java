@@ -43,15 +43,15 @@ import util.AppInfoUtil;
 import network.NetworkUtils;
 
 
-import configdata.CountryFloorConfig;
-import configdata.ConfigResponse2;
-import configdata.GlobalSettings;
+import ads.config.CountryFloorConfig;
+import ads.config.ConfigResponse2;
+import ads.config.GlobalSettings;
 
 import ads.request.RequestFactory;
 
 import ads.bidding.BidInfo;
 
-import adapter.AdapterFactory;
+import factory.AdapterFactory;
 
 import http.HttpClient;
 
@@ -59,7 +59,7 @@ import app.context.AppContextProvider;
 
 import debug.DebugFlags;
 
-import mediation.AdCacheRegistry;
+import ads.platform.AdCacheRegistry;
 
 /**
  * Builds and sends bid requests and turns server bid responses into maps keyed by instance id.
@@ -93,7 +93,7 @@ public abstract class BidHelper {
             }
             // A later result with the same instance id replaces the earlier one.
             result.put(resultResponse.getInstanceId(),
-                    new BidInfo(price, cur, s2SBidResponse.getPayload(), new BidUrlReporter(s2SBidResponse), null));
+                    new BidInfo(price, cur, s2SBidResponse.getPayload(), new BidUrlReporter(s2SBidResponse)));
 
         }
 
@@ -104,7 +104,7 @@ public abstract class BidHelper {
                 adInfo.setBidInfo(bidInfo);
                 // The ad's eCPM is overwritten with the bid price, so eCPM-based sorting sees the
                 // bid.
-                adInfo.setEcpm(bidInfo.getEcpm());
+                adInfo.setEcpm(bidInfo.getPrice());
             }
         }
 
@@ -132,7 +132,7 @@ public abstract class BidHelper {
                 // for the ad and 0 otherwise.
                 if (adInfo.getPlatformId() == 11 && adInfo.getAdType() == 2) {
 
-                    StatEvents.reportInstallerBid(installer,  adInfo.getBidInfo() != null ? 1 : 0, adInfo.getAdId());
+                    StatEvents.reportStrIntStrE0(installer,  adInfo.getBidInfo() != null ? 1 : 0, adInfo.getAdId());
 
                 }
             }
@@ -154,6 +154,8 @@ public abstract class BidHelper {
             // bidType 1 marks an ad for the server-to-server request.
             if (adInfo.getBidType() == 1) {
                 s2sList.add(adInfo);
+            } else if (adInfo.getBidType() == 2) {
+                c2sList.add(adInfo);
             }
         }
         // With nothing to request, onAllBids gets an empty map at once and the pending flags are
@@ -189,7 +191,7 @@ public abstract class BidHelper {
                     // The token source follows AdSdk availability: the registry SDK when
                     // available, otherwise the adapter's bid config.
                     if (available) {
-                        BiddingSdk biddingSdk = AdCacheRegistry.getBiddingSdk(adInfo.getPlatformId());
+                        BiddingSdk biddingSdk = AdCacheRegistry.get(adInfo.getPlatformId());
                         if (biddingSdk != null) {
                             buyerUid = biddingSdk.getBiddingToken();
                         }
@@ -221,7 +223,7 @@ public abstract class BidHelper {
 
                         int adType = adInfo.getAdType();
                         ConfigResponse2.ConfigInitData config = ConfigManager.getInstance().configInit;
-                        GlobalSettings settings = config == null ? null : config.settings;
+                        GlobalSettings settings = config == null ? null : config.globalSettings;
                         List floorConfigs = settings == null ? null : settings.floorConfigs;
                         // Floor configs come from the init settings and fall back to the global
                         // defaults only when the list is null. An empty list gives no match.

@@ -12,19 +12,16 @@ import ads.wrapper.BiddingSdk;
 
 import app.report.HttpSender;
 
-import auction.BidReporter;
-import ads.bidding.BidResult;
+import factory.AdapterFactory;
 
-import adapter.AdapterFactory;
-
-import mediation.AdCacheRegistry;
+import ads.platform.AdCacheRegistry;
 
 /**
  * Sends the win (nUrl), price (bUrl) and loss (lUrl) notices of one server bid. A URL is sent only
  * when non-empty. When a platform SDK or adapter is found, the URL is first rewritten with a
  * price, and the rewritten URL is sent only when non-empty.
  */
-public final class BidUrlReporter implements BidReporter {
+public final class BidUrlReporter implements BidEventListener {
     public final BidS2SBidResponse bidResponse;
 
     public BidUrlReporter(BidS2SBidResponse response) {
@@ -32,7 +29,7 @@ public final class BidUrlReporter implements BidReporter {
     }
 
     @Override
-    public void reportWin(OptAdInfoInner adInfo, OptAdInfoInner optAdInfoInner) {
+    public void notifyWin(OptAdInfoInner adInfo, OptAdInfoInner optAdInfoInner) {
         String winUrl = bidResponse.getnUrl();
         String priceUrl = bidResponse.getbUrl();
         // Without ad info no price can be filled in, so the raw URLs are sent unchanged.
@@ -58,7 +55,7 @@ public final class BidUrlReporter implements BidReporter {
         // used; otherwise the platform adapter is used.
         boolean available = AdSdk.getInstance().isAvailable();
         if (available) {
-            BiddingSdk biddingSdk = AdCacheRegistry.getBiddingSdk(adInfo.getPlatformId());
+            BiddingSdk biddingSdk = AdCacheRegistry.get(adInfo.getPlatformId());
             if (biddingSdk != null) {
                 // 广告平台sdk不为空
                 if (!TextUtils.isEmpty(winUrl)) {
@@ -115,7 +112,7 @@ public final class BidUrlReporter implements BidReporter {
     }
 
     @Override
-    public void reportLose(OptAdInfoInner adInfo, OptAdInfoInner winInfo, BidResult result) {
+    public void notifyLoss(OptAdInfoInner adInfo, OptAdInfoInner winInfo, BidResult result) {
         final String lUrl = bidResponse.getlUrl();
         // Without a loss URL nothing is reported, even when ad info is missing.
         if (TextUtils.isEmpty(lUrl)) {
@@ -137,7 +134,7 @@ public final class BidUrlReporter implements BidReporter {
 
         boolean available =AdSdk.getInstance().isAvailable();
         if (available) {
-            BiddingSdk biddingSdk = AdCacheRegistry.getBiddingSdk(adInfo.getPlatformId());
+            BiddingSdk biddingSdk = AdCacheRegistry.get(adInfo.getPlatformId());
             if (biddingSdk != null) {
                 // The BidResult is passed along with the price when the loss URL is rewritten.
                 final String tprice = biddingSdk.buildBidTokenWithContext(lUrl,winEcpm, result);

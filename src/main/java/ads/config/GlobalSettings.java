@@ -16,4 +16,6 @@ public class GlobalSettings {
     public int eventSwitch = 1;
     public List<PlacementSetting> placementSettings;
     public BlockSettings blockSettings;
+    /** Bid floors by ad type and country, for S2S bids whose instance sets none. */
+    public List<CountryFloorConfig> floorConfigs;
 }

@@ -18,6 +18,8 @@ public final class GlobalConfig2 {
     public volatile long cacheExpire;
     public volatile List<PlacementSetting> placementSettings;
     public volatile BlockSettings blockSettings;
+    /** Bid floors used when the config carries none. */
+    public volatile List<ads.config.CountryFloorConfig> defaultFloorConfigs;
     /** Used when the config carries no global settings; 0 would drop the test events. */
     public final int defaultEventSwitch = 1;
 

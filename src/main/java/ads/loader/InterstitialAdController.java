@@ -111,7 +111,7 @@ public final class InterstitialAdController {
             CachedAdHolder cachedAdHolder = this.showingAd;
             if (cachedAdHolder != null) {
                 // Platforms 4 and 6 are not shown from the background
-                if (cachedAdHolder.adInfo == null || ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().isInterstitialForceClose())) {
+                if (cachedAdHolder.info == null || ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().isInterstitialForceClose())) {
                     ((ActualAdInterstitial) this.showingAd.ad).placementId = this.placementId;
                     // The holder is removed from ImpressionTracker after show whatever show
                     // returns, so a failed show still consumes it.
@@ -177,8 +177,8 @@ public final class InterstitialAdController {
             CachedAdHolder cachedAdHolder = this.showingAd;
             if (cachedAdHolder != null) {
                 // A holder without adInfo skips the background check and is shown.
-                if (cachedAdHolder.adInfo != null) {
-                    int platformId = this.showingAd.adInfo.getPlatformId();
+                if (cachedAdHolder.info != null) {
+                    int platformId = this.showingAd.info.getPlatformId();
                     if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
                         if (listener == null) {
                             return null;
@@ -269,8 +269,8 @@ public final class InterstitialAdController {
             CachedAdHolder cachedAdHolder = currentAd;
             this.showingAd = cachedAdHolder;
             if (cachedAdHolder != null) {
-                if (cachedAdHolder.adInfo != null) {
-                    int platformId = this.showingAd.adInfo.getPlatformId();
+                if (cachedAdHolder.info != null) {
+                    int platformId = this.showingAd.info.getPlatformId();
                     if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
                         if (listener == null) {
                             return null;

@@ -5,6 +5,7 @@ import ads.core.DefaultInterstitialAdapter
 import ads.config.AdSdk
 import ads.mintegral.MintegralSplashAd
 import ads.pangle.PangleAppOpenAd
+import ads.topon.TopOnSplashAdapter
 import ads.tradplus.TradPlusSplashAdapter
 import ads.wrapper.InterstitialWrapper
 import android.app.Activity
@@ -52,6 +53,7 @@ class InterstitialAd2(
                 4 -> AppOpenAdHolder(cb)
                 6 -> PangleAppOpenAd(cb)
                 22 -> TradPlusSplashAdapter(cb)
+                26 -> TopOnSplashAdapter(cb)
                 14 -> MintegralSplashAd(cb)
                 else -> DefaultInterstitialAdapter(cb)
             }

@@ -97,7 +97,7 @@ public final class BannerAdController {
         } else {
             ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
             // A holder without an actual ad also counts as a miss.
-            if (adHolder == null || adHolder.actualAd == null) {
+            if (adHolder == null || adHolder.ad == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                     AdEventUtil.reportStubTwo(placementId, 1, scene, false);
                 } else {
@@ -113,7 +113,7 @@ public final class BannerAdController {
             }
 
             // Returns the info object held by the actual banner itself.
-            return ((ActualAdBanner) adHolder.actualAd).optAdInfo;
+            return ((ActualAdBanner) adHolder.ad).optAdInfo;
         }
     }
 
@@ -163,7 +163,7 @@ public final class BannerAdController {
             // Position info and the wrapping listener are set before render, so callbacks raised
             // during render go through the wrapper.
             result.setPositionInfo(scene, placementShowType, this.placementId);
-            result.showListener = new ShowListenerWrapper(optAdRenderShowListener, result, scene, placementShowType, this.placementId);
+            result.renderListener = new ShowListenerWrapper(optAdRenderShowListener, result, scene, placementShowType, this.placementId);
             AdEventUtil.reportShowRequest(result.adInfo, scene, this.placementId);
 
             AdRenderView advertView = result.render(parentView);
@@ -185,7 +185,7 @@ public final class BannerAdController {
             // Stored even when null.
             this.currentAd = adHolder;
             if (adHolder != null) {
-                ((ActualAdBanner) adHolder.actualAd).placementId = this.placementId;
+                ((ActualAdBanner) adHolder.ad).placementId = this.placementId;
                 IRenderView render = this.currentAd.show(adShowTime, parentView, placementShowType, optAdRenderShowListener, scene);
                 // The holder is removed after show, whatever show returned.
                 BannerCacheManager.getInstance().removeAd(this.currentAd);
@@ -269,7 +269,7 @@ public final class BannerAdController {
             } else {
                 adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
             }
-            if (adHolder == null || adHolder.actualAd == null) {
+            if (adHolder == null || adHolder.ad == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                     AdEventUtil.reportStubTwo(placementId, 1, scene, false);
                 } else {
@@ -282,7 +282,7 @@ public final class BannerAdController {
             } else {
                 AdEventUtil.reportStubTwo(placementId, 8, scene, true);
             }
-            return ((ActualAdBanner) adHolder.actualAd).optAdInfo;
+            return ((ActualAdBanner) adHolder.ad).optAdInfo;
         }
 
     }
@@ -328,7 +328,7 @@ public final class BannerAdController {
             // As in showBanner, the listener is wrapped before render and the ad is polled out of
             // the cache.
             result.setPositionInfo(placement, sceneType, this.placementId);
-            result.showListener = new ShowListenerWrapper(listener, result, placement, sceneType, this.placementId);
+            result.renderListener = new ShowListenerWrapper(listener, result, placement, sceneType, this.placementId);
             AdEventUtil.reportShowRequest(result.adInfo, placement, this.placementId);
 
             AdRenderView advertView = result.render(group);
@@ -349,7 +349,7 @@ public final class BannerAdController {
             ActualAdBannerHolder adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
             currentAd = adHolder;
             if (this.currentAd != null) {
-                ((ActualAdBanner) currentAd.actualAd).placementId = placementId;
+                ((ActualAdBanner) currentAd.ad).placementId = placementId;
 
                 IRenderView render = currentAd.show(showTime, group, sceneType, listener, placement);
                 // 广告展示后删除广告缓存
@@ -388,7 +388,7 @@ public final class BannerAdController {
             }
             if (bannerAd != null) {
                 bannerAd.setPositionInfo(scene, placementShowType, placementId);
-                bannerAd.showListener = new ShowListenerWrapper(optAdRenderShowListener, bannerAd, scene, placementShowType, placementId);
+                bannerAd.renderListener = new ShowListenerWrapper(optAdRenderShowListener, bannerAd, scene, placementShowType, placementId);
                 AdEventUtil.reportShowRequest(bannerAd.adInfo, scene, placementId);
                 AdRenderView adRenderView = bannerAd.render(container);
                 // A failed render falls through to the final return null. The listener is not
@@ -421,7 +421,7 @@ public final class BannerAdController {
                 currentAd = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
             }
             if (this.currentAd != null) {
-                ((ActualAdBanner) currentAd.actualAd).placementId = placementId;
+                ((ActualAdBanner) currentAd.ad).placementId = placementId;
 
                 // The holder is shown and then removed, whatever show returned.
                 IRenderView show = this.currentAd.show(adShowTime, container, placementShowType, optAdRenderShowListener, scene);

@@ -55,11 +55,11 @@ public final class AdPlacement {
         }
 
         // 非 Mediation SDK 分支
-        ActualAdHolder cache = (NativeAdShower) AdLoadManager.getInstance().getBest(placementId, PriceLevels.getHighOrMidPriceLevels());
+        ActualAdHolder cache = (NativeAdShower) AdLoadManager.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
         // A holder with no actualAd counts as a miss and is reported as false.
-        if (cache != null && cache.actualAd != null) {
+        if (cache != null && cache.ad != null) {
             AdEventUtil.reportStubTwo(placementId, 3, type, true);
-            return ((ActualAdNative) cache.actualAd).optAdInfo;
+            return ((ActualAdNative) cache.ad).optAdInfo;
         }
         AdEventUtil.reportStubTwo(placementId, 3, type, false);
         return null;
@@ -99,19 +99,22 @@ public final class AdPlacement {
         // The platform-20-first order here is the same as in the mediation branch, but it runs
         // against AdLoadManager.
         if (AfChannelHelper.resolveMaxChannel()) {
-            cache = (NativeAdShower) AdLoadManager.getInstance().popByPlatform(
+            cache = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(
                     20, placementId);
             if (cache == null) {
-                cache = (NativeAdShower) AdLoadManager.getInstance().popFirstValid(placementId);
+                cache = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(placementId);
             }
         } else {
-            cache = (NativeAdShower) AdLoadManager.getInstance().popFirstValid(placementId);
+            cache = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(placementId);
         }
 
+        if (cache != null) {
+            AdLoadManager.getInstance().removeAd(cache);
+        }
         // A holder without actualAd is reported as a failed fetch and null is returned.
-        if (cache != null && cache.actualAd != null) {
+        if (cache != null && cache.ad != null) {
             AdEventUtil.reportStubTwo(placementId, 3, type, true);
-            return ((ActualAdNative) cache.actualAd).optAdInfo;
+            return ((ActualAdNative) cache.ad).optAdInfo;
         }
         AdEventUtil.reportStubTwo(placementId, 3, type, false);
         return null;

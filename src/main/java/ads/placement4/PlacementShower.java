@@ -43,7 +43,7 @@ public final class PlacementShower {
         // ad or a miss.
         if (currentHandler != null) {
             // 设置广告信息中的 placementId
-            currentHandler.adInfo.placementId = placementId;
+            currentHandler.ad.placementId = placementId;
             //展示广告
             actualAd = currentHandler.show(container, templateId,widthDp,sceneName, sceneType,renderShowListener);
             // 该缓存已使用，移除
@@ -70,10 +70,10 @@ public final class PlacementShower {
         // This only reads the cache: unlike the show methods it removes nothing. The query is
         // reported before the lookup, and the hit or miss after it.
         ActualAdHolder cache = (BannerOrNativeAdShower) AdManager.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
-        if (cache != null && cache.adInfo != null) {
+        if (cache != null && cache.ad != null) {
             // 缓存命中上报
             AdEventUtil.reportStubTwo(placementId, 7, sceneName, true);
-            return cache.adInfo.optAdInfo;
+            return cache.ad.optAdInfo;
         }
         // 缓存未命中上报
         AdEventUtil.reportStubTwo(placementId, 7, sceneName, false);
@@ -99,7 +99,7 @@ public final class PlacementShower {
         ActualAd actualAd = null;
         if (currentHandler != null) {
             // 设置广告信息中的 placementId
-            currentHandler.adInfo.placementId = placementId;
+            currentHandler.ad.placementId = placementId;
             //展示广告
             actualAd = currentHandler.show(container, templateId,widthDp,sceneName,sceneType, renderShowListener);
             // 该缓存已使用，移除
@@ -134,10 +134,10 @@ public final class PlacementShower {
         } else {
             cache = (BannerOrNativeAdShower) AdManager.getInstance().getFirstValid(placementId);
         }
-        if (cache != null && cache.adInfo != null) {
+        if (cache != null && cache.ad != null) {
             // 缓存命中上报
             AdEventUtil.reportStubTwo(placementId, 7, sceneName, true);
-            return cache.adInfo.optAdInfo;
+            return cache.ad.optAdInfo;
         }
         // 缓存未命中上报
         AdEventUtil.reportStubTwo(placementId, 7, sceneName, false);

@@ -84,8 +84,8 @@ class InterstitialAdCallback(
         // A null network id is mapped as an empty string.
         owner.notifyShowResult(22, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
         val tradplusHb = AdUtils.buildEcpmResult(info, owner.price)
-        // The show stats use the ecpm built from info and owner.extraPayload, the same value sent to
-        // notifyAdEcpm.
+        // The show stats use the ecpm built from info and owner.price, the same value sent to
+        // notifyTokenReady.
         owner.adStats.reportImpression(info, tradplusHb.ecpm)
         owner.notifyTokenReady(tradplusHb)
         if (DebugFlags.enabled) {
@@ -142,8 +142,8 @@ class InterstitialAdCallback(
     }
 
     override fun onAdVideoError(info: TPAdInfo?, error: TPAdError?) {
-        // A show failure clears the load record and is reported through notifyAdLoadError, not
-        // notifyAdError.
+        // A show failure clears the load record and is reported through notifyLoadError, not
+        // notifyShowError.
         owner.removeLoadedAdId()
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(

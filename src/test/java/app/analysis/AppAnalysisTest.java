@@ -103,9 +103,9 @@ public class AppAnalysisTest {
         long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         List<JsonObject> found;
         do {
+            shadowOf(Looper.getMainLooper()).idle();
             flush();
             Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
             found = name == null ? null : ROUTES.events(name);
             if (name == null ? !EventController.getInstance().hasPendingEvents() : found.size() >= count) break;
         } while (System.nanoTime() < end);
@@ -198,7 +198,7 @@ public class AppAnalysisTest {
         afSource.put("level_1", trackId);
         activity.getFlutterEngine().getDartExecutor().send(AnalyticsSettings.EVENT_CHANNEL,
                 StandardMessageCodec.INSTANCE.encodeMessage(afSource), null);
-        flush();
+        flushed(null, 0);
         List<JsonObject> got = await("trackBehavior", 1, e -> trackId.equals(e.get("track_id").getAsString()));
         assertEquals("kinj_home", got.get(0).get("behavior_id").getAsString());
         assertEquals(1, await("afSource", 1, e -> trackId.equals(e.get("lv1").getAsString())).size());

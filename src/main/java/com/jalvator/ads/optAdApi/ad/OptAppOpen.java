@@ -23,11 +23,10 @@ import ads.placement.AppOpenCacheSingleton;
 import ads.placement.AdPlacement;
 import ads.placement.AdLoadTask;
 import ads.placement.AdShowReporter;
-import placement.LegacyLoadCallback;
-import placement.MediationLoadCallback;
+import ads.placement.ConfigFailureLoadCallback;
+import ads.placement.ConfigReadyLoadCallback;
 import ads.placement.PlacementAdRegistry;
 
-import autoload.AutoLoader;
 
 import ad.cache.AdCacheUtils;
 import ad.cache.BidCache;
@@ -52,16 +51,16 @@ import ads.config.AdSdk;
 
 import app.context.AppContextProvider;
 
-import mediation.MediationAd;
+import ads.mediation.InterstitialAd2;
 import ads.mediation.MediationAdBase;
 
-import pricing.PriceLevels;
+import price.PriceLevels;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * One app-open placement. Each method branches on AdSdk.isNewMediation(): the new path works on
+ * One app-open placement. Each method branches on AdSdk.isAvailable(): the new path works on
  * BidCache and the legacy path on AppOpenCacheSingleton's cache.
  */
 public class OptAppOpen implements IOptAd {
@@ -78,13 +77,13 @@ public class OptAppOpen implements IOptAd {
 
     public int availableHighOrMidPriceCacheNum() {
         int count;
-        if (AdSdk.getInstance().isNewMediation()) {
+        if (AdSdk.getInstance().isAvailable()) {
             BidCache bidCache = BidCache.getInstance();
             String placementId = optAppOpenMgr.placementId;
-            ArrayList levels = PriceLevels.highOrMidPriceLevels();
-            count = AdCacheUtils.countAvailable(bidCache.placementCache, bidCache.readyCache, placementId, levels);
+            ArrayList levels = PriceLevels.getHighOrMidPriceLevels();
+            count = AdCacheUtils.countInstanceMatches(bidCache.lock, bidCache.entries, placementId, levels);
         } else {
-            count = AppOpenCacheSingleton.getCache().countAvailable(optAppOpenMgr.placementId, PriceLevels.highOrMidPriceLevels());
+            count = AppOpenCacheSingleton.getInstance().countAvailable(optAppOpenMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
         }
         return count;
     }
@@ -98,12 +97,12 @@ public class OptAppOpen implements IOptAd {
 
     public int getAvailableCacheNum() {
         int count;
-        if (AdSdk.getInstance().isNewMediation()) {
+        if (AdSdk.getInstance().isAvailable()) {
             BidCache bidCache = BidCache.getInstance();
             String placementId = optAppOpenMgr.placementId;
-            count = AdCacheUtils.getAvailableCount(bidCache.placementCache, bidCache.readyCache, placementId);
+            count = AdCacheUtils.countAvailable(bidCache.lock, bidCache.entries, placementId);
         } else {
-            count = AppOpenCacheSingleton.getCache().getAvailableCount(optAppOpenMgr.placementId);
+            count = AppOpenCacheSingleton.getInstance().countValid(optAppOpenMgr.placementId);
         }
         return count;
     }
@@ -114,19 +113,19 @@ public class OptAppOpen implements IOptAd {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady() {
-        return optAppOpenMgr.isHighOrMidPriceReady("default");
+        return optAppOpenMgr.fetchCachedAd("default");
     }
 
     @Override
     public OptAdInfo isHighOrMidPriceReady(String sceneId) {
-        return optAppOpenMgr.isHighOrMidPriceReady(sceneId);
+        return optAppOpenMgr.fetchCachedAd(sceneId);
     }
 
     @Override
     public boolean isLoadComplete() {
         // False when no loader is registered, for example after stopAutoLoad or destroy removed
         // it. Also false while this instance's own load is pending.
-        AutoLoader loader = (AutoLoader) PlacementAdRegistry.getInstance().loaders.get(optAppOpenMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) PlacementAdRegistry.getInstance().loaders.get(optAppOpenMgr.placementId);
         return loader != null && loader.isLoadComplete() && !isLoading;
     }
 
@@ -140,24 +139,24 @@ public class OptAppOpen implements IOptAd {
         // Every call logs one ready check followed by exactly one ready result, so the two event
         // counts pair up.
         AdEventUtil.reportStubOne(optAppOpenMgr.placementId, 5, sceneId);
-        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        boolean newMediation = AdSdk.getInstance().isAvailable();
         // Stays null when no ready ad is found on either path.
         OptAdInfo info = null;
         if (newMediation) {
             BidCache bidCache = BidCache.getInstance();
             String placementId = optAppOpenMgr.placementId;
-            MediationAdBase ad = (MediationAd) AdCacheUtils.getReady(bidCache.placementCache, bidCache.readyCache, placementId);
+            MediationAdBase ad = (InterstitialAd2) AdCacheUtils.findFirstAvailable(bidCache.lock, bidCache.entries, placementId);
             if (ad != null) {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, true);
-                info = ad.getAdInfo();
+                info = ad.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, false);
             }
         } else {
-            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
+            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getFirstValid(optAppOpenMgr.placementId);
+            if (holder != null && holder.ad != null) {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, true);
-                info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
+                info = ((ActualAdAppOpen) holder.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, sceneId, false);
             }
@@ -167,12 +166,12 @@ public class OptAppOpen implements IOptAd {
 
     @Override
     public OptAdInfo isReadyForGame() {
-        return optAppOpenMgr.isReadyForGame("default");
+        return optAppOpenMgr.fetchAd("default");
     }
 
     @Override
     public OptAdInfo isReadyForGame(String sceneId) {
-        return optAppOpenMgr.isReadyForGame(sceneId);
+        return optAppOpenMgr.fetchAd(sceneId);
     }
 
     /**
@@ -181,23 +180,23 @@ public class OptAppOpen implements IOptAd {
      */
     public OptAdInfo isReadyPlatform(int platform) {
         AdEventUtil.reportStubOne(optAppOpenMgr.placementId, 5, "default");
-        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        boolean newMediation = AdSdk.getInstance().isAvailable();
         OptAdInfo info = null;
         if (newMediation) {
             BidCache bidCache = BidCache.getInstance();
             String placementId = optAppOpenMgr.placementId;
-            MediationAdBase ad = (MediationAd) AdCacheUtils.getReadyForPlatform(bidCache.placementCache, bidCache.readyCache, platform, placementId);
-            if (ad != null && ad.ad != null) {
+            MediationAdBase ad = (InterstitialAd2) AdCacheUtils.findByPlatform(bidCache.lock, bidCache.entries, platform, placementId);
+            if (ad != null && ad.adInfo != null) {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", true);
-                info = ad.getAdInfo();
+                info = ad.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", false);
             }
         } else {
-            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
+            ActualAdHolder holder = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(platform, optAppOpenMgr.placementId);
+            if (holder != null && holder.ad != null) {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", true);
-                info = ((ActualAdAppOpen) holder.actualAd).optAdInfo;
+                info = ((ActualAdAppOpen) holder.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(optAppOpenMgr.placementId, 5, "default", false);
             }
@@ -255,21 +254,21 @@ public class OptAppOpen implements IOptAd {
         // Only caller-initiated loads (isAutoReq false) can be deferred. Hourly control must be
         // on, the tracker must report a restriction and the timer must be active.
         if (!isAutoReq && AdSdk.getInstance().getConfig().isLoadHourlyControl()
-                && ActivityTracker.getInstance().isLoadRestricted() && BackgroundTimer.isActive()) {
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // defer the load by a random 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
             // nextInt(19) yields 0 to 18, so the delay is 120000 to 1200000 ms. The product is
             // computed in int, and 20 * 60000 fits before widening to long.
             AdLoadTask task = new AdLoadTask(optAppOpenMgr, isAutoReq, exListener);
-            BackgroundTimer.handler.postDelayed(task, delay);
+            BackgroundTimer.backgroundHandler.postDelayed(task, delay);
         } else {
             PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
             String placementId = optAppOpenMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
-            if (AdSdk.getInstance().isNewMediation()) {
-                ConfigManager.getInstance().fetchConfig(context, placementId, new MediationLoadCallback(registry, exListener, placementId, isAutoReq));
+            if (AdSdk.getInstance().isAvailable()) {
+                ConfigManager.getInstance().loadConfig(context, placementId, new ConfigReadyLoadCallback(registry, exListener, placementId, isAutoReq));
             } else {
-                AdConfigManager.getInstance().fetchConfig(context, new LegacyLoadCallback(registry, exListener, placementId, isAutoReq));
+                AdConfigManager.getInstance().requestConfig(context, new ConfigFailureLoadCallback(registry, exListener, placementId, isAutoReq));
             }
         }
     }
@@ -280,43 +279,43 @@ public class OptAppOpen implements IOptAd {
     }
 
     public IRenderView show(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
-        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        boolean newMediation = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newMediation) {
             // A null sceneId is checked as an empty string. The block check applies only on this
             // path; the legacy branch and showForGame do not make it.
-            if (PlacementConfigChecker.isSceneBlocked(5, sceneId != null ? sceneId : "")) {
+            if (PlacementConfigChecker.isPlacementEnabled(5, sceneId != null ? sceneId : "")) {
                 if (l != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                     l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                 }
             } else {
-                MediationAd mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+                InterstitialAd2 mediationAd = BidCache.getInstance().pollByPlacement(optAppOpenMgr.placementId);
                 if (mediationAd != null) {
                     // prepareShow and the show log run before show(). The ad is moved to the
                     // showing caches only after show() returns, whatever it returned.
-                    mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                    AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                    mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
+                    AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                     String placementId = optAppOpenMgr.placementId;
                     view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                     BidCache bidCache = BidCache.getInstance();
-                    AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+                    AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
                 } else if (l != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                     l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                 }
             }
         } else {
-            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getFirstValid(optAppOpenMgr.placementId);
             // currentAd is overwritten even with null, so destroy() only touches the ad picked by
             // the latest legacy show.
-            optAppOpenMgr.currentAd = wrapper;
+            optAppOpenMgr.cachedAd = wrapper;
             if (wrapper != null) {
-                OptAdInfoInner adInfo = wrapper.adInfo;
+                OptAdInfoInner adInfo = wrapper.info;
                 if (adInfo != null) {
                     int platformId = adInfo.getPlatformId();
                     // platforms 4 and 6 are not shown while the app is not in the foreground
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                         if (l != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -328,10 +327,10 @@ public class OptAppOpen implements IOptAd {
                 }
                 // The cast assumes the legacy cache holds only ActualAdAppOpen ads here. Any other
                 // type throws ClassCastException.
-                ActualAdWrapper current = optAppOpenMgr.currentAd;
-                ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
+                ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
                 view = current.show(activity, sceneId, sceneType, l);
-                AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+                AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
             } else if (l != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -341,26 +340,26 @@ public class OptAppOpen implements IOptAd {
     }
 
     public IRenderView showForGame(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
-        boolean newMediation = AdSdk.getInstance().isNewMediation();
+        boolean newMediation = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newMediation) {
-            MediationAd mediationAd;
-            if (AfChannelHelper.isGameChannel()) {
+            InterstitialAd2 mediationAd;
+            if (AfChannelHelper.resolveMaxChannel()) {
                 // prefer platform 20, fall back to any ready ad
-                mediationAd = BidCache.getInstance().getReadyForPlatform(20, optAppOpenMgr.placementId);
+                mediationAd = BidCache.getInstance().pollByPlatform(20, optAppOpenMgr.placementId);
                 if (mediationAd == null) {
-                    mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+                    mediationAd = BidCache.getInstance().pollByPlacement(optAppOpenMgr.placementId);
                 }
             } else {
-                mediationAd = BidCache.getInstance().getReady(optAppOpenMgr.placementId);
+                mediationAd = BidCache.getInstance().pollByPlacement(optAppOpenMgr.placementId);
             }
             if (mediationAd != null) {
-                mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
+                AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
                 view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                 BidCache bidCache = BidCache.getInstance();
-                AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+                AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
             } else if (l != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -368,21 +367,21 @@ public class OptAppOpen implements IOptAd {
         } else {
             // The legacy path uses the same order as above: platform 20 first in the game channel,
             // then any ready ad.
-            if (AfChannelHelper.isGameChannel()) {
-                if ((optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(20, optAppOpenMgr.placementId)) == null) {
-                    optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+            if (AfChannelHelper.resolveMaxChannel()) {
+                if ((optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(20, optAppOpenMgr.placementId)) == null) {
+                    optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getFirstValid(optAppOpenMgr.placementId);
                 }
             } else {
-                optAppOpenMgr.currentAd = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReady(optAppOpenMgr.placementId);
+                optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getFirstValid(optAppOpenMgr.placementId);
             }
-            ActualAdHolder holder = optAppOpenMgr.currentAd;
+            ActualAdHolder holder = optAppOpenMgr.cachedAd;
             if (holder != null) {
-                OptAdInfoInner adInfo = holder.adInfo;
+                OptAdInfoInner adInfo = holder.info;
                 if (adInfo != null) {
                     int platformId = adInfo.getPlatformId();
                     // This is the same foreground rule as show(): platforms 4 and 6 are refused
                     // while the app is in the background.
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                         if (l != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -390,10 +389,10 @@ public class OptAppOpen implements IOptAd {
                         return view;
                     }
                 }
-                ActualAdWrapper current = optAppOpenMgr.currentAd;
-                ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
+                ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
                 view = current.show(activity, sceneId, sceneType, l);
-                AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+                AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
             } else if (l != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -406,35 +405,35 @@ public class OptAppOpen implements IOptAd {
      * Returns nothing, unlike show(), so the caller never receives the render view.
      */
     public void showPlatform(Activity activity, String sceneId, OptAdSceneType sceneType, int platform, OptAdShowListener l) {
-        if (AdSdk.getInstance().isNewMediation()) {
-            MediationAd mediationAd = BidCache.getInstance().getReadyForPlatform(platform, optAppOpenMgr.placementId);
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialAd2 mediationAd = BidCache.getInstance().pollByPlatform(platform, optAppOpenMgr.placementId);
             if (mediationAd != null && mediationAd.ad != null) {
-                mediationAd.prepareShow(sceneId, sceneType, optAppOpenMgr.placementId);
-                AdEventUtil.reportShowRequest(mediationAd.ad, sceneId, optAppOpenMgr.placementId);
+                mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
+                AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
                 mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
                 BidCache bidCache = BidCache.getInstance();
-                AdCacheUtils.markShown(bidCache.placementCache, bidCache.showingCache, bidCache.showHistory, optAppOpenMgr.placementId, mediationAd);
+                AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
             } else if (l != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         } else {
-            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getCache().getReadyForPlatform(platform, optAppOpenMgr.placementId);
-            optAppOpenMgr.currentAd = wrapper;
+            ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(platform, optAppOpenMgr.placementId);
+            optAppOpenMgr.cachedAd = wrapper;
             if (wrapper != null) {
                 // The foreground rule uses the requested platform, not adInfo, and applies only
                 // when the wrapper carries adInfo.
-                if (wrapper.adInfo != null && (platform == 4 || platform == 6) && !ActivityTracker.getInstance().isForeground()) {
+                if (wrapper.info != null && (platform == 4 || platform == 6) && ActivityTracker.getInstance().isInBackground()) {
                     if (l != null) {
                         OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                     }
                 } else {
-                    ActualAdWrapper current = optAppOpenMgr.currentAd;
-                    ((ActualAdAppOpen) current.actualAd).placementId = optAppOpenMgr.placementId;
+                    ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
+                    ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
                     current.show(activity, sceneId, sceneType, l);
-                    AppOpenCacheSingleton.getCache().onAdShown(optAppOpenMgr.currentAd);
+                    AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
                 }
             } else if (l != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
@@ -446,38 +445,38 @@ public class OptAppOpen implements IOptAd {
     @Override
     public void destroy() {
         PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
-        // The loader is unregistered before it is cleared and destroyed, so isLoadComplete() sees
+        // The loader is unregistered before it is stopped and destroyed, so isLoadComplete() sees
         // no loader afterwards.
-        AutoLoader loader = (AutoLoader) registry.loaders.remove(optAppOpenMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.loaders.remove(optAppOpenMgr.placementId);
         if (loader != null) {
-            loader.clear();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        if (AdSdk.getInstance().isNewMediation()) {
+        if (AdSdk.getInstance().isAvailable()) {
             BidCache bidCache = BidCache.getInstance();
             String placementId = optAppOpenMgr.placementId;
             // A null placementId skips cache removal on this path. The legacy path removes
             // whatever id it holds.
             if (placementId != null) {
-                AdCacheUtils.removePlacement(bidCache.placementCache, bidCache.readyCache, placementId);
+                AdCacheUtils.removeKey(bidCache.lock, bidCache.entries, placementId);
             }
         } else {
-            AdCacheManager cache = AppOpenCacheSingleton.getCache();
+            AppOpenCacheSingleton cache = AppOpenCacheSingleton.getInstance();
             String placementId = optAppOpenMgr.placementId;
             // The removal holds the cache object's monitor.
             synchronized (cache) {
-                cache.ads.remove(placementId);
+                cache.cache.remove(placementId);
             }
         }
         // Only the ad last stored in currentAd is destroyed here.
-        ActualAdHolder holder = optAppOpenMgr.currentAd;
+        ActualAdHolder holder = optAppOpenMgr.cachedAd;
         if (holder != null) {
-            ActualAd actualAd = holder.actualAd;
+            ActualAd actualAd = holder.ad;
             if (actualAd != null) {
                 ((ActualAdAppOpen) actualAd).destroy();
             }
         }
-        optAppOpenMgr.currentAd = null;
+        optAppOpenMgr.cachedAd = null;
     }
 
     @Override
@@ -485,7 +484,7 @@ public class OptAppOpen implements IOptAd {
         PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
         // Stopping also unregisters the loader, so isLoadComplete() returns false afterwards and
         // destroy() will not find the loader to clear or destroy.
-        AutoLoader loader = (AutoLoader) registry.loaders.remove(optAppOpenMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.loaders.remove(optAppOpenMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }

@@ -18,27 +18,26 @@ import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
 import ads.placement2.BannerAdController;
-import banner.BannerCachePool;
-import banner.BannerConfigCallback;
-import banner.BannerDelayedLoad;
-import banner.BannerLegacyConfigCallback;
-import banner.BannerLoaderRegistry;
+import ads.placement2.BannerCacheManager;
+import ads.placement2.ConfigReadyCallback;
+import ads.placement2.LoadTask;
+import ads.placement2.ConfigFetchCallback;
+import ads.placement2.PlacementManager;
 
 import app.context.AppContextProvider;
-import autoload.PlacementLoader;
+import ad.cache2.AdCacheManager;
 import ad.cache.AdCacheUtils;
-import cache.BannerAdCache;
+import ad.cache.BannerCache;
 import ads.cache.ActualAdHolder;
-import holder.BannerAdHolder;
-import legacy.LegacyConfigLoader;
-import lifecycle.AppStateTracker;
-import mediation.BannerMediationAd;
-import mediation.MediationAd;
+import ads.cache.ActualAdBannerHolder;
+import ads.fetch.ConfigManager;
+import ads.foreground.ActivityTracker;
+import ads.mediation.BannerAd;
+import ads.mediation.MediationAdBase;
 import price.PriceLevels;
-import remote.PlacementConfigLoader;
-import render.RenderDefaults;
-import report.AdEventReporter;
-import schedule.HourlyLoadScheduler;
+import ads.config.AdSdk;
+import ad.report.AdEventUtil;
+import app.ads.core.BackgroundTimer;
 import adconfig.AdConfigManager;
 
 import java.util.ArrayList;
@@ -46,11 +45,13 @@ import java.util.Random;
 
 /**
  * Public banner API for one placement. Showing and price-based readiness are handed to
- * BannerAdController. Readiness, counting and teardown choose between BannerAdCache and the legacy
- * BannerCachePool by reading isNewCacheEnabled() on every call, so a change to that flag applies
+ * BannerAdController. Readiness, counting and teardown choose between BannerCache and the legacy
+ * BannerCacheManager by reading AdSdk.isAvailable() on every call, so a change to that flag applies
  * from the next call on.
  */
 public class OptBanner implements IOptAdRender {
+    /** The corner radius the overloads without one pass: square corners. */
+    private static final int DEFAULT_RADIUS = 0;
     private final BannerAdController optBannerMgr;
     /**
      * Set to true once loadAd gets past the SDK check. Only the wrapping listener clears it, in
@@ -76,38 +77,38 @@ public class OptBanner implements IOptAdRender {
     public void destroy() {
         // The loader is taken out of the registry before it is reset and destroyed, so
         // isLoadComplete returns false from here on.
-        BannerLoaderRegistry registry = BannerLoaderRegistry.getInstance();
-        PlacementLoader loader = (PlacementLoader) registry.loaders.remove(optBannerMgr.placementId);
+        PlacementManager registry = PlacementManager.getInstance();
+        AdCacheManager loader = (AdCacheManager) registry.placements.remove(optBannerMgr.placementId);
         if (loader != null) {
-            loader.reset();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            BannerAdCache adCache = BannerAdCache.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            BannerCache adCache = BannerCache.getInstance();
             String placementId = optBannerMgr.placementId;
             // A null placementId skips new-cache cleanup entirely. The legacy branch passes the id
             // to remove unchanged.
             if (placementId != null) {
                 // Only the placements map is changed while holding the adPool lock.
                 // removePlacement runs after the lock is released.
-                synchronized (adCache.adPool) {
-                    adCache.placements.remove(placementId);
+                synchronized (adCache.lock) {
+                    adCache.pending.remove(placementId);
                 }
-                AdCacheUtils.removePlacement(adCache.adPool, adCache.poolConfig, placementId);
+                AdCacheUtils.removeKey(adCache.lock, adCache.entries, placementId);
             }
         } else {
-            BannerCachePool.getInstance().remove(optBannerMgr.placementId);
+            BannerCacheManager.getInstance().getOrCreateList(optBannerMgr.placementId).clear();
         }
-        ActualAdHolder holder = optBannerMgr.actualAdHolder;
+        ActualAdHolder holder = optBannerMgr.currentAd;
         if (holder != null) {
-            ActualAd actualAd = holder.actualAd;
+            ActualAd actualAd = holder.ad;
             if (actualAd != null) {
                 ((ActualAdBanner) actualAd).destroy();
             }
         }
         // The holder is cleared even when it held no ad. A second destroy then finds null and
         // skips the ad teardown.
-        optBannerMgr.actualAdHolder = null;
+        optBannerMgr.currentAd = null;
     }
 
     @Override
@@ -119,25 +120,25 @@ public class OptBanner implements IOptAdRender {
     public boolean isLoadComplete() {
         // False when no loader is registered, for example after destroy or stopAutoLoad. Also
         // false while a load started here is still running.
-        PlacementLoader loader = (PlacementLoader) BannerLoaderRegistry.getInstance().loaders.get(optBannerMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) PlacementManager.getInstance().placements.get(optBannerMgr.placementId);
         return loader != null && loader.isLoadComplete() && !isLoading;
     }
 
     @Override
     public void shouldShow(String scene) {
         if (optBannerMgr.bannerType == OptBannerType.TYPE_BANNER_320_50) {
-            AdEventReporter.reportShouldShow(optBannerMgr.placementId, scene, 1);
+            AdEventUtil.reportShouldShow(optBannerMgr.placementId, scene, 1);
         } else {
-            AdEventReporter.reportShouldShow(optBannerMgr.placementId, scene, 8);
+            AdEventUtil.reportShouldShow(optBannerMgr.placementId, scene, 8);
         }
     }
 
     @Override
     public void stopAutoLoad() {
-        BannerLoaderRegistry registry = BannerLoaderRegistry.getInstance();
+        PlacementManager registry = PlacementManager.getInstance();
         // Besides stopping auto load, this unregisters the loader, so isLoadComplete stays false
         // until another loader is registered.
-        PlacementLoader loader = (PlacementLoader) registry.loaders.remove(optBannerMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.placements.remove(optBannerMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
@@ -193,32 +194,32 @@ public class OptBanner implements IOptAdRender {
 
         // A first load is never deferred. Later loads wait only when hourly control is on, the app
         // is in the background and the scheduler reports an hourly window.
-        if (!isFirst && AdConfigManager.getInstance().getAdConfig().isLoadHourlyControl()
-                && AppStateTracker.getInstance().isInBackground() && HourlyLoadScheduler.isHourlyWindow()) {
+        if (!isFirst && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // Hourly load control: postpone the load by a random 2 to 20 minutes
             long delayTime = (new Random().nextInt(19) + 2) * 60000;
             // nextInt(19) gives 0..18, so the delay is (2..20) * 60000 = 120000..1200000 ms. The
             // largest value fits in int before it is widened to long.
-            BannerDelayedLoad delayedLoad = new BannerDelayedLoad(optBannerMgr, isFirst, extraLoadListener);
-            HourlyLoadScheduler.handler.postDelayed(delayedLoad, delayTime);
+            LoadTask delayedLoad = new LoadTask(optBannerMgr, isFirst, extraLoadListener);
+            BackgroundTimer.backgroundHandler.postDelayed(delayedLoad, delayTime);
         } else {
-            BannerLoaderRegistry registry = BannerLoaderRegistry.getInstance();
+            PlacementManager registry = PlacementManager.getInstance();
             String placementId = optBannerMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
             // The config source follows the cache flag. Both callbacks get the same registry,
             // wrapped listener, placementId and isFirst.
-            if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-                PlacementConfigLoader.getInstance().load(context, placementId,
-                        new BannerConfigCallback(registry, extraLoadListener, placementId, isFirst));
+            if (AdSdk.getInstance().isAvailable()) {
+                ConfigManager.getInstance().loadConfig(context, placementId,
+                        new ConfigReadyCallback(registry, extraLoadListener, placementId, isFirst));
             } else {
-                LegacyConfigLoader.getInstance().load(context,
-                        new BannerLegacyConfigCallback(registry, extraLoadListener, placementId, isFirst));
+                AdConfigManager.getInstance().requestConfig(context,
+                        new ConfigFetchCallback(registry, extraLoadListener, placementId, isFirst));
             }
         }
     }
 
     public int getAvailableCacheNum() {
-        return BannerCachePool.getInstance().getAvailableCount(optBannerMgr.placementId);
+        return BannerCacheManager.getInstance().countValid(optBannerMgr.placementId);
     }
 
     /**
@@ -226,12 +227,12 @@ public class OptBanner implements IOptAdRender {
      * whichever cache the flag selects.
      */
     public int availableHighOrMidPriceCacheNum() {
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            BannerAdCache adCache = BannerAdCache.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            BannerCache adCache = BannerCache.getInstance();
             ArrayList priceLevels = PriceLevels.getHighOrMidPriceLevels();
-            return AdCacheUtils.countHighOrMidPrice(adCache.adPool, adCache.poolConfig, optBannerMgr.placementId, priceLevels);
+            return AdCacheUtils.countInstanceMatches(adCache.lock, adCache.entries, optBannerMgr.placementId, priceLevels);
         }
-        return BannerCachePool.getInstance().countHighOrMidPrice(optBannerMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
+        return BannerCacheManager.getInstance().countAvailable(optBannerMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
     }
 
     @Override
@@ -248,42 +249,42 @@ public class OptBanner implements IOptAdRender {
     public OptAdInfo isReady(String scene) {
         OptBannerType type = OptBannerType.TYPE_BANNER_320_50;
         if (optBannerMgr.bannerType == type) {
-            AdEventReporter.reportReadyCheck(optBannerMgr.placementId, 1, scene);
+            AdEventUtil.reportStubOne(optBannerMgr.placementId, 1, scene);
         } else {
-            AdEventReporter.reportReadyCheck(optBannerMgr.placementId, 8, scene);
+            AdEventUtil.reportStubOne(optBannerMgr.placementId, 8, scene);
         }
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            BannerAdCache adCache = BannerAdCache.getInstance();
-            MediationAd mediationAd = (BannerMediationAd) AdCacheUtils.getReadyAd(adCache.adPool, adCache.poolConfig, optBannerMgr.placementId);
-            if (mediationAd != null && mediationAd.innerInfo != null) {
+        if (AdSdk.getInstance().isAvailable()) {
+            BannerCache adCache = BannerCache.getInstance();
+            MediationAdBase mediationAd = (BannerAd) AdCacheUtils.findFirstAvailable(adCache.lock, adCache.entries, optBannerMgr.placementId);
+            if (mediationAd != null && mediationAd.adInfo != null) {
                 if (optBannerMgr.bannerType == type) {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, scene, true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, scene, true);
                 } else {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, scene, true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, scene, true);
                 }
                 OptAdInfo info = new OptAdInfo();
-                info.setValueFromInner(mediationAd.innerInfo);
+                info.setValueFromInner(mediationAd.adInfo);
                 return info;
             }
             if (optBannerMgr.bannerType == type) {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, scene, false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, scene, false);
             } else {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, scene, false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, scene, false);
             }
         } else {
-            ActualAdHolder holder = (BannerAdHolder) BannerCachePool.getInstance().getReadyAd(optBannerMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
+            ActualAdHolder holder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(optBannerMgr.placementId);
+            if (holder != null && holder.ad != null) {
                 if (optBannerMgr.bannerType == type) {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, scene, true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, scene, true);
                 } else {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, scene, true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, scene, true);
                 }
-                return ((ActualAdBanner) holder.actualAd).optAdInfo;
+                return ((ActualAdBanner) holder.ad).optAdInfo;
             }
             if (optBannerMgr.bannerType == type) {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, scene, false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, scene, false);
             } else {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, scene, false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, scene, false);
             }
         }
         return null;
@@ -296,7 +297,7 @@ public class OptBanner implements IOptAdRender {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady(String scene) {
-        return optBannerMgr.isReadyWithAdInfoByHighOrMidPrice(scene);
+        return optBannerMgr.getAdInfo(scene);
     }
 
     @Override
@@ -306,7 +307,7 @@ public class OptBanner implements IOptAdRender {
 
     @Override
     public OptAdInfo isReadyForGame(String scene) {
-        return optBannerMgr.getCachedAdWithNoFill(scene);
+        return optBannerMgr.getCachedAdInfo(scene);
     }
 
     /**
@@ -316,42 +317,42 @@ public class OptBanner implements IOptAdRender {
     public OptAdInfo isReadyPlatform(int network) {
         OptBannerType type = OptBannerType.TYPE_BANNER_320_50;
         if (optBannerMgr.bannerType == type) {
-            AdEventReporter.reportReadyCheck(optBannerMgr.placementId, 1, "default");
+            AdEventUtil.reportStubOne(optBannerMgr.placementId, 1, "default");
         } else {
-            AdEventReporter.reportReadyCheck(optBannerMgr.placementId, 8, "default");
+            AdEventUtil.reportStubOne(optBannerMgr.placementId, 8, "default");
         }
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            BannerAdCache adCache = BannerAdCache.getInstance();
-            MediationAd mediationAd = (BannerMediationAd) AdCacheUtils.getReadyAdByPlatform(adCache.adPool, adCache.poolConfig, network, optBannerMgr.placementId);
-            if (mediationAd != null && mediationAd.innerInfo != null) {
+        if (AdSdk.getInstance().isAvailable()) {
+            BannerCache adCache = BannerCache.getInstance();
+            MediationAdBase mediationAd = (BannerAd) AdCacheUtils.findByPlatform(adCache.lock, adCache.entries, network, optBannerMgr.placementId);
+            if (mediationAd != null && mediationAd.adInfo != null) {
                 if (optBannerMgr.bannerType == type) {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, "default", true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, "default", true);
                 } else {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, "default", true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, "default", true);
                 }
                 OptAdInfo info = new OptAdInfo();
-                info.setValueFromInner(mediationAd.innerInfo);
+                info.setValueFromInner(mediationAd.adInfo);
                 return info;
             }
             if (optBannerMgr.bannerType == type) {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, "default", false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, "default", false);
             } else {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, "default", false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, "default", false);
             }
         } else {
-            ActualAdHolder holder = (BannerAdHolder) BannerCachePool.getInstance().getReadyAdByPlatform(network, optBannerMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
+            ActualAdHolder holder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(network, optBannerMgr.placementId);
+            if (holder != null && holder.ad != null) {
                 if (optBannerMgr.bannerType == type) {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, "default", true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, "default", true);
                 } else {
-                    AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, "default", true);
+                    AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, "default", true);
                 }
-                return ((ActualAdBanner) holder.actualAd).optAdInfo;
+                return ((ActualAdBanner) holder.ad).optAdInfo;
             }
             if (optBannerMgr.bannerType == type) {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 1, "default", false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 1, "default", false);
             } else {
-                AdEventReporter.reportReadyResult(optBannerMgr.placementId, 8, "default", false);
+                AdEventUtil.reportStubTwo(optBannerMgr.placementId, 8, "default", false);
             }
         }
         return null;
@@ -362,29 +363,29 @@ public class OptBanner implements IOptAdRender {
     }
 
     /**
-     * Uses RenderDefaults.defaultRadius for the corner radius.
+     * Uses DEFAULT_RADIUS for the corner radius.
      */
     public IRenderView show(ViewGroup viewContainer, String scene, OptAdSceneType sceneType, OptAdRenderShowListener showListener) {
-        return show(viewContainer, RenderDefaults.defaultRadius, scene, sceneType, showListener);
+        return show(viewContainer, DEFAULT_RADIUS, scene, sceneType, showListener);
     }
 
     public IRenderView show(ViewGroup viewContainer, int radius, String scene, OptAdSceneType sceneType, OptAdRenderShowListener showListener) {
-        return optBannerMgr.show(viewContainer, radius, scene, sceneType, showListener);
+        return optBannerMgr.showCachedBanner(viewContainer, radius, scene, sceneType, showListener);
     }
 
     public IRenderView showForGame(ViewGroup viewContainer, String scene, OptAdSceneType sceneType, OptAdRenderShowListener showListener) {
-        return showForGame(viewContainer, RenderDefaults.defaultRadius, scene, sceneType, showListener);
+        return showForGame(viewContainer, DEFAULT_RADIUS, scene, sceneType, showListener);
     }
 
     public IRenderView showForGame(ViewGroup viewContainer, int radius, String scene, OptAdSceneType sceneType, OptAdRenderShowListener showListener) {
-        return optBannerMgr.showForGame(viewContainer, radius, scene, sceneType, showListener);
+        return optBannerMgr.showBannerWithFallback(viewContainer, radius, scene, sceneType, showListener);
     }
 
     public IRenderView showPlatform(ViewGroup viewContainer, String scene, OptAdSceneType sceneType, int network, OptAdRenderShowListener showListener) {
-        return showPlatform(viewContainer, RenderDefaults.defaultRadius, scene, sceneType, network, showListener);
+        return showPlatform(viewContainer, DEFAULT_RADIUS, scene, sceneType, network, showListener);
     }
 
     public IRenderView showPlatform(ViewGroup viewContainer, int radius, String scene, OptAdSceneType sceneType, int network, OptAdRenderShowListener showListener) {
-        return optBannerMgr.showPlatform(viewContainer, radius, scene, sceneType, network, showListener);
+        return optBannerMgr.showBanner(viewContainer, radius, scene, sceneType, network, showListener);
     }
 }

@@ -18,29 +18,28 @@ import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
 import ads.loader.InterstitialAdController;
-import interstitial.InterstitialCachePool;
-import interstitial.InterstitialConfigCallback;
-import interstitial.InterstitialDelayedLoad;
-import interstitial.InterstitialLegacyConfigCallback;
-import interstitial.InterstitialLoaderRegistry;
+import ads.loader.ImpressionTracker;
+import ads.loader.RemoteConfigCallback;
+import ads.loader.ScheduledLoadTask;
+import ads.loader.LocalConfigCallback;
+import ads.loader.AdLoaderManager;
 
 import app.context.AppContextProvider;
-import autoload.PlacementLoader;
+import ad.cache2.AdCacheManager;
 import ad.cache.AdCacheUtils;
-import cache.InterstitialAdCache;
+import ad.cache.SplashCache;
 import debug.DebugFlags;
 import debug.TestConfig;
 import ads.cache.ActualAdHolder;
-import holder.InterstitialAdHolder;
-import legacy.LegacyConfigLoader;
-import lifecycle.AppStateTracker;
-import mediation.InterstitialMediationAd;
-import mediation.MediationAd;
-import pool.AdCachePool;
+import ads.cache.CachedAdHolder;
+import ads.fetch.ConfigManager;
+import ads.foreground.ActivityTracker;
+import ads.mediation.InterstitialSession;
+import ads.mediation.MediationAdBase;
+import ads.config.AdSdk;
 import price.PriceLevels;
-import remote.PlacementConfigLoader;
-import report.AdEventReporter;
-import schedule.HourlyLoadScheduler;
+import ad.report.AdEventUtil;
+import app.ads.core.BackgroundTimer;
 import adconfig.AdConfigManager;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ import java.util.Random;
 
 /**
  * Public interstitial API for one placement. Cache-backed queries and teardown choose between
- * InterstitialAdCache and the legacy InterstitialCachePool by reading isNewCacheEnabled() on every
+ * SplashCache and the legacy ImpressionTracker by reading AdSdk.isAvailable() on every
  * call.
  */
 public class OptInterstitial implements IOptAd {
@@ -66,38 +65,38 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public void destroy() {
-        InterstitialLoaderRegistry registry = InterstitialLoaderRegistry.getInstance();
+        AdLoaderManager registry = AdLoaderManager.getInstance();
         // The loader is unregistered first and then reset and destroyed, so isLoadComplete returns
         // false afterwards.
-        PlacementLoader loader = (PlacementLoader) registry.loaders.remove(optInterstitialMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.loaders.remove(optInterstitialMgr.placementId);
         if (loader != null) {
-            loader.reset();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            InterstitialAdCache adCache = InterstitialAdCache.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            SplashCache adCache = SplashCache.getInstance();
             String placementId = optInterstitialMgr.placementId;
             // A null placementId leaves the new cache untouched.
             if (placementId != null) {
-                AdCacheUtils.removePlacement(adCache.adPool, adCache.poolConfig, placementId);
+                AdCacheUtils.removeKey(adCache.lock, adCache.entries, placementId);
             }
         } else {
-            AdCachePool cachePool = InterstitialCachePool.getInstance();
+            ImpressionTracker cachePool = ImpressionTracker.getInstance();
             String placementId = optInterstitialMgr.placementId;
             // Removal from the legacy map runs under the pool's own monitor.
             synchronized (cachePool) {
-                cachePool.adsByPlacement.remove(placementId);
+                cachePool.cache.remove(placementId);
             }
         }
-        ActualAdHolder holder = optInterstitialMgr.actualAdHolder;
+        ActualAdHolder holder = optInterstitialMgr.showingAd;
         if (holder != null) {
-            ActualAd actualAd = holder.actualAd;
+            ActualAd actualAd = holder.ad;
             if (actualAd != null) {
                 ((ActualAdInterstitial) actualAd).destroy();
             }
         }
         // Cleared unconditionally. Repeated destroy calls find no holder and skip the ad teardown.
-        optInterstitialMgr.actualAdHolder = null;
+        optInterstitialMgr.showingAd = null;
     }
 
     @Override
@@ -155,8 +154,8 @@ public class OptInterstitial implements IOptAd {
 
         // Deferral applies only to non-first loads, with hourly control enabled, the app in the
         // background and inside the scheduler's hourly window.
-        if (!isFirst && AdConfigManager.getInstance().getAdConfig().isLoadHourlyControl()
-                && AppStateTracker.getInstance().isInBackground() && HourlyLoadScheduler.isHourlyWindow()) {
+        if (!isFirst && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // Hourly load control: postpone the load by a random 2 to 20 minutes
             long delayTime = (new Random().nextInt(19) + 2) * 60000;
             // In test mode the random 120000..1200000 ms delay is replaced by a fixed 20000 ms.
@@ -169,20 +168,20 @@ public class OptInterstitial implements IOptAd {
             }
             // The deferred task keeps the original isFirst and the wrapping listener, so isLoading
             // clears when that later load ends.
-            InterstitialDelayedLoad delayedLoad = new InterstitialDelayedLoad(optInterstitialMgr, isFirst, extraLoadListener);
-            HourlyLoadScheduler.handler.postDelayed(delayedLoad, delayTime);
+            ScheduledLoadTask delayedLoad = new ScheduledLoadTask(optInterstitialMgr, isFirst, extraLoadListener);
+            BackgroundTimer.backgroundHandler.postDelayed(delayedLoad, delayTime);
         } else {
-            InterstitialLoaderRegistry registry = InterstitialLoaderRegistry.getInstance();
+            AdLoaderManager registry = AdLoaderManager.getInstance();
             String placementId = optInterstitialMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
             // The new cache loads config per placementId. The legacy loader takes only the
             // context, and the callback carries the placementId.
-            if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-                PlacementConfigLoader.getInstance().load(context, placementId,
-                        new InterstitialConfigCallback(registry, extraLoadListener, placementId, isFirst));
+            if (AdSdk.getInstance().isAvailable()) {
+                ConfigManager.getInstance().loadConfig(context, placementId,
+                        new RemoteConfigCallback(registry, extraLoadListener, placementId, isFirst));
             } else {
-                LegacyConfigLoader.getInstance().load(context,
-                        new InterstitialLegacyConfigCallback(registry, extraLoadListener, placementId, isFirst));
+                AdConfigManager.getInstance().requestConfig(context,
+                        new LocalConfigCallback(registry, extraLoadListener, placementId, isFirst));
             }
         }
     }
@@ -191,20 +190,20 @@ public class OptInterstitial implements IOptAd {
      * Number of usable cached ads for this placement in the cache the flag selects.
      */
     public int getAvailableCacheNum() {
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            InterstitialAdCache adCache = InterstitialAdCache.getInstance();
-            return AdCacheUtils.getAvailableCount(adCache.adPool, adCache.poolConfig, optInterstitialMgr.placementId);
+        if (AdSdk.getInstance().isAvailable()) {
+            SplashCache adCache = SplashCache.getInstance();
+            return AdCacheUtils.countAvailable(adCache.lock, adCache.entries, optInterstitialMgr.placementId);
         }
-        return InterstitialCachePool.getInstance().getAvailableCount(optInterstitialMgr.placementId);
+        return ImpressionTracker.getInstance().countValid(optInterstitialMgr.placementId);
     }
 
     public int availableHighOrMidPriceCacheNum() {
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            InterstitialAdCache adCache = InterstitialAdCache.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            SplashCache adCache = SplashCache.getInstance();
             ArrayList priceLevels = PriceLevels.getHighOrMidPriceLevels();
-            return AdCacheUtils.countHighOrMidPrice(adCache.adPool, adCache.poolConfig, optInterstitialMgr.placementId, priceLevels);
+            return AdCacheUtils.countInstanceMatches(adCache.lock, adCache.entries, optInterstitialMgr.placementId, priceLevels);
         }
-        return InterstitialCachePool.getInstance().countHighOrMidPrice(optInterstitialMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
+        return ImpressionTracker.getInstance().countAvailable(optInterstitialMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
     }
 
     @Override
@@ -219,25 +218,25 @@ public class OptInterstitial implements IOptAd {
      */
     @Override
     public OptAdInfo isReady(String scene) {
-        AdEventReporter.reportReadyCheck(optInterstitialMgr.placementId, 2, scene);
-        boolean newCacheEnabled = AdConfigManager.getInstance().isNewCacheEnabled();
+        AdEventUtil.reportStubOne(optInterstitialMgr.placementId, 2, scene);
+        boolean newCacheEnabled = AdSdk.getInstance().isAvailable();
         OptAdInfo info = null;
         if (newCacheEnabled) {
-            InterstitialAdCache adCache = InterstitialAdCache.getInstance();
-            MediationAd mediationAd = (InterstitialMediationAd) AdCacheUtils.getReadyAd(adCache.adPool, adCache.poolConfig, optInterstitialMgr.placementId);
+            SplashCache adCache = SplashCache.getInstance();
+            MediationAdBase mediationAd = (InterstitialSession) AdCacheUtils.findFirstAvailable(adCache.lock, adCache.entries, optInterstitialMgr.placementId);
             if (mediationAd != null) {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, true);
-                info = mediationAd.getOptAdInfo();
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, scene, true);
+                info = mediationAd.toOptAdInfo();
             } else {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, false);
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, scene, false);
             }
         } else {
-            ActualAdHolder holder = (InterstitialAdHolder) InterstitialCachePool.getInstance().getReadyAd(optInterstitialMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, true);
-                info = ((ActualAdInterstitial) holder.actualAd).optAdInfo;
+            ActualAdHolder holder = (CachedAdHolder) ImpressionTracker.getInstance().getFirstValid(optInterstitialMgr.placementId);
+            if (holder != null && holder.ad != null) {
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, scene, true);
+                info = ((ActualAdInterstitial) holder.ad).optAdInfo;
             } else {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, scene, false);
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, scene, false);
             }
         }
         return info;
@@ -250,7 +249,7 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady(String scene) {
-        return optInterstitialMgr.isReadyInterWithAdInfoByHighOrMidPrice(scene);
+        return optInterstitialMgr.getAdInfoByInstance(scene);
     }
 
     @Override
@@ -260,7 +259,7 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public OptAdInfo isReadyForGame(String scene) {
-        return optInterstitialMgr.getCachedInterAdWithNoFill(scene);
+        return optInterstitialMgr.getPreferredAdInfo(scene);
     }
 
     /**
@@ -268,25 +267,25 @@ public class OptInterstitial implements IOptAd {
      * new cache a hit also needs non-null innerInfo.
      */
     public OptAdInfo isReadyPlatform(int network) {
-        AdEventReporter.reportReadyCheck(optInterstitialMgr.placementId, 2, "default");
-        boolean newCacheEnabled = AdConfigManager.getInstance().isNewCacheEnabled();
+        AdEventUtil.reportStubOne(optInterstitialMgr.placementId, 2, "default");
+        boolean newCacheEnabled = AdSdk.getInstance().isAvailable();
         OptAdInfo info = null;
         if (newCacheEnabled) {
-            InterstitialAdCache adCache = InterstitialAdCache.getInstance();
-            MediationAd mediationAd = (InterstitialMediationAd) AdCacheUtils.getReadyAdByPlatform(adCache.adPool, adCache.poolConfig, network, optInterstitialMgr.placementId);
-            if (mediationAd != null && mediationAd.innerInfo != null) {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", true);
-                info = mediationAd.getOptAdInfo();
+            SplashCache adCache = SplashCache.getInstance();
+            MediationAdBase mediationAd = (InterstitialSession) AdCacheUtils.findByPlatform(adCache.lock, adCache.entries, network, optInterstitialMgr.placementId);
+            if (mediationAd != null && mediationAd.adInfo != null) {
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, "default", true);
+                info = mediationAd.toOptAdInfo();
             } else {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", false);
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, "default", false);
             }
         } else {
-            ActualAdHolder holder = (InterstitialAdHolder) InterstitialCachePool.getInstance().getReadyAdByPlatform(network, optInterstitialMgr.placementId);
-            if (holder != null && holder.actualAd != null) {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", true);
-                info = ((ActualAdInterstitial) holder.actualAd).optAdInfo;
+            ActualAdHolder holder = (CachedAdHolder) ImpressionTracker.getInstance().getByPlatform(network, optInterstitialMgr.placementId);
+            if (holder != null && holder.ad != null) {
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, "default", true);
+                info = ((ActualAdInterstitial) holder.ad).optAdInfo;
             } else {
-                AdEventReporter.reportReadyResult(optInterstitialMgr.placementId, 2, "default", false);
+                AdEventUtil.reportStubTwo(optInterstitialMgr.placementId, 2, "default", false);
             }
         }
         return info;
@@ -298,10 +297,10 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public void stopAutoLoad() {
-        InterstitialLoaderRegistry registry = InterstitialLoaderRegistry.getInstance();
+        AdLoaderManager registry = AdLoaderManager.getInstance();
         // Also removes the loader from the registry, so isLoadComplete reports false until a new
         // one is registered.
-        PlacementLoader loader = (PlacementLoader) registry.loaders.remove(optInterstitialMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.loaders.remove(optInterstitialMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
@@ -309,7 +308,7 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public boolean isLoadComplete() {
-        PlacementLoader loader = (PlacementLoader) InterstitialLoaderRegistry.getInstance().loaders.get(optInterstitialMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) AdLoaderManager.getInstance().loaders.get(optInterstitialMgr.placementId);
         // Needs a registered loader that reports completion and no load still running from this
         // instance.
         return loader != null && loader.isLoadComplete() && !isLoading;
@@ -317,33 +316,33 @@ public class OptInterstitial implements IOptAd {
 
     @Override
     public void shouldShow(String scene) {
-        AdEventReporter.reportShouldShow(optInterstitialMgr.placementId, scene, 2);
+        AdEventUtil.reportShouldShow(optInterstitialMgr.placementId, scene, 2);
     }
 
     /**
      * Calls the showAlways overload with false.
      */
     public IRenderView show(Activity activity, String scene, OptAdSceneType sceneType, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInter(activity, scene, sceneType, false, showListener);
+        return optInterstitialMgr.show(activity, scene, sceneType, false, showListener);
     }
 
     public IRenderView show(Activity activity, String scene, OptAdSceneType sceneType, boolean showAlways, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInter(activity, scene, sceneType, showAlways, showListener);
+        return optInterstitialMgr.show(activity, scene, sceneType, showAlways, showListener);
     }
 
     public IRenderView showForGame(Activity activity, String scene, OptAdSceneType sceneType, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInterForGame(activity, scene, sceneType, false, showListener);
+        return optInterstitialMgr.showPreferred(activity, scene, sceneType, false, showListener);
     }
 
     public IRenderView showForGame(Activity activity, String scene, OptAdSceneType sceneType, boolean showAlways, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInterForGame(activity, scene, sceneType, showAlways, showListener);
+        return optInterstitialMgr.showPreferred(activity, scene, sceneType, showAlways, showListener);
     }
 
     public IRenderView showPlatform(Activity activity, String scene, OptAdSceneType sceneType, int network, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInterPlatform(activity, scene, sceneType, false, network, showListener);
+        return optInterstitialMgr.showByPlatform(activity, scene, sceneType, false, network, showListener);
     }
 
     public IRenderView showPlatform(Activity activity, String scene, OptAdSceneType sceneType, boolean showAlways, int network, OptAdShowListener showListener) {
-        return optInterstitialMgr.showInterPlatform(activity, scene, sceneType, showAlways, network, showListener);
+        return optInterstitialMgr.showByPlatform(activity, scene, sceneType, showAlways, network, showListener);
     }
 }

@@ -1,6 +1,8 @@
 package com.jalvator.ads.optAdApi.ad;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvator.ads.optActualAd.ad.ActualAd;
@@ -22,35 +24,33 @@ import ad.cache2.AdCacheManager;
 import ad.cache.AdCacheUtils;
 import adconfig.AdConfigManager;
 import ads.foreground.ActivityTracker;
-import loader.AutoLoader;
-import mediation.MediationAd;
-import mediation.MediationNativeAd;
-import mediation.NativeRenderView;
+import ad.cache.InterstitialCache;
+import ads.config.AdSdk;
+import ads.fetch.ConfigManager;
+import ads.mediation.NativeAd2;
+import ads.mediation.RenderViewAdapter;
+import ads.nativeview.NativeAdLayout2;
 import ads.placement3.AdPlacement;
-import placement.BiddingLoadCallback;
 import ads.placement3.ContentUrlSetter;
-import placement.DelayedLoadTask;
-import placement.LoadCallback;
-import placement.NativeAdCache;
+import ads.placement3.LoadTask;
+import ads.placement3.ConfigLoadCallback;
+import ads.placement3.AdLoadManager;
 import ads.placement3.PlacementRegistry;
 import ads.placement3.ShowListenerWrapper;
 import price.PriceLevels;
-import render.RenderViewFactory;
 import ad.report.AdEventUtil;
-import scene.SceneBlockChecker;
 import ads.placement3.ConfigReadyLoader;
-import setup.GamePlatformPolicy;
+import adconfig.AfChannelHelper;
 import app.ads.core.BackgroundTimer;
-import wrapper.AdWrapper;
-import wrapper.NativeAdWrapper;
+import ads.cache.NativeAdShower;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 /**
  * Native ad placement facade for one placement id. Nearly every call branches on
- * isNewCacheEnabled, using AdCacheManager with mediation ads when it is set and NativeAdCache with
- * wrappers when it is not, so both branches must stay in step.
+ * AdSdk.isAvailable, using InterstitialCache with mediation ads when it is set and AdLoadManager with
+ * NativeAdShower holders when it is not, so both branches must stay in step.
  */
 public class OptNative implements IOptAdRender {
 
@@ -67,13 +67,13 @@ public class OptNative implements IOptAdRender {
 
     public int availableHighOrMidPriceCacheNum() {
         int count;
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             String placementId = optNativeMgr.placementId;
-            ArrayList levels = PriceLevels.highOrMidLevels();
-            count = AdCacheUtils.countHighOrMidPrice(cacheManager.adCache, cacheManager.cacheIndex, placementId, levels);
+            ArrayList levels = PriceLevels.getHighOrMidPriceLevels();
+            count = AdCacheUtils.countInstanceMatches(cacheManager.lock, cacheManager.entries, placementId, levels);
         } else {
-            count = NativeAdCache.getInstance().countHighOrMidPrice(optNativeMgr.placementId, PriceLevels.highOrMidLevels());
+            count = AdLoadManager.getInstance().countAvailable(optNativeMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
         }
         return count;
     }
@@ -83,57 +83,57 @@ public class OptNative implements IOptAdRender {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         // Removing the loader from the registry means isLoadComplete returns false for this
         // placement afterwards, and stopAutoLoad finds nothing to stop.
-        AutoLoader loader = (AutoLoader) registry.loaders.remove(optNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.controllers.remove(optNativeMgr.placementId);
         if (loader != null) {
-            loader.release();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             String placementId = optNativeMgr.placementId;
             // A null placement id skips new-cache cleanup entirely.
             if (placementId != null) {
                 // Only the placement state removal runs under the adCache lock; the cache clear
                 // below runs outside it.
-                synchronized (cacheManager.adCache) {
-                    cacheManager.placementStates.remove(placementId);
+                synchronized (cacheManager.lock) {
+                    cacheManager.pending.remove(placementId);
                 }
-                AdCacheUtils.clear(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+                AdCacheUtils.removeKey(cacheManager.lock, cacheManager.entries, placementId);
             }
         } else {
-            NativeAdCache.getInstance().clear(optNativeMgr.placementId);
+            AdLoadManager.getInstance().getOrCreateList(optNativeMgr.placementId).clear();
         }
-        AdWrapper current = optNativeMgr.currentAd;
+        NativeAdShower current = optNativeMgr.loader;
         if (current != null) {
-            ActualAd actualAd = current.actualAd;
+            ActualAd actualAd = current.ad;
             if (actualAd != null) {
                 ((ActualAdNative) actualAd).destroy();
             }
         }
         // Cleared in both cache modes, though only the legacy show paths assign it.
-        optNativeMgr.currentAd = null;
+        optNativeMgr.loader = null;
     }
 
     @Override
     public int getAdType() {
-        // Type code 3 is the same value this class passes to AdEventUtil and SceneBlockChecker.
+        // Type code 3 is the same value this class passes to AdEventUtil and PlacementConfigChecker.
         return 3;
     }
 
     public int getAvailableCacheNum() {
-        return NativeAdCache.getInstance().getAvailableCount(optNativeMgr.placementId);
+        return AdLoadManager.getInstance().countValid(optNativeMgr.placementId);
     }
 
     public double getNativeRatioBeforeShow() {
-        if (AdConfigManager.getInstance().isNewCacheEnabled()) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             String placementId = optNativeMgr.placementId;
-            MediationNativeAd ad = (MediationNativeAd) AdCacheUtils.peekAd(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+            NativeAd2 ad = (NativeAd2) AdCacheUtils.findFirstAvailable(cacheManager.lock, cacheManager.entries, placementId);
         } else {
-            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
-            optNativeMgr.currentAd = wrapper;
+            NativeAdShower wrapper = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
+            optNativeMgr.loader = wrapper;
             if (wrapper != null) {
-                ((ActualAdNative) wrapper.actualAd).getClass();
+                ((ActualAdNative) wrapper.ad).getClass();
             }
         }
         return 0.0;
@@ -151,7 +151,7 @@ public class OptNative implements IOptAdRender {
     @Override
     public boolean isLoadComplete() {
         PlacementRegistry registry = PlacementRegistry.getInstance();
-        AutoLoader loader = (AutoLoader) registry.loaders.get(optNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.controllers.get(optNativeMgr.placementId);
         // Requires a registered loader that reports completion and no loadAd still in flight on
         // this instance.
         if (loader == null ? false : loader.isLoadComplete()) {
@@ -174,23 +174,23 @@ public class OptNative implements IOptAdRender {
         // Readiness is reported under the fixed scene "default" here. The new-cache branch counts
         // an ad as ready only when its inner ad is also non-null.
         AdEventUtil.reportStubOne(optNativeMgr.placementId, 3, "default");
-        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        boolean newCache = AdSdk.getInstance().isAvailable();
         OptAdInfo info = null;
         if (newCache) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             String placementId = optNativeMgr.placementId;
-            MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAdForPlatform(cacheManager.adCache, cacheManager.cacheIndex, platform, placementId);
-            if (ad != null && ad.ad != null) {
+            NativeAd2 ad = (NativeAd2) AdCacheUtils.findByPlatform(cacheManager.lock, cacheManager.entries, platform, placementId);
+            if (ad != null && ad.adInfo != null) {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", true);
-                info = ad.getAdInfo();
+                info = ad.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", false);
             }
         } else {
-            AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
-            if (wrapper != null && wrapper.actualAd != null) {
+            NativeAdShower wrapper = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(platform, optNativeMgr.placementId);
+            if (wrapper != null && wrapper.ad != null) {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", true);
-                info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
+                info = ((ActualAdNative) wrapper.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, "default", false);
             }
@@ -243,26 +243,26 @@ public class OptNative implements IOptAdRender {
         // Deferral needs all four conditions: not forced, hourly control on in config, app in
         // background and the background timer available. Otherwise the load starts once config is
         // ready.
-        if (!forceLoad && AdConfigManager.getInstance().getConfig().isLoadHourlyControl()
-                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isAvailable()) {
+        if (!forceLoad && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // Hourly load control: defer the load by a random 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
             // nextInt(19) yields 0 to 18, so the delay runs from 2 * 60000 = 120000 ms to 20 *
             // 60000 = 1200000 ms, well inside int range.
-            DelayedLoadTask task = new DelayedLoadTask(optNativeMgr, forceLoad, exListener);
-            BackgroundTimer.handler.postDelayed(task, delay);
+            LoadTask task = new LoadTask(optNativeMgr, forceLoad, exListener);
+            BackgroundTimer.backgroundHandler.postDelayed(task, delay);
         } else {
             PlacementRegistry registry = PlacementRegistry.getInstance();
             String placementId = optNativeMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
-            if (AdConfigManager.getInstance().isNewCacheEnabled()) {
+            if (AdSdk.getInstance().isAvailable()) {
                 // The new cache waits on per-placement config through PlacementConfigChecker,
                 // while the legacy cache waits on ConfigReadyLoader.
-                PlacementConfigChecker.getInstance().runWhenReady(context, placementId,
-                        new BiddingLoadCallback(exListener, placementId, registry, forceLoad));
+                ConfigManager.getInstance().loadConfig(context, placementId,
+                        new ConfigReadyLoader(exListener, placementId, registry, forceLoad));
             } else {
-                ConfigReadyLoader.getInstance().runWhenReady(context,
-                        new LoadCallback(exListener, placementId, registry, forceLoad));
+                AdConfigManager.getInstance().requestConfig(context,
+                        new ConfigLoadCallback(exListener, placementId, registry, forceLoad));
             }
         }
     }
@@ -271,9 +271,9 @@ public class OptNative implements IOptAdRender {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         String placementId = optNativeMgr.placementId;
         Context context = AppContextProvider.getInstance().getContext();
-        // The content URL is applied through ConfigReadyLoader whichever cache mode is active, so
+        // The content URL is applied through AdConfigManager.requestConfig whichever cache mode is active, so
         // it takes effect only once config is ready.
-        ConfigReadyLoader.getInstance().runWhenReady(context, new ContentUrlSetter(registry, placementId, contentUrl));
+        AdConfigManager.getInstance().requestConfig(context, new ContentUrlSetter(registry, placementId, contentUrl));
     }
 
     @Override
@@ -282,12 +282,12 @@ public class OptNative implements IOptAdRender {
     }
 
     public IRenderView show(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
-        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        boolean newCache = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newCache) {
             // A null scene is checked as "" here. Scene blocking is only applied on the new-cache
             // path.
-            if (SceneBlockChecker.isBlocked(3, scene != null ? scene : "")) {
+            if (PlacementConfigChecker.isPlacementEnabled(3, scene != null ? scene : "")) {
                 if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                     listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -295,125 +295,125 @@ public class OptNative implements IOptAdRender {
             } else {
                 // The no-ad failure and reportNoAd both happen only when a listener is given; with
                 // no listener the call returns null silently.
-                MediationNativeAd ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+                NativeAd2 ad = InterstitialCache.getInstance().pollByPlacement(optNativeMgr.placementId);
                 if (ad != null) {
                     view = showMediationAd(ad, container, scene, sceneType, layout, listener);
                 } else if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                     listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                    AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                    InterstitialCache.getInstance().addListener(optNativeMgr.placementId, listener);
                 }
             }
         } else {
-            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+            NativeAdShower wrapper = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
             // Kept on the placement so destroy can later destroy the ad that was shown.
-            optNativeMgr.currentAd = wrapper;
+            optNativeMgr.loader = wrapper;
             if (wrapper != null) {
-                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                ((ActualAdNative) wrapper.ad).placementId = optNativeMgr.placementId;
                 view = wrapper.show(layout, container, sceneType, listener, scene);
                 // Recorded as shown only after show returns, whatever view it produced.
-                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+                AdLoadManager.getInstance().removeAd(optNativeMgr.loader);
             } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                AdLoadManager.getInstance().addRenderListener(optNativeMgr.placementId, listener);
             }
         }
         return view;
     }
 
     public IRenderView showForGame(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
-        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        boolean newCache = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newCache) {
-            MediationNativeAd ad;
+            NativeAd2 ad;
             // Prefer platform 20 when the policy allows it, else take any cached ad
-            if (GamePlatformPolicy.isEnabled()) {
-                ad = AdCacheManager.getInstance().pollAdForPlatform(20, optNativeMgr.placementId);
+            if (AfChannelHelper.resolveMaxChannel()) {
+                ad = InterstitialCache.getInstance().pollByPlatform(20, optNativeMgr.placementId);
                 if (ad == null) {
-                    ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+                    ad = InterstitialCache.getInstance().pollByPlacement(optNativeMgr.placementId);
                 }
             } else {
-                ad = AdCacheManager.getInstance().pollAd(optNativeMgr.placementId);
+                ad = InterstitialCache.getInstance().pollByPlacement(optNativeMgr.placementId);
             }
             if (ad != null) {
                 view = showMediationAd(ad, container, scene, sceneType, layout, listener);
             } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                InterstitialCache.getInstance().addListener(optNativeMgr.placementId, listener);
             }
         } else {
-            if (GamePlatformPolicy.isEnabled()) {
+            if (AfChannelHelper.resolveMaxChannel()) {
                 // Assignment inside the condition: currentAd holds the platform 20 ad if there is
                 // one, otherwise it is replaced by any cached ad.
-                if ((optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(20, optNativeMgr.placementId)) == null) {
-                    optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+                if ((optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(20, optNativeMgr.placementId)) == null) {
+                    optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
                 }
             } else {
-                optNativeMgr.currentAd = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
+                optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
             }
-            NativeAdWrapper wrapper = optNativeMgr.currentAd;
+            NativeAdShower wrapper = optNativeMgr.loader;
             if (wrapper != null) {
-                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                ((ActualAdNative) wrapper.ad).placementId = optNativeMgr.placementId;
                 view = wrapper.show(layout, container, sceneType, listener, scene);
-                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+                AdLoadManager.getInstance().removeAd(optNativeMgr.loader);
             } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                AdLoadManager.getInstance().addRenderListener(optNativeMgr.placementId, listener);
             }
         }
         return view;
     }
 
     public IRenderView showPlatform(ViewGroup container, String scene, OptAdSceneType sceneType, int layout, int platform, OptAdRenderShowListener listener) {
-        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        boolean newCache = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newCache) {
-            MediationNativeAd ad = AdCacheManager.getInstance().pollAdForPlatform(platform, optNativeMgr.placementId);
+            NativeAd2 ad = InterstitialCache.getInstance().pollByPlatform(platform, optNativeMgr.placementId);
             // A polled ad whose inner ad is null is not shown and is reported as no ad.
-            if (ad != null && ad.ad != null) {
+            if (ad != null && ad.adInfo != null) {
                 view = showMediationAd(ad, container, scene, sceneType, layout, listener);
             } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                AdCacheManager.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                InterstitialCache.getInstance().addListener(optNativeMgr.placementId, listener);
             }
         } else {
-            NativeAdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAdForPlatform(platform, optNativeMgr.placementId);
-            optNativeMgr.currentAd = wrapper;
+            NativeAdShower wrapper = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(platform, optNativeMgr.placementId);
+            optNativeMgr.loader = wrapper;
             if (wrapper != null) {
-                ((ActualAdNative) wrapper.actualAd).placementId = optNativeMgr.placementId;
+                ((ActualAdNative) wrapper.ad).placementId = optNativeMgr.placementId;
                 view = wrapper.show(layout, container, sceneType, listener, scene);
-                NativeAdCache.getInstance().onAdShown(optNativeMgr.currentAd);
+                AdLoadManager.getInstance().removeAd(optNativeMgr.loader);
             } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
-                NativeAdCache.getInstance().reportNoAd(optNativeMgr.placementId, listener);
+                AdLoadManager.getInstance().addRenderListener(optNativeMgr.placementId, listener);
             }
         }
         return view;
     }
 
     // Renders a cached mediation ad and records it as shown; reports a failure when rendering returns nothing
-    private IRenderView showMediationAd(MediationNativeAd ad, ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
+    private IRenderView showMediationAd(NativeAd2 ad, ViewGroup container, String scene, OptAdSceneType sceneType, int layout, OptAdRenderShowListener listener) {
         IRenderView view = null;
         // The order matters: prepare the ad, install the show listener wrapper, report the show,
         // then render. This way any callbacks fired during render go through the wrapper.
-        ad.prepareShow(scene, sceneType, optNativeMgr.placementId);
+        ad.setPositionInfo(scene, sceneType, optNativeMgr.placementId);
         String placementId = optNativeMgr.placementId;
-        ad.showListener = new ShowListenerWrapper(listener, ad, scene, sceneType, placementId);
-        AdEventUtil.reportShowRequest(ad.ad, scene, optNativeMgr.placementId);
-        NativeRenderView renderView = ad.render(RenderViewFactory.create(container, layout));
+        ad.renderListener = new ShowListenerWrapper(listener, ad, scene, sceneType, placementId);
+        AdEventUtil.reportShowRequest(ad.adInfo, scene, optNativeMgr.placementId);
+        RenderViewAdapter renderView = ad.render(createLayout(container, layout));
         if (renderView != null) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             // Marked shown only when render produced a view. A null view leaves it unmarked and
             // sends a -2 failure to the listener.
-            AdCacheUtils.markShown(cacheManager.adCache, cacheManager.showCache, cacheManager.showRecords, optNativeMgr.placementId, ad);
+            AdCacheUtils.checkDuplicate(cacheManager.lock, cacheManager.config, cacheManager.pending, optNativeMgr.placementId, ad);
             view = renderView;
         } else if (listener != null) {
-            listener.onAdShowFailed(ad.getAdInfo(), new OptAdError(-2, 0, "show return false"));
+            listener.onAdShowFailed(ad.toOptAdInfo(), new OptAdError(-2, 0, "show return false"));
         }
         return view;
     }
@@ -423,7 +423,7 @@ public class OptNative implements IOptAdRender {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         // Also removes the loader from the registry, so a later destroy will not release it and
         // isLoadComplete returns false.
-        AutoLoader loader = (AutoLoader) registry.loaders.remove(optNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) registry.controllers.remove(optNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
@@ -437,25 +437,25 @@ public class OptNative implements IOptAdRender {
     @Override
     public OptAdInfo isReady(String scene) {
         AdEventUtil.reportStubOne(optNativeMgr.placementId, 3, scene);
-        boolean newCache = AdConfigManager.getInstance().isNewCacheEnabled();
+        boolean newCache = AdSdk.getInstance().isAvailable();
         OptAdInfo info = null;
         if (newCache) {
-            AdCacheManager cacheManager = AdCacheManager.getInstance();
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
             String placementId = optNativeMgr.placementId;
             // Any non-null cached mediation ad counts as ready here, without the inner-ad check
             // that isReadyPlatform applies.
-            MediationAd ad = (MediationNativeAd) AdCacheUtils.peekAd(cacheManager.adCache, cacheManager.cacheIndex, placementId);
+            NativeAd2 ad = (NativeAd2) AdCacheUtils.findFirstAvailable(cacheManager.lock, cacheManager.entries, placementId);
             if (ad != null) {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, true);
-                info = ad.getAdInfo();
+                info = ad.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, false);
             }
         } else {
-            AdWrapper wrapper = (NativeAdWrapper) NativeAdCache.getInstance().peekAd(optNativeMgr.placementId);
-            if (wrapper != null && wrapper.actualAd != null) {
+            NativeAdShower wrapper = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
+            if (wrapper != null && wrapper.ad != null) {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, true);
-                info = ((ActualAdNative) wrapper.actualAd).optAdInfo;
+                info = ((ActualAdNative) wrapper.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(optNativeMgr.placementId, 3, scene, false);
             }
@@ -466,5 +466,23 @@ public class OptNative implements IOptAdRender {
     @Override
     public OptAdInfo isReadyForGame(String scene) {
         return optNativeMgr.fetchAd(scene);
+    }
+
+    // The app's native layout inside a NativeAdLayout2, added to the container, for the network to fill
+    private static NativeAdLayout2 createLayout(ViewGroup container, int layout) {
+        if (container == null) {
+            return null;
+        }
+        View view = LayoutInflater.from(container.getContext()).inflate(layout, container, false);
+        NativeAdLayout2 adLayout;
+        if (view instanceof NativeAdLayout2) {
+            adLayout = (NativeAdLayout2) view;
+        } else {
+            adLayout = new NativeAdLayout2(container.getContext());
+            adLayout.addView(view);
+        }
+        container.removeAllViews();
+        container.addView(adLayout);
+        return adLayout;
     }
 }

@@ -19,7 +19,7 @@ import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
 import ads.bidding.PlacementConfigChecker;
 
-import placement.AdCache2;
+import ad.placement.RewardedAdCache;
 import ad.placement.ConfigFetchCallback;
 import ad.placement.ConfigResultCallback;
 import ad.placement.LoadPlacementTask;
@@ -41,10 +41,9 @@ import ads.fetch.ConfigManager;
 
 import ads.foreground.ActivityTracker;
 
-import loader.AutoLoader;
 
 import ads.mediation.MediationAdBase;
-import mediation.RewardedAd2;
+import ads.mediation.RewardedAd2;
 
 import ad.report.AdEventUtil;
 
@@ -62,7 +61,7 @@ import java.util.Random;
 
 /**
  * Rewarded-ad facade over one RewardedPlacement. Each query and show branches on
- * AdSdk.useNewCache(): NativeCache, accessed under nativeCache.lock, or the AdCache2 manager. The
+ * AdSdk.isAvailable(): NativeCache, accessed under nativeCache.lock, or RewardedAdCache. The
  * 4 passed to every AdEventUtil call matches getAdType().
  */
 public class OptReward implements IOptAd {
@@ -80,13 +79,13 @@ public class OptReward implements IOptAd {
     public int availableHighOrMidPriceCacheNum() {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         int count;
-        if (AdSdk.getInstance().useNewCache()) {
+        if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             String placementId = rewardedPlacement.placementId;
             ArrayList priceLevels = PriceLevels.getHighOrMidPriceLevels();
-            count = AdCacheUtils.countHighOrMidPrice(nativeCache.lock, nativeCache.cachedAds, placementId, priceLevels);
+            count = AdCacheUtils.countInstanceMatches(nativeCache.lock, nativeCache.entries, placementId, priceLevels);
         } else {
-            count = AdCache2.getManager().countHighOrMidPrice(rewardedPlacement.placementId, PriceLevels.getHighOrMidPriceLevels());
+            count = RewardedAdCache.getInstance().countAvailable(rewardedPlacement.placementId, PriceLevels.getHighOrMidPriceLevels());
         }
         return count;
     }
@@ -97,36 +96,36 @@ public class OptReward implements IOptAd {
         PlacementManager placementManager = PlacementManager.getInstance();
         // Removing the loader from the shared map cancels it here. It also means isLoadComplete()
         // and stopAutoLoad() will no longer find it.
-        AutoLoader autoLoader = (AutoLoader) placementManager.autoLoaders.remove(rewardedPlacement.placementId);
+        AdCacheManager autoLoader = (AdCacheManager) placementManager.placementCache.remove(rewardedPlacement.placementId);
         if (autoLoader != null) {
-            autoLoader.cancel();
+            autoLoader.stopAutoLoad();
             autoLoader.destroy();
         }
-        if (AdSdk.getInstance().useNewCache()) {
+        if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             String placementId = rewardedPlacement.placementId;
             // The null check exists only on the new-cache path.
             if (placementId != null) {
-                AdCacheUtils.remove(nativeCache.lock, nativeCache.cachedAds, placementId);
+                AdCacheUtils.removeKey(nativeCache.lock, nativeCache.entries, placementId);
             }
         } else {
-            AdCacheManager cacheManager = AdCache2.getManager();
+            RewardedAdCache cacheManager = RewardedAdCache.getInstance();
             String placementId = rewardedPlacement.placementId;
             // The old cache map entry is removed while holding the manager's monitor.
             synchronized (cacheManager) {
-                cacheManager.cacheMap.remove(placementId);
+                cacheManager.cache.remove(placementId);
             }
         }
-        ActualAdHolder adHolder = rewardedPlacement.adHolder;
+        ActualAdHolder adHolder = rewardedPlacement.cachedAd;
         if (adHolder != null) {
-            ActualAd actualAd = adHolder.actualAd;
+            ActualAd actualAd = adHolder.ad;
             if (actualAd != null) {
                 ((ActualAdRewarded) actualAd).destroy();
             }
         }
         // Cleared after destroying, so a second destroy() does not reach the same ad through this
         // placement.
-        rewardedPlacement.adHolder = null;
+        rewardedPlacement.cachedAd = null;
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
@@ -137,11 +136,11 @@ public class OptReward implements IOptAd {
     public int getAvailableCacheNum() {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         int count;
-        if (AdSdk.getInstance().useNewCache()) {
+        if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
-            count = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.cachedAds, rewardedPlacement.placementId);
+            count = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.entries, rewardedPlacement.placementId);
         } else {
-            count = AdCache2.getManager().countAvailable(rewardedPlacement.placementId);
+            count = RewardedAdCache.getInstance().countValid(rewardedPlacement.placementId);
         }
         return count;
     }
@@ -158,7 +157,7 @@ public class OptReward implements IOptAd {
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
     public boolean isLoadComplete() {
-        AutoLoader autoLoader = (AutoLoader) PlacementManager.getInstance().autoLoaders.get(this.optRewardMgr.placementId);
+        AdCacheManager autoLoader = (AdCacheManager) PlacementManager.getInstance().placementCache.get(this.optRewardMgr.placementId);
         // Needs a registered auto loader. After destroy() or stopAutoLoad() removes it, this
         // returns false even if ads are cached.
         return autoLoader != null && autoLoader.isLoadComplete() && !this.isLoading;
@@ -171,7 +170,7 @@ public class OptReward implements IOptAd {
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
     public OptAdInfo isReadyForGame() {
-        return this.optRewardMgr.isReadyForGame("default");
+        return this.optRewardMgr.loadRewardedAd("default");
     }
 
     public OptAdInfo isReadyPlatform(int i) {
@@ -180,22 +179,22 @@ public class OptReward implements IOptAd {
         // path.
         AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, "default");
         OptAdInfo optAdInfo = null;
-        if (AdSdk.getInstance().useNewCache()) {
+        if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
-            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.cachedAds, i, rewardedPlacement.placementId);
+            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, i, rewardedPlacement.placementId);
             // The platform lookup also requires the wrapped ad to be non-null. findReady in
             // isReady(String) only null-checks the wrapper.
-            if (mediationAd != null && mediationAd.ad != null) {
+            if (mediationAd != null && mediationAd.adInfo != null) {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", true);
-                optAdInfo = mediationAd.getAdInfo();
+                optAdInfo = mediationAd.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", false);
             }
         } else {
-            ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getByPlatform(i, rewardedPlacement.placementId);
-            if (adHolder != null && adHolder.actualAd != null) {
+            ActualAdHolder adHolder = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            if (adHolder != null && adHolder.ad != null) {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", true);
-                optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
+                optAdInfo = ((ActualAdRewarded) adHolder.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", false);
             }
@@ -258,21 +257,21 @@ public class OptReward implements IOptAd {
         // Only a load with z false is deferred, and only when hourly control is on, the app is in
         // the background and the background timer is available. Every other load goes straight to
         // the config fetch.
-        if (!z && AdSdk.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isAvailable()) {
+        if (!z && AdSdk.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // postpone the load by a random 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
             LoadPlacementTask loadTask = new LoadPlacementTask(rewardedPlacement, z, loadExListener);
-            BackgroundTimer.handler.postDelayed(loadTask, delay);
+            BackgroundTimer.backgroundHandler.postDelayed(loadTask, delay);
         } else {
             PlacementManager placementManager = PlacementManager.getInstance();
             String placementId = rewardedPlacement.placementId;
             Context context = AppContextProvider.getInstance().getContext();
-            if (AdSdk.getInstance().useNewCache()) {
+            if (AdSdk.getInstance().isAvailable()) {
                 // The config source follows the cache mode. The callback carries the wrapped
                 // listener, the placement id and z.
-                ConfigManager.getInstance().requestConfig(context, placementId, new ConfigFetchCallback(loadExListener, placementId, placementManager, z));
+                ConfigManager.getInstance().loadConfig(context, placementId, new ConfigResultCallback(loadExListener, placementId, placementManager, z));
             } else {
-                AdConfigManager.getInstance().fetchConfig(context, new ConfigResultCallback(loadExListener, placementId, placementManager, z));
+                AdConfigManager.getInstance().requestConfig(context, new ConfigFetchCallback(loadExListener, placementId, placementManager, z));
             }
         }
     }
@@ -285,7 +284,7 @@ public class OptReward implements IOptAd {
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
     public void stopAutoLoad() {
         // Removes the loader as well as stopping it, so isLoadComplete() returns false afterwards.
-        AutoLoader autoLoader = (AutoLoader) PlacementManager.getInstance().autoLoaders.remove(this.optRewardMgr.placementId);
+        AdCacheManager autoLoader = (AdCacheManager) PlacementManager.getInstance().placementCache.remove(this.optRewardMgr.placementId);
         if (autoLoader != null) {
             autoLoader.stopAutoLoad();
         }
@@ -301,20 +300,20 @@ public class OptReward implements IOptAd {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, str);
         OptAdInfo optAdInfo = null;
-        if (AdSdk.getInstance().useNewCache()) {
+        if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
-            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findReady(nativeCache.lock, nativeCache.cachedAds, rewardedPlacement.placementId);
+            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findFirstAvailable(nativeCache.lock, nativeCache.entries, rewardedPlacement.placementId);
             if (mediationAd != null) {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
-                optAdInfo = mediationAd.getAdInfo();
+                optAdInfo = mediationAd.toOptAdInfo();
             } else {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
             }
         } else {
-            ActualAdHolder adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
-            if (adHolder != null && adHolder.actualAd != null) {
+            ActualAdHolder adHolder = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
+            if (adHolder != null && adHolder.ad != null) {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
-                optAdInfo = ((ActualAdRewarded) adHolder.actualAd).optAdInfo;
+                optAdInfo = ((ActualAdRewarded) adHolder.ad).optAdInfo;
             } else {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
             }
@@ -324,51 +323,51 @@ public class OptReward implements IOptAd {
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
     public OptAdInfo isReadyForGame(String str) {
-        return this.optRewardMgr.isReadyForGame(str);
+        return this.optRewardMgr.loadRewardedAd(str);
     }
 
     public IRenderView show(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener optAdShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
-        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
         // Scene blocking is checked only in new-cache mode. A null scene is checked as an empty
         // string.
-        if (useNewCache && PlacementConfigChecker.isSceneBlocked(4, str != null ? str : "")) {
+        if (useNewCache && PlacementConfigChecker.isPlacementEnabled(4, str != null ? str : "")) {
             if (optAdShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                 optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
             }
-        } else if (AdSdk.getInstance().useNewCache()) {
-            RewardedAd2 rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+        } else if (AdSdk.getInstance().isAvailable()) {
+            RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
             if (rewardedAd != null) {
-                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
                 // The show event is reported before the show is attempted, so it is logged even if
                 // show() returns false.
-                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 // The ad is moved to the showing set only when show() returns true. Otherwise it
                 // stays where it was in the cache.
                 if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, optAdShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
-                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                    AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
             } else if (optAdShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
             }
         } else {
-            RewardedAdShower adShower = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+            RewardedAdShower adShower = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
             // The holder is stored on the placement before the background check, so it stays
             // reachable by destroy() even when the show is refused.
-            rewardedPlacement.adHolder = adShower;
+            rewardedPlacement.cachedAd = adShower;
             if (adShower != null) {
-                OptAdInfoInner adInfoInner = adShower.adInfoInner;
+                OptAdInfoInner adInfoInner = adShower.info;
                 if (adInfoInner != null) {
                     int platformId = adInfoInner.getPlatformId();
                     // Ads from platform 4 or 6 are refused while the app is not in the foreground.
                     // Only the old cache path applies this check. onShown is skipped, so the ad
                     // stays cached.
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                         if (optAdShowListener != null) {
                             OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -376,13 +375,13 @@ public class OptReward implements IOptAd {
                         return renderView;
                     }
                 }
-                RewardedAdShower shower = rewardedPlacement.adHolder;
-                ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
+                RewardedAdShower shower = rewardedPlacement.cachedAd;
+                ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
                 // Only the old cache path yields a render view. New-cache shows always return
                 // null.
                 renderView = shower.show(activity, str, optAdSceneType, optAdShowListener);
                 // onShown runs whatever shower.show() returned.
-                AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+                RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
             } else if (optAdShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -393,51 +392,51 @@ public class OptReward implements IOptAd {
 
     public IRenderView showForGame(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener adShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
-        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
         if (useNewCache) {
             RewardedAd2 rewardedAd;
             // When the game platform is preferred, platform 20 is tried first. Any ready ad is the
             // fallback.
-            if (AfChannelHelper.preferGamePlatform()) {
-                rewardedAd = NativeCache.getInstance().getByPlatform(20, rewardedPlacement.placementId);
+            if (AfChannelHelper.resolveMaxChannel()) {
+                rewardedAd = NativeCache.getInstance().pollByPlatform(20, rewardedPlacement.placementId);
                 if (rewardedAd == null) {
-                    rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+                    rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
                 }
             } else {
-                rewardedAd = NativeCache.getInstance().getReady(rewardedPlacement.placementId);
+                rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
             }
             if (rewardedAd != null) {
-                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
-                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                    AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
             } else if (adShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
             }
         } else {
-            if (AfChannelHelper.preferGamePlatform()) {
+            if (AfChannelHelper.resolveMaxChannel()) {
                 // The same platform-20-first order applies to the old cache. The result is stored
                 // on the placement for destroy().
-                rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getByPlatform(20, rewardedPlacement.placementId);
-                if (rewardedPlacement.adHolder == null) {
-                    rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+                rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(20, rewardedPlacement.placementId);
+                if (rewardedPlacement.cachedAd == null) {
+                    rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
                 }
             } else {
-                rewardedPlacement.adHolder = (RewardedAdShower) AdCache2.getManager().getReady(rewardedPlacement.placementId);
+                rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
             }
-            ActualAdHolder adHolder = rewardedPlacement.adHolder;
+            ActualAdHolder adHolder = rewardedPlacement.cachedAd;
             if (adHolder != null) {
-                OptAdInfoInner adInfoInner = adHolder.adInfoInner;
+                OptAdInfoInner adInfoInner = adHolder.info;
                 if (adInfoInner != null) {
                     int platformId = adInfoInner.getPlatformId();
                     // Background refusal for platforms 4 and 6 leaves the ad cached and returns
                     // null.
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isForeground()) {
+                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                         if (adShowListener != null) {
                             OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -445,10 +444,10 @@ public class OptReward implements IOptAd {
                         return renderView;
                     }
                 }
-                RewardedAdShower shower = rewardedPlacement.adHolder;
-                ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
+                RewardedAdShower shower = rewardedPlacement.cachedAd;
+                ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
                 renderView = shower.show(activity, str, optAdSceneType, adShowListener);
-                AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+                RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
             } else if (adShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -459,39 +458,39 @@ public class OptReward implements IOptAd {
 
     public IRenderView showPlatform(Activity activity, String str, OptAdSceneType optAdSceneType, int i, OptAdShowListener adShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
-        boolean useNewCache = AdSdk.getInstance().useNewCache();
+        boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
         if (useNewCache) {
-            RewardedAd2 rewardedAd = NativeCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlatform(i, rewardedPlacement.placementId);
             // Requires both the wrapper and its ad. Otherwise NO_AD is reported.
             if (rewardedAd != null && rewardedAd.ad != null) {
-                rewardedAd.setShowInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShowRequest(rewardedAd.ad, str, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
-                    AdCacheUtils.markShown(nativeCache.lock, nativeCache.showingAds, nativeCache.showListeners, rewardedPlacement.placementId, rewardedAd);
+                    AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
             } else if (adShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
                 adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
             }
         } else {
-            RewardedAdShower adShower = (RewardedAdShower) AdCache2.getManager().getByPlatform(i, rewardedPlacement.placementId);
-            rewardedPlacement.adHolder = adShower;
+            RewardedAdShower adShower = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            rewardedPlacement.cachedAd = adShower;
             if (adShower != null) {
                 // Here the background check uses the requested platform i rather than the cached
                 // ad's own platform id. It applies only when adInfoInner is non-null.
-                if (adShower.adInfoInner != null && (i == 4 || i == 6) && !ActivityTracker.getInstance().isForeground()) {
+                if (adShower.info != null && (i == 4 || i == 6) && ActivityTracker.getInstance().isInBackground()) {
                     if (adShowListener != null) {
                         OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
                     }
                 } else {
-                    RewardedAdShower shower = rewardedPlacement.adHolder;
-                    ((ActualAdRewarded) shower.actualAd).placementId = rewardedPlacement.placementId;
+                    RewardedAdShower shower = rewardedPlacement.cachedAd;
+                    ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
                     renderView = shower.show(activity, str, optAdSceneType, adShowListener);
-                    AdCache2.getManager().onShown(rewardedPlacement.adHolder);
+                    RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
                 }
             } else if (adShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;

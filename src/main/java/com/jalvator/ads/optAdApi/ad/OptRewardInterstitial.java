@@ -17,22 +17,21 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
 import app.context.AppContextProvider;
-import cache.AdCachePool;
-import config.ConfigManager;
-import engine.AdTaskRunner;
-import engine.GameMode;
+import ads.load.AdPool;
+import ads.config.AdSdk;
+import adconfig.AdConfigManager;
+import adconfig.AfChannelHelper;
 import ads.load.AdHolder;
-import holder.RewardedInterstitialAdHolder;
-import hourly.HourlyLoadControl;
-import lifecycle.AppLifecycle;
-import loader.PlacementLoader;
-import price.PriceFilter;
-import report.AdEventReporter;
-import rewardinterstitial.RewardInterstitialCache;
-import rewardinterstitial.RewardInterstitialDelayedLoad;
-import rewardinterstitial.RewardInterstitialLoadTask;
-import rewardinterstitial.RewardInterstitialLoaders;
-import rewardinterstitial.RewardInterstitialManager;
+import ads.cache.ActualAdHolder;
+import ads.cache.RewardedInterstitialAdShower;
+import app.ads.core.BackgroundTimer;
+import ads.foreground.ActivityTracker;
+import ad.cache2.AdCacheManager;
+import price.PriceLevels;
+import ad.report.AdEventUtil;
+import ads.load.LoadAdRunnable;
+import ads.load.LoadAdTask;
+import ads.load.AdPlacementManager;
 
 import java.util.Random;
 
@@ -42,14 +41,14 @@ import java.util.Random;
  * cache.
  */
 public class OptRewardInterstitial implements IOptAd {
-    private final RewardInterstitialManager optRewardInterstitialMgr;
+    private final AdHolder optRewardInterstitialMgr;
     /**
      * Set when a load is dispatched. Cleared only by onAdLoadEnd or
      * cannotConcurrencyLoadByPlacementIsLoading. A failed SDK-init check never sets it.
      */
     private boolean isLoading = false;
     public OptRewardInterstitial(String placementId) {
-        optRewardInterstitialMgr = new RewardInterstitialManager(placementId);
+        optRewardInterstitialMgr = new AdHolder(placementId);
     }
 
 
@@ -60,31 +59,31 @@ public class OptRewardInterstitial implements IOptAd {
      */
     @Override
     public void destroy() {
-        PlacementLoader loader = (PlacementLoader) RewardInterstitialLoaders.getInstance().loaders
+        AdCacheManager loader = (AdCacheManager) AdPlacementManager.getInstance().ads
                 .remove(optRewardInterstitialMgr.placementId);
         if (loader != null) {
-            loader.detach();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        AdCachePool cachePool = RewardInterstitialCache.getInstance();
+        AdPool cachePool = AdPool.getInstance();
         String placementId = optRewardInterstitialMgr.placementId;
         // The pool's own monitor is held while its adsByPlacement map is changed.
         synchronized (cachePool) {
-            cachePool.adsByPlacement.remove(placementId);
+            cachePool.cache.remove(placementId);
         }
-        AdHolder currentAd = optRewardInterstitialMgr.currentAd;
+        ActualAdHolder currentAd = optRewardInterstitialMgr.ad;
         if (currentAd != null) {
-            ActualAd actualAd = currentAd.actualAd;
+            ActualAd actualAd = currentAd.ad;
             if (actualAd != null) {
                 ((ActualAdRewardedInterstitial) actualAd).destroy();
             }
         }
-        optRewardInterstitialMgr.currentAd = null;
+        optRewardInterstitialMgr.ad = null;
     }
 
     @Override
     public int getAdType() {
-        // Type code passed to every AdEventReporter call in this class; keep them equal.
+        // Type code passed to every AdEventUtil call in this class; keep them equal.
         return 6;
     }
 
@@ -95,18 +94,18 @@ public class OptRewardInterstitial implements IOptAd {
      */
     @Override
     public boolean isLoadComplete(){
-        PlacementLoader loader = (PlacementLoader) RewardInterstitialLoaders.getInstance().loaders
+        AdCacheManager loader = (AdCacheManager) AdPlacementManager.getInstance().ads
                 .get(optRewardInterstitialMgr.placementId);
         return loader != null && loader.isLoadComplete() && !isLoading;
     }
 
     public int getAvailableCacheNum(){
-        return RewardInterstitialCache.getInstance().countAvailable(optRewardInterstitialMgr.placementId);
+        return AdPool.getInstance().countValid(optRewardInterstitialMgr.placementId);
     }
 
     public int availableHighOrMidPriceCacheNum(){
-        return RewardInterstitialCache.getInstance()
-                .countHighOrMidPrice(optRewardInterstitialMgr.placementId, PriceFilter.highOrMid());
+        return AdPool.getInstance()
+                .countAvailable(optRewardInterstitialMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
     }
 
     @Override
@@ -125,15 +124,15 @@ public class OptRewardInterstitial implements IOptAd {
     @Override
     public OptAdInfo isReady(String sceneType) {
         String placementId = optRewardInterstitialMgr.placementId;
-        AdEventReporter.reportIsReady(placementId, 6, sceneType);
+        AdEventUtil.reportStubOne(placementId, 6, sceneType);
         // Ready only when the cache returns a holder that has an actual ad. The result is reported
         // either way, after the isReady event.
-        AdHolder holder = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance().getBest(placementId);
-        if (holder != null && holder.actualAd != null) {
-            AdEventReporter.reportIsReadyResult(placementId, 6, sceneType, true);
-            return ((ActualAdRewardedInterstitial) holder.actualAd).optAdInfo;
+        ActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance().getFirstValid(placementId);
+        if (holder != null && holder.ad != null) {
+            AdEventUtil.reportStubTwo(placementId, 6, sceneType, true);
+            return ((ActualAdRewardedInterstitial) holder.ad).optAdInfo;
         }
-        AdEventReporter.reportIsReadyResult(placementId, 6, sceneType, false);
+        AdEventUtil.reportStubTwo(placementId, 6, sceneType, false);
         return null;
     }
     /**
@@ -142,14 +141,14 @@ public class OptRewardInterstitial implements IOptAd {
      */
     public OptAdInfo isReadyPlatform(int platformId) {
         String placementId = optRewardInterstitialMgr.placementId;
-        AdEventReporter.reportIsReady(placementId, 6, "default");
-        AdHolder holder = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
+        AdEventUtil.reportStubOne(placementId, 6, "default");
+        ActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance()
                 .getByPlatform(platformId, placementId);
-        if (holder != null && holder.actualAd != null) {
-            AdEventReporter.reportIsReadyResult(placementId, 6, "default", true);
-            return ((ActualAdRewardedInterstitial) holder.actualAd).optAdInfo;
+        if (holder != null && holder.ad != null) {
+            AdEventUtil.reportStubTwo(placementId, 6, "default", true);
+            return ((ActualAdRewardedInterstitial) holder.ad).optAdInfo;
         }
-        AdEventReporter.reportIsReadyResult(placementId, 6, "default", false);
+        AdEventUtil.reportStubTwo(placementId, 6, "default", false);
         return null;
     }
 
@@ -168,15 +167,15 @@ public class OptRewardInterstitial implements IOptAd {
      * listener as onAdShowFailed with null ad info and are dropped when the listener is null.
      */
     public void show(Activity activity, String opsAdKey, OptAdSceneType sceneType, OptAdShowListener optAdShowListener){
-        RewardedInterstitialAdHolder holder = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
-                .getBest(optRewardInterstitialMgr.placementId);
-        optRewardInterstitialMgr.currentAd = holder;
+        RewardedInterstitialActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance()
+                .getFirstValid(optRewardInterstitialMgr.placementId);
+        optRewardInterstitialMgr.ad = holder;
         if (holder != null) {
-            OptAdInfoInner innerAdInfo = holder.innerAdInfo;
+            OptAdInfoInner innerAdInfo = holder.info;
             if (innerAdInfo != null) {
                 int platformId = innerAdInfo.getPlatformId();
                 // platforms 4 and 6 cannot show while the app is in the background
-                if ((platformId == 4 || platformId == 6) && !AppLifecycle.getInstance().isForeground()) {
+                if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                     if (optAdShowListener != null) {
                         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -186,10 +185,10 @@ public class OptRewardInterstitial implements IOptAd {
             }
             // The placement id is written onto the ad before show. onShown runs only after show
             // was called, never on a failure path.
-            RewardedInterstitialAdHolder currentAd = optRewardInterstitialMgr.currentAd;
-            ((ActualAdRewardedInterstitial) currentAd.actualAd).placementId = optRewardInterstitialMgr.placementId;
+            RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+            ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
             currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
-            RewardInterstitialCache.getInstance().onShown(optRewardInterstitialMgr.currentAd);
+            AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);
         } else if (optAdShowListener != null) {
             OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
             optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -198,29 +197,29 @@ public class OptRewardInterstitial implements IOptAd {
 
     @Override
     public void shouldShow(String opsAdKey){
-        AdEventReporter.reportShouldShow(optRewardInterstitialMgr.placementId, opsAdKey, 6);
+        AdEventUtil.reportShouldShow(optRewardInterstitialMgr.placementId, opsAdKey, 6);
     }
 
     public void showForGame(Activity activity, String opsAdKey, OptAdSceneType sceneType, OptAdShowListener optAdShowListener){
-        if (GameMode.isEnabled()) {
+        if (AfChannelHelper.resolveMaxChannel()) {
             // in game mode, an ad from platform 20 is preferred
-            optRewardInterstitialMgr.currentAd = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
+            optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
                     .getByPlatform(20, optRewardInterstitialMgr.placementId);
             // No platform-20 ad is cached, so fall back to the best cached ad, as show does.
-            if (optRewardInterstitialMgr.currentAd == null) {
-                optRewardInterstitialMgr.currentAd = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
-                        .getBest(optRewardInterstitialMgr.placementId);
+            if (optRewardInterstitialMgr.ad == null) {
+                optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
+                        .getFirstValid(optRewardInterstitialMgr.placementId);
             }
         } else {
-            optRewardInterstitialMgr.currentAd = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
-                    .getBest(optRewardInterstitialMgr.placementId);
+            optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
+                    .getFirstValid(optRewardInterstitialMgr.placementId);
         }
-        AdHolder holder = optRewardInterstitialMgr.currentAd;
+        AdHolder holder = optRewardInterstitialMgr.ad;
         if (holder != null) {
-            OptAdInfoInner innerAdInfo = holder.innerAdInfo;
+            OptAdInfoInner innerAdInfo = holder.info;
             if (innerAdInfo != null) {
                 int platformId = innerAdInfo.getPlatformId();
-                if ((platformId == 4 || platformId == 6) && !AppLifecycle.getInstance().isForeground()) {
+                if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
                     if (optAdShowListener != null) {
                         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -228,10 +227,10 @@ public class OptRewardInterstitial implements IOptAd {
                     return;
                 }
             }
-            RewardedInterstitialAdHolder currentAd = optRewardInterstitialMgr.currentAd;
-            ((ActualAdRewardedInterstitial) currentAd.actualAd).placementId = optRewardInterstitialMgr.placementId;
+            RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+            ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
             currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
-            RewardInterstitialCache.getInstance().onShown(optRewardInterstitialMgr.currentAd);
+            AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);
         } else if (optAdShowListener != null) {
             OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
             optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -244,21 +243,21 @@ public class OptRewardInterstitial implements IOptAd {
      */
     public void showPlatform(Activity activity, String opsAdKey, OptAdSceneType sceneType, int platformId
             , OptAdShowListener optAdShowListener){
-        RewardedInterstitialAdHolder holder = (RewardedInterstitialAdHolder) RewardInterstitialCache.getInstance()
+        RewardedInterstitialActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance()
                 .getByPlatform(platformId, optRewardInterstitialMgr.placementId);
-        optRewardInterstitialMgr.currentAd = holder;
+        optRewardInterstitialMgr.ad = holder;
         if (holder != null) {
-            if (holder.innerAdInfo != null && (platformId == 4 || platformId == 6)
-                    && !AppLifecycle.getInstance().isForeground()) {
+            if (holder.info != null && (platformId == 4 || platformId == 6)
+                    && ActivityTracker.getInstance().isInBackground()) {
                 if (optAdShowListener != null) {
                     OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                     optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
                 }
             } else {
-                RewardedInterstitialAdHolder currentAd = optRewardInterstitialMgr.currentAd;
-                ((ActualAdRewardedInterstitial) currentAd.actualAd).placementId = optRewardInterstitialMgr.placementId;
+                RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+                ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
                 currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
-                RewardInterstitialCache.getInstance().onShown(optRewardInterstitialMgr.currentAd);
+                AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);
             }
         } else if (optAdShowListener != null) {
             OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
@@ -312,23 +311,23 @@ public class OptRewardInterstitial implements IOptAd {
         };
 
         // Only automatic loads can be deferred; user loads always go straight to the task runner.
-        if (!isUserLoad && ConfigManager.getInstance().getConfig().isLoadHourlyControl()
-                && AppLifecycle.getInstance().isBackground() && HourlyLoadControl.shouldDelay()) {
+        if (!isUserLoad && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // hourly load control in the background: load after a random delay of 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
             // nextInt(19) gives 0..18, plus 2 gives 2..20 minutes: 120000 to 1200000 ms. That fits
             // in int before widening to long.
-            RewardInterstitialDelayedLoad delayedLoad =
-                    new RewardInterstitialDelayedLoad(optRewardInterstitialMgr, isUserLoad, innerListener);
+            LoadAdRunnable delayedLoad =
+                    new LoadAdRunnable(optRewardInterstitialMgr, isUserLoad, innerListener);
             // isLoading stays true for the whole delay, so isLoadComplete reports false until the
             // deferred load ends.
-            HourlyLoadControl.handler.postDelayed(delayedLoad, delay);
+            BackgroundTimer.backgroundHandler.postDelayed(delayedLoad, delay);
         } else {
-            RewardInterstitialLoaders loaders = RewardInterstitialLoaders.getInstance();
+            AdPlacementManager loaders = AdPlacementManager.getInstance();
             String placementId = optRewardInterstitialMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
-            AdTaskRunner.getInstance().execute(context,
-                    new RewardInterstitialLoadTask(loaders, placementId, innerListener, isUserLoad));
+            AdConfigManager.getInstance().requestConfig(context,
+                    new LoadAdTask(loaders, placementId, innerListener, isUserLoad));
         }
     }
 
@@ -338,7 +337,7 @@ public class OptRewardInterstitial implements IOptAd {
      */
     @Override
     public void stopAutoLoad() {
-        PlacementLoader loader = (PlacementLoader) RewardInterstitialLoaders.getInstance().loaders
+        AdCacheManager loader = (AdCacheManager) AdPlacementManager.getInstance().ads
                 .remove(optRewardInterstitialMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();

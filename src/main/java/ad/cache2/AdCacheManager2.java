@@ -1,4 +1,4 @@
-package waterfall;
+package ad.cache2;
 
 import android.content.Context;
 import android.os.Handler;
@@ -65,7 +65,7 @@ import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class BiddingCacheLoader {
+public abstract class AdCacheManager2 {
     public static final int STRATEGY_MODE_MIX = ControllerData.STRATEGY_MODE_MIX;
     public final String placementId;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -116,7 +116,7 @@ public abstract class BiddingCacheLoader {
      * getCacheStore() is called from the constructor, so a subclass override runs before the
      * subclass's own fields are initialised.
      */
-    public BiddingCacheLoader(String placementId) {
+    public AdCacheManager2(String placementId) {
         this.preloadMode = true;
         this.placementId = placementId;
         AdCache2 cacheStore = getCacheStore();
@@ -1143,7 +1143,7 @@ public abstract class BiddingCacheLoader {
         getCacheStore().removeUnavailable();
     }
 
-    public static void handleLoadResult(BiddingCacheLoader loader, Context context, OptAdInfoInner inner, ActualAdHolder adInfo, List<OptAdInfoInner> instances, boolean success, boolean dynamic, int code, int subCode, String message, boolean isBid) {
+    public static void handleLoadResult(AdCacheManager2 loader, Context context, OptAdInfoInner inner, ActualAdHolder adInfo, List<OptAdInfoInner> instances, boolean success, boolean dynamic, int code, int subCode, String message, boolean isBid) {
         try {
             loader.onInstanceLoadEnd2(context, inner, adInfo, success, code, subCode, message);
             if (success) {
