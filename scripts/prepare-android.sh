@@ -36,6 +36,8 @@ for dir in "$out"/*/; do
     pkgs+=("$(cat "$dir/.package")")
   fi
 done
+# The ad plug-in (ixranix) reads its layout through the mediation library's R.
+pkgs+=("com.rensalia.admediation")
 rdir="$target/generated-sources/r"
 rm -rf "$rdir"; mkdir -p "$rdir"
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -21,6 +21,8 @@ public final class BidRoutes {
 
     private final LocalServer server;
     private final Map<Long, Double> prices = new ConcurrentHashMap<>();
+    private volatile String priceMacro = "${AUCTION_PRICE}";
+    private volatile String lossMacro = "${AUCTION_LOSS}";
 
     private BidRoutes(LocalServer server) {
         this.server = server;
@@ -40,6 +42,13 @@ public final class BidRoutes {
     /** From now on a bid request for this instance is answered at this price; an unset instance gets no bid. */
     public BidRoutes price(long instanceId, double price) {
         prices.put(instanceId, price);
+        return this;
+    }
+
+    /** The macros the notice URLs carry for the price and the loss reason (each network's SDK fills its own). */
+    public BidRoutes macros(String price, String loss) {
+        priceMacro = price;
+        lossMacro = loss;
         return this;
     }
 
@@ -65,13 +74,13 @@ public final class BidRoutes {
                 long instanceId = e.getAsJsonObject().get("instanceId").getAsLong();
                 Double price = prices.get(instanceId);
                 if (price == null) continue;
-                String notice = "?instance=" + instanceId + "&price=${AUCTION_PRICE}";
+                String notice = "?instance=" + instanceId + "&price=" + priceMacro;
                 JsonObject bid = new JsonObject();
                 bid.addProperty("price", price);
                 bid.addProperty("payload", "payload-" + instanceId);
                 bid.addProperty("nurl", server.url() + WIN_PATH + notice);
                 bid.addProperty("burl", server.url() + BILL_PATH + notice);
-                bid.addProperty("lurl", server.url() + LOSS_PATH + notice + "&reason=${AUCTION_LOSS}");
+                bid.addProperty("lurl", server.url() + LOSS_PATH + notice + "&reason=" + lossMacro);
                 JsonObject data = new JsonObject();
                 data.addProperty("cur", "USD");
                 data.add("bid", bid);

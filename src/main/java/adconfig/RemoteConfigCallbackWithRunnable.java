@@ -1,5 +1,6 @@
 package adconfig;
 
+import ad.load.AdLoadHelper;
 import android.content.Context;
 
 import com.jalvator.ads.admanager.log.AdLog;
@@ -60,8 +61,7 @@ public final class RemoteConfigCallbackWithRunnable implements HttpCallback {
             MmkvStore.putObject("key_ad_request_data", rsp);
             MmkvStore.putLong(System.currentTimeMillis(), "key_ad_request_time");
             Context context = AppContextProvider.getInstance().getContext();
-            // WAITS-ISSUE-8: AdLoadHelper is not in the build yet
-            // AdLoadHelper.clearStaleCounters(context, manager.adConfig);
+            AdLoadHelper.clearStaleCounters(context, manager.adConfig);
             String versionName = AppInfoUtil.getVersionName(context);
             MmkvStore.putString("key_config_loaded_app_version", versionName);
 

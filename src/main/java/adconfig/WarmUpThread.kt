@@ -6,8 +6,8 @@ import android.content.Context
 class WarmUpThread(val context: Context) : Thread() {
     override fun run() {
         super.run()
-        // configure is always called before initialize, and both run on this background thread.
-        AdCollectUtil.sdkApi.value.configure("")
-        AdCollectUtil.sdkApi.value.initialize(context)
+        // setStoragePath is always called before init, and both run on this background thread.
+        AdCollectUtil.configLazy.value.setStoragePath("")
+        AdCollectUtil.configLazy.value.init(context)
     }
 }

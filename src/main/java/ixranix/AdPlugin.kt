@@ -53,20 +53,21 @@ class AdPlugin : FlutterPlugin, ActivityAware {
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         val activity = binding.activity
-        // The activity goes to both the SDK and ActivityHolder; ActivityHolder is cleared only in
-        // onDetachedFromActivity, not on config-change detach.
+        // The activity goes to both the SDK and every ActivityHolder; ActivityHolder is cleared only
+        // in onDetachedFromActivity, not on config-change detach.
         OptAdSdk.setBaseActivity(activity)
-        ActivityHolder.setActivity(activity)
+        ActivityHolder.attachActivity(activity)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
-        ActivityHolder.clearActivity()
+        ActivityHolder.detachAll()
     }
 
     /**
@@ -89,10 +90,10 @@ class AdPlugin : FlutterPlugin, ActivityAware {
     private fun registerChannels(application: Application, binaryMessenger: BinaryMessenger) {
         // Each callback is created once and shared by every adapter registered below, all on the
         // same messenger.
-        val initCallback = AdContract.InitCallback(binaryMessenger)
-        val assistCallback = AdContract.AssistCallback(binaryMessenger)
+        val initCallback = AdContract.AdShowCallbackApi(binaryMessenger)
+        val assistCallback = AdContract.AdLoadCallbackApi(binaryMessenger)
         val sdkCallback = AdContract.SdkCallback(binaryMessenger)
-        val sdkEventCallback = AdContract.SdkEventCallback(binaryMessenger)
+        val sdkEventCallback = AdContract.IdInfoFetcher(binaryMessenger)
         // Only the SDK initializer receives the Application and the SDK callbacks.
         AdContract.AdSDKHostApi.register(binaryMessenger, SdkInitializer(application, sdkCallback, sdkEventCallback))
 

@@ -9,7 +9,7 @@ import com.jalvator.ads.optAdApi.ad.OptBanner
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
 import com.jalvator.ads.optAdApi.bean.OptBannerType
 import adapi.AdContract
-import convert.toRenderShowListener
+import app.convert.toRenderShowListener
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
 

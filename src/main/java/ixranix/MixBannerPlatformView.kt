@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import convert.toRenderShowListener
+import app.convert.toRenderShowListener
 import com.rensalia.admediation.R
 import com.jalvator.ads.optAdApi.ad.OptMixBannerNative
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType

@@ -6,8 +6,8 @@ import java.lang.ref.SoftReference
 class SoftCache<T> {
     private val cache = mutableMapOf<String, SoftReference<T>>()
     /**
-     * Returns the cached object while its soft reference still holds it; otherwise returns
-     * createFunc's result.
+     * Returns the cached object while its soft reference still holds it; otherwise creates it with
+     * createFunc and keeps it under id.
      */
     fun getOrCreate(id: String, createFunc: () -> T): T {
         val ref = cache[id]
@@ -17,6 +17,6 @@ class SoftCache<T> {
                 return obj
             }
         }
-        return createFunc()
+        return createFunc().also { cache[id] = SoftReference(it) }
     }
 }

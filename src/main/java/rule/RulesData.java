@@ -1,6 +1,5 @@
 package rule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
@@ -27,7 +26,7 @@ public final class RulesData {
         return this.rules;
     }
 
-    public final void setRules(ArrayList rules) {
+    public final void setRules(List<RuleData> rules) {
         this.rules = rules;
     }
 

@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import collection.AdSlotConfig;
+import java.util.HashSet;
 
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import android.util.Log;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -39,7 +39,6 @@ import extra.AdExtraPlatformInfo;
 import extra.AdLoadInfo;
 
 import ad.load.AdListCallback;
-import load.AdListFormatter;
 import ad.load.ConsumptionRules;
 import ad.load.DirectBidCallback;
 import ad.load.FrequencyLimiter;
@@ -61,7 +60,7 @@ import ads.foreground.TaskExecutor;
 import ads.logging.LogHelper;
 import adconfig.AdConfigManager;
 import app.storage.MmkvStore;
-import floor.AdDynamicFloorManager;
+import ads.floor.AdDynamicFloorManager;
 import ads.bidding.BidInfo;
 import ads.bidding.BidResult;
 import app.context.AppContextProvider;
@@ -110,7 +109,7 @@ public abstract class AdCacheLoader {
     /**
      * 当前支持的所有的平台
      */
-    public final AdSlotConfig platformSet = new AdSlotConfig<>();
+    public final HashSet platformSet = new HashSet<>();
     /**
      * 当前广告的有效时常
      */
@@ -202,7 +201,7 @@ public abstract class AdCacheLoader {
         this.placementId = placementId;
         final AdCache2 cacheManager = getCacheManager();
         final CacheUsedHandler handler = new CacheUsedHandler(this, placementId);
-        cacheManager.usedHandlers.put(placementId, handler);
+        cacheManager.strategies.put(placementId, handler);
     }
 
     /**
@@ -391,14 +390,14 @@ public abstract class AdCacheLoader {
 
         this.bidLoad(context, adPlacementRule, new AdmobBidPriceHandler(this, context, adPlacementRule));
         List cached = this.getCacheManager().getOrCreateList(this.placementId);
-        AdSlotConfig platformTracker = new AdSlotConfig<>();
+        HashSet platformTracker = new HashSet<>();
         boolean duplicate = false;
 
         // Two cached non-bid ads with the same key mean the non-bid list is not requested; its
         // count is released here instead.
         for (Object o : cached) {
             ActualAdHolder adHolder = (ActualAdHolder) o;
-            if (!adHolder.isBid) {
+            if (!adHolder.fromBid) {
                 int platformKey = this.getPlatformKey(adHolder);
                 if (!platformTracker.contains(platformKey)) {
                     platformTracker.add(platformKey);
@@ -419,7 +418,7 @@ public abstract class AdCacheLoader {
         if (!duplicate) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + this.placementId + "] 非Bid 总列表："
-                        + AdListFormatter.format(this.nonBidAds));
+                        + String.valueOf(this.nonBidAds));
             }
 
             this.loadInstance(context, this.nonBidAds, -1.0D, false, false);
@@ -683,7 +682,7 @@ public abstract class AdCacheLoader {
                     if (DebugFlags.enabled) {
                         AdLog.d("algorithm", "["
                                 + this.placementId + "] 算法流程报错："
-                                + ThrowableLogHelper.exception(e));
+                                + Log.getStackTraceString(e));
                     }
 
                     this.endLoadFlow(true, false);
@@ -698,7 +697,7 @@ public abstract class AdCacheLoader {
      * gains the new ones and is re-sorted before the first-place comparison.
      */
     public final void onBidComplete(List originalList,
-                                    EcpmCallback callback,
+                                    PriceCallback callback,
                                     Context context,
                                     List finalList) {
         if (DebugFlags.enabled) {
@@ -723,7 +722,7 @@ public abstract class AdCacheLoader {
             }
 
             if (callback != null) {
-                callback.onEcpmResult(-1.0D, -1);
+                callback.onPriceResult(-1.0D, -1);
             }
 
             this.latch.countDown();
@@ -751,16 +750,16 @@ public abstract class AdCacheLoader {
 
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + this.placementId + "] Bid 后总列表："
-                        + AdListFormatter.format(this.loadedAds));
+                        + String.valueOf(this.loadedAds));
             }
 
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + this.placementId + "] Bid 后Bid列表："
-                        + AdListFormatter.format(originalList));
+                        + String.valueOf(originalList));
             }
 
             if (callback != null) {
-                callback.onEcpmResult(((OptAdInfoInner) originalList.get(0)).getWeightEcpm(), ((OptAdInfoInner) originalList.get(0)).getPlatformId());
+                callback.onPriceResult(((OptAdInfoInner) originalList.get(0)).getWeightEcpm(), ((OptAdInfoInner) originalList.get(0)).getPlatformId());
             }
 
             // loadedAds is not empty here, because every ad of originalList was just added.
@@ -880,14 +879,14 @@ public abstract class AdCacheLoader {
      * Works on a copy so the filters below do not shrink bidAds for later rounds. With no bid ads,
      * or after stopWork, the callback gets -1, -1 and the branch is released.
      */
-    public final void bidLoad(Context context, AdPlacementData.AdPlacementRule rule, EcpmCallback callback) {
+    public final void bidLoad(Context context, AdPlacementData.AdPlacementRule rule, PriceCallback callback) {
         if (!this.bidAds.isEmpty() && working) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + this.placementId + "] Bid 前Bid列表："
-                        + AdListFormatter.format(this.bidAds));
+                        + String.valueOf(this.bidAds));
             }
 
-            final List adList = new ArrayList<>(bidAds);
+            final ArrayList adList = new ArrayList<>(bidAds);
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), this.placementId, "] bid分支，开始bid", "algorithm");
             }
@@ -936,7 +935,7 @@ public abstract class AdCacheLoader {
                 SimpleLogger.appendAndLog(new StringBuilder("["), this.placementId, "] bid分支，无bid类型广告", "algorithm");
             }
 
-            callback.onEcpmResult(-1.0D, -1);
+            callback.onPriceResult(-1.0D, -1);
             this.latch.countDown();
         }
     }
@@ -1046,7 +1045,7 @@ public abstract class AdCacheLoader {
                                 usedCachedFloor = true;
                             }
                         } else {
-                            dynamicFloor = AdDynamicFloorManager.getInstance().getDynamicFloor(adInfo.getAdId(), 0.7D);
+                            dynamicFloor = AdDynamicFloorManager.getInstance().getDefaultFloor(adInfo.getAdId(), 0.7D);
                             floorValue = dynamicFloor;
                         }
 
@@ -1095,7 +1094,7 @@ public abstract class AdCacheLoader {
                                 // No failed probe yet: start from the larger of initialFloor and
                                 // the dynamic floor, probe 50% above it and lower the bound to
                                 // 70%; e.g. 2.0 probes at 3.0 and leaves initialFloor at 1.4.
-                                dynamicFloor = AdDynamicFloorManager.getInstance().getDynamicFloor(this.admobDynamicId, 0.7D);
+                                dynamicFloor = AdDynamicFloorManager.getInstance().getDefaultFloor(this.admobDynamicId, 0.7D);
                                 if (dynamicFloor > this.initialFloor) {
                                     this.initialFloor = dynamicFloor;
                                 }
@@ -1112,7 +1111,7 @@ public abstract class AdCacheLoader {
                             // First probe: a dynamic floor of 2.0 sets the bound to 1.4 and the
                             // probe to 3.0. Without a dynamic floor above 0.01 the load goes out
                             // at 0.01.
-                            dynamicFloor = AdDynamicFloorManager.getInstance().getDynamicFloor(this.admobDynamicId, 0.7D);
+                            dynamicFloor = AdDynamicFloorManager.getInstance().getDefaultFloor(this.admobDynamicId, 0.7D);
                             if (dynamicFloor > 0.01D) {
                                 this.initialFloor = 0.7D * dynamicFloor;
                                 this.probePrice = dynamicFloor * 1.5D;
@@ -1152,8 +1151,8 @@ public abstract class AdCacheLoader {
                     loader.setEcpm(adInfo.getWeightEcpm());
                 }
 
-                loader.isBid = isBid;
-                loader.callback = callback;
+                loader.fromBid = isBid;
+                loader.loadCallback = callback;
                 loader.load(this.extraParams);
             }
         }
@@ -1360,7 +1359,7 @@ public abstract class AdCacheLoader {
      * share key 1001.
      */
     public final int getPlatformKey(ActualAdHolder adHolder) {
-        OptAdInfoInner adInfo = adHolder.adInfo;
+        OptAdInfoInner adInfo = adHolder.info;
         int platformKey = adInfo.getPlatformId();
         if ((this.settingFlags >> 2 & 1) == 1 && platformKey == 4 && adInfo.getAdExtraPlatformInfo() != null) {
             platformKey = adInfo.getAdExtraPlatformInfo().sequence;
@@ -1382,12 +1381,12 @@ public abstract class AdCacheLoader {
         boolean restart = false;
         if (this.hasLoadedAd && this.loaded && !this.isCacheFull()) {
             List cacheList = this.getCacheManager().getOrCreateList(this.placementId);
-            AdSlotConfig platformTracker = new AdSlotConfig<>();
+            HashSet platformTracker = new HashSet<>();
             boolean duplicate = false;
 
             for (Object o : cacheList) {
                 ActualAdHolder adHolder = (ActualAdHolder) o;
-                if (!adHolder.isBid) {
+                if (!adHolder.fromBid) {
                     int platformKey = this.getPlatformKey(adHolder);
                     if (!platformTracker.contains(platformKey)) {
                         platformTracker.add(platformKey);
@@ -1545,7 +1544,7 @@ public abstract class AdCacheLoader {
                     }
 
                     if (!loader.admobDynamicId.isEmpty()) {
-                        AdDynamicFloorManager.getInstance().saveProbePrice(loader.admobDynamicId, loader.probePrice);
+                        AdDynamicFloorManager.getInstance().setDynamicFloor(loader.admobDynamicId, loader.probePrice);
                     }
                 } else {
                     loader.latch.countDown();
@@ -1651,7 +1650,7 @@ public abstract class AdCacheLoader {
             double maxCachedBidEcpm = -1.0D;
             for (Object adHolder : cached) {
                 ActualAdHolder cadHolderTmp = (ActualAdHolder) adHolder;
-                if (cadHolderTmp.isBid) {
+                if (cadHolderTmp.fromBid) {
                     double ecpm = cadHolderTmp.getEcpm();
                     if (ecpm > maxCachedBidEcpm) {
                         maxCachedBidEcpm = ecpm;
@@ -1689,7 +1688,7 @@ public abstract class AdCacheLoader {
             synchronized (cached) {
                 if (cached.size() >= 1) {
                     for (Object o : cached) {
-                        OptAdInfoInner cachedAd = ((ActualAdHolder) o).adInfo;
+                        OptAdInfoInner cachedAd = ((ActualAdHolder) o).info;
 
                         if (this.loadedAds.size() > 0
                                 && this.loadedAds.get(0).getAdId() != null
@@ -1722,14 +1721,14 @@ public abstract class AdCacheLoader {
             return false;
         }
 
-        AdSlotConfig platformTracker = new AdSlotConfig<>();
+        HashSet platformTracker = new HashSet<>();
         synchronized (cached) {
             // 非严格库存模式
             if ((this.settingFlags >> 1 & 1) == 0 && cached.size() >= 2 && this.loadedAds.size() >= 2) {
                 boolean find1stAd = false;
                 boolean find2ndAd = false;
                 for (Object o : cached) {
-                    OptAdInfoInner cachedAd = ((ActualAdHolder) o).adInfo;
+                    OptAdInfoInner cachedAd = ((ActualAdHolder) o).info;
                     if (this.loadedAds.get(0).getAdId() != null && this.loadedAds.get(0).getAdId().equals(cachedAd.getAdId())) {
                         if (find1stAd) {
                             // 缓存中出现两个第一名广告
@@ -1824,7 +1823,7 @@ public abstract class AdCacheLoader {
                 // 检查缓存中的广告是否已经比当前广告要好
                 ActualAdHolder adHolder = (ActualAdHolder) o;
                 // 缓存中竞价广告更优
-                if (adHolder.isBid && adHolder.getEcpm() >= bidEcpm) {
+                if (adHolder.fromBid && adHolder.getEcpm() >= bidEcpm) {
                     ++bidLessThanLoadedAdsCount;
                 }
             }
@@ -1848,7 +1847,7 @@ public abstract class AdCacheLoader {
         if (isConcurrentMode()) {
             if (!this.admobProbeAds.isEmpty()) {
                 if (this.needProbe && !this.admobDynamicId.isEmpty()) {
-                    double dynamicFloor = AdDynamicFloorManager.getInstance().getDynamicFloor(this.admobDynamicId, 0.7D);
+                    double dynamicFloor = AdDynamicFloorManager.getInstance().getDefaultFloor(this.admobDynamicId, 0.7D);
                     if (dynamicFloor > 0.01D) {
                         if (DebugFlags.enabled) {
                             StringBuilder builder = (new StringBuilder("["))
@@ -1936,12 +1935,20 @@ public abstract class AdCacheLoader {
         this.loadListener = null;
     }
 
+    public final void setAutoLoad(boolean checkEndLog) {
+        startWork(checkEndLog);
+    }
+
+    public final void refresh() {
+        stopWork();
+    }
+
     /**
      * 设置监听
      *
      * @param listener 监听
      */
-    public final void setCacheCallback(ConfigListener listener) {
+    public final void setCacheCallback(CacheableAd listener) {
     }
 
     /**
@@ -1949,11 +1956,11 @@ public abstract class AdCacheLoader {
      */
     public final boolean hasDuplicateAdmob() {
         List cached = this.getCacheManager().getOrCreateList(this.placementId);
-        AdSlotConfig platformTracker = new AdSlotConfig<>();
+        HashSet platformTracker = new HashSet<>();
 
         for (Object o : cached) {
             ActualAdHolder adHolder = (ActualAdHolder) o;
-            int platformId = adHolder.adInfo.getPlatformId();
+            int platformId = adHolder.info.getPlatformId();
             if (platformId != 4) continue;
             if (!platformTracker.contains(platformId)) {
                 platformTracker.add(platformId);

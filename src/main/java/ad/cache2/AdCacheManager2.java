@@ -25,16 +25,16 @@ import app.context.AppContextProvider;
 import ads.bidding.BidInfo;
 import ads.bidding.BidResult;
 
-import collection.AdSlotConfig;
+import java.util.HashSet;
 
 import debug.DebugFlags;
 
 
 import ads.foreground.TaskExecutor;
 
-import floor.AdDynamicFloorManager;
+import ads.floor.AdDynamicFloorManager;
 
-import logs.SuffixLogger;
+import ads.logging.LogHelper;
 
 import ads.bidding.AdIdLogger;
 import ads.bidding.LogMessageBuilder;
@@ -45,7 +45,7 @@ import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import android.util.Log;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -88,7 +88,7 @@ public abstract class AdCacheManager2 {
     public long lastLoadTime = 0L;
     public final UUID managerId = UUID.randomUUID();
     public boolean preloadMode = false;
-    public final AdSlotConfig<Integer> platformIds = new AdSlotConfig<>();
+    public final HashSet<Integer> platformIds = new HashSet<>();
     public final ArrayList<List<OptAdInfoInner>> platformGroups = new ArrayList<>();
     public final ArrayList<OptAdInfoInner> admobList = new ArrayList<>();
     public final ArrayList<OptAdInfoInner> cacheList = new ArrayList<>();
@@ -121,7 +121,7 @@ public abstract class AdCacheManager2 {
         this.placementId = placementId;
         AdCache2 cacheStore = getCacheStore();
         CacheUsedListener listener = new CacheUsedListener(this, placementId);
-        cacheStore.usedListeners.put(placementId, listener);
+        cacheStore.strategies.put(placementId, listener);
     }
 
     public abstract AdCache2 getCacheStore();
@@ -170,7 +170,11 @@ public abstract class AdCacheManager2 {
         loadListener = null;
     }
 
-    public final void startBidLoad(Context context, AdPlacementData.AdPlacementRule rule, BidAdListener onBiddingEvent) {
+    public final void setAutoLoad(boolean dynamic) {
+        startWork(dynamic);
+    }
+
+    public final void startBidLoad(Context context, AdPlacementData.AdPlacementRule rule, BidPriceListener onBiddingEvent) {
         if (!bidList.isEmpty() && working) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", "[" + placementId + "] Bid 前Bid列表：" + AdLoadHelper.joinInstanceIds(bidList));
@@ -200,7 +204,7 @@ public abstract class AdCacheManager2 {
                         }
                     }
                     if (onBiddingEvent != null) {
-                        onBiddingEvent.onCallback(-1.0, -1);
+                        onBiddingEvent.onBidPrice(-1.0, -1);
                     }
                     countDownLoad();
                 } else {
@@ -237,7 +241,7 @@ public abstract class AdCacheManager2 {
                         AdLog.d("algorithm", "[" + placementId + "] Bid 后Bid列表：" + AdLoadHelper.joinInstanceIds(bidListTmp));
                     }
                     if (onBiddingEvent != null) {
-                        onBiddingEvent.onCallback(bidListTmp.get(0).getWeightEcpm(), bidListTmp.get(0).getPlatformId());
+                        onBiddingEvent.onBidPrice(bidListTmp.get(0).getWeightEcpm(), bidListTmp.get(0).getPlatformId());
                     }
                     if (needBidLoad(bidListTmp.get(0).getWeightEcpm(), cacheList.get(0).getWeightEcpm())) {
                         if (DebugFlags.enabled) {
@@ -258,7 +262,7 @@ public abstract class AdCacheManager2 {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] bid分支，无bid类型广告", "algorithm");
             }
-            onBiddingEvent.onCallback(-1.0, -1);
+            onBiddingEvent.onBidPrice(-1.0, -1);
             countDownLoad();
         }
     }
@@ -385,7 +389,7 @@ public abstract class AdCacheManager2 {
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (DebugFlags.enabled) {
-                    AdLog.d("algorithm", "[" + placementId + "] 算法流程报错：" + ThrowableLogHelper.exception(e));
+                    AdLog.d("algorithm", "[" + placementId + "] 算法流程报错：" + Log.getStackTraceString(e));
                 }
                 finishCheck(true, false);
             }
@@ -457,7 +461,7 @@ public abstract class AdCacheManager2 {
             index++;
         }
 
-        AdEventUtil.reportWaterfallStart(adExtraInfo);
+        AdEventUtil.reportCallbackNoop(adExtraInfo);
         checkStartTime = System.currentTimeMillis();
         // startSerialLoad blocks on a latch, so it is never run on the main thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
@@ -479,7 +483,7 @@ public abstract class AdCacheManager2 {
             loadedList.clear();
             cacheList.clear();
             // When isMetaEnabled() is false, platform id 11 entries are dropped before grouping.
-            if (!AdSdk.getInstance().isMetaEnabled()) {
+            if (!AdSdk.getInstance().isPlatformEnabled(11)) {
                 Iterator<OptAdInfoInner> iterator = adInfoList.iterator();
                 while (iterator.hasNext()) {
                     OptAdInfoInner optAdInfoInner = iterator.next();
@@ -515,7 +519,7 @@ public abstract class AdCacheManager2 {
             splitCacheByPlatform();
         }
 
-        AdEventUtil.reportWaterfallStart(adExtraInfo);
+        AdEventUtil.reportCallbackNoop(adExtraInfo);
         checkStartTime = System.currentTimeMillis();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             TaskExecutor.execute(new LoadRuleTask(this, context, rule));
@@ -562,7 +566,7 @@ public abstract class AdCacheManager2 {
         }
         if (caches.size() > 22) {
             if (DebugFlags.enabled) {
-                SuffixLogger.appendAndLog(new StringBuilder("[").append(placementId).append("] isCacheFull 防止意外，库存大于22个，满: "), placementId, "algorithm");
+                LogHelper.appendAndLog(new StringBuilder("[").append(placementId).append("] isCacheFull 防止意外，库存大于22个，满: "), placementId, "algorithm");
             }
             return true;
         }
@@ -631,7 +635,7 @@ public abstract class AdCacheManager2 {
                 // top waterfall entry's adId is already cached. Nothing else is checked.
                 if (caches.size() >= 1) {
                     for (ActualAdHolder cache : caches) {
-                        OptAdInfoInner cacheInner = cache.inner;
+                        OptAdInfoInner cacheInner = cache.info;
                         if (cacheList.size() > 0 && cacheList.get(0).getAdId() != null && cacheList.get(0).getAdId().equals(cacheInner.getAdId())) {
                             if (DebugFlags.enabled) {
                                 AdLog.d("algorithm", "[" + placementId + "] " + "isCacheFull 开启单一缓存模式，第一名在缓存中，缓存满:" + caches.size() + ", 第一名是：" + cacheList.get(0).getAdId());
@@ -654,7 +658,7 @@ public abstract class AdCacheManager2 {
         }
 
 
-        AdSlotConfig<Integer> platformIds = new AdSlotConfig<>();
+        HashSet<Integer> platformIds = new HashSet<>();
         synchronized (caches) {
             //判断 本身已经有两个库存且在本身前两名的情况
             if ((binaryConfig >> 1 & 1) == 0 && caches.size() >= 2 && cacheList.size() >= 2) {
@@ -664,7 +668,7 @@ public abstract class AdCacheManager2 {
                 boolean bool1 = false;
                 boolean bool2 = false;
                 for (ActualAdHolder cache : caches) {
-                    OptAdInfoInner cacheInner = cache.inner;
+                    OptAdInfoInner cacheInner = cache.info;
                     if (cacheList.get(0).getAdId() != null && cacheList.get(0).getAdId().equals(cacheInner.getAdId())) {
                         if (bool1) {
                             bool2 = true;
@@ -768,9 +772,9 @@ public abstract class AdCacheManager2 {
      */
     public final boolean hasDuplicateAdmob() {
         List<ActualAdHolder> caches = getCacheStore().getOrCreateList(placementId);
-        AdSlotConfig<Integer> platformIds = new AdSlotConfig<>();
+        HashSet<Integer> platformIds = new HashSet<>();
         for (ActualAdHolder cache : caches) {
-            int id = cache.inner.getPlatformId();
+            int id = cache.info.getPlatformId();
             if (id != 4) continue;
             if (!platformIds.contains(id)) {
                 platformIds.add(id);
@@ -818,7 +822,7 @@ public abstract class AdCacheManager2 {
             }
 
             customEcpm = 0.0;
-            startBidLoad(context, rule, new ParallelBidListener(this, context, rule, admobLoaded));
+            startBidLoad(context, rule, new ParallelPriceListener(this, context, rule, admobLoaded));
 
             for (int i = 0; i < platformGroups.size(); i++) {
                 List<OptAdInfoInner> optAdInfoInners = platformGroups.get(i);
@@ -900,11 +904,11 @@ public abstract class AdCacheManager2 {
             loadLatch = new CountDownLatch(3);
         }
 
-        startBidLoad(context, rule, new SerialBidListener(this, context, rule));
+        startBidLoad(context, rule, new SerialPriceListener(this, context, rule));
 
         List<ActualAdHolder> waitingListTmp = getCacheStore().getOrCreateList(placementId);
         boolean loaded = false;
-        AdSlotConfig<Integer> platformIds = new AdSlotConfig<>();
+        HashSet<Integer> platformIds = new HashSet<>();
         // If any non-bid group key is already cached twice, no non-bid load is started, but its
         // latch slot is still released.
         for (ActualAdHolder cache : waitingListTmp) {
@@ -917,7 +921,7 @@ public abstract class AdCacheManager2 {
                 continue;
             } else {
                 if (DebugFlags.enabled) {
-                    SuffixLogger.appendAndLog(new StringBuilder("[").append(placementId).append("] 非Bid类型同一平台有两个了，无需请求非Bid类型: "), placementId, "algorithm");
+                    LogHelper.appendAndLog(new StringBuilder("[").append(placementId).append("] 非Bid类型同一平台有两个了，无需请求非Bid类型: "), placementId, "algorithm");
                 }
                 countDownLoad();
                 loaded = true;
@@ -976,7 +980,7 @@ public abstract class AdCacheManager2 {
         // key is cached twice.
         if (hasLoadedAd && autoMode && !isCacheFull()) {
             List<ActualAdHolder> list = getCacheStore().getOrCreateList(placementId);
-            AdSlotConfig<Integer> platformCount = new AdSlotConfig<>();
+            HashSet<Integer> platformCount = new HashSet<>();
             boolean needFinish = true;
             for (ActualAdHolder holder : list) {
                 if (!holder.fromBid) {
@@ -1054,7 +1058,7 @@ public abstract class AdCacheManager2 {
      * 2001 upward, so they never collide with 1001.
      */
     public final int getBidGroupKey(ActualAdHolder holder) {
-        OptAdInfoInner adInfo = holder.inner;
+        OptAdInfoInner adInfo = holder.info;
         int id = adInfo.getPlatformId();
         if ((binaryConfig >> 2 & 1) == 1 && id == 4) {
             if (adInfo.getAdExtraPlatformInfo() != null) {
@@ -1186,6 +1190,9 @@ public abstract class AdCacheManager2 {
                     } else {
                         loader.countDownLoad();
                     }
+                } else {
+                    // The entry was already taken out of both lists: its chain ends here.
+                    loader.countDownLoad();
                 }
             }
         } catch (Throwable e) {
@@ -1416,7 +1423,7 @@ public abstract class AdCacheManager2 {
         }
         long reportTime = System.currentTimeMillis();
         if (AdSdk.getInstance().isPlatformEnabled(inner.getPlatformId())) {
-            AdEventUtil.reportInstanceRequest(inner);
+            AdEventUtil.reportInstanceNoop(inner);
         }
         ActualAdHolder adInfo = createAdInfo(context, adExtraKey, placementId, inner);
         TopOnAdLoadCallback listener = new TopOnAdLoadCallback(this, inner, reportTime, context, adInfo, instances, dynamic, willLoadCache);
@@ -1602,13 +1609,13 @@ public abstract class AdCacheManager2 {
         if (caches.size() >= 1) {
             double tempEcpm = caches.get(0).getEcpm();
             if (DebugFlags.enabled) {
-                AdLog.d("algorithm", LogMessageBuilder.build(new StringBuilder("["), placementId, "] 有缓存，ToponCustom 缓存ecpm：", tempEcpm));
+                AdLog.d("algorithm", LogMessageBuilder.buildMessage(new StringBuilder("["), placementId, "] 有缓存，ToponCustom 缓存ecpm：", tempEcpm));
             }
             if (customEcpm > tempEcpm) {
                 tempEcpm = customEcpm;
             }
             if (DebugFlags.enabled) {
-                AdLog.d("algorithm", LogMessageBuilder.build(new StringBuilder("["), placementId, "] 有缓存，ToponCustom 传价格：", tempEcpm));
+                AdLog.d("algorithm", LogMessageBuilder.buildMessage(new StringBuilder("["), placementId, "] 有缓存，ToponCustom 传价格：", tempEcpm));
             }
             customAssistListener.setEcpm(tempEcpm);
         } else {
@@ -1618,7 +1625,7 @@ public abstract class AdCacheManager2 {
                 if (admobMetaBid > 0) {
                     double k = new Random().nextDouble() * 0.1 + 0.85;
                     if (DebugFlags.enabled) {
-                        AdLog.d("algorithm", LogMessageBuilder.build(new StringBuilder("["), placementId, "] 没有缓存，没有meta bid，ToponCustom 传admob bidding 随机值:", k));
+                        AdLog.d("algorithm", LogMessageBuilder.buildMessage(new StringBuilder("["), placementId, "] 没有缓存，没有meta bid，ToponCustom 传admob bidding 随机值:", k));
                     }
                     customAssistListener.setEcpm(admobMetaBid * k);
                 } else {

@@ -48,7 +48,7 @@ public final class AdLoadCallback implements AdFailureListener {
     }
 
     @Override
-    public void onLoadFailed(String errorMsg, int errorCode, int errorLvl, String adPlacementId) {
+    public void onLoadFailed(String networkName, int errorCode, int errorLvl, String msg) {
         // Reported only for enabled platforms. The duration is measured from the startTime given
         // when the load began.
         if (AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId())) {
@@ -69,7 +69,7 @@ public final class AdLoadCallback implements AdFailureListener {
         }
         // Runs on every failure, with or without a bid listener, passing a null ad and a false
         // result.
-        AdCacheLoader.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, errorMsg, retryFlag);
+        AdCacheLoader.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, msg, retryFlag);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class AdLoadCallback implements AdFailureListener {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Tradplus，准备重新检查");
             }
             TaskExecutor.getInstance().postToMainThread(() -> {
-                owner.postLoad(true);
+                owner.postCheckCache(true);
             });
         }
 
@@ -91,7 +91,7 @@ public final class AdLoadCallback implements AdFailureListener {
             }
             // 失败后补充直接预加载
             TaskExecutor.getInstance().postToMainThread(() -> {
-                owner.postLoad(true);
+                owner.postCheckCache(true);
             });
         }
     }

@@ -25,6 +25,6 @@ public final class AdRequestTask implements Runnable {
     public void run() {
         // Runs the whole serial load on whichever thread executes this task, using the loader,
         // context and rule fixed at construction.
-        loader.loadSequentially(context, rule);
+        loader.loadSerially(context, rule);
     }
 }

@@ -3,7 +3,7 @@ package ad.cache2;
 import android.content.Context;
 
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import android.util.Log;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
@@ -101,8 +101,8 @@ public final class CacheCheckTask implements Runnable {
 
                         // Expired entries are removed first so they do not count toward
                         // cacheLimit.
-                        manager.getCache().removeExpired();
-                        if (manager.getCache().getCachedAds(manager.tag).size() >= manager.cacheLimit) {
+                        manager.getCache().removeUnavailable();
+                        if (manager.getCache().getOrCreateList(manager.tag).size() >= manager.cacheLimit) {
                             if (DebugFlags.enabled) {
                                 AdLog.d("algorithm", "[" + manager.tag + "] 检测缓存时缓存已满，不进行加载，直接结束");
                             }
@@ -124,7 +124,7 @@ public final class CacheCheckTask implements Runnable {
                                 needFull = true;
                             }
 
-                            if (manager.getCache().getCachedAds(manager.tag).size() == 0) {
+                            if (manager.getCache().getOrCreateList(manager.tag).size() == 0) {
                                 needFull = true;
                             }
 
@@ -146,7 +146,7 @@ public final class CacheCheckTask implements Runnable {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (DebugFlags.enabled) {
-                        AdLog.d("algorithm", "[" + manager.tag + "] 算法流程报错：" + ThrowableLogHelper.exception(e));
+                        AdLog.d("algorithm", "[" + manager.tag + "] 算法流程报错：" + Log.getStackTraceString(e));
                     }
 
                     manager.notifyResult(true, false);

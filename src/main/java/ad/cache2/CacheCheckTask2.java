@@ -20,6 +20,6 @@ public final class CacheCheckTask2 implements Runnable {
         if (DebugFlags.enabled) {
             SimpleLogger.appendAndLog(new StringBuilder("["), owner.placementId, "] 缓存被用，准备重新检查", "algorithm");
         }
-        owner.loader.postLoad(true);
+        owner.loader.postCheckCache(true);
     }
 }

@@ -61,7 +61,7 @@ public final class LoadFailureHandler implements AdFailureListener {
         BidInfo bidInfo = this.adInfo.getBidInfo();
         // Code -2009 skips the bid callback. Other failures report AD_LOAD_FAIL against the first
         // entry of adList, or against null when adList is empty.
-        if (null != bidInfo && bidInfo.getBidCallback() != null && code != -2009) {
+        if (null != bidInfo && bidInfo.getBidListener() != null && code != -2009) {
             if (this.adList.size() > 0) {
                 bidInfo.getBidListener().notifyLoss(this.adInfo, (OptAdInfoInner)this.adList.get(0), BidResult.AD_LOAD_FAIL);
             } else {
@@ -70,7 +70,7 @@ public final class LoadFailureHandler implements AdFailureListener {
         }
 
         // This always runs last, with no loaded ad and success set to false.
-        WaterfallAdLoader.handleLoadResult(this.manager, this.context, this.adInfo, null, this.adList, false, this.serial, code, networkCode, networkName, this.retry, this.bidding);
+        WaterfallAdLoader.handleLoadResult(this.manager, this.context, this.adInfo, null, this.adList, false, this.serial, code, networkCode, msg, this.retry, this.bidding);
     }
 
     @Override

@@ -8,7 +8,7 @@ import ads.bidding.LogMessageBuilder;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import floor.AdDynamicFloorManager;
+import ads.floor.AdDynamicFloorManager;
 
 import debug.DebugFlags;
 
@@ -38,7 +38,7 @@ public final class ParallelPriceTask implements Runnable {
         if (!listener.cache.admobList.isEmpty()) {
             // A floor of exactly 0.01 means no recorded value, so the task waits for Topon. Any
             // other value, or an empty Admob list, skips the wait.
-            toponFloorPrice = AdDynamicFloorManager.getInstance().getFloorPrice(((OptAdInfoInner) listener.cache.admobList.get(0)).getAdId(), 0.75);
+            toponFloorPrice = AdDynamicFloorManager.getInstance().getDefaultFloor(((OptAdInfoInner) listener.cache.admobList.get(0)).getAdId(), 0.75);
         } else {
             toponFloorPrice = 0.01;
         }
@@ -112,7 +112,7 @@ public final class ParallelPriceTask implements Runnable {
             if (bidEcpm > 0.01) {
                 boolean log = DebugFlags.enabled;
                 if (log) {
-                    AdLog.d("tradplus动态底价", LogMessageBuilder.build(new StringBuilder("["), listener.cache.placementId, "] 并行阶段前置请求tradplus，开始。  bidEcpm：", bidEcpm));
+                    AdLog.d("tradplus动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), listener.cache.placementId, "] 并行阶段前置请求tradplus，开始。  bidEcpm：", bidEcpm));
                 }
 
                 listener.cache.loadInstances(listener.context, listener.cache.tradplusList, bidEcpm, false, false);
@@ -153,7 +153,7 @@ public final class ParallelPriceTask implements Runnable {
 
             boolean log = DebugFlags.enabled;
             if (log) {
-                AdLog.d("admob动态底价", LogMessageBuilder.build(new StringBuilder("["), listener.cache.placementId, "] 并行阶段前置请求Admob，开始。  bidEcpm：", bidEcpm));
+                AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), listener.cache.placementId, "] 并行阶段前置请求Admob，开始。  bidEcpm：", bidEcpm));
             }
 
             listener.cache.loadInstances(listener.context, listener.cache.admobList, bidEcpm, false, false);

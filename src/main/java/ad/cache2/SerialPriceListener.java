@@ -44,7 +44,7 @@ public final class SerialPriceListener implements BidPriceListener {
                 if (cache.waitingList.size() > 0 && ((OptAdInfoInner)cache.waitingList.get(0)).getRealEcpm() > ecpm) {
                     log = DebugFlags.enabled;
                     if (log) {
-                        AdLog.d("admob动态底价", LogMessageBuilder.build(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，开始。  使用列表,bidEcpm：", ecpm));
+                        AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，开始。  使用列表,bidEcpm：", ecpm));
                     }
 
                     cache.loadInstances(context, cache.admobList, ((OptAdInfoInner)cache.waitingList.get(0)).getRealEcpm(), false, false);
@@ -54,7 +54,7 @@ public final class SerialPriceListener implements BidPriceListener {
                 } else {
                     log = DebugFlags.enabled;
                     if (log) {
-                        AdLog.d("admob动态底价", LogMessageBuilder.build(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，开始。  使用bid,bidEcpm：", ecpm));
+                        AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，开始。  使用bid,bidEcpm：", ecpm));
                     }
 
                     cache.loadInstances(context, cache.admobList, ecpm, false, false);

@@ -53,7 +53,7 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
     }
 
     @Override
-    public void onLoadFailed(String errorMsg, int errorCode, int errorLvl, String adPlacementId) {
+    public void onLoadFailed(String networkName, int errorCode, int errorLvl, String msg) {
         // Reported only for enabled platforms. The duration is measured from the startTime given
         // when the load began.
         if (AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId())) {
@@ -73,12 +73,12 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
         }
         // Called before the latch release below, so a thread waiting on toponLatch resumes only
         // after this failure has been handled.
-        AdCacheManager2.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, errorMsg, retryFlag);
+        AdCacheManager2.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, msg, retryFlag);
 
         // topon bid请求结束，释放等待
         if (adInfo.getPlatformId() == 26 && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag) {
             if (DebugFlags.enabled) {
-                AdLogUtils.concatAndLog("[", adPlacementId, "]  topon bid结束2", "admob动态底价");
+                AdLogUtils.logDebug("[", adInfo.getPlacementId(), "]  topon bid结束2", "admob动态底价");
             }
             // The field is read once, so the null check and countDown act on the same latch even
             // if the field is reassigned meanwhile.

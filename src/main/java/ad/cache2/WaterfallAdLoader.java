@@ -107,7 +107,7 @@ public abstract class WaterfallAdLoader {
     // 兜底是否用最后一个广告
     public boolean useLastAsFallback = false;
     // 兜底延迟，单位秒
-    public int fallbackDelay = 0;
+    public long fallbackDelay = 0;
     // 分组的广告,以及非bid类型的
     public final ArrayList<List<OptAdInfoInner>> groupedAds = new ArrayList<>();
     // 加载列表
@@ -122,7 +122,7 @@ public abstract class WaterfallAdLoader {
     /**
      * Shared with every holder's load call.
      */
-    public final HashMap<String, ActualAdHolder> pendingMap = new HashMap<>();
+    public final HashMap<String, Object> pendingMap = new HashMap<>();
 
     /**
      * Registers a cache interceptor under placementId, and tag is the same string. getCache() runs
@@ -130,9 +130,9 @@ public abstract class WaterfallAdLoader {
      */
     public WaterfallAdLoader(String placementId) {
         this.tag = placementId;
-        getCache().interceptors.put(
+        getCache().strategies.put(
                 placementId,
-                new CacheCheckListener(this, placementId)
+                new CacheUsedRecheckListener(this, placementId)
         );
     }
 
@@ -350,7 +350,7 @@ public abstract class WaterfallAdLoader {
                     continue;
                 }
                 BidInfo bidInfo = ad.getBidInfo();
-                if (bidInfo != null && bidInfo.getReporter() != null) {
+                if (bidInfo != null && bidInfo.getBidListener() != null) {
                     bidInfo.getBidListener().notifyLoss(ad, topAd, BidResult.LOST_TO_HIGHER_BIDDER);
                 }
                 i++;
@@ -540,6 +540,8 @@ public abstract class WaterfallAdLoader {
     public final void groupAds(AdPlacementData.AdPlacementRule rule) {
         bidAds.clear();
         normalAds.clear();
+        groupedAds.clear();
+        fallbackAd = null;
 
         if (rule.getGroups() != null && !rule.getGroups().isEmpty()) {
             for (GroupData groupData : rule.getGroups()) {

@@ -1,5 +1,12 @@
 package ad.report;
 
+import ads.mediation.MediationAdBase;
+import ad.cache.AdCacheUtils;
+import ad.cache.BidCache;
+import ad.cache.NativeCache;
+import ad.cache.InterstitialCache;
+import ad.cache.SplashCache;
+import ad.cache.BannerCache;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -33,6 +40,7 @@ import ads.revenue.RevenueTracker;
 import config.AdConfigHolder;
 import ads.storage.LocalStore;
 import ads.util.AdResult;
+import app.collect.AdKeys;
 import app.report.EventReporter;
 import app.report.LogHelper;
 import analytics.event.AdAnalysisEvent;
@@ -274,45 +282,44 @@ public class AdEventUtil {
         ConnectionEvent connectionEvent = new ConnectionEvent();
         connectionEvent.requestId = errorMessage;
         JSONObject conJson = new JSONObject();
-        // WAITS-COLLECTOR: app.collect.AdKeys is not in the build yet
-//        try {
-//            // Each field is written only when its key constant is non-empty. With org.json,
-//            // putting a null value leaves that field out, so missing links do not appear as JSON
-//            // nulls.
-//            if (!TextUtils.isEmpty(AdKeys.KEY_SOURCE)) {
-//                conJson.put(AdKeys.KEY_SOURCE, adResult.sourceName);
-//            }
-//            // The click URL is included only when there is no usable package name, using the same
-//            // "null" rule as above.
-//            if ((TextUtils.isEmpty(adResult.packageName) || "null".equalsIgnoreCase(adResult.packageName)) && !TextUtils.isEmpty(AdKeys.KEY_CLICK_URL)) {
-//                conJson.put(AdKeys.KEY_CLICK_URL, adResult.clickUrl);
-//            }
-//            if (!TextUtils.isEmpty(AdKeys.KEY_STORE_URL)) {
-//                conJson.put(AdKeys.KEY_STORE_URL, adResult.storeUrl);
-//            }
-//            if (!TextUtils.isEmpty(AdKeys.KEY_DEEP_LINK)) {
-//                conJson.put(AdKeys.KEY_DEEP_LINK, adResult.deepLink);
-//            }
+        try {
+            // Each field is written only when its key constant is non-empty. With org.json,
+            // putting a null value leaves that field out, so missing links do not appear as JSON
+            // nulls.
+            if (!TextUtils.isEmpty(AdKeys.KEY_SOURCE)) {
+                conJson.put(AdKeys.KEY_SOURCE, adResult.sourceName);
+            }
+            // The click URL is included only when there is no usable package name, using the same
+            // "null" rule as above.
+            if ((TextUtils.isEmpty(adResult.packageName) || "null".equalsIgnoreCase(adResult.packageName)) && !TextUtils.isEmpty(AdKeys.KEY_CLICK_URL)) {
+                conJson.put(AdKeys.KEY_CLICK_URL, adResult.clickUrl);
+            }
+            if (!TextUtils.isEmpty(AdKeys.KEY_STORE_URL)) {
+                conJson.put(AdKeys.KEY_STORE_URL, adResult.storeUrl);
+            }
+            if (!TextUtils.isEmpty(AdKeys.KEY_DEEP_LINK)) {
+                conJson.put(AdKeys.KEY_DEEP_LINK, adResult.deepLink);
+            }
 
-//            if (!TextUtils.isEmpty(AdKeys.KEY_FALLBACK_URL)) {
-//                conJson.put(AdKeys.KEY_FALLBACK_URL, adResult.fallbackUrl);
-//            }
+            if (!TextUtils.isEmpty(AdKeys.KEY_FALLBACK_URL)) {
+                conJson.put(AdKeys.KEY_FALLBACK_URL, adResult.fallbackUrl);
+            }
 
-//            if (!TextUtils.isEmpty(AdKeys.KEY_PACKAGE_NAME)) {
-//                conJson.put(AdKeys.KEY_PACKAGE_NAME, adResult.packageName);
-//            }
+            if (!TextUtils.isEmpty(AdKeys.KEY_PACKAGE_NAME)) {
+                conJson.put(AdKeys.KEY_PACKAGE_NAME, adResult.packageName);
+            }
 
-//            if (!TextUtils.isEmpty(AdKeys.KEY_EXTRA_INFO)) {
-//                conJson.put(AdKeys.KEY_EXTRA_INFO, adResult.extraInfo);
-//            }
-//            if (!TextUtils.isEmpty(AdKeys.KEY_APP_URL)) {
-//                conJson.put(AdKeys.KEY_APP_URL, adResult.appUrl);
-//            }
-//        } catch (JSONException e) {
-//            // A JSON failure is rethrown unchecked and reaches the caller. In that case neither
-//            // event below is sent.
-//            throw new RuntimeException(e);
-//        }
+            if (!TextUtils.isEmpty(AdKeys.KEY_EXTRA_INFO)) {
+                conJson.put(AdKeys.KEY_EXTRA_INFO, adResult.extraInfo);
+            }
+            if (!TextUtils.isEmpty(AdKeys.KEY_APP_URL)) {
+                conJson.put(AdKeys.KEY_APP_URL, adResult.appUrl);
+            }
+        } catch (JSONException e) {
+            // A JSON failure is rethrown unchecked and reaches the caller. In that case neither
+            // event below is sent.
+            throw new RuntimeException(e);
+        }
         connectionEvent.con = conJson.toString();
         // Both events carry the same requestId (the errorMessage argument), which links the
         // analysis record to its connection record. The analysis event is always sent first.
@@ -623,73 +630,72 @@ public class AdEventUtil {
                 // placement. The extra info is copied from the first available entry only when
                 // both its adInfo and its extra info are non-null. Types 1 and 8 share the banner
                 // cache. Any other type leaves the count at 0 and copies no extra info.
-                // WAITS-ISSUE-7: the mediation caches (ad/cache) are not in the build yet
-//                switch (errorCode) {
-//                    case 1:
-//                    case 8:
-//                        BannerCache bannerCache = BannerCache.getInstance();
-//                        cacheCount = AdCacheUtils.countAvailable(bannerCache.lock, bannerCache.entries, placementName);
-//                        BannerCache bannerCache2 = BannerCache.getInstance();
-//                        // Each cache is fetched from getInstance() again. The count and the
-//                        // first-entry lookup are two separate locked reads, so the entry may not
-//                        // match the count taken just before.
-//                        CachedAd firstAd2 = (BannerCachedAd) AdCacheUtils.findFirstAvailable(bannerCache2.lock, bannerCache2.entries, placementName);
-//                        if (firstAd2 != null) {
-//                            OptAdInfoInner innerInfo2 = firstAd2.adInfo;
-//                            if (innerInfo2 != null && innerInfo2.getAdExtraInfo() != null) {
-//                                event.copyFrom(firstAd2.adInfo.getAdExtraInfo());
-//                            }
-//                        }
-//                        break;
-//                    case 2:
-//                        SplashCache splashCache = SplashCache.getInstance();
-//                        cacheCount = AdCacheUtils.countAvailable(splashCache.lock, splashCache.entries, placementName);
-//                        SplashCache splashCache2 = SplashCache.getInstance();
-//                        CachedAd firstAd = (SplashCachedAd) AdCacheUtils.findFirstAvailable(splashCache2.lock, splashCache2.entries, placementName);
-//                        if (firstAd != null) {
-//                            OptAdInfoInner innerInfo = firstAd.adInfo;
-//                            if (innerInfo != null && innerInfo.getAdExtraInfo() != null) {
-//                                event.copyFrom(firstAd.adInfo.getAdExtraInfo());
-//                            }
-//                        }
-//                        break;
-//                    case 3:
-//                        InterstitialCache interCache = InterstitialCache.getInstance();
-//                        cacheCount = AdCacheUtils.countAvailable(interCache.lock, interCache.entries, placementName);
-//                        InterstitialCache interCache2 = InterstitialCache.getInstance();
-//                        CachedAd firstAd3 = (InterstitialCachedAd) AdCacheUtils.findFirstAvailable(interCache2.lock, interCache2.entries, placementName);
-//                        if (firstAd3 != null) {
-//                            OptAdInfoInner innerInfo3 = firstAd3.adInfo;
-//                            if (innerInfo3 != null && innerInfo3.getAdExtraInfo() != null) {
-//                                event.copyFrom(firstAd3.adInfo.getAdExtraInfo());
-//                            }
-//                        }
-//                        break;
-//                    case 4:
-//                        NativeCache nativeCache = NativeCache.getInstance();
-//                        cacheCount = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.entries, placementName);
-//                        NativeCache nativeCache2 = NativeCache.getInstance();
-//                        CachedAd firstAd4 = (NativeCachedAd) AdCacheUtils.findFirstAvailable(nativeCache2.lock, nativeCache2.entries, placementName);
-//                        if (firstAd4 != null) {
-//                            OptAdInfoInner innerInfo4 = firstAd4.adInfo;
-//                            if (innerInfo4 != null && innerInfo4.getAdExtraInfo() != null) {
-//                                event.copyFrom(firstAd4.adInfo.getAdExtraInfo());
-//                            }
-//                        }
-//                        break;
-//                    case 5:
-//                        BidCache bidCache = BidCache.getInstance();
-//                        cacheCount = AdCacheUtils.countAvailable(bidCache.lock, bidCache.entries, placementName);
-//                        BidCache bidCache2 = BidCache.getInstance();
-//                        CachedAd firstAd5 = (BidCachedAd) AdCacheUtils.findFirstAvailable(bidCache2.lock, bidCache2.entries, placementName);
-//                        if (firstAd5 != null) {
-//                            OptAdInfoInner innerInfo5 = firstAd5.adInfo;
-//                            if (innerInfo5 != null && innerInfo5.getAdExtraInfo() != null) {
-//                                event.copyFrom(firstAd5.adInfo.getAdExtraInfo());
-//                            }
-//                        }
-//                        break;
-//                }
+                switch (errorCode) {
+                    case 1:
+                    case 8:
+                        BannerCache bannerCache = BannerCache.getInstance();
+                        cacheCount = AdCacheUtils.countAvailable(bannerCache.lock, bannerCache.entries, placementName);
+                        BannerCache bannerCache2 = BannerCache.getInstance();
+                        // Each cache is fetched from getInstance() again. The count and the
+                        // first-entry lookup are two separate locked reads, so the entry may not
+                        // match the count taken just before.
+                        MediationAdBase firstAd2 = AdCacheUtils.findFirstAvailable(bannerCache2.lock, bannerCache2.entries, placementName);
+                        if (firstAd2 != null) {
+                            OptAdInfoInner innerInfo2 = firstAd2.adInfo;
+                            if (innerInfo2 != null && innerInfo2.getAdExtraInfo() != null) {
+                                event.copyFrom(firstAd2.adInfo.getAdExtraInfo());
+                            }
+                        }
+                        break;
+                    case 2:
+                        SplashCache splashCache = SplashCache.getInstance();
+                        cacheCount = AdCacheUtils.countAvailable(splashCache.lock, splashCache.entries, placementName);
+                        SplashCache splashCache2 = SplashCache.getInstance();
+                        MediationAdBase firstAd = AdCacheUtils.findFirstAvailable(splashCache2.lock, splashCache2.entries, placementName);
+                        if (firstAd != null) {
+                            OptAdInfoInner innerInfo = firstAd.adInfo;
+                            if (innerInfo != null && innerInfo.getAdExtraInfo() != null) {
+                                event.copyFrom(firstAd.adInfo.getAdExtraInfo());
+                            }
+                        }
+                        break;
+                    case 3:
+                        InterstitialCache interCache = InterstitialCache.getInstance();
+                        cacheCount = AdCacheUtils.countAvailable(interCache.lock, interCache.entries, placementName);
+                        InterstitialCache interCache2 = InterstitialCache.getInstance();
+                        MediationAdBase firstAd3 = AdCacheUtils.findFirstAvailable(interCache2.lock, interCache2.entries, placementName);
+                        if (firstAd3 != null) {
+                            OptAdInfoInner innerInfo3 = firstAd3.adInfo;
+                            if (innerInfo3 != null && innerInfo3.getAdExtraInfo() != null) {
+                                event.copyFrom(firstAd3.adInfo.getAdExtraInfo());
+                            }
+                        }
+                        break;
+                    case 4:
+                        NativeCache nativeCache = NativeCache.getInstance();
+                        cacheCount = AdCacheUtils.countAvailable(nativeCache.lock, nativeCache.entries, placementName);
+                        NativeCache nativeCache2 = NativeCache.getInstance();
+                        MediationAdBase firstAd4 = AdCacheUtils.findFirstAvailable(nativeCache2.lock, nativeCache2.entries, placementName);
+                        if (firstAd4 != null) {
+                            OptAdInfoInner innerInfo4 = firstAd4.adInfo;
+                            if (innerInfo4 != null && innerInfo4.getAdExtraInfo() != null) {
+                                event.copyFrom(firstAd4.adInfo.getAdExtraInfo());
+                            }
+                        }
+                        break;
+                    case 5:
+                        BidCache bidCache = BidCache.getInstance();
+                        cacheCount = AdCacheUtils.countAvailable(bidCache.lock, bidCache.entries, placementName);
+                        BidCache bidCache2 = BidCache.getInstance();
+                        MediationAdBase firstAd5 = AdCacheUtils.findFirstAvailable(bidCache2.lock, bidCache2.entries, placementName);
+                        if (firstAd5 != null) {
+                            OptAdInfoInner innerInfo5 = firstAd5.adInfo;
+                            if (innerInfo5 != null && innerInfo5.getAdExtraInfo() != null) {
+                                event.copyFrom(firstAd5.adInfo.getAdExtraInfo());
+                            }
+                        }
+                        break;
+                }
             } else {
                 // Each manager drops expired entries before its list is read, so the count covers
                 // only live ads. getList is expected to return a non-null list, because size() is

@@ -1,9 +1,9 @@
 package ads.adapter
 
-import api.AdContract
+import adapi.AdContract
 import com.jalvator.ads.optAdApi.bean.OptAdType
 
-class AdTypeNameResolver : AdContract.AdTypeNameSource {
+class AdTypeNameResolver : AdContract.AdTypeHostApi {
     override fun toAdTypeName(adType: Long): String {
         return getAdTypeName2(adType)
     }

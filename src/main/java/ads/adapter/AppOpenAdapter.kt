@@ -1,7 +1,7 @@
 package ads.adapter
 
 import ixranix.SoftCache
-import api.AdContract
+import adapi.AdContract
 import app.convert.toAdInfoMessage
 import app.convert.toLoadListener
 import app.convert.toShowListener
@@ -9,9 +9,9 @@ import com.jalvator.ads.optAdApi.ad.OptAppOpen
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
 
 class AppOpenAdapter(
-    private val showListener: AdContract.ShowCallback,
-    private val loadListener: AdContract.LoadCallback
-) : ActivityHolder(), AdContract.AppOpenApi {
+    private val showListener: AdContract.AdShowCallbackApi,
+    private val loadListener: AdContract.AdLoadCallbackApi
+) : ActivityHolder(), AdContract.AppOpenHostApi {
     /**
      * Ad objects are reused per placement id through getOrCreate, so all calls for one placement
      * share one instance.

@@ -1,7 +1,7 @@
 package ads.adapter
 
 import ixranix.SoftCache
-import api.AdContract
+import adapi.AdContract
 import app.convert.toAdInfoMessage
 import app.convert.toLoadListener
 import app.convert.toOptBannerType
@@ -10,7 +10,7 @@ import com.jalvator.ads.optAdApi.ad.OptBanner
 /**
  * Holds no activity; banners here are loaded, queried and destroyed, but not shown.
  */
-class BannerAdapter2(private val loadListener: AdContract.LoadCallback) : AdContract.BannerContract {
+class BannerAdapter2(private val loadListener: AdContract.AdLoadCallbackApi) : AdContract.BannerHostApi {
     private val bannerCache: SoftCache<OptBanner> = SoftCache()
     override fun isHighOrMidPriceReady(param: AdContract.BannerParam, s: String?): AdContract.AdInfoMessage? {
         // Null or blank s uses the no-argument check; otherwise s is passed through.
@@ -61,7 +61,7 @@ class BannerAdapter2(private val loadListener: AdContract.LoadCallback) : AdCont
     private fun getBanner(param: AdContract.BannerParam) =
         bannerCache.getOrCreate("${param.placementId}_banner_type_${param.optBannerType}") { createBanner(param) }
     private fun createBanner(param: AdContract.BannerParam): OptBanner {
-        return OptBanner(param.placementId, toOptBannerType(param.optBannerType))
+        return OptBanner(param.placementId, param.optBannerType.toOptBannerType())
     }
 
     private fun loadBanner(param: AdContract.BannerParam, flag: Boolean, s: String?) {

@@ -2,18 +2,18 @@ package ads.adapter
 
 import ixranix.SoftCache
 import ixranix.ViewRegistry
-import api.AdContract
+import adapi.AdContract
 import app.convert.toAdInfoMessage
-import app.convert.toInterstitialShowListener
 import app.convert.toLoadListener
+import app.convert.toShowListener
 import com.jalvator.ads.optAdApi.ad.OptInterstitial
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
 import java.util.UUID
 
 class InterstitialAdapter2(
-    private val showListener: AdContract.ShowCallback,
-    private val loadListener: AdContract.LoadCallback
-) : ActivityHolder(), AdContract.InterstitialContract {
+    private val showListener: AdContract.AdShowCallbackApi,
+    private val loadListener: AdContract.AdLoadCallbackApi
+) : ActivityHolder(), AdContract.InterstitialHostApi2 {
     /**
      * One interstitial per placement id, reused through getOrCreate.
      */
@@ -101,11 +101,11 @@ class InterstitialAdapter2(
                     act,
                     positionId,
                     OptAdSceneType.entries.find { it.code == sceneCode.toInt() } ?: OptAdSceneType.INTER,
-                    showListener.toInterstitialShowListener(resId)
+                    showListener.toShowListener(resId)
                 )
                 // The view is stored under resId so RenderViewDestroyer can find it by the same
                 // id, which the show listener also receives.
-                ViewRegistry.instance.putView(resId, view)
+                ViewRegistry.register(resId, view)
             }
         } ?: ""
     }
@@ -122,9 +122,9 @@ class InterstitialAdapter2(
                     positionId,
                     OptAdSceneType.INTER,
                     flag,
-                    showListener.toInterstitialShowListener(resId)
+                    showListener.toShowListener(resId)
                 )
-                ViewRegistry.instance.putView(resId, view)
+                ViewRegistry.register(resId, view)
             }
         } ?: ""
     }

@@ -4,10 +4,10 @@ import ixranix.SoftCache
 import app.convert.toAdInfoMessage
 import app.convert.toLoadListener
 import com.jalvator.ads.optAdApi.ad.OptMixBannerNative
-import contract.AdContract.AdInfoMessage
-import contract.AdContract.AdPlacement
-import contract.AdContract.BannerAd
-import contract.AdContract.LoadLifecycleListener
+import adapi.AdContract.AdInfoMessage
+import adapi.AdContract.AdPlacement
+import adapi.AdContract.MixBannerHostApi
+import adapi.AdContract.AdLoadCallbackApi
 
 /**
  * BannerAd 接口的实现类。
@@ -17,8 +17,8 @@ import contract.AdContract.LoadLifecycleListener
  * 3. 将接口调用的参数转换给底层 SDK。
  */
 class MixBannerAdapter(
-    private val loadListener: LoadLifecycleListener
-) : BannerAd {
+    private val loadListener: AdLoadCallbackApi
+) : MixBannerHostApi {
     /**
      * One SDK banner is kept per placementId, and every method below goes through
      * getOrCreateBanner, so calls with the same placementId act on the same instance.

@@ -4,17 +4,17 @@ import ixranix.SoftCache
 import app.convert.toAdInfoMessage
 import app.convert.toLoadListener
 import com.jalvator.ads.optAdApi.ad.OptNative
-import contract.AdContract.AdInfoMessage
-import contract.AdContract.AdPlacement
-import contract.AdContract.LoadLifecycleListener
-import contract.AdContract.NativeAd2
+import adapi.AdContract.AdInfoMessage
+import adapi.AdContract.AdPlacement
+import adapi.AdContract.AdLoadCallbackApi
+import adapi.AdContract.NativeHostApi
 
 /**
  * NativeAd2 接口的实现类。
  */
 class NativeAdAdapter(
-    private val loadListener: LoadLifecycleListener
-) : NativeAd2 {
+    private val loadListener: AdLoadCallbackApi
+) : NativeHostApi {
     /**
      * One OptNative is kept per placementId, and every method here reaches it through
      * getOrCreateNative, so the same placementId always hits the same cache entry.

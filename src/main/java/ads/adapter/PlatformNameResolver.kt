@@ -1,9 +1,9 @@
 package ads.adapter
 
-import api.AdContract
+import adapi.AdContract
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
-class PlatformNameResolver : AdContract.PlatformNameSource {
+class PlatformNameResolver : AdContract.AdPlatformHostApi {
     override fun toPlatformName(platform: Long): String {
         return getPlatformName(platform)
     }

@@ -1,11 +1,11 @@
 package ads.adapter
 
 import ixranix.ViewRegistry
-import api.AdContract
+import adapi.AdContract
 
-class RenderViewDestroyer: AdContract.ViewDestroyer {
+class RenderViewDestroyer: AdContract.ViewHostApi {
     override fun destroyView(id: String) {
-        // Unknown ids are ignored, and nothing is destroyed for them.
-        ViewRegistry.instance.findView(id)?.destroy()
+        // Unknown ids are ignored; a found view is removed from the registry and destroyed.
+        ViewRegistry.unregister(id)
     }
 }

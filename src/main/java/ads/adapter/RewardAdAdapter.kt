@@ -6,19 +6,19 @@ import app.convert.toLoadListener
 import app.convert.toShowListener
 import com.jalvator.ads.optAdApi.ad.OptReward
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
-import contract.AdContract.AdInfoMessage
-import contract.AdContract.AdPlacement
-import contract.AdContract.LoadLifecycleListener
-import contract.AdContract.RewardAd
-import contract.AdContract.ShowEventReporter
+import adapi.AdContract.AdInfoMessage
+import adapi.AdContract.AdPlacement
+import adapi.AdContract.AdLoadCallbackApi
+import adapi.AdContract.RewardHostApi
+import adapi.AdContract.AdShowCallbackApi
 
 /**
  * RewardAd 接口的实现类。
  */
 class RewardAdAdapter(
-    private val showListener: ShowEventReporter,
-    private val loadListener: LoadLifecycleListener
-) : ActivityHolder(), RewardAd {
+    private val showListener: AdShowCallbackApi,
+    private val loadListener: AdLoadCallbackApi
+) : ActivityHolder(), RewardHostApi {
     /**
      * One OptReward is kept per placementId; every method, including show2, reaches it through
      * getOrCreateReward.
@@ -113,7 +113,7 @@ class RewardAdAdapter(
     override fun show2(param: AdPlacement, positionId: String) {
         // With no Activity available, nothing is shown and no show callback is fired. The lambda
         // parameter holds the Activity, not an ad.
-        getActivity()?.let { reward ->
+        activity?.let { reward ->
             getOrCreateReward(param).show(
                 reward,
                 positionId,

@@ -6,19 +6,19 @@ import app.convert.toLoadListener
 import app.convert.toShowListener
 import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
-import contract.AdContract.AdInfoMessage
-import contract.AdContract.AdPlacement
-import contract.AdContract.LoadLifecycleListener
-import contract.AdContract.RewardInterstitialAd
-import contract.AdContract.ShowEventReporter
+import adapi.AdContract.AdInfoMessage
+import adapi.AdContract.AdPlacement
+import adapi.AdContract.AdLoadCallbackApi
+import adapi.AdContract.RewardInterstitialApi
+import adapi.AdContract.AdShowCallbackApi
 
 /**
  * RewardInterstitialAd 接口的实现类。
  */
 class RewardInterstitialAdapter(
-    private val showListener: ShowEventReporter,
-    private val loadListener: LoadLifecycleListener
-) : ActivityHolder(), RewardInterstitialAd {
+    private val showListener: AdShowCallbackApi,
+    private val loadListener: AdLoadCallbackApi
+) : ActivityHolder(), RewardInterstitialApi {
     /**
      * One OptRewardInterstitial is kept per placementId; all methods, show3 included, reach it
      * through getOrCreateRewardInterstitial.
@@ -112,7 +112,7 @@ class RewardInterstitialAdapter(
         // Without an Activity the call does nothing and fires no show callback. The lambda
         // parameter is the Activity. The scene type passed is OptAdSceneType.REWARD, the same one
         // RewardAdAdapter passes.
-        getActivity()?.let { rewardInterstitial ->
+        activity?.let { rewardInterstitial ->
             getOrCreateRewardInterstitial(param).show(
                 rewardInterstitial,
                 positionId,

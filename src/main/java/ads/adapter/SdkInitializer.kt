@@ -1,15 +1,13 @@
 package ads.adapter
 
 import ads.config.AdPlatformManager
-import ads.foreground.EventListener
 import android.app.Application
-import android.os.Bundle
 import android.util.Log
-import api.AdContract
+import adapi.AdContract
 import app.convert.toSdkConfig
-import callback.InitListener
+import ads.init.InitError
+import ads.init.InitListener
 import com.jalvator.ads.optAdApi.OptAdSdk
-import event.SdkInstanceHolder
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -19,9 +17,9 @@ import kotlinx.coroutines.launch
  */
 class SdkInitializer(
     private val application: Application,
-    private val sdkCallback: AdContract.AssistCallback,
-    private val infoFetcher: AdContract.InfoFetcher
-) : ActivityHolder(), AdContract.SdkContract {
+    private val sdkCallback: AdContract.SdkCallback,
+    private val infoFetcher: AdContract.IdInfoFetcher
+) : ActivityHolder(), AdContract.AdSDKHostApi {
 
     /**
      * Delegates to checkInitialize, which is a different SDK call from isInitialize used by
@@ -55,24 +53,20 @@ class SdkInitializer(
         loadConfig(adAppId, adAppKey, adUrl, adEventUrl, language, flag, optAdSdkConfig)
     }
 
-    /**
-     * The listener is added before initialize so events raised during initialization can reach it.
-     */
     override fun initialize(optAdSdkConfig: AdContract.SdkConfigParams) {
-        // 设置SDK配置回调监听器
-        SdkInstanceHolder.getInstance().addEventListener(ConfigCallback(optAdSdkConfig))
         // 初始化SDK
         OptAdSdk.initialize(
             application,
-            toSdkConfig(optAdSdkConfig, sdkCallback, infoFetcher)
+            optAdSdkConfig.toSdkConfig(sdkCallback, infoFetcher)
         )
     }
 
     override fun initMax() {
     Log.d("MAX init", "MAX start init")
     // InitCallback ignores completion, so nothing here reports when this initialization finishes.
+    // Without a platform config holding Max (id 20) there is nothing to initialize.
     val maxPrivacyStrategy = AdPlatformManager.getInstance().getPlatform(20)
-    maxPrivacyStrategy.initialize(InitCallback())
+    maxPrivacyStrategy?.loadAd(InitCallback())
     }
 
     // 检查是否初始化成功
@@ -109,7 +103,7 @@ class SdkInitializer(
         // callback and info fetcher.
         OptAdSdk.loadConfig(
             adAppId, adAppKey, adUrl, adEventUrl, language, flag,
-            toSdkConfig(optAdSdkConfig, sdkCallback, infoFetcher)
+            optAdSdkConfig.toSdkConfig(sdkCallback, infoFetcher)
         ) {
             // Report back on the main thread once the config has loaded
             MainScope().launch {
@@ -119,14 +113,10 @@ class SdkInitializer(
     }
 
     class InitCallback: InitListener {
-        override fun onFinish() {
+        override fun onInitSuccess(platformId: Int) {
         }
-    }
 
-    class ConfigCallback(
-        private val optAdSdkConfig: AdContract.SdkConfigParams
-    ) : EventListener {
-        override fun onEvent(event: String, bundle: Bundle) {
+        override fun onInitFailure(platformId: Int, error: InitError) {
         }
     }
 }

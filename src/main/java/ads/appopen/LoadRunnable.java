@@ -1,18 +1,18 @@
 package ads.appopen;
 
 public final class LoadRunnable implements Runnable {
-    public final PlacementAdLoader loader;
+    public final BannerAdWorker loader;
 
     /**
-     * The isManual argument is not kept. run() always just calls startWork().
+     * The isManual argument is not kept. run() always just calls loadAd().
      */
-    public LoadRunnable(PlacementAdLoader loader, boolean isManual) {
+    public LoadRunnable(BannerAdWorker loader, boolean isManual) {
         this.loader = loader;
     }
 
     @Override
     public final void run() {
-        this.loader.startWork();
+        this.loader.loadAd();
     }
 
 }

@@ -40,7 +40,7 @@ public final class RewardLoadListener implements OptAdLoadExListener {
     @Override
     public final void onAdLoadEnd(OptStatus loadResult, OptAdInfo adInfo, OptAdError error) {
         if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[Reward] startWork onAdLoadEnd, autoLoad:" + worker.autoLoad + "_adInfo:" + adInfo.getMainInfo() + "_error:" + (error != null ? error.getErrorMsg() : "") + "," + (error != null ? error.getErrorCode() : 0));
+            AdLog.d("mediationSdk", "[Reward] startWork onAdLoadEnd, autoLoad:" + worker.autoLoad + "_adInfo:" + (adInfo != null ? adInfo.getMainInfo() : null) + "_error:" + (error != null ? error.getErrorMsg() : "") + "," + (error != null ? error.getErrorCode() : 0));
         }
 
         // The worker is cleared before the app listener is called, so that callback can start a

@@ -51,8 +51,8 @@ class BidAdCallback(
                             // up to 2.0. Random.nextDouble throws unless first < second.
                             cachedAd.setEcpm(
                                 Random.nextDouble(
-                                    owner.ecpmSmoother.first,
-                                    owner.ecpmSmoother.second
+                                    owner.ecpmSmoother.start,
+                                    owner.ecpmSmoother.endInclusive
                                 ) * maxPrice
                             )
                         } else {
@@ -96,8 +96,8 @@ class BidAdCallback(
                         if (maxPrice > 0) {
                             cachedAd.setEcpm(
                                 Random.nextDouble(
-                                    owner.ecpmSmoother.first,
-                                    owner.ecpmSmoother.second
+                                    owner.ecpmSmoother.start,
+                                    owner.ecpmSmoother.endInclusive
                                 ) * maxPrice
                             )
                         } else {

@@ -591,7 +591,7 @@ class MediationBidCache : BidCache {
                     val finished = CompletableDeferred<Unit>()
                     adPlacement?.loadAd(target.inner, -1.0) { _ ->
                         if (completed.compareAndSet(false, true)) finished.complete(Unit)
-                    }
+                    } ?: finished.complete(Unit) // no placement: nothing loads, nothing to wait for
                     finished.await()
                     if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus1和topon bid都结束")
                 }
@@ -913,6 +913,10 @@ class MediationBidCache : BidCache {
                     resumed = true
                     cont.resume(Unit)
                 }
+            } ?: run {
+                // No placement: nothing loads, so the record is finished and the wait ends here.
+                onBidFinished(adInfo.adId)
+                cont.resume(Unit)
             }
         }
     }
@@ -970,7 +974,7 @@ class MediationBidCache : BidCache {
         // first callback resumes, with its loaded flag.
         adPlacement?.loadAd(adInfo, ecpm) { loaded ->
             if (resumed.compareAndSet(false, true)) cont.resume(loaded)
-        }
+        } ?: cont.resume(false) // no placement: not loaded
     }
 
     private fun cacheLogPayload() {

@@ -88,12 +88,11 @@ internal class TradplusBidListener(
                     if (manager.cacheEmpty) {
                         val price = maxPrice.element
                         if (price > 0) {
-                            // Scales the bid by a random factor from ecpmSmoother.first up to
-                            // .second; factor 0.9 on 2.0 gives 1.8. nextDouble throws
-                            // IllegalArgumentException unless first < second.
+                            // Scales the bid by a random factor from ecpmSmoother's start up to
+                            // its end (0.6..0.99); factor 0.9 on 2.0 gives 1.8.
                             val factor = Random.nextDouble(
-                                manager.ecpmSmoother.first,
-                                manager.ecpmSmoother.second
+                                manager.ecpmSmoother.start,
+                                manager.ecpmSmoother.endInclusive
                             )
                             cachedItem.setEcpm(factor * price)
                         } else {
@@ -124,8 +123,8 @@ internal class TradplusBidListener(
                         val price = maxPrice.element
                         if (price > 0) {
                             val factor = Random.nextDouble(
-                                manager.ecpmSmoother.first,
-                                manager.ecpmSmoother.second
+                                manager.ecpmSmoother.start,
+                                manager.ecpmSmoother.endInclusive
                             )
                             cachedItem.setEcpm(factor * price)
                         } else {

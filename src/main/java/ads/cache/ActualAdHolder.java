@@ -3,7 +3,11 @@ package ads.cache;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 
+import java.util.Map;
 import java.util.UUID;
+
+import ad.listener.AdFailureListener;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 
 /**
  * One cached ad with the instance record it was loaded for, under the placement it was loaded
@@ -29,6 +33,26 @@ public abstract class ActualAdHolder {
     }
 
     public abstract ActualAd createAd(OptAdInfoInner info);
+
+    /** Loaded through a manager's bid branch; the managers count these apart. */
+    public boolean fromBid;
+    /** Hears the load (and show) failing. */
+    public AdFailureListener loadCallback;
+
+    public void setEcpm(double ecpm) {
+        info.setEcpm(ecpm);
+    }
+
+    /**
+     * Loads the ad with the manager's extras (AdMob's network extras). ActualAd has no network
+     * load yet, so the load ends at once as failed, SDK not initialised, through loadCallback.
+     */
+    public void load(Map<String, ?> extras) {
+        if (loadCallback != null) {
+            loadCallback.onLoadFailed(placement, OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getCode(), 0,
+                    OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getMsg());
+        }
+    }
 
     public double getEcpm() {
         return info.getEcpm();

@@ -1,5 +1,6 @@
 package ads.config;
 
+import adconfig.WarmUpThread;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -494,9 +495,11 @@ public class AdSdk {
     }
 
     /**
-     * Would start the collector's warm-up thread; the collector (app/collect) is not in the build.
+     * Starts the collector's warm-up thread (a new one on every call).
      */
     public void startTracking(Context context) {
+        WarmUpThread thread = new WarmUpThread(context);
+        thread.start();
     }
 
     /**

@@ -12,5 +12,8 @@ public class GaConfig {
     public static class GaRule {
         public int platform;
         public long updateTime;
+        /** The platform's collect rule (AES-encrypted) and the ad types it is enabled for. */
+        public String rule;
+        public List<Integer> enableAdType;
     }
 }

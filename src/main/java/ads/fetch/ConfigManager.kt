@@ -3,8 +3,7 @@ package ads.fetch
 import android.content.Context
 import android.util.Base64
 import android.util.SparseArray
-// WAITS-ISSUE-7: ad/cache is not in the build yet
-// import ad.cache.AdCacheConfigurator
+import ad.cache.AdCacheConfigurator
 import util.AppInfoUtil
 import ads.base.CacheBinder
 import ads.config.AdSdk
@@ -27,6 +26,7 @@ import ads.config.AdUnitItem
 import ads.config.Placement
 import ads.request.RequestFactory
 import ads.util.AdPlatform
+import ads.util.AdCollectUtil
 import app.ads.core.AesCipher
 import app.ads.core.BackgroundTimer
 import app.storage.MmkvStore
@@ -579,14 +579,14 @@ class ConfigManager {
             // On the empty path below, only AdCacheConfigurator gets an empty map; CacheBinder is
             // not called.
             CacheBinder.bindCaches(placementCacheMap)
-            // WAITS-ISSUE-7 (ad/cache not in the build yet): AdCacheConfigurator.distributeConfig(placementCacheMap)
+            AdCacheConfigurator.distributeConfig(placementCacheMap)
             if (debug) {
                 AdLog.d(TAG, "updateConfig done,placements:$count")
             }
         } else {
             placementConfigs.clear()
             placementEnabledCounts.clear()
-            // WAITS-ISSUE-7 (ad/cache not in the build yet): AdCacheConfigurator.distributeConfig(hashMapOf<String?, MutableList<String?>?>())
+            AdCacheConfigurator.distributeConfig(hashMapOf<String?, MutableList<String?>?>())
             if (debug) {
                 AdLog.d(TAG, "updateConfig done,clear")
             }
@@ -712,8 +712,8 @@ class ConfigManager {
                 if (cachedGa != null && !cachedGa.rules
                         .isNullOrEmpty()
                 ) {
-                    // The collector that takes these rules (app/collect) is not in the build
                     gaConfig = cachedGa
+                    AdCollectUtil.configLazy.value.parseConfig(cachedGa.rules)
                     if (debug) {
                         AdLog.d(TAG, "loadLocalGa() success")
                     }

@@ -10,6 +10,7 @@ import http.HttpError
 import json.GsonHolder
 import ads.logging.LogHelper
 import app.storage.MmkvStore
+import ads.util.AdCollectUtil
 
 /**
  * Applies the config, GA and SC sections independently, each only on a version change, and always
@@ -59,8 +60,8 @@ class RemoteConfigCallback(
                     rules.isNotEmpty()
                 ) {
                     val newGaJson = GsonHolder.get().toJson(newGaConfig)
-                    // The collector that takes these rules (app/collect) is not in the build
                     configManager.gaConfig = newGaConfig
+                    AdCollectUtil.configLazy.value.parseConfig(rules)
                     MmkvStore.putString("key_omstyle_ga_json", newGaJson ?: "")
                     if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "loadRemoteConfig ga的数据更新成功")

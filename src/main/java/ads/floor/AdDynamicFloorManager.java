@@ -57,6 +57,18 @@ public final class AdDynamicFloorManager {
         return floor == null ? 0 : floor;
     }
 
+    /**
+     * The unit's floor or, while it has none, the eCPM AdMob last paid for it times factor; 0.01
+     * (the lowest floor, read as "no value") without either.
+     */
+    public double getDefaultFloor(String unitId, double factor) {
+        double floor = getCachedFloor(unitId);
+        if (floor <= 0) {
+            floor = AdmobEcpmUtil.getInstance().getEcpm(unitId) * factor;
+        }
+        return floor > 0 ? floor : 0.01;
+    }
+
     /** Sets the dynamic unit's floor to the price the waterfall picked for it. */
     public void setDynamicFloor(String unitId, double floor) {
         if (unitId != null && floor > 0) {

@@ -14,9 +14,7 @@ import java.util.Map;
 
 import adconfig.AdConfigManager;
 import ad.cache2.AdCacheManager;
-import ads.strategy.MixLiteStrategy;
 import ads.strategy.MixStrategy;
-import ads.strategy.WaterfallStrategy;
 import app.context.AppContextProvider;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
@@ -71,9 +69,9 @@ public final class PlacementStrategyManager {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
                 return new MixStrategy(placementId);
             } else if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-                return new WaterfallStrategy(placementId);
+                return new MixStrategy(placementId);
             } else if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE){
-                return new MixLiteStrategy(placementId);
+                return new MixStrategy(placementId);
             }
             else {
                 // 默认使用 MixStrategy

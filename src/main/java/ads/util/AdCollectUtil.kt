@@ -1,6 +1,6 @@
 package ads.util
 
-import ads.config.AdSdkConfig
+import ads.config.AdSdk
 import android.util.Log
 import app.collect.CollectSdkImpl
 import debug.DebugFlags
@@ -23,7 +23,7 @@ object AdCollectUtil {
         if (DebugFlags.enabled) {
             val packageName = result.packageName
             if (packageName.isNullOrBlank()) {
-                val defaultPackage = AdSdkConfig.getInstance().cachedId
+                val defaultPackage = AdSdk.getInstance().cachedId
                 result.packageName = defaultPackage
                 Log.d("VirtualUtil", "CollectInfo adPackageName is null or blank, set to default: ${result.packageName}")
             }

@@ -19,12 +19,12 @@ import ad.hook.AdHookUtil
 import ads.hook.AdmobHookUtil
 import com.tencent.mmkv.MMKV
 import debug.DebugFlags
-import analytics2.GaConfig
+import ads.config.GaConfig
 import holder.CustomParamsHolder
 import org.json.JSONObject
 import rule.RuleData
 import rule.RulesData
-import state.SdkState
+import app.storage.MmkvStore
 import util.copyList
 import java.lang.reflect.Proxy
 
@@ -55,12 +55,12 @@ object CollectSdkImpl : CollectSdkApi {
         val ctx = appContext
         // compareAndSet lets only one caller through to MMKV.initialize, even when init races on
         // several threads.
-        if (ctx != null && SdkState.initialized.compareAndSet(false, true)) {
+        if (ctx != null && MmkvStore.initialized.compareAndSet(false, true)) {
             try {
                 MMKV.initialize(ctx)
             } catch (t: Throwable) {
                 // The flag is cleared on failure so that a later init call tries MMKV again.
-                SdkState.initialized.set(false)
+                MmkvStore.initialized.set(false)
             }
         }
 
@@ -86,7 +86,7 @@ object CollectSdkImpl : CollectSdkApi {
                 rule = gaRule.rule
                 updateTime = gaRule.updateTime
                 enableAdType = gaRule.enableAdType
-                platformType = gaRule.platformType
+                platformType = gaRule.platform
             }
         }
 

@@ -1,7 +1,7 @@
 package app.convert
 
 import ixranix.ViewRegistry
-import ei.AdContract
+import adapi.AdContract
 import com.jalvator.ads.optAdApi.bean.OptAdError
 import com.jalvator.ads.optAdApi.bean.OptAdInfo
 import com.jalvator.ads.optAdApi.bean.OptBannerType
@@ -33,7 +33,7 @@ fun AdContract.BannerSize.toOptBannerType(): OptBannerType = when (this) {
  * disabled. adUrl and adEventUrl are passed as they are, without a default.
  */
 fun AdContract.SdkConfigParams.toSdkConfig(
-    sdkCallback: AdContract.AssistCallback,
+    sdkCallback: AdContract.SdkCallback,
     infoFetcher: AdContract.IdInfoFetcher
 ):
         OptAdSdkConfig =
@@ -189,7 +189,7 @@ fun AdContract.AdShowCallbackApi.toShowListener(
                 adClose(info?.toAdInfoMessage()) {
                     // The view is unregistered only once the adClose reply arrives. With the
                     // default null id, unregister is handed null.
-                    ViewRegistry.instance.unregister(iFullviewId)
+                    ViewRegistry.unregister(iFullviewId)
                 }
             }
         }
@@ -225,7 +225,7 @@ fun OptAdInfo.toAdInfoMessage(): AdContract.AdInfoMessage =
         .isAdmob(isAdmob)
         .build()
 
-fun AdContract.AssistCallback.invokeAssistCallback() {
+fun AdContract.SdkCallback.invokeAssistCallback() {
     runInMain {
         request {
         }

@@ -3,9 +3,6 @@ package ads.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ import json.GsonHolder;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AdCache2Test {
     private final AdPool pool = new AdPool();
-    // Platforms stay registered from test to test, so the flag they read is shared and reset.
+    // The flag the registered TopOn platform reads; reset before each test.
     private static final boolean[] toponReady = {true};
 
     private static final class Holder extends ActualAdHolder {
@@ -66,6 +64,8 @@ public class AdCache2Test {
     public void setUp() {
         AppContextProvider.getInstance().setContext(RuntimeEnvironment.getApplication());
         toponReady[0] = true;
+        // Platforms registered by an earlier test class in this JVM would shadow these.
+        AdPlatformManager.getInstance().platformConfig = null;
         AdPlatformManager.getInstance().addPlatform(platform(26, toponReady));
         AdPlatformManager.getInstance().addPlatform(platform(11, new boolean[]{true}));
     }
@@ -107,8 +107,8 @@ public class AdCache2Test {
         assertSame(meta, pool.getFirstValid("p"));
         assertEquals(List.of(1L), order("p"));
 
-        // An ad may be shown for an hour after it loaded.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        // An ad may be shown for an hour after it loaded. Only the clock moves: no queued app task runs.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
         assertNull(pool.getFirstValid("p"));
         assertEquals(0, pool.countValid("p"));
     }

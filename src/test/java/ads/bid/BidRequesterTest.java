@@ -36,6 +36,8 @@ import ads.bidding.BidResult;
 import ads.config.AdPlatformManager;
 import ads.config.AdSdk;
 import ads.init.InitListener;
+import adfills.UnitFills;
+import app.ads.core.AdPlatformFactory;
 import app.context.AppContextProvider;
 import json.GsonHolder;
 import server.AdRoutes;
@@ -65,6 +67,7 @@ public class BidRequesterTest {
         OptAdSdkConfig config = new OptAdSdkConfig();
         config.setAdUrl(server.url() + AdRoutes.CONFIG_PATH);
         AdSdk.getInstance().setConfig(config);
+        AdPlatformManager.getInstance().platformConfig = null;
         // Pangle (6) registered and its SDK started, so its bid config hands out a bidding token.
         AdPlatformManager.getInstance().addPlatform(new BidAdapter() {
             @Override public Class<? extends BaseActualAdAdapter> getAdapterClass() { return PangleActualAdAdapter.class; }
@@ -79,6 +82,7 @@ public class BidRequesterTest {
     @After
     public void tearDown() {
         server.stop();
+        AdSdk.getInstance().setConfig(null);
     }
 
     private static OptAdInfoInner ad(long instanceId, int adType) {
@@ -146,6 +150,28 @@ public class BidRequesterTest {
 
         assertEquals(1, rounds.size());
         assertEquals(0, rounds.get(0).size());
+        assertTrue(bidServer.requests().isEmpty());
+    }
+
+    @Test
+    public void clientBidsRunOnTheirPlatformAndEndTheRound() throws Exception {
+        // Mintegral (14) bids on the device: its platform starts, then its bid config asks the SDK.
+        AdPlatformManager.getInstance().addPlatform(AdPlatformFactory.createPlatformById(14, "mb-app#mb-key"));
+        UnitFills.MINTEGRAL.price("mb-inter", 1.5);
+        OptAdInfoInner priced = GsonHolder.get().fromJson(
+                "{\"instanceId\":301,\"platformId\":14,\"bidType\":2,\"adType\":2,\"adId\":\"mb-inter\"}", OptAdInfoInner.class);
+        OptAdInfoInner unpriced = GsonHolder.get().fromJson(
+                "{\"instanceId\":302,\"platformId\":14,\"bidType\":2,\"adType\":2,\"adId\":\"mb-none\"}", OptAdInfoInner.class);
+        try {
+            BidRequester.requestBids(rule("pk-1"), List.of(priced, unpriced), aggregator);
+            await(() -> !rounds.isEmpty());
+        } finally {
+            UnitFills.MINTEGRAL.clear();
+        }
+
+        assertEquals(1, rounds.size());
+        assertEquals(1, rounds.get(0).size());
+        assertEquals(1.5, rounds.get(0).get(301).getPrice(), 0);
         assertTrue(bidServer.requests().isEmpty());
     }
 }

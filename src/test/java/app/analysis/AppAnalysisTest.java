@@ -140,6 +140,10 @@ public class AppAnalysisTest {
         for (int i = 0; i < 4; i++) AnalysisUtil.logEvent(id);
         Thread.sleep(1500);
         assertEquals(0, await("clientBehavior", 0, e -> id.equals(e.get("behavior_id").getAsString())).size());
+        // The threshold sends at most once per 5 s (EventController.shouldFlush), counted from the last
+        // time it sent, maybe in an earlier test of this JVM: the fifth event comes after that.
+        long throttled = EventController.getInstance().lastFlushTime + 5000 - System.currentTimeMillis();
+        if (throttled > 0) Thread.sleep(throttled);
         AnalysisUtil.logEvent(id);
         assertEquals(5, await("clientBehavior", 5, e -> id.equals(e.get("behavior_id").getAsString())).size());
     }
@@ -164,6 +168,10 @@ public class AppAnalysisTest {
         await("register", 1, e -> true);
         flushed(null, 0);
         int before = ROUTES.events("session").size();
+        // The tracker lives as long as the JVM: activities earlier tests left started (their apps are
+        // gone) still count. This app has none started yet, as in a new process.
+        ForegroundTracker.getInstance().startedCount = 0;
+        ForegroundTracker.getInstance().sessionOpen = false;
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(AppAnalysis.getInstance().isInForeground());
         first.pause().stop();

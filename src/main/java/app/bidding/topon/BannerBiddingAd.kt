@@ -39,9 +39,9 @@ class BannerBiddingAd (val requestId: String): AdStrategy {
 
         // Only a worker that is still loading gets the callback, and its result arrives later
         // through BannerBidCallback. A worker of another type makes the cast throw.
-        val worker = PlacementManager.getInstance().workers[placementId] as AdCacheManager?
+        val worker = PlacementManager.getInstance().placements[placementId] as AdCacheManager?
         if (worker != null && worker.isLoading) {
-            worker.cacheCallback = BannerBidCallback(this, context, listener)
+            worker.setCacheCallback(BannerBidCallback(this, context, listener))
         } else {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [横幅] 无法获取worker或worker未就绪 C2SFailed")

@@ -36,9 +36,9 @@ class InterstitialBiddingAd (val requestId: String): AdStrategy {
 
         // Workers come from AdLoaderManager here. Only a worker that is still loading gets the
         // callback, and a worker of another type makes the cast throw.
-        val worker = AdLoaderManager.getInstance().workers[placementId] as AdCacheManager?
+        val worker = AdLoaderManager.getInstance().loaders[placementId] as AdCacheManager?
         if (worker != null && worker.isLoading) {
-            worker.cacheCallback = InterstitialBidCallback(this, listener)
+            worker.setCacheCallback(InterstitialBidCallback(this, listener))
         } else {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[$placementId] [插页] ToponCustom 无法获取worker或worker未就绪 C2SFailed, ${hashCode()}")

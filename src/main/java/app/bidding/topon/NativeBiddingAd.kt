@@ -34,9 +34,9 @@ class NativeBiddingAd (val requestId: String): AdStrategy {
 
         // Workers come from PlacementRegistry here. Only a worker that is still loading gets
         // NativeBidCallback, and a worker of another type makes the cast throw.
-        val worker = PlacementRegistry.getInstance().workers[placementId] as AdCacheManager?
+        val worker = PlacementRegistry.getInstance().controllers[placementId] as AdCacheManager?
         if (worker != null && worker.isLoading) {
-            worker.cacheCallback = NativeBidCallback(this, listener)
+            worker.setCacheCallback(NativeBidCallback(this, listener))
         } else {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [原生] 无法获取worker或worker未就绪 C2SFailed")

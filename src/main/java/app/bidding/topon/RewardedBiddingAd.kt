@@ -37,9 +37,9 @@ class RewardedBiddingAd (val requestId: String): AdStrategy {
         // Workers come from ad.placement.PlacementManager, not the banner's ads.placement2 one.
         // Only a worker that is still loading gets the callback, and a worker of another type
         // makes the cast throw.
-        val worker = PlacementManager.getInstance().workers[placementId] as AdCacheManager?
+        val worker = PlacementManager.getInstance().placementCache[placementId] as AdCacheManager?
         if (worker != null && worker.isLoading) {
-            worker.cacheCallback = RewardedBidCallback(this, listener)
+            worker.setCacheCallback(RewardedBidCallback(this, listener))
         } else {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[ToponCustom] [激励] 无法获取worker或worker未就绪 C2SFailed, ${hashCode()}")

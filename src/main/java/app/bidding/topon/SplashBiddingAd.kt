@@ -36,9 +36,9 @@ class SplashBiddingAd (val requestId: String): AdStrategy {
 
         // Workers come from PlacementAdRegistry here. Only a worker that is still loading gets the
         // callback, and a worker of another type makes the cast throw.
-        val worker = PlacementAdRegistry.getInstance().workers[placementId] as AdCacheManager?
+        val worker = PlacementAdRegistry.getInstance().loaders[placementId] as AdCacheManager?
         if (worker != null && worker.isLoading) {
-            worker.cacheCallback = SplashBidCallback(this, listener)
+            worker.setCacheCallback(SplashBidCallback(this, listener))
         } else {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[$placementId] [开屏] ToponCustom 无法获取worker或worker未就绪 C2SFailed, hashCode = ${hashCode()}")

@@ -407,7 +407,7 @@ public class OptAppOpen implements IOptAd {
     public void showPlatform(Activity activity, String sceneId, OptAdSceneType sceneType, int platform, OptAdShowListener l) {
         if (AdSdk.getInstance().isAvailable()) {
             InterstitialAd2 mediationAd = BidCache.getInstance().pollByPlatform(platform, optAppOpenMgr.placementId);
-            if (mediationAd != null && mediationAd.ad != null) {
+            if (mediationAd != null && mediationAd.adInfo != null) {
                 mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
                 AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;

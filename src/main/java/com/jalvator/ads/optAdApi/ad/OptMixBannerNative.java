@@ -15,12 +15,12 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import adcache.AdCache;
 
 import ads.cache.ActualAdHolder;
 import ads.cache.BannerOrNativeAdShower;
 
-import executor.LoadExecutor;
+import ads.config.AdSdk;
+import ads.placement4.PlacementStrategyManager;
 
 import ad.cache2.AdCacheManager;
 import ads.placement4.AdManager;
@@ -30,7 +30,6 @@ import ads.placement4.PlacementShower;
 
 import price.PriceLevels;
 
-import loader.PlacementLoader;
 
 import adconfig.AdConfigManager;
 
@@ -42,12 +41,13 @@ import app.context.AppContextProvider;
 
 import ad.report.AdEventUtil;
 
-import constants.AdTypeConstants;
 
 import java.util.Random;
 
 public class OptMixBannerNative implements IOptAdRender {
     
+    /** The size the overloads without one pass: the 320x50 banner's width in dp. */
+    private static final int DEFAULT_BANNER_SIZE = 320;
     private final PlacementShower optMixBannerNativeMgr;
     private boolean isLoading = false;
 
@@ -56,33 +56,33 @@ public class OptMixBannerNative implements IOptAdRender {
     }
 
     public int availableHighOrMidPriceCacheNum() {
-        return AdCacheManager.getAdCache().availableHighOrMidPriceCacheNum(optMixBannerNativeMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
+        return AdManager.getInstance().countAvailable(optMixBannerNativeMgr.placementId, PriceLevels.getHighOrMidPriceLevels());
     }
 
     @Override
     public void destroy() {
-        AdManager adManager = AdManager.getInstance();
+        PlacementStrategyManager adManager = PlacementStrategyManager.getInstance();
         // The loader is taken out of the shared map before it is released, so later lookups no
         // longer find it. Calling destroy again finds nothing and only clears the holder.
-        PlacementLoader loader = (PlacementLoader) adManager.loaders.remove(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) adManager.adMap.remove(optMixBannerNativeMgr.placementId);
         if (loader != null) {
-            loader.release();
+            loader.stopAutoLoad();
             loader.destroy();
         }
-        AdCache adCache = AdCacheManager.getAdCache();
+        AdManager adCache = AdManager.getInstance();
         // Removal holds the cache's own lock, so it is serialized with other code that locks the
         // same cache.
         synchronized (adCache) {
-            adCache.caches.remove(optMixBannerNativeMgr.placementId);
+            adCache.cache.remove(optMixBannerNativeMgr.placementId);
         }
-        ActualAdHolder adHolder = optMixBannerNativeMgr.adHolder;
+        ActualAdHolder adHolder = optMixBannerNativeMgr.currentHandler;
         if (adHolder != null) {
-            ActualAd actualAd = adHolder.actualAd;
+            ActualAd actualAd = adHolder.ad;
             if (actualAd != null) {
                 actualAd.destroy();
             }
         }
-        optMixBannerNativeMgr.adHolder = null;
+        optMixBannerNativeMgr.currentHandler = null;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OptMixBannerNative implements IOptAdRender {
     }
 
     public int getAvailableCacheNum() {
-        return AdCacheManager.getAdCache().getAvailableCacheNum(optMixBannerNativeMgr.placementId);
+        return AdManager.getInstance().countValid(optMixBannerNativeMgr.placementId);
     }
 
     public String getPlacementId() {
@@ -101,12 +101,12 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady() {
-        return optMixBannerNativeMgr.isHighOrMidPriceReady("default");
+        return optMixBannerNativeMgr.fetchAdInfo("default");
     }
 
     @Override
     public boolean isLoadComplete() {
-        PlacementLoader loader = (PlacementLoader) AdManager.getInstance().loaders.get(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) PlacementStrategyManager.getInstance().adMap.get(optMixBannerNativeMgr.placementId);
         // This is true only when a loader is registered, that loader reports completion, and no
         // load started through this instance is still waiting for its end callback.
         if (loader == null ? false : loader.isLoadComplete()) {
@@ -122,7 +122,7 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isReadyForGame() {
-        return optMixBannerNativeMgr.isReadyForGame("default");
+        return optMixBannerNativeMgr.getAdInfo("default");
     }
 
     @Override
@@ -178,19 +178,19 @@ public class OptMixBannerNative implements IOptAdRender {
         // The load is postponed only for a manual load (autoLoadNext false), with hourly control
         // enabled, the app in the background and the background timer available. Otherwise it runs
         // at once on LoadExecutor.
-        if (!autoLoadNext && AdConfigManager.getInstance().getConfig().isLoadHourlyControl()
-                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isAvailable()) {
+        if (!autoLoadNext && AdSdk.getInstance().getConfig().isLoadHourlyControl()
+                && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // Hourly load control: postpone the load by a random 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
             // The delay is in milliseconds. For example, nextInt returning 5 gives (5 + 2) * 60000
             // = 420000 ms, which is 7 minutes. The largest value, 1200000, fits in an int.
-            PlacementLoadTask loadTask = new PlacementLoadTask(optMixBannerNativeMgr, autoLoadNext, loadExListener);
-            BackgroundTimer.handler.postDelayed(loadTask, delay);
+            LoadRunnable loadTask = new LoadRunnable(optMixBannerNativeMgr, autoLoadNext, loadExListener);
+            BackgroundTimer.backgroundHandler.postDelayed(loadTask, delay);
         } else {
-            AdManager adManager = AdManager.getInstance();
+            PlacementStrategyManager adManager = PlacementStrategyManager.getInstance();
             String placementId = optMixBannerNativeMgr.placementId;
             Context context = AppContextProvider.getInstance().getContext();
-            LoadExecutor.getInstance().execute(context, new LoadRunnable(adManager, placementId, loadExListener, autoLoadNext));
+            AdConfigManager.getInstance().requestConfig(context, new PlacementLoadTask(adManager, placementId, loadExListener, autoLoadNext));
         }
     }
 
@@ -204,18 +204,18 @@ public class OptMixBannerNative implements IOptAdRender {
      * given, separately from this instance's placement.
      */
     public IRenderView show(ViewGroup parentView, String placementId, OptAdSceneType scene, int gravity, OptAdRenderShowListener optAdRenderShowListener) {
-        return optMixBannerNativeMgr.show(parentView, AdTypeConstants.DEFAULT_BANNER_SIZE, placementId, scene, gravity, optAdRenderShowListener);
+        return (IRenderView) optMixBannerNativeMgr.showAd(parentView, DEFAULT_BANNER_SIZE, placementId, scene, gravity, optAdRenderShowListener);
     }
 
     public IRenderView showForGame(ViewGroup parentView, String placementId, OptAdSceneType scene, int gravity, OptAdRenderShowListener optAdRenderShowListener) {
-        return optMixBannerNativeMgr.showForGame(parentView, AdTypeConstants.DEFAULT_BANNER_SIZE, placementId, scene, gravity, optAdRenderShowListener);
+        return (IRenderView) optMixBannerNativeMgr.showAdWithCache(parentView, DEFAULT_BANNER_SIZE, placementId, scene, gravity, optAdRenderShowListener);
     }
 
     @Override
     public void stopAutoLoad() {
         // This also unregisters the loader, but does not release or destroy it. Afterwards
         // isLoadComplete returns false.
-        PlacementLoader loader = (PlacementLoader) AdManager.getInstance().loaders.remove(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = (AdCacheManager) PlacementStrategyManager.getInstance().adMap.remove(optMixBannerNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
@@ -223,7 +223,7 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady(String scene) {
-        return optMixBannerNativeMgr.isHighOrMidPriceReady(scene);
+        return optMixBannerNativeMgr.fetchAdInfo(scene);
     }
 
     @Override
@@ -232,11 +232,11 @@ public class OptMixBannerNative implements IOptAdRender {
         // A null result means nothing is cached for this placement, and the method then returns
         // null. Unlike the game and price checks, every call records an is-ready event and its
         // result.
-        ActualAdHolder adHolder = (BannerOrNativeAdShower) AdCacheManager.getAdCache().getAd(optMixBannerNativeMgr.placementId);
+        ActualAdHolder adHolder = (BannerOrNativeAdShower) AdManager.getInstance().getFirstValid(optMixBannerNativeMgr.placementId);
         OptAdInfo optAdInfo;
-        if (adHolder != null && adHolder.actualAd != null) {
+        if (adHolder != null && adHolder.ad != null) {
             AdEventUtil.reportStubTwo(optMixBannerNativeMgr.placementId, 7, scene, true);
-            optAdInfo = adHolder.actualAd.optAdInfo;
+            optAdInfo = adHolder.ad.optAdInfo;
         } else {
             AdEventUtil.reportStubTwo(optMixBannerNativeMgr.placementId, 7, scene, false);
             optAdInfo = null;
@@ -246,14 +246,14 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public OptAdInfo isReadyForGame(String scene) {
-        return optMixBannerNativeMgr.isReadyForGame(scene);
+        return optMixBannerNativeMgr.getAdInfo(scene);
     }
 
     public IRenderView show(ViewGroup parentView, String placementId, OptAdSceneType scene, int bannerAdSize, int gravity, OptAdRenderShowListener optAdRenderShowListener) {
-        return optMixBannerNativeMgr.show(parentView, bannerAdSize, placementId, scene, gravity, optAdRenderShowListener);
+        return (IRenderView) optMixBannerNativeMgr.showAd(parentView, bannerAdSize, placementId, scene, gravity, optAdRenderShowListener);
     }
 
     public IRenderView showForGame(ViewGroup parentView, String placementId, OptAdSceneType scene, int bannerAdSize, int gravity, OptAdRenderShowListener optAdRenderShowListener) {
-        return optMixBannerNativeMgr.showForGame(parentView, bannerAdSize, placementId, scene, gravity, optAdRenderShowListener);
+        return (IRenderView) optMixBannerNativeMgr.showAdWithCache(parentView, bannerAdSize, placementId, scene, gravity, optAdRenderShowListener);
     }
 }

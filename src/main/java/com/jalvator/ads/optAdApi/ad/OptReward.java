@@ -463,7 +463,7 @@ public class OptReward implements IOptAd {
         if (useNewCache) {
             RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlatform(i, rewardedPlacement.placementId);
             // Requires both the wrapper and its ad. Otherwise NO_AD is reported.
-            if (rewardedAd != null && rewardedAd.ad != null) {
+            if (rewardedAd != null && rewardedAd.adInfo != null) {
                 rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
                 AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;

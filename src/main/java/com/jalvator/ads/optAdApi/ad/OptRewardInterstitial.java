@@ -110,11 +110,11 @@ public class OptRewardInterstitial implements IOptAd {
 
     @Override
     public OptAdInfo isHighOrMidPriceReady() {
-        return optRewardInterstitialMgr.isHighOrMidPriceReady("default");
+        return optRewardInterstitialMgr.getAdInfo("default");
     }
     @Override
     public OptAdInfo isHighOrMidPriceReady(String sceneType) {
-        return optRewardInterstitialMgr.isHighOrMidPriceReady(sceneType);
+        return optRewardInterstitialMgr.getAdInfo(sceneType);
     }
 
     @Override
@@ -154,11 +154,11 @@ public class OptRewardInterstitial implements IOptAd {
 
     @Override
     public OptAdInfo isReadyForGame() {
-        return optRewardInterstitialMgr.isReadyForGame("default");
+        return optRewardInterstitialMgr.getAdInfoWaiting("default");
     }
     @Override
     public OptAdInfo isReadyForGame(String sceneType) {
-        return optRewardInterstitialMgr.isReadyForGame(sceneType);
+        return optRewardInterstitialMgr.getAdInfoWaiting(sceneType);
     }
 
     /**
@@ -167,7 +167,7 @@ public class OptRewardInterstitial implements IOptAd {
      * listener as onAdShowFailed with null ad info and are dropped when the listener is null.
      */
     public void show(Activity activity, String opsAdKey, OptAdSceneType sceneType, OptAdShowListener optAdShowListener){
-        RewardedInterstitialActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance()
+        RewardedInterstitialAdShower holder = (RewardedInterstitialAdShower) AdPool.getInstance()
                 .getFirstValid(optRewardInterstitialMgr.placementId);
         optRewardInterstitialMgr.ad = holder;
         if (holder != null) {
@@ -185,7 +185,7 @@ public class OptRewardInterstitial implements IOptAd {
             }
             // The placement id is written onto the ad before show. onShown runs only after show
             // was called, never on a failure path.
-            RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+            RewardedInterstitialAdShower currentAd = optRewardInterstitialMgr.ad;
             ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
             currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
             AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);
@@ -214,7 +214,7 @@ public class OptRewardInterstitial implements IOptAd {
             optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
                     .getFirstValid(optRewardInterstitialMgr.placementId);
         }
-        AdHolder holder = optRewardInterstitialMgr.ad;
+        ActualAdHolder holder = optRewardInterstitialMgr.ad;
         if (holder != null) {
             OptAdInfoInner innerAdInfo = holder.info;
             if (innerAdInfo != null) {
@@ -227,7 +227,7 @@ public class OptRewardInterstitial implements IOptAd {
                     return;
                 }
             }
-            RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+            RewardedInterstitialAdShower currentAd = optRewardInterstitialMgr.ad;
             ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
             currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
             AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);
@@ -243,7 +243,7 @@ public class OptRewardInterstitial implements IOptAd {
      */
     public void showPlatform(Activity activity, String opsAdKey, OptAdSceneType sceneType, int platformId
             , OptAdShowListener optAdShowListener){
-        RewardedInterstitialActualAdHolder holder = (RewardedInterstitialAdShower) AdPool.getInstance()
+        RewardedInterstitialAdShower holder = (RewardedInterstitialAdShower) AdPool.getInstance()
                 .getByPlatform(platformId, optRewardInterstitialMgr.placementId);
         optRewardInterstitialMgr.ad = holder;
         if (holder != null) {
@@ -254,7 +254,7 @@ public class OptRewardInterstitial implements IOptAd {
                     optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
                 }
             } else {
-                RewardedInterstitialActualAdHolder currentAd = optRewardInterstitialMgr.ad;
+                RewardedInterstitialAdShower currentAd = optRewardInterstitialMgr.ad;
                 ((ActualAdRewardedInterstitial) currentAd.ad).placementId = optRewardInterstitialMgr.placementId;
                 currentAd.show(activity, opsAdKey, sceneType, optAdShowListener);
                 AdPool.getInstance().removeAd(optRewardInterstitialMgr.ad);

@@ -1,6 +1,6 @@
 package com.jalvator.ads.optAdApi.helper;
 
-import ads.placement4.AdCache2;
+import ads.placement4.PlacementStrategyManager;
 
 import ads.load.AdPlacementManager;
 
@@ -12,7 +12,7 @@ import ads.placement3.PlacementRegistry;
 
 import ads.loader.AdLoaderManager;
 
-import placement.PlacementManager;
+import ads.placement2.PlacementManager;
 
 import ads.config.AdSdk;
 
@@ -40,11 +40,11 @@ public class OptLoaderHelper {
             // and later ones are skipped.
             PlacementAdRegistry.getInstance().reloadPlacements();
             PlacementManager.getInstance().updateStrategies();
-            AdLoaderManager.getInstance().refreshLoaders();
+            AdLoaderManager.getInstance().checkStrategyChanged();
             PlacementRegistry.getInstance().refreshControllers();
-            placementcache.PlacementManager.getInstance().refreshPlacements();
+            ad.placement.PlacementManager.getInstance().refreshPlacements();
             AdPlacementManager.getInstance().reloadAll();
-            AdCache2.getInstance().refreshPlacements();
+            PlacementStrategyManager.getInstance().refreshPlacements();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -64,44 +64,43 @@ public class OptLoaderHelper {
             }
             // A failure in one registry stops the remaining loops, and the catch below only logs
             // it.
-            for (Map.Entry<String, AdCacheManager> entry : PlacementAdRegistry.getInstance().loads.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementAdRegistry.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : PlacementManager.getInstance().placements.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementManager.getInstance().placements).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : AdLoaderManager.getInstance().loaders.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdLoaderManager.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            // This registry is keyed by Long, the others by String.
-            for (Map.Entry<Long, AdCacheManager> entry : PlacementRegistry.getInstance().controllers.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : PlacementRegistry.getInstance().controllers.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : placementcache.PlacementManager.getInstance().placementCache.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) ad.placement.PlacementManager.getInstance().placementCache).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : AdPlacementManager.getInstance().ads.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdPlacementManager.getInstance().ads).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : AdCache2.getInstance().adCache.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : PlacementStrategyManager.getInstance().adMap.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.setAutoLoad(true);
@@ -118,44 +117,44 @@ public class OptLoaderHelper {
      */
     public static synchronized void stopAllAutoLoader() {
         try {
-            for (Map.Entry<String, AdCacheManager> entry : PlacementAdRegistry.getInstance().loads.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementAdRegistry.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : PlacementManager.getInstance().placements.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementManager.getInstance().placements).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
 
-            for (Map.Entry<String, AdCacheManager> entry : AdLoaderManager.getInstance().loaders.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdLoaderManager.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
-            for (Map.Entry<Long, AdCacheManager> entry : PlacementRegistry.getInstance().controllers.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : PlacementRegistry.getInstance().controllers.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : placementcache.PlacementManager.getInstance().placementCache.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) ad.placement.PlacementManager.getInstance().placementCache).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : AdPlacementManager.getInstance().ads.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdPlacementManager.getInstance().ads).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();
                 }
             }
-            for (Map.Entry<String, AdCacheManager> entry : AdCache2.getInstance().adCache.entrySet()) {
+            for (Map.Entry<String, AdCacheManager> entry : PlacementStrategyManager.getInstance().adMap.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
                     value.refresh();

@@ -1,6 +1,7 @@
 package com.jalvator.ads.adapter.mintegral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,8 +24,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import adfills.UnitFills;
+import ads.adapter2.BidAdapter;
 import ads.bidding.BidInfo;
 import ads.bidding.BidResult;
+import ads.init.InitError;
+import ads.init.InitListener;
+import app.ads.core.AdPlatformFactory;
+import app.context.AppContextProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MintegralC2SBidTest {
@@ -77,5 +83,30 @@ public class MintegralC2SBidTest {
         bid.getBidListener().notifyLoss(null, null, BidResult.AD_LOAD_FAIL);
         assertEquals(Arrays.asList("win mb-inter 1.5", "loss mb-inter 1.5 2", "loss mb-inter 1.5 102",
                 "loss mb-inter 1.5 3001"), UnitFills.MINTEGRAL.notices);
+    }
+
+    @Test
+    public void platformFromItsConfigStartsTheSdk() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContextProvider.getInstance().setContext(context);
+        BidAdapter platform = AdPlatformFactory.createPlatformById(14, "mb-app#mb-key");
+        assertEquals(MintegralActualAdAdapter.class, platform.getAdapterClass());
+
+        List<String> inits = new ArrayList<>();
+        platform.loadAd(new InitListener() {
+            @Override
+            public void onInitSuccess(int platformId) {
+                inits.add("ok " + platformId);
+            }
+
+            @Override
+            public void onInitFailure(int platformId, InitError error) {
+                inits.add("failed " + platformId);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ok 14"), inits);
+        assertTrue(platform.isReady());
+        assertEquals("mb-buyer-mb-app", new MintegralBidConfig().getBiddingToken(context));
     }
 }
