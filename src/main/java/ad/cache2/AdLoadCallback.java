@@ -48,6 +48,14 @@ public final class AdLoadCallback implements AdFailureListener {
     }
 
     @Override
+    public void onLoadSuccess(ActualAdHolder holder) {
+        if (AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId())) {
+            AdEventUtil.reportInstanceEnquiryPriceResult(adInfo, System.currentTimeMillis() - startTime, true);
+        }
+        AdCacheLoader.handleLoadResult(owner, context, adInfo, holder, adList, true, bidFlag, 0, 0, null, retryFlag);
+    }
+
+    @Override
     public void onLoadFailed(String networkName, int errorCode, int errorLvl, String msg) {
         // Reported only for enabled platforms. The duration is measured from the startTime given
         // when the load began.

@@ -74,6 +74,14 @@ public final class LoadFailureHandler implements AdFailureListener {
     }
 
     @Override
+    public final void onLoadSuccess(ActualAdHolder holder) {
+        if (AdSdk.getInstance().isPlatformEnabled(this.adInfo.getPlatformId())) {
+            AdEventUtil.reportInstanceEnquiryPriceResult(this.adInfo, System.currentTimeMillis() - this.startTime, true);
+        }
+        WaterfallAdLoader.handleLoadResult(this.manager, this.context, this.adInfo, holder, this.adList, true, this.serial, 0, 0, null, this.retry, this.bidding);
+    }
+
+    @Override
     public final void onShowFailed(OptAdInfoInner adInfoInner) {
         // 22: Tradplus
         if (this.manager.autoRefresh && this.manager.working && adInfoInner.getPlatformId() == 22) {

@@ -90,6 +90,18 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
     }
 
     @Override
+    public void onLoadSuccess(ActualAdHolder holder) {
+        if (AdSdk.getInstance().isPlatformEnabled(adInfo.getPlatformId())) {
+            AdEventUtil.reportInstanceEnquiryPriceResult(adInfo, System.currentTimeMillis() - startTime, true);
+        }
+        AdCacheManager2.handleLoadResult(owner, context, adInfo, holder, adList, true, bidFlag, 0, 0, null, retryFlag);
+        CountDownLatch toponLatch = owner.toponLatch;
+        if (adInfo.getPlatformId() == 26 && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag && toponLatch != null) {
+            toponLatch.countDown();
+        }
+    }
+
+    @Override
     public void onShowFailed(OptAdInfoInner adInfo) {
         // Tradplus展示失败，补充填充
         if (owner.autoMode && owner.working && adInfo.getPlatformId() == 22) {

@@ -9,4 +9,8 @@ public interface AdFailureListener {
     void onLoadFailed(String networkName, int code, int networkCode, String msg);
 
     void onShowFailed(OptAdInfoInner adInfo);
+
+    /** The holder's ad loaded. */
+    default void onLoadSuccess(ads.cache.ActualAdHolder holder) {
+    }
 }

@@ -3,10 +3,12 @@ package ads.cache;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import ad.listener.AdFailureListener;
+import ads.mediation.MediationAdBase;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 
 /**
@@ -36,6 +38,8 @@ public abstract class ActualAdHolder {
 
     /** Loaded through a manager's bid branch; the managers count these apart. */
     public boolean fromBid;
+    /** When the load was asked for; the show report carries it. */
+    public long loadTime;
     /** Hears the load (and show) failing. */
     public AdFailureListener loadCallback;
 
@@ -43,11 +47,28 @@ public abstract class ActualAdHolder {
         info.setEcpm(ecpm);
     }
 
+    /** The network load behind the ad, made by the format's holder; null where it has none. */
+    public MediationAdBase mediationAd;
+
+    /** The format's network ad, answering the listener given; null: the format has no network load here. */
+    public MediationAdBase createMediationAd(MediationLoadListener listener) {
+        return null;
+    }
+
     /**
-     * Loads the ad with the manager's extras (AdMob's network extras). ActualAd has no network
-     * load yet, so the load ends at once as failed, SDK not initialised, through loadCallback.
+     * Loads the ad with the manager's extras (AdMob's network extras) through the format's network
+     * ad; its outcome reaches loadCallback. A format without one fails at once, SDK not initialised.
      */
     public void load(Map<String, ?> extras) {
+        loadTime = System.currentTimeMillis();
+        mediationAd = createMediationAd(new MediationLoadListener(this));
+        if (mediationAd != null) {
+            mediationAd.state = 2;
+            mediationAd.requestStartTime = loadTime;
+            mediationAd.placementId = placement;
+            mediationAd.load(extras == null ? new HashMap<>() : new HashMap<>(extras));
+            return;
+        }
         if (loadCallback != null) {
             loadCallback.onLoadFailed(placement, OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getCode(), 0,
                     OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getMsg());

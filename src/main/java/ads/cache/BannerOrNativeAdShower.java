@@ -4,6 +4,10 @@ import android.view.ViewGroup;
 
 import ad.report.AdEventUtil;
 
+import ads.mediation.BannerAd;
+import ads.mediation.MediationAdBase;
+import ads.mediation.NativeAd2;
+
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdBanner;
@@ -24,6 +28,12 @@ public final class BannerOrNativeAdShower extends ActualAdHolder {
      */
     public BannerOrNativeAdShower(String loadRequestBatchId, String sdkPlacementId, OptAdInfoInner adEntity, UUID placementUuid) {
         super(loadRequestBatchId, sdkPlacementId, adEntity, placementUuid);
+    }
+
+    /** The network ad of the same kind as createAd's: native for ad type 3, a banner otherwise. */
+    @Override
+    public MediationAdBase createMediationAd(MediationLoadListener listener) {
+        return info.getAdType() == 3 ? new NativeAd2(info, 0.0, listener) : new BannerAd(info, 0.0, listener);
     }
 
     /**
@@ -57,35 +67,35 @@ public final class BannerOrNativeAdShower extends ActualAdHolder {
         ActualAd actualAd = null;
         // Both branches write the position id and scene type to the ad's own fields and to optAdInfo. They
         // set the show listener only after reportShowRequest.
-        if (this.actualAd instanceof ActualAdBanner) {
-            actualAd = (ActualAdBanner) this.actualAd;
+        if (this.ad instanceof ActualAdBanner) {
+            actualAd = (ActualAdBanner) this.ad;
             ((ActualAdBanner) actualAd).positionId = sdkShowCount;
             ((ActualAdBanner) actualAd).optAdInfo.setPositionId(sdkShowCount);
-            this.actualAd.sceneType = sceneType;
-            this.actualAd.optAdInfo.setSceneType(sceneType);
+            this.ad.sceneType = sceneType;
+            this.ad.optAdInfo.setSceneType(sceneType);
             AdEventUtil.reportShowRequest(((ActualAdBanner) actualAd).adInfoInner, ((ActualAdBanner) actualAd).positionId, ((ActualAdBanner) actualAd).placementId);
             ((ActualAdBanner) actualAd).showListener = showInterListener;
             ((ActualAdBanner) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (this.actualAd instanceof ActualAdNative) {
-            actualAd = (ActualAdNative) this.actualAd;
+        } else if (this.ad instanceof ActualAdNative) {
+            actualAd = (ActualAdNative) this.ad;
             ((ActualAdNative) actualAd).positionId = sdkShowCount;
             ((ActualAdNative) actualAd).optAdInfo.setPositionId(sdkShowCount);
-            this.actualAd.sceneType = sceneType;
-            this.actualAd.optAdInfo.setSceneType(sceneType);
+            this.ad.sceneType = sceneType;
+            this.ad.optAdInfo.setSceneType(sceneType);
             AdEventUtil.reportShowRequest(((ActualAdNative) actualAd).adInfoInner, ((ActualAdNative) actualAd).positionId, ((ActualAdNative) actualAd).placementId);
             ((ActualAdNative) actualAd).showListener = showInterListener;
             ((ActualAdNative) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
         }
-        // This runs whether or not either branch matched, so this.actualAd must be non-null even
+        // This runs whether or not either branch matched, so this.ad must be non-null even
         // when it is neither type, or this line throws NullPointerException.
-        this.actualAd.optAdInfo.setShowed(true);
+        this.ad.optAdInfo.setShowed(true);
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
-                this.sdkRequestId,
-                this.sdkPlacementId,
+                this.batchId,
+                this.placement,
                 7,
-                placementUuid,
-                adInfo,
+                uuid,
+                info,
                 sdkShowCount,
                 actualAd != null);
         return actualAd;

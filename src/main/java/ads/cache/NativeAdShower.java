@@ -4,6 +4,9 @@ import android.view.ViewGroup;
 
 import ad.report.AdEventUtil;
 
+import ads.mediation.MediationAdBase;
+import ads.mediation.NativeAd2;
+
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdNative;
@@ -23,6 +26,11 @@ public final class NativeAdShower extends ActualAdHolder {
     }
 
     @Override
+    public MediationAdBase createMediationAd(MediationLoadListener listener) {
+        return new NativeAd2(info, 0.0, listener);
+    }
+
+    @Override
     public ActualAd createAd(OptAdInfoInner adEntity) {
         ActualAdNative actualAdNative =new ActualAdNative(
                 adEntity.getPlatformId(),
@@ -35,7 +43,7 @@ public final class NativeAdShower extends ActualAdHolder {
      * The held ad must be an ActualAdNative, or the cast throws ClassCastException.
      */
     public ActualAdNative show(int mediaWidth, ViewGroup adsContainer, OptAdSceneType sceneType, OptAdShowListener showInterListener, String sdkShowCount) {
-        ActualAdNative actualAdNative = (ActualAdNative) this.actualAd;
+        ActualAdNative actualAdNative = (ActualAdNative) this.ad;
         actualAdNative.positionId = sdkShowCount;
         actualAdNative.optAdInfo.setPositionId(sdkShowCount);
         actualAdNative.sceneType = sceneType;
@@ -49,11 +57,11 @@ public final class NativeAdShower extends ActualAdHolder {
         // The last argument is always true here, since this method has no path that returns null.
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
-                this.sdkRequestId,
-                this.sdkPlacementId,
+                this.batchId,
+                this.placement,
                 3,
-                placementUuid,
-                adInfo,
+                uuid,
+                info,
                 sdkShowCount,
                 true);
         return actualAdNative;

@@ -7,6 +7,9 @@ import ads.foreground.TaskExecutor;
 import tasks.AdLoadRunnable;
 import ads.config.AdSdk;
 
+import ads.mediation.MediationAdBase;
+import ads.mediation.RewardedAd2;
+
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
@@ -27,6 +30,11 @@ public final class RewardedAdShower extends ActualAdHolder {
     }
 
     @Override
+    public MediationAdBase createMediationAd(MediationLoadListener listener) {
+        return new RewardedAd2(info, 0.0, listener);
+    }
+
+    @Override
     public ActualAd createAd(OptAdInfoInner adEntity) {
         return new ActualAdRewarded(
                 adEntity.getPlatformId(),
@@ -39,7 +47,7 @@ public final class RewardedAdShower extends ActualAdHolder {
      * decide, this always returns null and always reports false as the last argument.
      */
     public IRenderView show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
-        ActualAdRewarded actualAdRewarded = (ActualAdRewarded) this.actualAd;
+        ActualAdRewarded actualAdRewarded = (ActualAdRewarded) this.ad;
         actualAdRewarded.positionId = sdkShowCount;
         actualAdRewarded.optAdInfo.setPositionId(sdkShowCount);
         actualAdRewarded.sceneType = sceneType;
@@ -58,11 +66,11 @@ public final class RewardedAdShower extends ActualAdHolder {
         // the first failing check, in the order isPlatformInitialized, isLoaded(), isExpired(), chooses NOT_INIT,
         // NOT_LOAD or IS_EXPIRED. For example, an uninitialized platform with isExpired() true reports
         // NOT_INIT only.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.platformId)
+        if (AdSdk.getInstance().isPlatformEnabled(actualAdRewarded.platformId)
                 && actualAdRewarded.isLoaded()
                 && !actualAdRewarded.isExpired()) {
             actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdRewarded.platformId)) {
+        } else if (!AdSdk.getInstance().isPlatformEnabled(actualAdRewarded.platformId)) {
             actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
         } else if (!actualAdRewarded.isLoaded()) {
             actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
@@ -71,11 +79,11 @@ public final class RewardedAdShower extends ActualAdHolder {
         }
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
-                this.sdkRequestId,
-                this.sdkPlacementId,
+                this.batchId,
+                this.placement,
                 4,
-                placementUuid,
-                adInfo,
+                uuid,
+                info,
                 sdkShowCount,
                 false);
         return null;

@@ -38,7 +38,7 @@ public final class RewardedInterstitialAdShower extends ActualAdHolder {
      * returned, and the last reporting argument is always false whatever the outcome.
      */
     public void show(Activity activity, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
-        ActualAdRewardedInterstitial actualAdObj = (ActualAdRewardedInterstitial) this.actualAd;
+        ActualAdRewardedInterstitial actualAdObj = (ActualAdRewardedInterstitial) this.ad;
         actualAdObj.positionId = sdkShowCount;
         actualAdObj.optAdInfo.setPositionId(sdkShowCount);
         actualAdObj.sceneType = sceneType;
@@ -53,11 +53,11 @@ public final class RewardedInterstitialAdShower extends ActualAdHolder {
         // Exactly one notifyShowFailed call is made. If all checks pass, the first branch runs. Otherwise the
         // first failing check, in the order isPlatformInitialized, isLoaded(), isExpired(), picks NOT_INIT,
         // NOT_LOAD or IS_EXPIRED.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdObj.platformId)
+        if (AdSdk.getInstance().isPlatformEnabled(actualAdObj.platformId)
                 && actualAdObj.isLoaded()
                 && !actualAdObj.isExpired()) {
             actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdObj.platformId)) {
+        } else if (!AdSdk.getInstance().isPlatformEnabled(actualAdObj.platformId)) {
             actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
         } else if (!actualAdObj.isLoaded()) {
             actualAdObj.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
@@ -66,11 +66,11 @@ public final class RewardedInterstitialAdShower extends ActualAdHolder {
         }
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
-                this.sdkRequestId,
-                this.sdkPlacementId,
+                this.batchId,
+                this.placement,
                 6,
-                placementUuid,
-                adInfo,
+                uuid,
+                info,
                 sdkShowCount,
                 false );
     }

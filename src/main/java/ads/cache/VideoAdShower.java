@@ -37,7 +37,7 @@ public final class VideoAdShower extends ActualAdHolder {
      * The held ad must be an ActualAdVideo, or the cast throws.
      */
     public ActualAdVideo show(ViewGroup adsContainer, String sdkShowCount, OptAdSceneType sceneType, OptAdShowListener showInterListener)  {
-        ActualAdVideo actualAdVideo = (ActualAdVideo) this.actualAd;
+        ActualAdVideo actualAdVideo = (ActualAdVideo) this.ad;
         actualAdVideo.positionId = sdkShowCount;
         actualAdVideo.optAdInfo.setPositionId(sdkShowCount);
         actualAdVideo.sceneType = sceneType;
@@ -54,11 +54,11 @@ public final class VideoAdShower extends ActualAdHolder {
         // The checks run in the order isPlatformInitialized, isLoaded(), isExpired(), and only the first failure
         // is reported. For example, with the platform not initialized and isLoaded() false, only NOT_INIT
         // is sent.
-        if (AdSdk.getInstance().isPlatformInitialized(actualAdVideo.platformId)
+        if (AdSdk.getInstance().isPlatformEnabled(actualAdVideo.platformId)
                 && actualAdVideo.isLoaded()
                 && !actualAdVideo.isExpired()) {
             actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
-        } else if (!AdSdk.getInstance().isPlatformInitialized(actualAdVideo.platformId)) {
+        } else if (!AdSdk.getInstance().isPlatformEnabled(actualAdVideo.platformId)) {
             actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
             // Each failure branch clears the return value after calling notifyShowFailed, so the report below
             // sees false and the caller gets null.
@@ -72,11 +72,11 @@ public final class VideoAdShower extends ActualAdHolder {
         }
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,
-                this.sdkRequestId,
-                this.sdkPlacementId,
+                this.batchId,
+                this.placement,
                 3,
-                placementUuid,
-                adInfo,
+                uuid,
+                info,
                 sdkShowCount,
                 actualAd != null);
         return actualAd;

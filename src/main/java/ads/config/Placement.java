@@ -12,4 +12,8 @@ public class Placement {
     public int cacheNum;
     public int strategy;
     public List<AdUnitItem> units;
+    /** Load order among the placements the strategies run (1 when unset by the config). */
+    public int priority = 1;
+    /** 1: the bid strategy (MediationBidCache); any other value: MediationCacheLoader. */
+    public int bidType;
 }

@@ -11,7 +11,7 @@ import ads.cache.RewardedAdShower;
 import ad.cache2.AdCacheLoader;
 import ad.cache2.AdCacheManager;
 
-import adcache.AdCache;
+import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
@@ -21,8 +21,8 @@ public final class JalvatorLoaderA extends AdCacheLoader implements AdCacheManag
     }
 
     @Override
-    public final AdCache getCacheManager() {
-        return AdCache2.getInstance();
+    public final AdCache2 getCacheManager() {
+        return RewardedAdCache.getInstance();
     }
 
     @Override

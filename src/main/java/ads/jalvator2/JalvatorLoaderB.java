@@ -11,7 +11,7 @@ import ads.cache.RewardedAdShower;
 import ad.cache2.AdCacheManager;
 import ad.cache2.AdCacheManager2;
 
-import adcache.AdCache;
+import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
@@ -21,8 +21,8 @@ public final class JalvatorLoaderB extends AdCacheManager2 implements AdCacheMan
     }
 
     @Override
-    public final AdCache getCacheManager() {
-        return AdCache2.getInstance();
+    public final AdCache2 getCacheStore() {
+        return RewardedAdCache.getInstance();
     }
 
     @Override

@@ -11,7 +11,7 @@ import ads.cache.RewardedAdShower;
 import ad.cache2.AdCacheManager;
 import ad.cache2.WaterfallAdLoader;
 
-import adcache.AdCache;
+import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
@@ -21,8 +21,8 @@ public final class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheM
     }
 
     @Override
-    public final AdCache getCache() {
-        return AdCache2.getInstance();
+    public final AdCache2 getCache() {
+        return RewardedAdCache.getInstance();
     }
 
     @Override

@@ -10,7 +10,7 @@ import ad.report.AdEventUtil;
 
 import adconfig.AfChannelHelper;
 
-import settings.AdConfig;
+import price.PriceLevels;
 
 public final class AdHolder {
     public final String placementId;
@@ -22,17 +22,17 @@ public final class AdHolder {
 
     public OptAdInfo getAdInfo(String from) {
         // Every query is reported, and so is its outcome, hit or miss, before the method returns.
-        AdEventUtil.reportQuery(placementId, 6, from);
+        AdEventUtil.reportStubOne(placementId, 6, from);
         // Looks up by placement and the configured instance value. The cast throws
         // ClassCastException if the pool holds a different holder type.
-        ActualAdHolder actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getByInstanceValue(placementId, AdConfig.instanceValue());
+        ActualAdHolder actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
         // A holder without an actual ad counts as a miss.
-        if (actualHolder != null && actualHolder.actualAd != null) {
-            AdEventUtil.reportQueryResult(placementId, 6, from, true);
-            ActualAdRewardedInterstitial actualAd = (ActualAdRewardedInterstitial) actualHolder.actualAd;
-            return actualAd.v;
+        if (actualHolder != null && actualHolder.ad != null) {
+            AdEventUtil.reportStubTwo(placementId, 6, from, true);
+            ActualAdRewardedInterstitial actualAd = (ActualAdRewardedInterstitial) actualHolder.ad;
+            return actualAd.optAdInfo;
         }
-        AdEventUtil.reportQueryResult(placementId, 6, from, false);
+        AdEventUtil.reportStubTwo(placementId, 6, from, false);
         return null;
     }
 
@@ -40,7 +40,7 @@ public final class AdHolder {
      * Unlike getAdInfo, this ignores the instance value and takes the first valid holder.
      */
     public OptAdInfo getAdInfoWaiting(String from) {
-        AdEventUtil.reportQuery(placementId, 6, from);
+        AdEventUtil.reportStubOne(placementId, 6, from);
         ActualAdHolder actualHolder;
         // When resolveMaxChannel is true, the holder stored for platform 20 comes first, falling
         // back to the first valid one for the placement.
@@ -52,12 +52,12 @@ public final class AdHolder {
         } else {
             actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getFirstValid(placementId);
         }
-        if (actualHolder != null && actualHolder.actualAd != null) {
-            AdEventUtil.reportQueryResult(placementId, 6, from, true);
-            ActualAdRewardedInterstitial actualAd = (ActualAdRewardedInterstitial) actualHolder.actualAd;
-            return actualAd.v;
+        if (actualHolder != null && actualHolder.ad != null) {
+            AdEventUtil.reportStubTwo(placementId, 6, from, true);
+            ActualAdRewardedInterstitial actualAd = (ActualAdRewardedInterstitial) actualHolder.ad;
+            return actualAd.optAdInfo;
         }
-        AdEventUtil.reportQueryResult(placementId, 6, from, false);
+        AdEventUtil.reportStubTwo(placementId, 6, from, false);
         return null;
     }
 }

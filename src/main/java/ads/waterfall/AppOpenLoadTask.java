@@ -31,8 +31,8 @@ public final class AppOpenLoadTask implements Runnable{
         worker.loading.set(false);
         BidCache cache = worker.cache;
         // Expired entries are dropped first, so an expired ad is never reported as a success.
-        AdCacheUtils.removeExpired(cache.adMap, cache.lock);
-        InterstitialAd2 ad = (InterstitialAd2) AdCacheUtils.getFirstAd(cache.adMap, cache.lock, worker.placementId);
+        AdCacheUtils.removeExpired(cache.lock, cache.entries);
+        InterstitialAd2 ad = (InterstitialAd2) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, worker.placementId);
         OptAdError lastError = worker.error.get();
         OptAdInfo optAdInfo;
         if (ad != null) {

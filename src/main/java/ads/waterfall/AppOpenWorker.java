@@ -11,7 +11,7 @@ import ad.cache.AdCacheUtils;
 import ads.bidding.BidCallback;
 import ads.mediation.InterstitialAd2;
 import ads.mediation.MediationAdBase;
-import config.Placement;
+import ads.config.Placement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public final class AppOpenWorker implements AdWorker {
     @Override
     public ArrayList getCachedAds() {
         BidCache cache = this.cache;
-        return AdCacheUtils.getLiveAdInfos(cache.adMap, cache.lock, placementId);
+        return AdCacheUtils.toInfoList(cache.lock, cache.entries, placementId);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class AppOpenWorker implements AdWorker {
         // cache capacity is passed to putAd.
         if (adType != null && bean instanceof InterstitialAd2) {
             BidCache cache = this.cache;
-            AdCacheUtils.putAd(cache.adMap, cache.lock, cache.capacity, adType, (InterstitialAd2) bean);
+            AdCacheUtils.putAd(cache.lock, cache.entries, cache.config, adType, (InterstitialAd2) bean);
         }
     }
 
@@ -129,7 +129,7 @@ public final class AppOpenWorker implements AdWorker {
     @Override
     public List queryAds(String adType, Function idExtractor) {
         BidCache cache = this.cache;
-        return AdCacheUtils.queryAds(cache.adMap, cache.lock, adType, idExtractor);
+        return AdCacheUtils.removeExcess(cache.lock, cache.entries, adType, idExtractor);
     }
 
     @Override

@@ -129,17 +129,17 @@ public final class BannerCallback implements AdEventListener {
     }
 
     @Override
-    public void onAdImpression(String adType) {
+    public void onAdStatus(String adType) {
         callback.onAdImpression(adType);
     }
 
     @Override
-    public void onAdHide(String adPlaceholder) {
+    public void onAdDebugLog(String adPlaceholder) {
         callback.onAdClosed(adPlaceholder);
     }
 
     @Override
-    public void onAdExpired(MediationAdBase adBean, OptAdInfoInner info) {
+    public void onAdLoadSuccess2(MediationAdBase adBean, OptAdInfoInner info) {
         callback.onAdExpired(adBean, info);
     }
 
@@ -149,12 +149,12 @@ public final class BannerCallback implements AdEventListener {
     }
 
     @Override
-    public void onBidResult(double bidPrice, int statusCode, String message) {
+    public void onAdPaid(double bidPrice, int statusCode, String message) {
         callback.onBidResult(bidPrice, statusCode, message);
     }
 
     @Override
-    public void onAdLoadFailed(int errorCode, String errorMsg) {
+    public void onAdRequestFailed(int errorCode, String errorMsg) {
         callback.onAdLoadFailed(errorCode, errorMsg);
     }
 

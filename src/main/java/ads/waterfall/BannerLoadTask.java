@@ -31,8 +31,8 @@ public final class BannerLoadTask implements Runnable{
         worker.loading.set(false);
         BannerCache cache = worker.cache;
         // Expired entries are dropped first, so an expired banner is never reported as a success.
-        AdCacheUtils.removeExpired(cache.adMap, cache.lock);
-        BannerAd ad = (BannerAd) AdCacheUtils.getFirstAd(cache.adMap, cache.lock, worker.placementId);
+        AdCacheUtils.removeExpired(cache.lock, cache.entries);
+        BannerAd ad = (BannerAd) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, worker.placementId);
         OptAdError lastError = worker.error.get();
         OptAdInfo optAdInfo;
         if (ad != null) {

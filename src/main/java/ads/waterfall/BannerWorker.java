@@ -11,7 +11,7 @@ import ad.cache.BannerCache;
 import ads.bidding.BidCallback;
 import ads.mediation.BannerAd;
 import ads.mediation.MediationAdBase;
-import config.Placement;
+import ads.config.Placement;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -68,7 +68,7 @@ public final class BannerWorker implements AdWorker {
     @Override
     public ArrayList getCachedAds() {
         BannerCache cache = this.cache;
-        return AdCacheUtils.getLiveAdInfos(cache.adMap, cache.lock, placementId);
+        return AdCacheUtils.toInfoList(cache.lock, cache.entries, placementId);
     }
 
     // ========== 配置 ==========

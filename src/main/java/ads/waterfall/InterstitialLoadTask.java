@@ -7,7 +7,7 @@ import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache.AdCacheUtils;
-import cache.InterstitialCache;
+import ad.cache.SplashCache;
 import ads.mediation.InterstitialSession;
 import debug.DebugFlags;
 
@@ -30,17 +30,17 @@ public final class InterstitialLoadTask implements Runnable{
         // Cleared before reporting, so isLoading() is already false when the listener runs, even
         // if the listener throws.
         worker.loading.set(false);
-        InterstitialCache cache = worker.cache;
+        SplashCache cache = worker.sdkConfig;
         // Expired entries are dropped first, so an expired session is never reported as a success.
-        AdCacheUtils.removeExpired(cache.adMap, cache.lock);
-        InterstitialSession ad = (InterstitialSession) AdCacheUtils.getFirstAd(cache.adMap, cache.lock, worker.placementId);
+        AdCacheUtils.removeExpired(cache.lock, cache.entries);
+        InterstitialSession ad = (InterstitialSession) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, worker.placementId);
         // The cast requires lastError to hold an OptAdError or null; any other type throws
         // ClassCastException here.
         OptAdError lastError = (OptAdError) worker.lastError.get();
         OptAdInfo optAdInfo;
         if (ad != null) {
             optAdInfo = ad.toOptAdInfo();
-            OptAdLoadListener listener = worker.listener;
+            OptAdLoadListener listener = worker.loadListener;
             if (listener != null) {
                 listener.onAdLoadEnd(OptStatus.STATUS_SUCCESS, optAdInfo, null);
             }
@@ -50,7 +50,7 @@ public final class InterstitialLoadTask implements Runnable{
             if (lastError == null) {
                 lastError = new OptAdError(0, 0, "load fail");
             }
-            OptAdLoadListener listener = worker.listener;
+            OptAdLoadListener listener = worker.loadListener;
             if (listener != null) {
                 listener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, lastError);
             }

@@ -77,11 +77,11 @@ public final class InterstitialPlacement implements AdWorker {
      */
     @Override public boolean isLoaded() { return ready; }
     @Override public void cancel() {}
-    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.any, placementId); }
+    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.entries, placementId); }
 
     @Override
     public List queryAds(String key, Function predicate) {
-        return AdCacheUtils.removeExcess(sdkConfig.lock, sdkConfig.any, key, predicate);
+        return AdCacheUtils.removeExcess(sdkConfig.lock, sdkConfig.entries, key, predicate);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class InterstitialPlacement implements AdWorker {
         // Null slot ids and ads that are not InterstitialSession are ignored without notice.
         if(slotId != null && ad instanceof InterstitialSession) {
             final InterstitialSession adLocked = (InterstitialSession) ad;
-            AdCacheUtils.putAd(sdkConfig.lock, sdkConfig.any, sdkConfig.settings, slotId, adLocked);
+            AdCacheUtils.putAd(sdkConfig.lock, sdkConfig.entries, sdkConfig.config, slotId, adLocked);
         }
     }
 }

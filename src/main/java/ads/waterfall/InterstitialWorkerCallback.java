@@ -43,7 +43,7 @@ public final class InterstitialWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdRequestFailed(int code, String msg) {
-        worker.onLoadError(code, msg);
+        worker.onAdLoadFailed(code, msg);
     }
 
     @Override
@@ -52,18 +52,18 @@ public final class InterstitialWorkerCallback implements AdEventListener {
     }
 
     @Override
-    public void onAdPriceResult(double price, int code, String message) {
-        worker.onPriceResult(price, code, message);
+    public void onAdPaid(double price, int code, String message) {
+        worker.onBidResult(price, code, message);
     }
 
     @Override
-    public void onAdShowFailed(MediationAdBase ad, OptAdInfoInner adInfo, int code, String message) {
+    public void onAdLoadFailed2(MediationAdBase ad, OptAdInfoInner adInfo, int code, String message) {
         // Only adInfo reaches the worker; the instance, code and message are not passed on.
-        worker.onAdShowFailed(adInfo);
+        worker.onAdPayloadReady(adInfo);
     }
 
     @Override
-    public void onAdLoadFailed(MediationAdBase ad, int code, String message) {
+    public void onAdShowFailed(MediationAdBase ad, int code, String message) {
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
         }
@@ -136,7 +136,7 @@ public final class InterstitialWorkerCallback implements AdEventListener {
         worker.onRevenuePaid(revenue);
     }
     @Override public void onAdDebugLog(String message) {
-        worker.onAdDebugLog(message);
+        worker.onAdClosed(message);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class InterstitialWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdEvent(String name, int code, String message) {
-        worker.onAdEvent(name, code, message);
+        worker.onAdError(name, code, message);
     }
 
     @Override
@@ -155,6 +155,6 @@ public final class InterstitialWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdStatus(String msg) {
-        worker.onAdStatus(msg);
+        worker.onAdImpression(msg);
     }
 }

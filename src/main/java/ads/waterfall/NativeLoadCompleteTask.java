@@ -33,10 +33,10 @@ public final class NativeLoadCompleteTask implements Runnable {
 
         final InterstitialCache cache = owner.sdkConfig;
         // Expired ads are removed first so that an expired ad is never reported as the result.
-        AdCacheUtils.removeExpired(cache.lock, cache.any);
+        AdCacheUtils.removeExpired(cache.lock, cache.entries);
 
         final String slotId =owner.placementId;
-        NativeAd2 available = (NativeAd2) AdCacheUtils.findFirstAvailable(cache.lock, cache.any, slotId);
+        NativeAd2 available = (NativeAd2) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, slotId);
         // Read once, so the failure branch reports a single consistent error.
         OptAdError errorSnapshot = (OptAdError) owner.lastError.get();
 

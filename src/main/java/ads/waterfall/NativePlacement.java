@@ -70,7 +70,7 @@ public final class NativePlacement implements AdWorker {
     @Override public void runTimeoutTask() { if (completionCallback != null) completionCallback.run(); }
     @Override public boolean isLoaded() { return ready; }
     @Override public void cancel() {}
-    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.any, placementId); }
+    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.entries, placementId); }
 
     @Override
     public void load(OptAdInfoInner adInfo, double price, WorkerCallback callback) {

@@ -45,7 +45,7 @@ public final class NativeWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdRequestFailed(int code, String msg) {
-        worker.onLoadError(code, msg);
+        worker.onAdLoadFailed(code, msg);
     }
 
     @Override
@@ -54,18 +54,18 @@ public final class NativeWorkerCallback implements AdEventListener {
     }
 
     @Override
-    public void onAdPriceResult(double price, int code, String message) {
-        worker.onPriceResult(price, code, message);
+    public void onAdPaid(double price, int code, String message) {
+        worker.onBidResult(price, code, message);
     }
 
     @Override
-    public void onAdShowFailed(MediationAdBase ad, OptAdInfoInner adInfo, int code, String message) {
+    public void onAdLoadFailed2(MediationAdBase ad, OptAdInfoInner adInfo, int code, String message) {
         // Only adInfo reaches the worker; the instance, code and message are not passed on.
-        worker.onAdShowFailed(adInfo);
+        worker.onAdPayloadReady(adInfo);
     }
 
     @Override
-    public void onAdLoadFailed(MediationAdBase ad, int code, String message) {
+    public void onAdShowFailed(MediationAdBase ad, int code, String message) {
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[Native] OMStyleNativeWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
         }
@@ -134,7 +134,7 @@ public final class NativeWorkerCallback implements AdEventListener {
         worker.onRevenuePaid(revenue);
     }
     @Override public void onAdDebugLog(String message) {
-        worker.onAdDebugLog(message);
+        worker.onAdClosed(message);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class NativeWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdEvent(String name, int code, String message) {
-        worker.onAdEvent(name, code, message);
+        worker.onAdError(name, code, message);
     }
 
     @Override
@@ -153,6 +153,6 @@ public final class NativeWorkerCallback implements AdEventListener {
 
     @Override
     public void onAdStatus(String msg) {
-        worker.onAdStatus(msg);
+        worker.onAdImpression(msg);
     }
 }

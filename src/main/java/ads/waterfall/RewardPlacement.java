@@ -69,7 +69,7 @@ public final class RewardPlacement implements AdWorker {
     @Override public void runTimeoutTask() { if (completionCallback != null) completionCallback.run(); }
     @Override public boolean isLoaded() { return ready; }
     @Override public void cancel() {}
-    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.any, placementId); }
+    @Override public ArrayList getCachedAds() { return AdCacheUtils.toInfoList(sdkConfig.lock, sdkConfig.entries, placementId); }
 
     @Override
     public void load(OptAdInfoInner adInfo, double price, WorkerCallback callback) {
@@ -99,7 +99,7 @@ public final class RewardPlacement implements AdWorker {
     public void cacheAd(String slotId, MediationAdBase ad) {
         // Null slot ids and ads that are not RewardedAd2 are ignored without notice.
         if(slotId != null && ad instanceof RewardedAd2) {
-            AdCacheUtils.putAd(sdkConfig.lock, sdkConfig.any, sdkConfig.settings, slotId, (RewardedAd2) ad);
+            AdCacheUtils.putAd(sdkConfig.lock, sdkConfig.entries, sdkConfig.config, slotId, (RewardedAd2) ad);
         }
     }
 }
