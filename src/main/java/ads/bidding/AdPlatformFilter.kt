@@ -13,11 +13,11 @@ object AdPlatformFilter {
      */
     fun applyLowEndOptimization(placementId: String, adInfoCandidateList: ArrayList<AdCandidate>) {
         val isLowEnd = LowEndDevice.check()
-        val bool = AdSdk.instance().isLowEndOptimized && isLowEnd
+        val bool = AdSdk.getInstance().isLowEndOptimized && isLowEnd
         if (DebugFlags.enabled) {
             AdLog.d(
                 "mediationSdk",
-                "[${placementId}] [配置] 是否低端设备:$isLowEnd, 是否开启低端设备优化开关:${AdSdk.instance().isLowEndOptimized}"
+                "[${placementId}] [配置] 是否低端设备:$isLowEnd, 是否开启低端设备优化开关:${AdSdk.getInstance().isLowEndOptimized}"
             )
         }
         if (bool) {
@@ -34,9 +34,9 @@ object AdPlatformFilter {
                 )
             }
             // 平台id: 4=Admob, 26=Topon, 22=Tradplus, 11=Meta
-            if (adInfoCandidateList.firstOrNull { it.inner.platformId == 4 } != null) {
+            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == 4 } != null) {
                 // Admob is present, so Admob and Meta stay and everything else is removed.
-                adInfoCandidateList.removeAll { it.inner.platformId != 4 && it.inner.platformId != 11 }
+                adInfoCandidateList.removeAll { it.adInfo.platformId != 4 && it.adInfo.platformId != 11 }
                 if (DebugFlags.enabled) {
                     AdLog.d(
                         "mediationSdk",
@@ -45,9 +45,9 @@ object AdPlatformFilter {
                 }
                 return
             }
-            if (adInfoCandidateList.firstOrNull { it.inner.platformId == 26 } != null) {
+            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == 26 } != null) {
                 // There is no Admob, so TopOn takes its place beside Meta.
-                adInfoCandidateList.removeAll { it.inner.platformId != 26 && it.inner.platformId != 11 }
+                adInfoCandidateList.removeAll { it.adInfo.platformId != 26 && it.adInfo.platformId != 11 }
                 if (DebugFlags.enabled) {
                     AdLog.d(
                         "mediationSdk",
@@ -58,7 +58,7 @@ object AdPlatformFilter {
             }
             // There is no Admob or TopOn. If Tradplus is also absent, only Meta candidates remain,
             // or none.
-            adInfoCandidateList.removeAll { it.inner.platformId != 22 && it.inner.platformId != 11 }
+            adInfoCandidateList.removeAll { it.adInfo.platformId != 22 && it.adInfo.platformId != 11 }
             if (DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",

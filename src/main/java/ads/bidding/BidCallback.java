@@ -15,7 +15,7 @@ public interface BidCallback {
 
     void bind(AdWorker adWorker);
 
-    void update(ArrayList candidates);
+    void update(ArrayList<AdCandidate> candidates);
 
     void onToponNotify(CacheableAd item);
 

@@ -21,7 +21,7 @@ object BidInfoFetcher {
         // These are the candidates' own inner objects. Setting adExtraInfo and bidInfo changes
         // them for the caller too.
         val adInfos = ArrayList<OptAdInfoInner>(candidates.size).apply {
-            candidates.forEach { this.add(it.inner) }
+            candidates.forEach { this.add(it.adInfo) }
         }
 
         // 注入 AdLoadInfo（若无）

@@ -23,6 +23,6 @@ public final class BidPriceComparator implements Comparator {
         double price2 = bidInfo2 != null ? bidInfo2.getPrice() : 0.0d;
 
         // Highest price first
-        return ol.a_2.a(Double.valueOf(price2), Double.valueOf(price1));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Double.valueOf(price2), Double.valueOf(price1));
     }
 }

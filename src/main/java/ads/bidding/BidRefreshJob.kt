@@ -35,7 +35,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                     if (otherS2S.isNotEmpty()) {
                         // Platform ids are collected into a set, so each platform's registry gets
                         // exactly one InitLoadTask cancel.
-                        otherS2S.filterNotNull().map { it.inner.platformId }.toHashSet().forEach { platformId ->
+                        otherS2S.filterNotNull().map { it.adInfo.platformId }.toHashSet().forEach { platformId ->
                             AdCacheRegistry.forPlatform(platformId).cancel(InitLoadTask())
                         }
                     }
@@ -76,11 +76,11 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] topon替补 有缓存不加载", "mediationSdk")
                     } else {
                         if (DebugFlags.enabled) AdIdLogger.log(
-                            cand.inner,
+                            cand.adInfo,
                             StringBuilder("[").append(owner.placementId).append("] 加载topon替补 adId:"),
                             "mediationSdk"
                         )
-                        owner.loadWithEcpm(cand.inner)
+                        owner.loadWithEcpm(cand.adInfo)
                     }
                 },
 
@@ -97,11 +97,11 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] tradplus替补 有缓存不加载", "mediationSdk")
                     } else {
                         if (DebugFlags.enabled) AdIdLogger.log(
-                            cand.inner,
+                            cand.adInfo,
                             StringBuilder("[").append(owner.placementId).append("] 加载tradplus替补 adId:"),
                             "mediationSdk"
                         )
-                        owner.loadWithEcpm(cand.inner)
+                        owner.loadWithEcpm(cand.adInfo)
                     }
                 },
 
@@ -123,12 +123,12 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                     } else {
                         if (DebugFlags.enabled) {
                             AdIdLogger.log(
-                                c2sCand.inner,
+                                c2sCand.adInfo,
                                 StringBuilder("[").append(owner.placementId).append("] 加载pangle c2s adId:"),
                                 "mediationSdk"
                             )
                         }
-                        owner.loadWithEcpm(c2sCand.inner)
+                        owner.loadWithEcpm(c2sCand.adInfo)
                     }
                 }
             )

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.cacheBids(
     var isFirst = true
     val adCandidates = mutableListOf<AdCandidate>()
     manager.toponList.forEach { adCandidate ->
-        val cacheInfo = manager.adPlacement?.getCachedAds()?.find { it.adId == adCandidate.inner.adId }
+        val cacheInfo = manager.adPlacement?.getCachedAds()?.find { it.adId == adCandidate.adInfo.adId }
         // 已缓存的广告不参与竞价
         val cached = (cacheInfo != null).ifTrue {
             if (DebugFlags.enabled) {
@@ -37,7 +37,7 @@ suspend fun CoroutineScope.cacheBids(
                 delay(1000)
             }
             isFirst = false
-            manager.loadBidAd(adCandidate.inner)
+            manager.loadBidAd(adCandidate.adInfo)
         }
     }.awaitAll()
 }

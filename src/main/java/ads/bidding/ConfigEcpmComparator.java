@@ -9,6 +9,6 @@ public final class ConfigEcpmComparator implements Comparator {
         AdCandidate adCandidate1 = (AdCandidate) candidate1;
         AdCandidate adCandidate2 = (AdCandidate) candidate2;
 
-        return ol.a_2.a(Double.valueOf(adCandidate1.adInfo.getConfigEcpm()), Double.valueOf(adCandidate2.adInfo.getConfigEcpm()));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Double.valueOf(adCandidate1.adInfo.getConfigEcpm()), Double.valueOf(adCandidate2.adInfo.getConfigEcpm()));
     }
 }

@@ -2,7 +2,6 @@ package ads.bidding;
 
 import java.util.Comparator;
 
-import comparisons.DoubleCompare;
 
 public final class ConfigEcpmReverseComparator implements Comparator<AdCandidate> {
     
@@ -12,6 +11,6 @@ public final class ConfigEcpmReverseComparator implements Comparator<AdCandidate
     @Override
     public final int compare(AdCandidate a, AdCandidate b) {
         // Compares a against b, in that argument order, by the configured eCPM in adInfo.
-        return DoubleCompare.compare(a.adInfo.getConfigEcpm(), b.adInfo.getConfigEcpm());
+        return Double.compare(a.adInfo.getConfigEcpm(), b.adInfo.getConfigEcpm());
     }
 }

@@ -4,7 +4,6 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 
 import java.util.Comparator;
 
-import comparisons.DoubleCompare;
 
 public final class EcpmComparator implements Comparator<OptAdInfoInner> {
     
@@ -14,6 +13,6 @@ public final class EcpmComparator implements Comparator<OptAdInfoInner> {
     @Override
     public final int compare(OptAdInfoInner a, OptAdInfoInner b) {
         // Uses the same swapped argument order as RealEcpmComparator, applied to the ad's eCPM.
-        return DoubleCompare.compare(b.getEcpm(), a.getEcpm());
+        return Double.compare(b.getEcpm(), a.getEcpm());
     }
 }

@@ -9,6 +9,6 @@ public final class EcpmOrderComparator implements Comparator {
         AdCandidate adCandidate2 = (AdCandidate) candidate2;
 
         // Values go in unswapped, unlike BidPriceComparator; elements must be AdCandidate.
-        return ol.a_2.a(Double.valueOf(adCandidate1.adInfo.getConfigEcpm()), Double.valueOf(adCandidate2.adInfo.getConfigEcpm()));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Double.valueOf(adCandidate1.adInfo.getConfigEcpm()), Double.valueOf(adCandidate2.adInfo.getConfigEcpm()));
     }
 }

@@ -10,6 +10,6 @@ suspend fun MediationBidCache.floorLoadCoroutine(
     if (DebugFlags.enabled) {
         AdLog.d("mediationSdk", "[${placementId}] 用最高ecpm:${highTest}做底价加载tradplus")
     }
-    // Loads candidate.inner with highTest as its eCPM floor and returns that result.
-    return loadWithEcpm(candidate.inner, highTest)
+    // Loads candidate.adInfo with highTest as its eCPM floor and returns that result.
+    return loadWithEcpm(candidate.adInfo, highTest)
 }

@@ -33,7 +33,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 
-class MediationBidCache : BidCache {
+class MediationBidCache : BidCallback {
 
     private var adPlacement: AdWorker? = null
     private var placementId: String = ""
@@ -79,10 +79,10 @@ class MediationBidCache : BidCache {
      * Must run before classifyCandidates and releaseAll so the placement id, cache limit and ad
      * type they use are set.
      */
-    override fun attach(context: AdWorker) {
+    override fun bind(context: AdWorker) {
         adPlacement = context
         placementId = context.getPlacementId()
-        cacheLimit = context.getCacheLimit()
+        cacheLimit = context.getPriority()
         adType = context.getAdType()
     }
 
@@ -91,7 +91,7 @@ class MediationBidCache : BidCache {
      * useCacheLimit 为 true 时跳过低价实例和 Pangle/Mintegral 缓存
      */
     fun getCachedCount(): Int {
-        return (adPlacement?.getCacheList() ?: emptyList())
+        return (adPlacement?.getCachedAds() ?: emptyList())
             .asSequence()
             .filterNot { entry ->
                 // 跳过低价实例
@@ -108,14 +108,14 @@ class MediationBidCache : BidCache {
     fun isCacheEmpty(): Boolean  = getCachedCount() == 0
 
 
-    override fun  classifyCandidates(adInfoCandidateList: ArrayList<AdCandidate>){
+    override fun update(adInfoCandidateList: ArrayList<AdCandidate>) {
         ///-------------------------------------------------------- Admob --------------------------------------------------------///
         AddAdIdTask.execute(placementId, adInfoCandidateList)
         // 三种状态：1.正常 2.动态底价 3.预缓存(该策略不支持)
         val normal = mutableListOf<AdCandidate>()
         val low = mutableListOf<AdCandidate>()
         adInfoCandidateList
-            .filter { it.inner.platformId == PLATFORM_ID_ADMOB }
+            .filter { it.adInfo.platformId == PLATFORM_ID_ADMOB }
             .forEach {
                 when {
                     it.preCache > 0 -> {
@@ -132,14 +132,14 @@ class MediationBidCache : BidCache {
         admobList.addAll(normal)
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Admob实例：${
-                admobList.joinToString(",") { candidate -> "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}" }
+                admobList.joinToString(",") { candidate -> "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}" }
             }")
         }
         admobLowPriceList.clear()
         admobLowPriceList.addAll(low)
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Admob动态底价实例：${
-                admobLowPriceList.joinToString(",") { candidate -> "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}" }
+                admobLowPriceList.joinToString(",") { candidate -> "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}" }
             }")
         }
 
@@ -151,12 +151,12 @@ class MediationBidCache : BidCache {
             // are never used.
             metaList.addAll(
                 adInfoCandidateList
-                    .filter { it.inner.platformId == PLATFORM_ID_META }.filterNot { it.inner.isPersistent  }
+                    .filter { it.adInfo.platformId == PLATFORM_ID_META }.filterNot { it.adInfo.isPersistent  }
             )
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] META实例：${
                     metaList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -164,7 +164,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Meta平台不启用, 不添加Meta实例：${
                     metaList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -180,17 +180,17 @@ class MediationBidCache : BidCache {
         val toponBackupMeta = mutableListOf<AdCandidate>()
 
         adInfoCandidateList
-            .filter { it.inner.platformId == PLATFORM_ID_TOPON }
+            .filter { it.adInfo.platformId == PLATFORM_ID_TOPON }
             .forEach {
                 when {
                     it.backup > 0 -> {
-                        if (it.inner.isOnlyUseWhenMetaPlatEnable) {
+                        if (it.adInfo.isOnlyUseWhenMetaPlatEnable) {
                             toponBackupMeta.add(it)
                         } else {
                             toponBackup.add(it)
                         }
                     }
-                    it.inner.isOnlyUseWhenMetaPlatEnable -> toponNormalMeta.add(it)
+                    it.adInfo.isOnlyUseWhenMetaPlatEnable -> toponNormalMeta.add(it)
                     else -> toponNormal.add(it)
                 }
             }
@@ -201,21 +201,21 @@ class MediationBidCache : BidCache {
         // has the highest configEcpm.
         if (AdSdk.getInstance().isForceCloseOnClick() && toponNormalMeta.isNotEmpty()) {
             toponList.addAll(toponNormalMeta)
-            toponList.sortByDescending { it.inner.configEcpm }
+            toponList.sortByDescending { it.adInfo.configEcpm }
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon实例（仅Meta平台开启时使用）：${
                     toponList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
         } else {
             toponList.addAll(toponNormal)
-            toponList.sortByDescending { it.inner.configEcpm }
+            toponList.sortByDescending { it.adInfo.configEcpm }
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon实例：${
                     toponList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -226,7 +226,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon替补实例（仅Meta平台开启时使用）：${
                     toponBackupList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -235,7 +235,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Topon替补实例：${
                     toponBackupList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -256,7 +256,7 @@ class MediationBidCache : BidCache {
         val persistentList = mutableListOf<AdCandidate>()
         val persistentMetaListEnableWhenForceClose = mutableListOf<AdCandidate>()
 
-        adInfoCandidateList.filter { it.inner.platformId == PLATFORM_ID_TRADPLUS }
+        adInfoCandidateList.filter { it.adInfo.platformId == PLATFORM_ID_TRADPLUS }
             .forEach {
                 // Order matters here. backup is checked before dynamicFloor, which is checked
                 // before isPersistent. A persistent instance is skipped only when it is neither a
@@ -264,21 +264,21 @@ class MediationBidCache : BidCache {
                 when {
                     // 替补
                     it.backup > 0 -> {
-                        if (it.inner.isOnlyUseWhenMetaPlatEnable) {
+                        if (it.adInfo.isOnlyUseWhenMetaPlatEnable) {
                             persistentMetaListEnableWhenForceClose.add(it)
                         } else {
                             persistentList.add(it)
                         }
                     }
                     it.dynamicFloor > 0 -> {
-                        if (it.inner.isOnlyUseWhenMetaPlatEnable) {
+                        if (it.adInfo.isOnlyUseWhenMetaPlatEnable) {
                             dynamicMetaListEnableWhenForceClose.add(it)
                         } else {
                             dynamicList.add(it)
                         }
                     }
-                    it.inner.isPersistent -> {}
-                    else -> if (it.inner.isOnlyUseWhenMetaPlatEnable) {
+                    it.adInfo.isPersistent -> {}
+                    else -> if (it.adInfo.isOnlyUseWhenMetaPlatEnable) {
                         normalMetaListEnableWhenForceClose.add(it)
                     } else {
                         normalList.add(it)
@@ -289,21 +289,21 @@ class MediationBidCache : BidCache {
         tradplusList.clear()
         if (AdSdk.getInstance().isForceCloseOnClick() && normalMetaListEnableWhenForceClose.isNotEmpty()) {
             tradplusList.addAll(normalMetaListEnableWhenForceClose)
-            tradplusList.sortByDescending { it.inner.configEcpm }
+            tradplusList.sortByDescending { it.adInfo.configEcpm }
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus实例（仅Meta平台开启时使用）：${
                     tradplusList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
         } else {
             tradplusList.addAll(normalList)
-            tradplusList.sortByDescending { it.inner.configEcpm }
+            tradplusList.sortByDescending { it.adInfo.configEcpm }
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus实例：${
                     tradplusList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -315,7 +315,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus动态底价实例（仅Meta平台开启时使用）：${
                     tradplusLowPriceList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -324,7 +324,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus动态底价实例：${
                     tradplusLowPriceList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -336,7 +336,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus替补实例（仅Meta平台开启时使用）：${
                     tradplusBackupList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -345,7 +345,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Tradplus替补实例：${
                     tradplusBackupList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -361,7 +361,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] US国家并且开启了美国不请求pangle, 不添加Pangle C2S实例：${
                     pangleC2SList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -370,12 +370,12 @@ class MediationBidCache : BidCache {
             // S2S below requires bidType 1 and excludes persistent instances.
             pangleC2SList.addAll(
                 adInfoCandidateList
-                    .filter { it.inner.platformId == PLATFORM_ID_PANGLE && it.inner.bidType != 1 }
+                    .filter { it.adInfo.platformId == PLATFORM_ID_PANGLE && it.adInfo.bidType != 1 }
             )
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Pangle C2S实例：${
                     pangleC2SList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -385,19 +385,19 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] US国家并且开启了美国不请求pangle, 不添加Pangle S2S实例：${
                     pangleS2SList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
         } else {
             pangleS2SList.addAll(
                 adInfoCandidateList
-                    .filter { it.inner.platformId == PLATFORM_ID_PANGLE && it.inner.bidType == 1 && !it.inner.isPersistent }
+                    .filter { it.adInfo.platformId == PLATFORM_ID_PANGLE && it.adInfo.bidType == 1 && !it.adInfo.isPersistent }
             )
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] [配置] Pangle S2S实例：${
                     pangleS2SList.joinToString(",") { candidate ->
-                        "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                        "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                     }
                 }")
             }
@@ -407,12 +407,12 @@ class MediationBidCache : BidCache {
         mintegralS2SList.clear()
         mintegralS2SList.addAll(
             adInfoCandidateList
-                .filter { it.inner.platformId == PLATFORM_ID_MINTEGRAL && it.inner.bidType == 1 && !it.inner.isPersistent }
+                .filter { it.adInfo.platformId == PLATFORM_ID_MINTEGRAL && it.adInfo.bidType == 1 && !it.adInfo.isPersistent }
         )
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[$placementId] [配置] Mintegral S2S实例：${
                 mintegralS2SList.joinToString(",") { candidate ->
-                    "adId:${candidate.inner.adId}, configEcpm:${candidate.inner.configEcpm}, objectId:${candidate.hashCode()}"
+                    "adId:${candidate.adInfo.adId}, configEcpm:${candidate.adInfo.configEcpm}, objectId:${candidate.hashCode()}"
                 }
             }")
         }
@@ -467,7 +467,7 @@ class MediationBidCache : BidCache {
     }
 
     // 云控: 美国不请求pangle
-    private fun isUsNoPangle(): Boolean = (ConfigManager.getInstance().adConfig?.pangleConfig?.disablePangleInUs ?: 1) != 0
+    private fun isUsNoPangle(): Boolean = (ConfigManager.getInstance().configInit?.globalSettings?.pangleBlockUs ?: 1) != 0
 
     /**
      * Builds the objectId key for EcpmStore records. A null bidInfo yields the string "null"
@@ -505,7 +505,7 @@ class MediationBidCache : BidCache {
         toponNotify.getPlacementId().takeIf { it.isNotBlank() }?.let { toponNotifyMap.put(it, toponNotify) }
     }
 
-    override fun releaseAll(onComplete:Runnable) {
+    override fun handle(onComplete: Runnable) {
         // A cache at or above this limit skips every load. Example: in the foreground with
         // cacheLimit 3 and maxCacheSize 14, the limit is min(8, 14) = 8. In the background it is
         // min(3, 14) = 3.
@@ -561,7 +561,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 没有tradplus实例配置,tradplus流程结束")
         } else {
             // Only the first instance, the one with the highest configEcpm, is checked and loaded.
-            val alreadyCached = adPlacement?.getCacheList()?.any { it.adId == target.inner.adId } == true
+            val alreadyCached = adPlacement?.getCachedAds()?.any { it.adId == target.adInfo.adId } == true
             val cacheEmpty = isCacheEmpty()
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[$placementId] 开始执行tradplus加载, 已有缓存=${!cacheEmpty} tradplus1已缓存=$alreadyCached")
@@ -569,7 +569,7 @@ class MediationBidCache : BidCache {
             when {
                 alreadyCached -> {
                     if (DebugFlags.enabled) {
-                        AdLog.d("mediationSdk", "[$placementId] tradplus1 已经加载,不再加载adId=${target.inner.adId} configEcpm=${target.inner.configEcpm}")
+                        AdLog.d("mediationSdk", "[$placementId] tradplus1 已经加载,不再加载adId=${target.adInfo.adId} configEcpm=${target.adInfo.configEcpm}")
                     }
                 }
                 !cacheEmpty -> {
@@ -580,16 +580,16 @@ class MediationBidCache : BidCache {
                     // With other ads cached, the highest ecpm in the list becomes the floor. For
                     // example, if the best cached price is 2.3, Tradplus loads with a floor of
                     // 2.3.
-                    loadWithEcpm(target.inner, maxEcpm)
+                    loadWithEcpm(target.adInfo, maxEcpm)
                 }
                 else -> {
                     if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 单元缓存为空,开始bid tradplus1")
                     // The bid adds its adId to bidAdIds, then waits only for the first load
                     // callback. The completed flag ignores any later callback.
                     val completed = AtomicBoolean(false)
-                    bidAdIds.add(BidAdRecord(target.inner.adId))
+                    bidAdIds.add(BidAdRecord(target.adInfo.adId))
                     val finished = CompletableDeferred<Unit>()
-                    adPlacement?.loadAd(target.inner, -1.0) { _ ->
+                    adPlacement?.loadAd(target.adInfo, -1.0) { _ ->
                         if (completed.compareAndSet(false, true)) finished.complete(Unit)
                     } ?: finished.complete(Unit) // no placement: nothing loads, nothing to wait for
                     finished.await()
@@ -609,7 +609,7 @@ class MediationBidCache : BidCache {
         // Only the first dynamic-floor Tradplus instance is considered, and only when it has no
         // cache entry yet.
         val tradplusTarget = tradplusLowPriceList.firstOrNull()?.takeIf { tp ->
-            val cached = adPlacement?.getCacheList()?.any { it.adId == tp.inner.adId } == true
+            val cached = adPlacement?.getCachedAds()?.any { it.adId == tp.adInfo.adId } == true
             if (cached) {
                 if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus动态底价已经有缓存, 不加载")
             } else {
@@ -624,7 +624,7 @@ class MediationBidCache : BidCache {
         }
         val admobTarget = admobLowPriceList.firstOrNull()?.takeIf {
             // The Admob cap counts every cached Admob ad, normal and dynamic-floor together.
-            val cachedCount = adPlacement?.getCacheList()?.count { cache -> cache.platformId == PLATFORM_ID_ADMOB } ?: 0
+            val cachedCount = adPlacement?.getCachedAds()?.count { cache -> cache.platformId == PLATFORM_ID_ADMOB } ?: 0
             if (cachedCount >= getMaxCacheCount()) {
                 if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
                 false
@@ -656,8 +656,8 @@ class MediationBidCache : BidCache {
         // A failure in one of the two loads does not cancel the other. The scope returns once both
         // have ended.
         supervisorScope {
-            tradplusTarget?.let { launch { loadWithEcpm(it.inner, maxEcpm) } }
-            admobTarget?.let { launch { loadWithEcpm(it.inner, maxEcpm) } }
+            tradplusTarget?.let { launch { loadWithEcpm(it.adInfo, maxEcpm) } }
+            admobTarget?.let { launch { loadWithEcpm(it.adInfo, maxEcpm) } }
         }
     }
 
@@ -666,7 +666,7 @@ class MediationBidCache : BidCache {
      */
     private suspend fun loadAdmobWithLimit(target: OptAdInfoInner): kotlin.Pair<Boolean, Boolean> {
         val cachedCount =
-            adPlacement?.getCacheList()?.count { it.platformId == PLATFORM_ID_ADMOB } ?: 0
+            adPlacement?.getCachedAds()?.count { it.platformId == PLATFORM_ID_ADMOB } ?: 0
         if (cachedCount >= getMaxCacheCount()) {
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] Admob 缓存已达最大值${getMaxCacheCount()}, 不再加载")
             return false to false
@@ -677,14 +677,14 @@ class MediationBidCache : BidCache {
     private suspend fun loadAdmobTwice() {
         val target = admobList.firstOrNull() ?: return
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 第一次加载Admob")
-        val first = loadAdmobWithLimit(target.inner)
+        val first = loadAdmobWithLimit(target.adInfo)
         // A second attempt happens only when the first was started and reported loaded, one second
         // later. The cap is checked again before it, so a cap reached by the first load stops the
         // second.
         if (first.second) {
             delay(1000)
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 第二次加载Admob")
-            loadAdmobWithLimit(target.inner)
+            loadAdmobWithLimit(target.adInfo)
         }
     }
 
@@ -737,7 +737,7 @@ class MediationBidCache : BidCache {
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon 整个单元没有缓存, 且在前台, 并行加载")
             coroutineScope {
                 toponList.forEach { candidate ->
-                    launch { loadBidAd(candidate.inner) }
+                    launch { loadBidAd(candidate.adInfo) }
                 }
             }
             return
@@ -745,13 +745,13 @@ class MediationBidCache : BidCache {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] topon 整个单元有缓存, 或在后台, 串行加载")
         // 已有缓存的实例不参与竞价
         val targets = toponList.filterNot { candidate ->
-            val cached = adPlacement?.getCacheList()?.firstOrNull { it.adId == candidate.inner.adId }
+            val cached = adPlacement?.getCachedAds()?.firstOrNull { it.adId == candidate.adInfo.adId }
             (cached != null).onTrue { logNotBidding(cached) }
         }
         // In the serial path, instances already in cache are skipped and logged. The rest bid one
         // after another in descending configEcpm order.
         targets.forEach { candidate ->
-            loadBidAd(candidate.inner)
+            loadBidAd(candidate.adInfo)
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 class MediationCacheLoader : BidCallback {
-    override fun bindContext(context: AdWorker) {
+    override fun bind(context: AdWorker) {
         this.context = context
         this.placementId = context.getPlacementId() ?: ""
         this.cacheLimit = context.priority
@@ -29,7 +29,7 @@ class MediationCacheLoader : BidCallback {
         context.cancel()
     }
 
-    override fun loadAds(onComplete: Runnable) {
+    override fun handle(onComplete: Runnable) {
 
         val cacheFull = isCacheFull()
         if (cacheFull) {
@@ -95,7 +95,7 @@ class MediationCacheLoader : BidCallback {
             if (enabled) {
                 AdLog.d("mediationSdk", "[$placementId] 开始执行Bid流程")
             }
-            val infoCandidates = bidCandidates.map { it.adInfo }
+            val infoCandidates = ArrayList(bidCandidates.map { it.adInfo })
             // 补充 adExtraInfo
             val pId = placementId
             val adT = adType
@@ -112,7 +112,7 @@ class MediationCacheLoader : BidCallback {
             val bidLatch = CountDownLatch(1)
             val completeList = ArrayList<AdCandidate>()
 
-            val callback = BidResponseCallback(infoCandidates, completeList, this, bidLatch)
+            val callback = RealEcpmSortCallback(infoCandidates, completeList, this, bidLatch)
             val adRule = PlacementRuleFactory.createRule(adType, placementId)
             BidHelper.requestBids(adRule, infoCandidates, callback)
 
@@ -133,7 +133,7 @@ class MediationCacheLoader : BidCallback {
 
             if (!loadAdmob.isEmpty() && loadAdmob[0].adInfo.isDynamic) {
                 // 动态底价
-                val floorEcpm: Double = AdDynamicFloorManager.instance.floorWithDefault(
+                val floorEcpm: Double = AdDynamicFloorManager.instance.getDefaultFloor(
                     loadAdmob[0].adInfo.adId,
                     0.7
                 )
@@ -330,13 +330,13 @@ class MediationCacheLoader : BidCallback {
                 )
             }
 
-            // The cached ad's own floorFactor is used only when its ecpm is above 0.01 and it is
-            // platform 26 with cacheType 4, or platform 11. Any other cached ad keeps the 1.1
+            // The cached ad's own bidUpFactor is used only when its ecpm is above 0.01 and it is
+            // platform 26 with subPlatformId 4, or platform 11. Any other cached ad keeps the 1.1
             // default.
             if (cacheFirst != null && ecpm > 0.01) {
-                // Topon(cacheType 4)或Meta缓存使用其底价系数
-                if ((cacheFirst.platformId == 26 && cacheFirst.cacheType == 4) || cacheFirst.platformId == 11) {
-                    factor = cacheFirst.floorFactor
+                // Topon(subPlatformId 4)或Meta缓存使用其底价系数
+                if ((cacheFirst.platformId == 26 && cacheFirst.subPlatformId == 4) || cacheFirst.platformId == 11) {
+                    factor = cacheFirst.bidUpFactor
                 }
             }
 
@@ -392,13 +392,13 @@ class MediationCacheLoader : BidCallback {
             // When no source priced above 0.01, the floor comes from the stored per-ad value with
             // 0.7 as its default, not from the minimum.
             if (value > 0.01) {
-                val cachedFloor = AdDynamicFloorManager.instance.cachedFloor(loadAdmob[0].adInfo.adId)
+                val cachedFloor = AdDynamicFloorManager.instance.getCachedFloor(loadAdmob[0].adInfo.adId)
                 if (cachedFloor > value) {
                     value = cachedFloor
                 }
             } else {
                 // 使用默认底价
-                value = AdDynamicFloorManager.instance.floorWithDefault(loadAdmob[0].adInfo.adId, 0.7)
+                value = AdDynamicFloorManager.instance.getDefaultFloor(loadAdmob[0].adInfo.adId, 0.7)
             }
         } else {
             value = 0.01
@@ -416,9 +416,9 @@ class MediationCacheLoader : BidCallback {
     }
 
     @Synchronized
-    override fun updateCandidates(adInfoCandidateList: ArrayList<AdCandidate>) {
+    override fun update(adInfoCandidateList: ArrayList<AdCandidate>) {
         if (adInfoCandidateList.isNotEmpty()) {
-            val sparseArray = ConfigManager.instance.sparseArray
+            val sparseArray = ConfigManager.getInstance().sparseArray
             if (sparseArray != null && sparseArray.size() != 0) {
                 if (DebugFlags.enabled) {
                     AdLog.d(
@@ -475,7 +475,7 @@ class MediationCacheLoader : BidCallback {
         // allowed and that group is not empty.
         val toponCandidatesOther = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         toponCandidates.clear()
-        if (AdSdk.instance.isAdsAllowed && toponCandidatesMeta.isNotEmpty()) {
+        if (AdSdk.getInstance().isAdsAllowed && toponCandidatesMeta.isNotEmpty()) {
             toponCandidates.addAll(toponCandidatesMeta)
             if (DebugFlags.enabled) {
                 AdLog.d(
@@ -500,7 +500,7 @@ class MediationCacheLoader : BidCallback {
         val toponBackupMeta = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
         val toponBackupOther = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         toponBackupCandidates.clear()
-        if (AdSdk.instance.isAdsAllowed && toponBackupMeta.isNotEmpty()) {
+        if (AdSdk.getInstance().isAdsAllowed && toponBackupMeta.isNotEmpty()) {
             toponBackupCandidates.addAll(toponBackupMeta)
             if (DebugFlags.enabled) {
                 AdLog.d(
@@ -524,7 +524,7 @@ class MediationCacheLoader : BidCallback {
         val tpListMeta = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank <= 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
         val tpListOther = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         tradplusCandidates.clear()
-        if (AdSdk.instance.isAdsAllowed && tpListMeta.isNotEmpty()) {
+        if (AdSdk.getInstance().isAdsAllowed && tpListMeta.isNotEmpty()) {
             tradplusCandidates.addAll(tpListMeta)
             if (DebugFlags.enabled) {
                 AdLog.d(
@@ -547,7 +547,7 @@ class MediationCacheLoader : BidCallback {
         val tradplusFloorMeta = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
         val tradplusFloorOther = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         tradplusFloorCandidates.clear()
-        if (AdSdk.instance.isAdsAllowed && tradplusFloorMeta.isNotEmpty()) {
+        if (AdSdk.getInstance().isAdsAllowed && tradplusFloorMeta.isNotEmpty()) {
             tradplusFloorCandidates.addAll(tradplusFloorMeta)
             if (DebugFlags.enabled) {
                 AdLog.d(
@@ -578,7 +578,7 @@ class MediationCacheLoader : BidCallback {
                     if (DebugFlags.enabled) {
                         AdLog.d(
                             "mediationSdk",
-                            "[$placementId] [配置] 添加Admob实例：" + adInfo.adId + " " + adInfo.isPrecache
+                            "[$placementId] [配置] 添加Admob实例：" + adInfo.adId + " " + candidate.preCache
                         )
                     }
                     // Order matters: index 0 is the normal admob instance, and index 1 is the
@@ -588,7 +588,7 @@ class MediationCacheLoader : BidCallback {
                 }
 
                 11 -> {
-                    if (AdSdk.instance.isAdsAllowed) {
+                    if (AdSdk.getInstance().isAdsAllowed) {
                         if (DebugFlags.enabled) {
                             AdLog.d("mediationSdk", "[" + placementId + "] [配置] 添加Meta实例：" + adInfo.adId)
                         }
@@ -603,7 +603,7 @@ class MediationCacheLoader : BidCallback {
                 6 -> {
                     // When the config is missing, this defaults to 1, so pangle is blocked for US
                     // users unless the setting is explicitly 0.
-                    val isBlockUS = ConfigManager.instance.configInit?.globalSettings?.pangleBlockUs ?: 1
+                    val isBlockUS = ConfigManager.getInstance().configInit?.globalSettings?.pangleBlockUs ?: 1
                     if (isBlockUS != 0 && usCountry) {
                         if (DebugFlags.enabled) {
                             AdLog.d("mediationSdk", "[" + placementId + "] [配置] US国家并且开启了美国不请求pangle,不添加实例：" + adInfo.adId)
@@ -812,7 +812,7 @@ class MediationCacheLoader : BidCallback {
      * topon list, so the counts of loadLatch and toponBidLatch stay matched to the calls in
      * loadAds.
      */
-    fun loadCandidate(candidates: List<AdCandidate>, ecpm: Double = -1.0, isTopon: Boolean = false) {
+    fun loadCandidate(candidates: MutableList<AdCandidate>, ecpm: Double = -1.0, isTopon: Boolean = false) {
         if (candidates.isNotEmpty() && context?.isLoading == true) {
             val info = candidates[0].adInfo
             val md = DebugFlags.enabled
@@ -922,15 +922,13 @@ class MediationCacheLoader : BidCallback {
     ) {
         try {
 
-            GlobalScope.launch(
-                Dispatchers.IO,
-                block = BidNotifyCoroutine(
-                    winner, this, errorCode, errorMsg
-                )
-            )
+            GlobalScope.launch(Dispatchers.IO) {
+                // Nothing is recorded when winner is null or there is no AdWorker.
+                if (winner != null) context?.setLoadError(errorCode, errorMsg)
+            }
 
             // 上报AdFilter竞价失败结果
-            winAd?.adInfo?.bidInfo?.adFilter?.reportResult(winAd?.adInfo, null, BidResult.LOST_TO_HIGHER_BIDDER)
+            winAd?.adInfo?.bidInfo?.bidListener?.notifyLoss(winAd?.adInfo, null, BidResult.LOST_TO_HIGHER_BIDDER)
 
             // The removal and the emptiness check happen as one step under the list's lock.
             val empty = synchronized(results) {
@@ -983,7 +981,7 @@ class MediationCacheLoader : BidCallback {
     val bidCandidates = ArrayList<AdCandidate>()
     val admobCandidates = ArrayList<AdCandidate>()
     val pangleCandidates = ArrayList<AdCandidate>()
-    val pendingCandidates = ArrayList<AdCandidate>()
+    val pendingCandidates = ArrayList<MediationAdBase>()
 
     // Topon的候选实例集合
     val toponCandidates: ArrayList<AdCandidate> = ArrayList()

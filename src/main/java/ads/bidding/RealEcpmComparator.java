@@ -2,13 +2,12 @@ package ads.bidding;
 
 import java.util.Comparator;
 
-import comparisons.DoubleCompare;
 
 public final class RealEcpmComparator implements Comparator<AdCandidate> {
     @Override
     public int compare(AdCandidate a, AdCandidate b) {
         // The arguments are swapped relative to ConfigEcpmOrderComparator, which reverses the
         // ordering.
-        return DoubleCompare.compare(b.adInfo.getRealEcpm(), a.adInfo.getRealEcpm());
+        return Double.compare(b.adInfo.getRealEcpm(), a.adInfo.getRealEcpm());
     }
 }

@@ -11,8 +11,6 @@ import java.util.concurrent.CountDownLatch;
 
 import ads.bid.BidAggregator;
 
-import collections.CollectionSizeUtils;
-import collections.CollectionUtils;
 
 import ads.bidding.BidInfo;
 
@@ -62,11 +60,11 @@ public final class RealEcpmSortCallback extends BidAggregator {
 
             // 按广告信息找到对应的候选项，找不到时抛出异常
             MediationCacheLoader manager = this.adManager;
-            ArrayList<AdCandidate> candidates = new ArrayList<>(CollectionSizeUtils.collectionSizeOrDefault(result, 10));
+            ArrayList<AdCandidate> candidates = new ArrayList<>(result.size());
             outer:
             for (OptAdInfoInner adInfo : result) {
                 // Candidates are matched by reference to adInfo, not by equals.
-                for (Object item : manager.candidates) {
+                for (Object item : manager.getBidCandidates()) {
                     if (((AdCandidate) item).adInfo == adInfo) {
                         candidates.add((AdCandidate) item);
                         continue outer;
@@ -75,16 +73,16 @@ public final class RealEcpmSortCallback extends BidAggregator {
                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
             }
 
-            List sorted = CollectionUtils.sortedWith(candidates, new RealEcpmComparator());
+            List sorted = kotlin.collections.CollectionsKt.sortedWith(candidates, new RealEcpmComparator());
 
             sortedList.clear();
             sortedList.addAll(sorted);
-            adManager.bidResults = sortedList;
+            adManager.setBidResults(sortedList);
 
             // fallbackEcpm keeps its previous value when no candidate has a bid. Otherwise it
             // takes the first sorted candidate's real eCPM.
             if (!sorted.isEmpty()) {
-                adManager.fallbackEcpm = ((AdCandidate) sorted.get(0)).adInfo.getRealEcpm();
+                adManager.setFallbackEcpm(((AdCandidate) sorted.get(0)).adInfo.getRealEcpm());
             }
         } finally {
             // Counted down in finally, so a thread waiting on the latch is released even when

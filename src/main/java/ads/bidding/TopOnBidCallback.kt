@@ -23,29 +23,23 @@ class TopOnBidCallback(
      * Set when a bid outcome arrives and never reset by this class.
      */
     var bidResult: Boolean = false
-    override fun onLoadFailed() {
+    override fun onAdLoadFailed(errorCode: Int, errorMsg: String?) {
         val pmc = placementMediationCache
         synchronized(this@TopOnBidCallback.list) {
             // Removes this candidate by identity. When none are left the load wait is released,
             // otherwise the remaining candidates are requested.
             this@TopOnBidCallback.list.removeAll { adCandidate: AdCandidate ->
-                adCandidate.inner === info
+                adCandidate.adInfo === info
             }
         }
         if (list.isEmpty()) {
             pmc.releaseLoadWait()
         } else {
-            pmc.requestLoad(list)
+            pmc.loadCandidate(list)
         }
     }
 
-    override fun onAdClicked(ad: MediationAdBase?) {
-    }
-
-    override fun onBidStart(bidId: String?) {
-    }
-
-    override fun onAdCached(ad: MediationAdBase?, inner: OptAdInfoInner?) {
+    override fun onAdReady(ad: MediationAdBase?, inner: OptAdInfoInner?) {
         // Both branches release the load wait, and only a non-null inner caches the ad.
         if (inner != null) {
             baseCallback.cacheAd(placementMediationCache.placementId, ad)
@@ -55,22 +49,7 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onBidFailed(code: Int, message: String?) {
-        if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid失败")
-        }
-        // Only code 4 releases the TopOn wait here. Other failures leave it for onBidFinished or a
-        // TopOn load failure to release.
-        if (code == 4) {
-            placementMediationCache.releaseToponWait()
-            bidResult = true
-        }
-    }
-
-    override fun onBidTimeout(bidId: String?) {
-    }
-
-    override fun onAdLoaded(ad: MediationAdBase?, inner: OptAdInfoInner?) {
+    override fun onAdLoadSuccess(ad: MediationAdBase?, inner: OptAdInfoInner?) {
         val pmc = placementMediationCache
         try {
             if (ad != null && inner != null) {
@@ -81,10 +60,6 @@ class TopOnBidCallback(
                     pmc.pendingCandidates.add(ad)
                 }
             }
-            // Posted to the main thread, so this check may run after the wait below is released.
-            GlobalScope.launch(Dispatchers.Main) {
-                pmc.adInfoCheckCoroutine(inner)
-            }
             pmc.releaseLoadWait()
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -93,11 +68,7 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onLoadError(bidId: String?, errorCode: Int, message: String?) {
-
-    }
-
-    override fun onBidFinished(ecpm: Double) {
+    override fun onBiddingWin(ecpm: Double, network: String?, adType: String?) {
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid结束")
         }
@@ -112,10 +83,7 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onShowFailed(code: Int, message: String?) {
-    }
-
-    override fun onBidSuccess(ecpm: Double, code: Int, message: String?) {
+    override fun onBidResult(ecpm: Double, code: Int, message: String?) {
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid成功 $ecpm")
         }
@@ -128,7 +96,7 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onAdLoadFailed(ad: MediationAdBase?, inner: OptAdInfoInner?, errorCode: Int, message: String?) {
+    override fun onInstanceLoadFailed(ad: MediationAdBase?, inner: OptAdInfoInner?, errorCode: Int, message: String?) {
         // Platform 26 is TopOn, and its load failure also ends the TopOn wait.
         if (inner?.platformId == 26) {
             if (DebugFlags.enabled) {
@@ -137,11 +105,11 @@ class TopOnBidCallback(
             placementMediationCache.releaseToponWait()
         }
         if (inner != null) {
-            placementMediationCache.onBidLost(ad, inner, list, errorCode, message)
+            placementMediationCache.onBidLost(ad, inner, list, errorCode, message ?: "")
         }
     }
 
-    override fun onAdShown(adBean: MediationAdBase, info: OptAdInfoInner?) {
+    override fun onAdExpired(adBean: MediationAdBase, info: OptAdInfoInner?) {
         // A Tradplus (22) ad shown while both loaded and loading reruns the timeout task on the
         // main thread.
         if (baseCallback.isLoaded && baseCallback.isLoading) {
@@ -154,7 +122,7 @@ class TopOnBidCallback(
                 }
             }
         }
-        adBean.adInfo.bidInfo?.listener()?.notifyWin(adBean.adInfo, null)
+        adBean.adInfo.bidInfo?.bidListener?.notifyWin(adBean.adInfo, null)
         synchronized(placementMediationCache.pendingCandidates) {
             val iterator = placementMediationCache.pendingCandidates.iterator()
             while (iterator.hasNext()) {
@@ -163,7 +131,7 @@ class TopOnBidCallback(
                     // Only pending ads with a lower realEcpm are told they lost. Equal or higher
                     // ones, and the shown ad itself, are not notified.
                     if (otherAdBean.adInfo.realEcpm < adBean.adInfo.realEcpm) {
-                        otherAdBean.adInfo.bidInfo?.listener()?.notifyLose(
+                        otherAdBean.adInfo.bidInfo?.bidListener?.notifyLoss(
                             otherAdBean.adInfo,
                             adBean.adInfo,
                             BidResult.LOST_TO_HIGHER_BIDDER
@@ -176,7 +144,7 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onAdImpression(info: OptAdInfoInner?) {
+    override fun onAdPayloadReady(info: OptAdInfoInner?) {
         if (baseCallback.isLoaded && baseCallback.isLoading) {
             if (info?.platformId == 22) {
                 if (DebugFlags.enabled) {
@@ -189,20 +157,24 @@ class TopOnBidCallback(
         }
     }
 
-    override fun onAdRevenue(time: Double, name: String?, extra: String?) {
+    override fun onAdCached(ad: MediationAdBase?) {}
 
-    }
+    override fun onAdImpression(adId: String?) {}
 
-    override fun onPreloadResult(up: Boolean, id: String?, code: Int) {
+    override fun onAdClosed(adPlaceholder: String?) {}
 
-    }
+    override fun onRevenuePaid(revenue: Double) {}
 
-    override fun onExtraInfo(key: String?, value: String?) {
+    override fun onAdError(errorCode: String?, errorMsg: Int, s: String?) {}
 
-    }
+    override fun onNoContext() {}
 
-    override fun onRefreshResult(up: Boolean, id: String?, code: Int) {
+    override fun onNetworkError(errorCode: Int, errorMsg: String?) {}
 
-    }
+    override fun onAdFillFailed(fillResult: Boolean, platform: String?, errorCode: Int) {}
+
+    override fun onAdSourceChanged(adSourceId: String?, adSrcName: String?) {}
+
+    override fun onAdValidated(validationResult: Boolean, validationCode: String?, validationMsg: Int) {}
 
 }

@@ -18,4 +18,6 @@ public class GlobalSettings {
     public BlockSettings blockSettings;
     /** Bid floors by ad type and country, for S2S bids whose instance sets none. */
     public List<CountryFloorConfig> floorConfigs;
+    /** Non-zero keeps Pangle out for US users; null (not in the config) counts as on. */
+    public Integer pangleBlockUs;
 }

@@ -23,7 +23,7 @@ public interface AdWorker {
     void setLoadError(int errorCode, String errorMsg);
 
     // 缓存访问（返回信息列表）
-    ArrayList getCachedAds();
+    ArrayList<AdCacheInfo> getCachedAds();
 
     // 配置与元数据
     int getAdType();

@@ -52,6 +52,9 @@ public class OptAdInfoInner {
     private double metaFactor = 1;
     private double bidUpFactor = 1;
     private boolean substitute;
+    private double configEcpm;
+    private boolean persistent;
+    private boolean onlyUseWhenMetaPlatEnable;
     private double admobDynamicWeight;
     private Map<String, Integer> requestRetryInterval;
     private RequestFrequencyInterval requestFrequencyInterval;
@@ -83,6 +86,11 @@ public class OptAdInfoInner {
     public double getMetaFactor() { return metaFactor; }
     public double getBidUpFactor() { return bidUpFactor; }
     public boolean isSubstitute() { return substitute; }
+    /** The price the config gives this instance, kept apart from the price a load or bid sets. */
+    public double getConfigEcpm() { return configEcpm; }
+    public boolean isPersistent() { return persistent; }
+    /** True for an instance the config allows only while the Meta platform is enabled. */
+    public boolean isOnlyUseWhenMetaPlatEnable() { return onlyUseWhenMetaPlatEnable; }
     public Map<String, Integer> getRequestRetryInterval() { return requestRetryInterval; }
     public RequestFrequencyInterval getRequestFrequencyInterval() { return requestFrequencyInterval; }
     public ShowFrequencyInterval getShowFrequencyInterval() { return showFrequencyInterval; }
