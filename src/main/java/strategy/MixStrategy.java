@@ -3,22 +3,18 @@ package strategy;
 import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
-import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ads.cache.ActualAdHolder;
 import ads.cache.RewardedInterstitialAdShower;
-
-import ad.cache2.AdCacheManager;
-import ad.cache2.AdCacheManager2;
-
+import ads.jalvator2.JalvatorLoaderB;
 import ads.load.AdPool;
 
 import ads.base.AdCache2;
 
 /**
- * The rewarded-interstitial strategy manager: the shape of ads.jalvator2.JalvatorLoaderB on AdPool.
+ * The rewarded-interstitial strategy manager: ads.jalvator2.JalvatorLoaderB on AdPool.
  */
-public final class MixStrategy extends AdCacheManager2 implements AdCacheManager {
+public final class MixStrategy extends JalvatorLoaderB {
     public MixStrategy(String str) {
         super(str);
     }
@@ -29,45 +25,7 @@ public final class MixStrategy extends AdCacheManager2 implements AdCacheManager
     }
 
     @Override
-    public final OptAdLoadListener getLoadListener() {
-        return this.loadListener;
-    }
-
-    @Override
-    public final int getCacheCount() {
-        // Returns the shared STRATEGY_MODE_MIX constant, the same for every instance.
-        return AdCacheManager2.STRATEGY_MODE_MIX;
-    }
-
-    @Override
-    public final void putExtra(String str, Object obj) {
-        this.admobExtraArgs.put(str, obj);
-    }
-
-    @Override
-    public final boolean isLoadComplete() {
-        return this.finished.get();
-    }
-
-    @Override
-    public final void load(boolean autoLoad, OptAdLoadListener optAdLoadListener) {
-        // setAutoLoad is always called with false, whatever autoLoad is. The flag itself is only
-        // stored in autoMode.
-        this.autoMode = autoLoad;
-        this.loadListener = optAdLoadListener;
-        setAutoLoad(false);
-    }
-
-    @Override
     public final ActualAdHolder createAdInfo(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        // Every holder built here carries this manager's managerId.
         return new RewardedInterstitialAdShower(str, str2, optAdInfoInner, this.managerId);
-    }
-
-    @Override
-    public final void stopAutoLoad() {
-        // The flag is cleared before refresh, so refresh already runs with it false.
-        this.autoMode = false;
-        refresh();
     }
 }

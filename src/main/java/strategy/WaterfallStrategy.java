@@ -3,22 +3,18 @@ package strategy;
 import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
-import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ads.cache.ActualAdHolder;
 import ads.cache.RewardedInterstitialAdShower;
-
-import ad.cache2.AdCacheManager;
-import ad.cache2.WaterfallAdLoader;
-
+import ads.jalvator2.JalvatorLoaderC;
 import ads.load.AdPool;
 
 import ads.base.AdCache2;
 
 /**
- * The rewarded-interstitial strategy manager: the shape of ads.jalvator2.JalvatorLoaderC on AdPool.
+ * The rewarded-interstitial strategy manager: ads.jalvator2.JalvatorLoaderC on AdPool.
  */
-public final class WaterfallStrategy extends WaterfallAdLoader implements AdCacheManager {
+public final class WaterfallStrategy extends JalvatorLoaderC {
     public WaterfallStrategy(String str) {
         super(str);
     }
@@ -29,45 +25,7 @@ public final class WaterfallStrategy extends WaterfallAdLoader implements AdCach
     }
 
     @Override
-    public final OptAdLoadListener getLoadListener() {
-        return this.loadListener;
-    }
-
-    @Override
-    public final int getCacheCount() {
-        // Returns the shared strategy constant, the same for every instance.
-        return WaterfallAdLoader.strategy;
-    }
-
-    @Override
-    public final void putExtra(String str, Object obj) {
-        this.pendingMap.put(str, obj);
-    }
-
-    @Override
-    public final boolean isLoadComplete() {
-        return this.finished.get();
-    }
-
-    @Override
-    public final void load(boolean autoLoad, OptAdLoadListener optAdLoadListener) {
-        // setAutoLoad is always called with false, whatever autoLoad is. The flag itself is only
-        // stored in autoRefresh.
-        this.autoRefresh = autoLoad;
-        this.loadListener = optAdLoadListener;
-        setAutoLoad(false);
-    }
-
-    @Override
     public final ActualAdHolder createAdLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        // Every holder built here carries this loader's requestId.
         return new RewardedInterstitialAdShower(str, str2, optAdInfoInner, this.requestId);
-    }
-
-    @Override
-    public final void stopAutoLoad() {
-        // The flag is cleared before refresh, so refresh already runs with it false.
-        this.autoRefresh = false;
-        refresh();
     }
 }

@@ -15,13 +15,13 @@ import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
-public final class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
+public class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
     public JalvatorLoaderA(String str) {
         super(str);
     }
 
     @Override
-    public final AdCache2 getCacheManager() {
+    public AdCache2 getCacheManager() {
         return RewardedAdCache.getInstance();
     }
 
@@ -56,7 +56,7 @@ public final class JalvatorLoaderA extends AdCacheLoader implements AdCacheManag
     }
 
     @Override
-    public final ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
+    public ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
         // Every holder built here carries this loader's sessionId.
         return new RewardedAdShower(str, str2, optAdInfoInner, this.sessionId);
     }

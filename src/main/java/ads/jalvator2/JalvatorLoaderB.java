@@ -15,13 +15,13 @@ import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
-public final class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
+public class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
     public JalvatorLoaderB(String str) {
         super(str);
     }
 
     @Override
-    public final AdCache2 getCacheStore() {
+    public AdCache2 getCacheStore() {
         return RewardedAdCache.getInstance();
     }
 
@@ -56,7 +56,7 @@ public final class JalvatorLoaderB extends AdCacheManager2 implements AdCacheMan
     }
 
     @Override
-    public final ActualAdHolder createAdInfo(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
+    public ActualAdHolder createAdInfo(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
         // Every holder built here carries this manager's managerId.
         return new RewardedAdShower(str, str2, optAdInfoInner, this.managerId);
     }

@@ -15,13 +15,13 @@ import ad.placement.RewardedAdCache;
 
 import ads.base.AdCache2;
 
-public final class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheManager {
+public class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheManager {
     public JalvatorLoaderC(String str) {
         super(str);
     }
 
     @Override
-    public final AdCache2 getCache() {
+    public AdCache2 getCache() {
         return RewardedAdCache.getInstance();
     }
 
@@ -56,7 +56,7 @@ public final class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheM
     }
 
     @Override
-    public final ActualAdHolder createAdLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
+    public ActualAdHolder createAdLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
         // Every holder built here carries this loader's requestId.
         return new RewardedAdShower(str, str2, optAdInfoInner, this.requestId);
     }

@@ -3,23 +3,20 @@ package ads.strategy;
 import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
-import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ads.cache.ActualAdHolder;
 import ads.cache.BannerOrNativeAdShower;
-
-import ad.cache2.AdCacheLoader;
-import ad.cache2.AdCacheManager;
-
+import ads.jalvator2.JalvatorLoaderA;
 import ads.placement4.AdManager;
 
 import ads.base.AdCache2;
 
 /**
- * The loader of a mix banner/native placement (legacy config path): the AdCacheLoader flow, its ads
- * held as BannerOrNativeAdShower in AdManager. Every strategy mode of the mix placements uses it.
+ * The loader of a mix banner/native placement (legacy config path): the AdCacheLoader flow of
+ * ads.jalvator2.JalvatorLoaderA, its ads held as BannerOrNativeAdShower in AdManager. Every strategy mode of the
+ * mix placements uses it.
  */
-public final class MixStrategy extends AdCacheLoader implements AdCacheManager {
+public final class MixStrategy extends JalvatorLoaderA {
     public MixStrategy(String str) {
         super(str);
     }
@@ -30,45 +27,7 @@ public final class MixStrategy extends AdCacheLoader implements AdCacheManager {
     }
 
     @Override
-    public final OptAdLoadListener getLoadListener() {
-        return this.loadListener;
-    }
-
-    @Override
-    public final int getCacheCount() {
-        // Returns the shared STRATEGY_MODE constant, the same for every instance.
-        return AdCacheLoader.STRATEGY_MODE;
-    }
-
-    @Override
-    public final void putExtra(String str, Object obj) {
-        this.extraParams.put(str, obj);
-    }
-
-    @Override
-    public final boolean isLoadComplete() {
-        return this.loadEnded.get();
-    }
-
-    @Override
-    public final void load(boolean autoLoad, OptAdLoadListener optAdLoadListener) {
-        // setAutoLoad is always called with false, whatever autoLoad is. The flag itself is only
-        // stored in loaded.
-        this.loaded = autoLoad;
-        this.loadListener = optAdLoadListener;
-        setAutoLoad(false);
-    }
-
-    @Override
     public final ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        // Every holder built here carries this loader's sessionId.
         return new BannerOrNativeAdShower(str, str2, optAdInfoInner, this.sessionId);
-    }
-
-    @Override
-    public final void stopAutoLoad() {
-        // The flag is cleared before refresh, so refresh already runs with it false.
-        this.loaded = false;
-        refresh();
     }
 }
