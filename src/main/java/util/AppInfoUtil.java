@@ -7,8 +7,6 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import java.io.Closeable;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -84,12 +82,7 @@ public final class AppInfoUtil {
 
     /** Lower-case hex md5 of the bytes. */
     public static String md5(byte[] bytes) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return "";
-        }
+        return app.analysis.HashUtils.md5Hex(bytes);
     }
 
     public static void closeQuietly(Closeable closeable) {
