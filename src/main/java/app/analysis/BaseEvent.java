@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import debug.DebugFlags;
 
-import network.NetworkUtil;
+import network.NetworkUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -113,7 +113,7 @@ public abstract class BaseEvent {
     }
 
     public final Object sendInBackground(Context context, PayTask task) throws Exception {
-        boolean available = NetworkUtil.isNetworkAvailable(context);
+        boolean available = NetworkUtils.isNetworkAvailable(context);
         if (available) {
             trySend(context);
         }
@@ -197,19 +197,19 @@ public abstract class BaseEvent {
             }
 
             if (events == null) {
-                boolean noShow = !NetworkUtil.isNetworkAvailable(context);
+                boolean noShow = !NetworkUtils.isNetworkAvailable(context);
                 sendEvent(context, "DataNull", noShow);
                 return;
             }
 
             // NetWorkError passes noShow true, so no retry is scheduled from here.
-            if (context != null && !NetworkUtil.isNetworkAvailable(context)) {
+            if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
                 sendEvent(context, "NetWorkError", true);
                 return;
             }
             int size = events.size();
             final int trueCount = size;
-            NetworkUtil.postEvents(context, events, getUserId(context), getCode(context), new Callback() {
+            NetworkUtils.postEvents(context, events, getUserId(context), getCode(context), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (DebugFlags.enabled) {

@@ -22,7 +22,7 @@ import app.event3.RegisterEvent;
 
 import debug.DebugFlags;
 
-import network.NetworkUtil;
+import network.NetworkUtils;
 
 import app.cache.EventCache;
 import app.cache.EventRecord;
@@ -117,7 +117,7 @@ public class EventController {
             return false;
         }
 
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             return false;
         }
         try {
@@ -372,7 +372,7 @@ public class EventController {
                 networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(@NonNull Network network) {
-                        if (NetworkUtil.isConnected(context)) {
+                        if (NetworkUtils.isConnected(context)) {
                             onNetworkAvailable(context);
                         }
                     }
