@@ -28,6 +28,7 @@ import ads.foreground.ActivityTracker;
 import ad.load.LimitType;
 import ads.load.AdPool;
 import ads.loader.ImpressionTracker;
+import ads.parse.ValueParser;
 import network.NetworkUtils;
 import ads.placement.AppOpenCacheSingleton;
 import ads.placement2.BannerCacheManager;
@@ -262,22 +263,19 @@ public class AdEventUtil {
         analysisEvent.requestId = errorMessage;
         analysisEvent.bta = dynamicFloorPrice;
         analysisEvent.bpe = isDynamicFloor;
-        // WAITS-COLLECTOR: ads.parse.ValueParser (app/collect side) is not in the build yet
-//        // The first link that is non-empty and not "null" is parsed, checked in this order: deep
-//        // link, fallback URL, app URL, store URL. If none qualifies, mid is left null.
-//        if (!TextUtils.isEmpty(adResult.deepLink) && !"null".equalsIgnoreCase(adResult.deepLink)) {
-//            analysisEvent.mid = ValueParser.parseValue(adResult.deepLink);
-//        } else if (!TextUtils.isEmpty(adResult.fallbackUrl) && !"null".equalsIgnoreCase(adResult.fallbackUrl)) {
-//            analysisEvent.mid = ValueParser.parseValue(adResult.fallbackUrl);
-//        } else if (!TextUtils.isEmpty(adResult.appUrl) && !"null".equalsIgnoreCase(adResult.appUrl)) {
-//            analysisEvent.mid = ValueParser.parseValue(adResult.appUrl);
-//        } else if (!TextUtils.isEmpty(adResult.storeUrl) && !"null".equalsIgnoreCase(adResult.storeUrl)) {
-//            analysisEvent.mid = ValueParser.parseValue(adResult.storeUrl);
-//        } else {
-//            analysisEvent.mid = null;
-//        }
-
-
+        // The first link that is non-empty and not "null" is parsed, checked in this order: deep
+        // link, fallback URL, app URL, store URL. If none qualifies, mid is left null.
+        if (!TextUtils.isEmpty(adResult.deepLink) && !"null".equalsIgnoreCase(adResult.deepLink)) {
+            analysisEvent.mid = ValueParser.parseValue(adResult.deepLink);
+        } else if (!TextUtils.isEmpty(adResult.fallbackUrl) && !"null".equalsIgnoreCase(adResult.fallbackUrl)) {
+            analysisEvent.mid = ValueParser.parseValue(adResult.fallbackUrl);
+        } else if (!TextUtils.isEmpty(adResult.appUrl) && !"null".equalsIgnoreCase(adResult.appUrl)) {
+            analysisEvent.mid = ValueParser.parseValue(adResult.appUrl);
+        } else if (!TextUtils.isEmpty(adResult.storeUrl) && !"null".equalsIgnoreCase(adResult.storeUrl)) {
+            analysisEvent.mid = ValueParser.parseValue(adResult.storeUrl);
+        } else {
+            analysisEvent.mid = null;
+        }
 
         ConnectionEvent connectionEvent = new ConnectionEvent();
         connectionEvent.requestId = errorMessage;

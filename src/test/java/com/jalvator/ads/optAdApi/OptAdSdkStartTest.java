@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.ump.FormError;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import ad.report.AdEventUtil;
 import adconfig.AdConfigManager;
 import ads.adapter2.BidAdapter;
 import adconfig.SdkInitializer;
@@ -42,6 +44,7 @@ import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
 import ads.foreground.ActivityTracker;
 import ads.init.InitListener;
+import ads.util.AdResult;
 import app.consent.ConsentManager;
 import app.report.HttpSender;
 import app.storage.MmkvStore;
@@ -283,5 +286,19 @@ public class OptAdSdkStartTest {
         UmpSettings.formLoadError = new FormError(4, "slow");
         ConsentManager.instance = null;
         assertEquals(OptUmpCode.LOAD_FORM_TIME_OUT, load(activity, null));
+    }
+
+    @Test
+    public void aDataPickReportsTheAppIdOfTheFirstLink() throws Exception {
+        startSdk();
+        AdResult result = new AdResult();
+        result.packageName = "com.example.game";
+        result.fallbackUrl = "null";
+        result.appUrl = "https://ad.example/click?adurl=" + Uri.encode("https://play.google.com/store/apps/details?id=com.example.app");
+        result.storeUrl = "market://details?id=com.example.store";
+        AdEventUtil.reportAdDataPick(result, "req-1", 2, 11, 3, 1.5, true);
+
+        await("the analysis event", () -> !ROUTES.events("ad_analysis").isEmpty());
+        assertEquals("com.example.app", ROUTES.events("ad_analysis").get(0).get("mid").getAsString());
     }
 }
