@@ -12,7 +12,7 @@ import ads.bidding.BidCallback;
 import ads.bidding.BidStrategyFactory;
 
 import ad.cache.BidCache;
-import ad.cache.CacheRefreshListener;
+import ad.cache.PlatformMatcher;
 
 import ads.fetch.ConfigManager;
 
@@ -33,7 +33,7 @@ import app.context.AppContextProvider;
 
 import debug.DebugFlags;
 
-import ads.parse.ConfigParser;
+import ads.parser.ConfigParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         BidCache cache = BidCache.getInstance();
         // The shared bid cache calls this. Returning true means this loader took the event and
         // asked for a new start. It refuses when auto-load is off or the code is 22.
-        CacheRefreshListener refreshListener = repopulator -> {
+        PlatformMatcher refreshListener = repopulator -> {
             if (!isAvailable() || repopulator == 22) {
                 return false;
             } else {
@@ -86,7 +86,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
             // Only non-null placements are registered, and the shared map is changed under the
             // cache's own lock.
             synchronized (cache.lock) {
-                cache.refreshListeners.put(placement, refreshListener);
+                cache.pending.put(placement, refreshListener);
             }
         }
     }
@@ -108,7 +108,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         // Before a worker and its loader exist, the callback is dropped, not queued.
         if (worker != null) {
             BidCallback loader = worker.loader;
-            if (loader != null) loader.setItemCallback(cacheItem);
+            if (loader != null) loader.onTradplusNotify(cacheItem);
         }
     }
 
@@ -150,7 +150,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
             return;
         }
 
-        TaskExecutor.execute(new StartWorkRunnable(this, isManual));
+        TaskExecutor.execute(new ReloadTask(this, isManual));
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         if (worker != null){
             BidCallback loader = worker.loader;
             if (loader != null){
-                loader.setCacheCallback(callback);
+                loader.onToponNotify(callback);
             }
         }
     }
@@ -244,11 +244,11 @@ public final class AppOpenAdLoader implements AdCacheManager {
 
             this.working.set(false);
         } else {
-            List ads = placement.ads;
+            List ads = placement.units;
             if (ads != null && !ads.isEmpty()) {
                 boolean debug = DebugFlags.enabled;
                 if (debug) {
-                    AdLog.d("mediationSdk", "[" + placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheCount);
+                    AdLog.d("mediationSdk", "[" + placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheNum);
                 }
 
                 // Completion state is reset only once the placement has a non-empty ad list.
@@ -260,10 +260,10 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 // The extras are a snapshot, but the listener list is shared by reference with
                 // this loader.
                 worker.extras = new HashMap(this.extras);
-                worker.autoLoad = autoLoad;
+                worker.loaded = autoLoad;
                 // A worker timeout requests a new start. The working flag still blocks it while a
                 // start is in progress.
-                worker.onTimeoutListener = () -> {
+                worker.timeoutTask = () -> {
                     setAutoLoad(true);
                 };
 
@@ -273,11 +273,11 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 OpenAdLoadProxy loadProxy = new OpenAdLoadProxy(this, loadListener);
                 worker.listener = loadProxy;
                 worker.context = ctx;
-                worker.listeners = this.listeners;
+                worker.ads = this.listeners;
 
                 BidCallback callback = BidStrategyFactory.createStrategy(placement);
 
-                if (worker.placement != null && worker.context != null) {
+                if (worker.config != null && worker.context != null) {
                     // The worker's own loading flag keeps startLoad from running twice on the same
                     // worker.
                     if (!worker.loading.compareAndSet(false, true)) {
@@ -285,14 +285,14 @@ public final class AppOpenAdLoader implements AdCacheManager {
                             AdLog.d("mediationSdk", "[Open] OMStyleAppOpenWorker startLoad is working, return");
                         }
                     } else {
-                        worker.completed.set(false);
-                        worker.result.set(null);
-                        // The loader is stored before attach, configs and startLoad so that
-                        // setItemCallback and setCacheCallback reach it during the load.
+                        worker.firstLoadedNotified.set(false);
+                        worker.error.set(null);
+                        // The loader is stored before bind, update and handle so that
+                        // the tradplus/topon notifies reach it during the load.
                         worker.loader = callback;
-                        callback.attach(worker);
-                        callback.setAdConfigs(ConfigParser.parse(worker.placement));
-                        callback.startLoad(new AppOpenLoadTask(worker));
+                        callback.bind(worker);
+                        callback.update(ConfigParser.parse(worker.config));
+                        callback.handle(new AppOpenLoadTask(worker));
                     }
                 } else {
                     if (debug) {

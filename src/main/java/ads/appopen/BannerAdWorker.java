@@ -22,8 +22,8 @@ import ads.waterfall.BannerLoadTask;
 import ads.waterfall.BannerWorker;
 import debug.DebugFlags;
 import app.context.AppContextProvider;
-import model.Placement;
-import parser.ConfigParser;
+import ads.config.Placement;
+import ads.parser.ConfigParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class BannerAdWorker implements AdCacheManager {
         if (placement != null) {
             // Registered under the cache's own lock, because other threads may read the hook map.
             synchronized (cache.lock) {
-                cache.referenceListeners.put(placement, matcher);
+                cache.pending.put(placement, matcher);
             }
         }
     }
@@ -103,7 +103,7 @@ public final class BannerAdWorker implements AdCacheManager {
         if (worker != null) {
             final BidCallback adConfig = worker.loader;
             if (adConfig != null) {
-                adConfig.setCacheCallback(ad);
+                adConfig.onToponNotify(ad);
             }
         }
     }
@@ -113,7 +113,7 @@ public final class BannerAdWorker implements AdCacheManager {
         if (worker != null) {
             final BidCallback adConfig = worker.loader;
             if (adConfig != null) {
-                adConfig.setItemCallback(item);
+                adConfig.onTradplusNotify(item);
             }
         }
     }
@@ -235,7 +235,7 @@ public final class BannerAdWorker implements AdCacheManager {
         }
 
         // A null list and an empty list both fail with ERROR_LOAD_NO_CONFIG.
-        List list = placementCfg.ads;
+        List list = placementCfg.units;
 
         if (list == null || list.isEmpty()) {
             if (DebugFlags.enabled) {
@@ -258,10 +258,10 @@ public final class BannerAdWorker implements AdCacheManager {
         instanceLoaded = false;
 
         if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[" + placement + "] ============这里是整个流程开始的地方，执行策略[" + placementCfg.strategy + "]，开始检测缓存，配置的缓存数为：" + placementCfg.cacheCount);
+            AdLog.d("mediationSdk", "[" + placement + "] ============这里是整个流程开始的地方，执行策略[" + placementCfg.strategy + "]，开始检测缓存，配置的缓存数为：" + placementCfg.cacheNum);
         }
         BannerWorker bannerWorker = new BannerWorker(placement, placementCfg, BannerCache.getInstance());
-        bannerWorker.autoLoad = autoLoad;
+        bannerWorker.loaded = autoLoad;
         // The timeout re-enters setAutoLoad with force true, so it is subject to the same busy
         // check.
         bannerWorker.timeoutTask = () -> setAutoLoad(true);
@@ -282,14 +282,14 @@ public final class BannerAdWorker implements AdCacheManager {
                 return;
             }
             // Leftover state from a previous run is cleared before the strategy can call back.
-            bannerWorker.firstAdNotified.set(false);
+            bannerWorker.firstLoadedNotified.set(false);
             bannerWorker.error.set(null);
             // The loader is assigned, and the worker set as its listener, before start. Results
             // arriving during start then find both.
             bannerWorker.loader = waterfall;
-            waterfall.setListener(bannerWorker);
-            waterfall.setConfig(ConfigParser.parse(bannerWorker.config));
-            waterfall.start(new BannerLoadTask(bannerWorker));
+            waterfall.bind(bannerWorker);
+            waterfall.update(ConfigParser.parse(bannerWorker.config));
+            waterfall.handle(new BannerLoadTask(bannerWorker));
             return;
         }
 

@@ -10,7 +10,6 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import java.util.concurrent.TimeUnit;
 
 import ads.foreground.ActivityTracker;
-import ads.foreground.ForegroundMonitor;
 import ads.foreground.TaskExecutor;
 import availability.AdAvailabilityChecker;
 
@@ -53,7 +52,7 @@ public final class BannerLoadListener implements OptAdLoadExListener {
         }
 
         // Retry sooner when at least one instance has loaded
-        if (worker.autoLoad && (ForegroundMonitor.getInstance().isForeground() || ActivityTracker.getInstance().getCurrentActivity() == null || !AdAvailabilityChecker.isAvailable())) {
+        if (worker.autoLoad && (!ActivityTracker.getInstance().isInBackground() || ActivityTracker.getInstance().getTopActivity() == null || !AdAvailabilityChecker.isAvailable())) {
             worker.reloadFuture = TaskExecutor.schedule(() -> {
                 worker.setAutoLoad(true);
             }, worker.instanceLoaded ? 5L : 20L, TimeUnit.SECONDS);

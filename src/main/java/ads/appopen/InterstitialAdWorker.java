@@ -22,8 +22,8 @@ import ads.waterfall.InterstitialLoadTask;
 import ads.waterfall.InterstitialPlacement;
 import debug.DebugFlags;
 import app.context.AppContextProvider;
-import model.Placement;
-import parser.ConfigParser;
+import ads.config.Placement;
+import ads.parser.ConfigParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
         if (placement != null) {
             // Registered under the cache's own lock, because other threads may read the hook map.
             synchronized (cache.lock) {
-                cache.referenceListeners.put(placement, matcher);
+                cache.pending.put(placement, matcher);
             }
         }
     }
@@ -93,9 +93,9 @@ public final class InterstitialAdWorker implements AdCacheManager {
     @Override
     public final void setCacheCallback(CacheableAd ad) {
         if (worker != null) {
-            final BidCallback loader = worker.loader;
+            final BidCallback loader = worker.adConfig;
             if (loader != null) {
-                loader.setCacheCallback(ad);
+                loader.onToponNotify(ad);
             }
         }
     }
@@ -103,9 +103,9 @@ public final class InterstitialAdWorker implements AdCacheManager {
     @Override
     public final void setItemCallback(AdCacheItem item) {
         if (worker != null) {
-            final BidCallback loader = worker.loader;
+            final BidCallback loader = worker.adConfig;
             if (loader != null) {
-                loader.setItemCallback(item);
+                loader.onTradplusNotify(item);
             }
         }
     }
@@ -185,7 +185,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
             }
             return;
         }
-        TaskExecutor.execute(new InterstitialLoadRunnable(this, z));
+        TaskExecutor.execute(new ads.appopen.InterstitialLoadTask(this, z));
     }
 
     public final void loadAd() {
@@ -231,7 +231,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
             return;
         }
 
-        List list = cfg.ads;
+        List list = cfg.units;
 
         // A null list and an empty list both fail with ERROR_LOAD_NO_CONFIG.
         if (list == null || list.isEmpty()) {
@@ -250,7 +250,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
         }
 
         if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[" + placement + "] ============这里是整个流程开始的地方，执行策略[" + cfg.strategy + "]，开始检测缓存，配置的缓存数为：" + cfg.cacheCount);
+            AdLog.d("mediationSdk", "[" + placement + "] ============这里是整个流程开始的地方，执行策略[" + cfg.strategy + "]，开始检测缓存，配置的缓存数为：" + cfg.cacheNum);
         }
         // The flags are reset only after every config check passes. A failed check therefore
         // leaves loaded true.
@@ -260,10 +260,10 @@ public final class InterstitialAdWorker implements AdCacheManager {
         // Each worker gets its own copy of extras. A putExtra after this point affects only the
         // next load.
         interstitialWorker.extras = new HashMap(extras);
-        interstitialWorker.autoLoad = autoLoad;
+        interstitialWorker.ready = autoLoad;
         // The timeout re-enters setAutoLoad with force true, so it is subject to the same busy
         // check.
-        interstitialWorker.timeoutTask = () -> setAutoLoad(true);
+        interstitialWorker.completionCallback = () -> setAutoLoad(true);
         worker = interstitialWorker;
         interstitialWorker.loadListener = new InterstitialLoadListener(this, listener);
         interstitialWorker.context = context;
@@ -285,10 +285,10 @@ public final class InterstitialAdWorker implements AdCacheManager {
             interstitialWorker.lastError.set(null);
             // The loader is assigned, and the worker set as its listener, before start. Results
             // arriving during start then find both.
-            interstitialWorker.loader = waterfall;
-            waterfall.setListener(interstitialWorker);
-            waterfall.setConfig(ConfigParser.parse(interstitialWorker.config));
-            waterfall.start(new InterstitialLoadTask(interstitialWorker));
+            interstitialWorker.adConfig = waterfall;
+            waterfall.bind(interstitialWorker);
+            waterfall.update(ConfigParser.parse(interstitialWorker.config));
+            waterfall.handle(new InterstitialLoadTask(interstitialWorker));
             return;
         }
 

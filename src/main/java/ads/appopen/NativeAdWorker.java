@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.model.Placement;
+import ads.config.Placement;
 
 import debug.DebugFlags;
 
@@ -121,7 +121,7 @@ public final class NativeAdWorker implements AdCacheManager {
         if (this.loader != null) {
             BidCallback config = this.loader.adConfig;
             if (config != null) {
-                config.setItemCallback(item);
+                config.onTradplusNotify(item);
             }
         }
 
@@ -169,7 +169,7 @@ public final class NativeAdWorker implements AdCacheManager {
         if (this.loader != null) {
             BidCallback config = this.loader.adConfig;
             if (config != null) {
-                config.setCacheCallback(item);
+                config.onToponNotify(item);
             }
         }
 
@@ -245,10 +245,10 @@ public final class NativeAdWorker implements AdCacheManager {
 
                     this.loading.set(false);
                 } else {
-                    List ads = placement.ads;
+                    List ads = placement.units;
                     if (ads != null && !ads.isEmpty()) {
                         if (DebugFlags.enabled) {
-                            AdLog.d("mediationSdk", "[" + this.placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheCount);
+                            AdLog.d("mediationSdk", "[" + this.placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheNum);
                         }
 
                         // Reset per round so isLoadComplete and the retry delay reflect this round
@@ -268,7 +268,7 @@ public final class NativeAdWorker implements AdCacheManager {
                         // Captured now, so a later load() with a new listener does not redirect
                         // this round.
                         final OptAdLoadListener listener = this.listener;
-                        loader.loadListener = new NativeLoadListener(this, listener);
+                        loader.loadListener = new NativeAdLoadProxy(this, listener);
                         loader.context = context;
                         BidCallback config = BidStrategyFactory.createStrategy(placement);
                         // If the loader's config or context is missing, the failure goes through
@@ -285,9 +285,9 @@ public final class NativeAdWorker implements AdCacheManager {
                                 // adConfig is assigned before start so the cache callbacks can
                                 // reach the strategy during the round.
                                 loader.adConfig = config;
-                                config.setListener(loader);
-                                config.setConfig(ConfigParser.parse(loader.config));
-                                config.start(new NativeLoadCompleteTask(loader));
+                                config.bind(loader);
+                                config.update(ConfigParser.parse(loader.config));
+                                config.handle(new NativeLoadCompleteTask(loader));
                             }
                         } else {
                             if (DebugFlags.enabled) {

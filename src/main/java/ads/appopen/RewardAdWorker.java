@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.model.Placement;
+import ads.config.Placement;
 
 import debug.DebugFlags;
 
@@ -116,7 +116,7 @@ public final class RewardAdWorker implements AdCacheManager {
         if (this.loader != null) {
             BidCallback adConfig = this.loader.adConfig;
             if (adConfig != null) {
-                adConfig.setItemCallback(item);
+                adConfig.onTradplusNotify(item);
             }
         }
 
@@ -164,7 +164,7 @@ public final class RewardAdWorker implements AdCacheManager {
         if (this.loader != null) {
             BidCallback adConfig = this.loader.adConfig;
             if (adConfig != null) {
-                adConfig.setCacheCallback(item);
+                adConfig.onToponNotify(item);
             }
         }
 
@@ -241,11 +241,11 @@ public final class RewardAdWorker implements AdCacheManager {
 
                     this.loading.set(false);
                 } else {
-                    List ads = placement.ads;
+                    List ads = placement.units;
 
                     if (ads != null && !ads.isEmpty()) {
                         if (DebugFlags.enabled) {
-                            AdLog.d("mediationSdk", "[" + this.placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheCount);
+                            AdLog.d("mediationSdk", "[" + this.placementId + "] ============这里是整个流程开始的地方，执行策略[" + placement.strategy + "]，开始检测缓存，配置的缓存数为：" + placement.cacheNum);
                         }
 
                         // Reset so isLoadComplete and the retry delay reflect this round only.
@@ -281,9 +281,9 @@ public final class RewardAdWorker implements AdCacheManager {
                                 // Assigned before start so the cache callbacks can reach the
                                 // strategy during the round.
                                 loader.adConfig = adConfig;
-                                adConfig.setListener(loader);
-                                adConfig.setConfig(ConfigParser.parse(loader.config));
-                                adConfig.start(new OmRewardLoadCallback(loader));
+                                adConfig.bind(loader);
+                                adConfig.update(ConfigParser.parse(loader.config));
+                                adConfig.handle(new OmRewardLoadCallback(loader));
                             }
                         } else {
                             if (DebugFlags.enabled) {

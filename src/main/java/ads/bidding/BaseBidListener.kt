@@ -5,6 +5,7 @@ import ads.waterfall.WorkerCallback
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -20,13 +21,13 @@ abstract class BaseBidListener(
         /* no-op */
     }
 
-    override fun onAdCacheStateChanged(mediationAdBase: MediationAdBase?) {
+    override fun onAdCached(mediationAdBase: MediationAdBase?) {
         if (mediationAdBase != null) {
             val bidAdInfo = mediationAdBase.adInfo
             if (bidAdInfo != null) {
                 // This key must match the one saveEcpm got in onAdLoadSuccess, or the stored ecpm
                 // is not removed.
-                val adKey = MediationBidCache.getBidKey(mediationAdBase, bidAdInfo)
+                val adKey = manager.resolveObjectId(mediationAdBase, bidAdInfo)
                 manager.removeEcpm(bidAdInfo.adId, adKey)
             }
         }
@@ -51,7 +52,7 @@ abstract class BaseBidListener(
         manager.adPlacement?.cacheAd(manager.placementId, mediationAdBase)
     }
 
-    override fun onLoadError(errorCode: Int, errorMsg: String?) {
+    override fun onAdLoadFailed(errorCode: Int, errorMsg: String?) {
         /* no-op */
     }
 
@@ -78,14 +79,12 @@ abstract class BaseBidListener(
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${manager.placementId}] 加载成功 omAdInfo:${omAdInfo?.adId}")
         }
-        // The ad is cached and the check job launched even when mediationAdBase is null; only the
-        // ecpm save needs its adInfo. The job does not block this callback.
+        // The ad is cached even when mediationAdBase is null; only the ecpm save needs its adInfo.
         manager.adPlacement?.cacheAd(manager.placementId, mediationAdBase)
-        GlobalScope.launch(km.b1_2.c(), block = AdInfoNullCheckJob(omAdInfo, manager))
         if (mediationAdBase != null) {
             val bidAdInfo = mediationAdBase.adInfo
             if (bidAdInfo != null) {
-                val adKey = MediationBidCache.getBidKey(mediationAdBase, bidAdInfo)
+                val adKey = manager.resolveObjectId(mediationAdBase, bidAdInfo)
                 manager.saveEcpm(bidAdInfo.ecpm, bidAdInfo.adId, adKey)
             }
         }
@@ -123,7 +122,7 @@ abstract class BaseBidListener(
         if (mediationAd != null) {
             val mediationAdInfo = mediationAd.adInfo
             if (mediationAdInfo != null) {
-                val adKey = MediationBidCache.getBidKey(mediationAd, mediationAdInfo)
+                val adKey = manager.resolveObjectId(mediationAd, mediationAdInfo)
                 manager.removeEcpm(mediationAdInfo.adId, adKey)
             }
         }
@@ -144,7 +143,7 @@ abstract class BaseBidListener(
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示成功Tradplus，准备重新检查")
                 }
-                GlobalScope.launch(km.b1_2.c(), block = ReleaseAdJob(manager))
+                GlobalScope.launch(Dispatchers.Main) { manager.adPlacement?.runTimeoutTask() }
             }
         }
     }
@@ -159,7 +158,7 @@ abstract class BaseBidListener(
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示失败Tradplus，准备重新检查")
                 }
-                GlobalScope.launch(km.b1_2.c(), block = CancelAdJob(manager))
+                GlobalScope.launch(Dispatchers.Main) { manager.adPlacement?.runTimeoutTask() }
             }
         }
     }

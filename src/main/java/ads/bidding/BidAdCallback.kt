@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.math.max
 import kotlin.random.Random
 import ads.mediation.MediationAdBase
-import state.MutableFlag
+import kotlin.jvm.internal.Ref
 import util.ifFalse
 import util.ifTrue
 
@@ -20,7 +20,7 @@ import util.ifTrue
  */
 class BidAdCallback(
     private val owner: MediationBidCache,
-    private val request: MutableFlag,
+    private val request: Ref.BooleanRef,
     private val callback: () -> Unit,
     private val adInfo: OptAdInfoInner,
     private val continuation: Continuation<Unit>
@@ -33,7 +33,7 @@ class BidAdCallback(
     private var pendingCount = 0
     private var maxPrice = 0.0
 
-    override fun onLoadError(i: Int, s: String) {
+    override fun onAdLoadFailed(i: Int, s: String?) {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${owner.placementId}] topon bid 失败: networkFirmId=$i")
         //加载失败 触发
         if (i < 100) {
@@ -60,28 +60,28 @@ class BidAdCallback(
                         }
                     } else {
                         //有缓存 比较eCPM 后提交
-                        cachedAd.setEcpm(owner.getHighestEcpm(adInfo.adId, 2))
+                        cachedAd.setEcpm(owner.getHighestEcpm(adInfo.adId))
                     }
                 }
             }
         }
         // request.flag is set by onAdValidated when isBidding is true. After that, every event
         // calls callback.
-        request.flag.ifTrue(callback)
+        request.element.ifTrue(callback)
     }
 
-    override fun onAdLoadSuccess(n: MediationAdBase, inner: OptAdInfoInner) {
+    override fun onAdLoadSuccess(n: MediationAdBase?, inner: OptAdInfoInner?) {
         super.onAdLoadSuccess(n, inner)
-        notified.getAndSet(true).ifFalse(ResumeOnLoaded(continuation))
+        notified.getAndSet(true).ifFalse { continuation.resume(Unit) }
     }
 
     override fun onNetworkError(i: Int, sourceId: String) {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${owner.placementId}] topon bid 开始: sourceId=$sourceId networkFirmId=$i")
         if (i < 100) pendingCount++
-        request.flag.ifTrue(callback)
+        request.element.ifTrue(callback)
     }
 
-    override fun onBidResult(d1: Double, i: Int, s: String) {
+    override fun onBidResult(d1: Double, i: Int, s: String?) {
         //loaded 触发
         if (i < 100) {
             // maxPrice is updated before the zero check, so the last result counts toward it.
@@ -105,30 +105,30 @@ class BidAdCallback(
                         }
                     } else {
                         //有缓存 比较eCPM 后提交
-                        cachedAd.setEcpm(owner.getHighestEcpm(adInfo.adId, 2))
+                        cachedAd.setEcpm(owner.getHighestEcpm(adInfo.adId))
                     }
                 }
             }
         }
-        request.flag.ifTrue(callback)
+        request.element.ifTrue(callback)
     }
 
-    override fun onInstanceLoadFailed(n: MediationAdBase, inner: OptAdInfoInner, i: Int, s: String) {
+    override fun onInstanceLoadFailed(n: MediationAdBase?, inner: OptAdInfoInner?, i: Int, s: String?) {
         super.onInstanceLoadFailed(n, inner, i, s)
         // Only the first record matching this adId is removed and resumed.
         owner.activeBidAds.find { it.adId == adInfo.adId }?.let { adRecord ->
             owner.activeBidAds.remove(adRecord)
-            adRecord.continuation.resume(Unit)
+            adRecord.complete()
         }
-        notified.getAndSet(true).ifFalse(ResumeOnLoadFailed(continuation))
+        notified.getAndSet(true).ifFalse { continuation.resume(Unit) }
     }
 
-    override fun onAdValidated(z: Boolean, s: String, i: Int) {
+    override fun onAdValidated(z: Boolean, s: String?, i: Int) {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${owner.placementId}] topon onAdSourceAttempt: isBidding=$z sourceId=$s networkFirmId=$i")
-        z.ifTrue(SetFlagTrue(request))
+        z.ifTrue { request.element = true }
         owner.activeBidAds.find { it.adId == adInfo.adId }?.let { adRecord ->
             owner.activeBidAds.remove(adRecord)
-            adRecord.continuation.resume(Unit)
+            adRecord.complete()
         }
     }
 }

@@ -4,6 +4,8 @@ import android.util.LongSparseArray
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import kotlin.coroutines.suspendCoroutine
 import extra.AdLoadInfo
+import ads.bid.BidAggregator
+import kotlin.coroutines.resume
 
 object BidInfoFetcher {
 
@@ -14,7 +16,7 @@ object BidInfoFetcher {
         candidates: List<AdCandidate>?,
         placementId: String,
         networkId: Int
-    ): List<OptAdInfoInner> {
+    ): MutableList<OptAdInfoInner> {
         // Null or empty input returns a new empty list without requesting bids.
         if (candidates.isNullOrEmpty()) return ArrayList()
 
@@ -36,9 +38,11 @@ object BidInfoFetcher {
 
         // The call suspends until ArrayResumeCallback resumes it. A null result becomes an empty
         // map.
-        val bidMap = suspendCoroutine { cont ->
-            val adv = InterstitialAd2.create(networkId, placementId)
-            AdCacheImpl.requestBids(adv, adInfos, ArrayResumeCallback(cont))
+        val bidMap = suspendCoroutine<LongSparseArray<BidInfo>?> { cont ->
+            val adv = PlacementRuleFactory.createRule(networkId, placementId)
+            BidHelper.requestBids(adv, adInfos, object : BidAggregator() {
+                override fun onAllBids(bids: LongSparseArray<BidInfo>?) = cont.resume(bids)
+            })
         } ?: LongSparseArray()
 
         // 填充并过滤

@@ -9,7 +9,7 @@ import util.ifTrue
  */
 object BidPool {
 
-    private val bids = mutableListOf<BidOffer>()
+    val bids = mutableListOf<BidOffer>()
 
     @Synchronized
     fun updateBid(

@@ -10,7 +10,7 @@ suspend fun MediationBidCache.bidRaceCoroutine(
     victim: Double
 ): Boolean? {
     val admobDeferred = admob?.let { scope.async { floorLoadCoroutine(victim, it) } }
-    val toponDeferred = topon?.let { scope.async { secondLoadCoroutine(victim, it) } }
+    val toponDeferred = topon?.let { scope.async { floorLoadCoroutine(victim, it) } }
     // Both loads run concurrently. The admob result is ignored, and the topon result is returned,
     // or null when topon is null.
     admobDeferred?.await()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
-import registry.AdCacheRegistry
+import ads.platform.AdCacheRegistry
 
 /**
  * 并行启动的回填任务
@@ -20,7 +20,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
         coroutineScope {
             val jobs = listOf(
                 // 1. Waterfall 主流程
-                launch { SplashAdWaterfallManager(owner) },
+                launch { owner.mainFlowCoroutine(this) },
 
                 // 2. S2S 其他候选
                 launch {
@@ -36,7 +36,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         // Platform ids are collected into a set, so each platform's registry gets
                         // exactly one InitLoadTask cancel.
                         otherS2S.filterNotNull().map { it.adInfo.platformId }.toHashSet().forEach { platformId ->
-                            AdCacheRegistry.forPlatform(platformId).cancel(InitLoadTask())
+                            AdCacheRegistry.get(platformId)?.addInitListener(EmptyInitListener())
                         }
                     }
 
@@ -48,13 +48,13 @@ class BidRefreshJob(private val owner: MediationBidCache) {
 
                     // 只有缓存中没有可用广告时才加载
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.type == 6 && it.isUsable || it.type == 14 && it.isUsable }
+                        ?.count { it.platformId == 6 && it.isS2S || it.platformId == 14 && it.isS2S }
                     // A null placement gives a null count, which is not 0, so it takes the "has
-                    // cache" path. The predicate reads as (type 6 and usable) or (type 14 and
-                    // usable).
+                    // cache" path. The predicate reads as (Pangle and S2S) or (Mintegral and
+                    // S2S).
                     if (cachedCount == 0) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] 加载其他S2S", "mediationSdk")
-                        owner.runOtherS2SBid(otherS2S)
+                        owner.runOtherS2SBidFlow(otherS2S)
                     } else {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] 其他S2S 有缓存不加载", "mediationSdk")
                     }
@@ -68,14 +68,14 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         delay(3_000)
 
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.type == 26 && it.isLoaded }
+                        ?.count { it.platformId == 26 && it.isSubstitute }
 
-                    // The candidate loads only when the placement exists and holds zero loaded
-                    // type-26 ads. A missing placement counts as cached.
+                    // The candidate loads only when the placement exists and holds zero cached
+                    // TopOn backup ads. A missing placement counts as cached.
                     if (cachedCount == null || cachedCount != 0) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] topon替补 有缓存不加载", "mediationSdk")
                     } else {
-                        if (DebugFlags.enabled) AdIdLogger.log(
+                        if (DebugFlags.enabled) AdIdLogger.logAdId(
                             cand.adInfo,
                             StringBuilder("[").append(owner.placementId).append("] 加载topon替补 adId:"),
                             "mediationSdk"
@@ -91,12 +91,12 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         delay(3_000)
 
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.type == 22 && it.isLoaded }
-                    // Same rule as the topon branch, but for type-22 ads.
+                        ?.count { it.platformId == 22 && it.isSubstitute }
+                    // Same rule as the topon branch, but for Tradplus backup ads.
                     if (cachedCount == null || cachedCount != 0) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] tradplus替补 有缓存不加载", "mediationSdk")
                     } else {
-                        if (DebugFlags.enabled) AdIdLogger.log(
+                        if (DebugFlags.enabled) AdIdLogger.logAdId(
                             cand.adInfo,
                             StringBuilder("[").append(owner.placementId).append("] 加载tradplus替补 adId:"),
                             "mediationSdk"
@@ -111,18 +111,18 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                     if (owner.useCacheLimit)
                         delay(3_000)
 
-                    // This counts type-6 ads that are not usable, unlike the S2S branch, which
-                    // counts usable ones. The C2S candidate loads only when that count is exactly
+                    // This counts Pangle ads that are not S2S, unlike the S2S branch, which
+                    // counts S2S ones. The C2S candidate loads only when that count is exactly
                     // 0.
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.type == 6 && !it.isUsable }
+                        ?.count { it.platformId == 6 && !it.isS2S }
                     if (cachedCount == null || cachedCount != 0) {
                         if (DebugFlags.enabled) {
                             SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] pangle c2s 有缓存不加载", "mediationSdk")
                         }
                     } else {
                         if (DebugFlags.enabled) {
-                            AdIdLogger.log(
+                            AdIdLogger.logAdId(
                                 c2sCand.adInfo,
                                 StringBuilder("[").append(owner.placementId).append("] 加载pangle c2s adId:"),
                                 "mediationSdk"

@@ -1,6 +1,6 @@
 package ads.bidding;
 
-import placement.Placement;
+import ads.config.Placement;
 
 public abstract class BidStrategyFactory {
 

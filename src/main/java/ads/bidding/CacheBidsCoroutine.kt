@@ -3,6 +3,8 @@ package ads.bidding
 import com.jalvator.ads.admanager.log.AdLog
 import debug.DebugFlags
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
@@ -31,7 +33,7 @@ suspend fun CoroutineScope.cacheBids(
     }
     // Gives one Unit per candidate; awaitAll fails as soon as any loadBidAd throws.
     return adCandidates.map { adCandidate ->
-        async(km.b1_2.b() + km.j2_2.u) {
+        async(Dispatchers.IO + NonCancellable) {
             // 第一个之后的加载先等待 1 秒
             if (!isFirst) {
                 delay(1000)

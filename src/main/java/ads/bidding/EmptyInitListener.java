@@ -1,6 +1,6 @@
 package ads.bidding;
 
-import mediation.AdCallbackBase;
+import callback.AdCallbackBase;
 
 /**
  * Init listener that ignores both success and failure.
@@ -15,6 +15,6 @@ public final class EmptyInitListener implements AdCallbackBase {
     }
 
     @Override
-    public final void onInitFail(String message) {
+    public final void onInitFailed(String message) {
     }
 }

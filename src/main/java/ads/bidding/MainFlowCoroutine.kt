@@ -8,10 +8,10 @@ import kotlinx.coroutines.joinAll
 
 suspend fun MediationBidCache.mainFlowCoroutine(scope: CoroutineScope) {
     // 启动四个独立协程处理各自平台
-    val admobJob = scope.async { admobFlowCoroutine() }
+    val admobJob = scope.async { loadAdmobTwice() }
     // All four flows start before any await, so they run concurrently. The await order only fixes
     // the log order. A failed flow's await rethrows and skips the later awaits.
-    val metaJob = scope.async { metaFlowCoroutine() }
+    val metaJob = scope.async { runMetaBidFlow() }
     val toponJob = scope.async { toponFlowCoroutine() }
     val tradplusJob = scope.async { tradplusFlowCoroutine() }
 

@@ -19,10 +19,10 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
-import mediation.LoadedAd
-import region.CountryUtils
+import ads.mediation.MediationAdBase
+import app.consent.UmpHelper
 import ads.fetch.ConfigManager
-import util.isLowEndOptimized
+import device.LowEndDevice
 import util.onFalse
 import util.onTrue
 import ads.waterfall.AdCacheInfo
@@ -35,26 +35,26 @@ import kotlin.math.min
 
 class MediationBidCache : BidCallback {
 
-    private var adPlacement: AdWorker? = null
-    private var placementId: String = ""
-    private val ecpmSmoother = 0.6..0.99
+    var adPlacement: AdWorker? = null
+    var placementId: String = ""
+    val ecpmSmoother = 0.6..0.99
     private var cacheLimit = 1
     private val admobList: MutableList<AdCandidate> = mutableListOf()//Admob非动态底价实例
     private val admobLowPriceList: MutableList<AdCandidate> = mutableListOf()//Admob动态底价
     private val metaList: MutableList<AdCandidate> = mutableListOf()//Meta实例
-    private val toponList: MutableList<AdCandidate> = mutableListOf()//Topon实例, ecpm按从高到低排列
-    private val toponBackupList: MutableList<AdCandidate> = mutableListOf()//Topon替补实例
-    private val pangleC2SList: MutableList<AdCandidate> = mutableListOf()//Pangle C2S实例
-    private val pangleS2SList: MutableList<AdCandidate> = mutableListOf()
+    val toponList: MutableList<AdCandidate> = mutableListOf()//Topon实例, ecpm按从高到低排列
+    val toponBackupList: MutableList<AdCandidate> = mutableListOf()//Topon替补实例
+    val pangleC2SList: MutableList<AdCandidate> = mutableListOf()//Pangle C2S实例
+    val pangleS2SList: MutableList<AdCandidate> = mutableListOf()
     private val tradplusList: MutableList<AdCandidate> = mutableListOf()//Tradplus非动态底价ecpm按从高到低排列
     private val tradplusLowPriceList: MutableList<AdCandidate> = mutableListOf()//Tradplus动态底价
-    private val tradplusBackupList: MutableList<AdCandidate> = mutableListOf()//Tradplus替补实例
-    private val mintegralS2SList: MutableList<AdCandidate> = mutableListOf()//Mintegral S2S实例
-    private val toponNotifyMap = linkedMapOf<String, CacheableAd>()//requestId -> toponNotify
-    private val activeBidAds = CopyOnWriteArrayList<BidAdRecord>()//进行中的topon bid, 动态底价加载前等待全部结束
-    private val tradplusNotifyMap = linkedMapOf<String, AdCacheItem>()//已通知的包(requestId -> tradplusNotify)
-    private var useCacheLimit = true//为false时缓存计数也包含低价实例和Pangle/Mintegral缓存
-    private val bidAdIds = mutableListOf<BidAdRecord>()//本次加载流程中已发起bid的tradplus实例
+    val tradplusBackupList: MutableList<AdCandidate> = mutableListOf()//Tradplus替补实例
+    val mintegralS2SList: MutableList<AdCandidate> = mutableListOf()//Mintegral S2S实例
+    val toponNotifyMap = linkedMapOf<String, CacheableAd>()//requestId -> toponNotify
+    val activeBidAds = CopyOnWriteArrayList<BidAdRecord>()//进行中的topon bid, 动态底价加载前等待全部结束
+    val tradplusNotifyMap = linkedMapOf<String, AdCacheItem>()//已通知的包(requestId -> tradplusNotify)
+    var useCacheLimit = true//为false时缓存计数也包含低价实例和Pangle/Mintegral缓存
+    val bidAdIds = mutableListOf<BidAdRecord>()//本次加载流程中已发起bid的tradplus实例
     private var maxCacheSize=0
     private var adType = 0
     companion object {
@@ -95,7 +95,7 @@ class MediationBidCache : BidCallback {
             .asSequence()
             .filterNot { entry ->
                 // 跳过低价实例
-                if(useCacheLimit &&entry.isLowPrice) return@filterNot true
+                if(useCacheLimit &&entry.isSubstitute) return@filterNot true
                 // 跳过Pangle/Mintegral
                 useCacheLimit &&(entry.platformId == PLATFORM_ID_PANGLE || entry.platformId == PLATFORM_ID_MINTEGRAL)
          }
@@ -110,7 +110,7 @@ class MediationBidCache : BidCallback {
 
     override fun update(adInfoCandidateList: ArrayList<AdCandidate>) {
         ///-------------------------------------------------------- Admob --------------------------------------------------------///
-        AddAdIdTask.execute(placementId, adInfoCandidateList)
+        AdPlatformFilter.applyLowEndOptimization(placementId, adInfoCandidateList)
         // 三种状态：1.正常 2.动态底价 3.预缓存(该策略不支持)
         val normal = mutableListOf<AdCandidate>()
         val low = mutableListOf<AdCandidate>()
@@ -353,7 +353,7 @@ class MediationBidCache : BidCallback {
 
         ///-------------------------------------------------------- Pangle --------------------------------------------------------///
         // US国家且开启了美国不请求pangle时, 不添加Pangle实例
-        val isUS = CountryUtils.isUSCountry(AppContextProvider.getInstance().context)
+        val isUS = UmpHelper.isUSCountry(AppContextProvider.getInstance().context)
         pangleC2SList.clear()
         // Both Pangle lists stay empty for US users while the US exclusion is enabled. A missing
         // config counts as enabled.
@@ -424,7 +424,7 @@ class MediationBidCache : BidCallback {
         // Tradplus, the total is 6+5+2+1+0 = 14.
         maxCacheSize += if (admobList.isEmpty() && admobLowPriceList.isEmpty()) 0 else getMaxCacheCount()
         maxCacheSize += if (metaList.isNotEmpty()) {
-            if (AdSdk.getInstance().isLowEndLimitEnabled() && isLowEndOptimized()) META_MAX_COUNT_FORCE_CLOSE_LOW_END else META_MAX_COUNT_FORCE_CLOSE
+            if (AdSdk.getInstance().isLowEndOptimized() && LowEndDevice.check()) META_MAX_COUNT_FORCE_CLOSE_LOW_END else META_MAX_COUNT_FORCE_CLOSE
         } else {
             META_MAX_COUNT_DISABLED
         }
@@ -456,13 +456,13 @@ class MediationBidCache : BidCallback {
         }
 
         // 移除已加载的 Meta/Topon/Tradplus 广告的 ecpm 记录
-        adPlacement?.findLoadedAds(placementId) { platformId: Int? ->
+        adPlacement?.queryAds(placementId) { platformId: Any? ->
             platformId == PLATFORM_ID_META || platformId == PLATFORM_ID_TOPON || platformId == PLATFORM_ID_TRADPLUS
         }?.forEach { loadedAd ->
-            val objectId = resolveObjectId(loadedAd!!, loadedAd.omAdInfoInner)
+            val objectId = resolveObjectId(loadedAd as MediationAdBase, loadedAd.adInfo)
             // Topon and Tradplus ads resolve to an objectId of "". A null element in the returned
-            // list makes the !! throw.
-            removeEcpm(loadedAd.omAdInfoInner.adId, objectId)
+            // list makes the cast throw.
+            removeEcpm(loadedAd.adInfo.adId, objectId)
         }
     }
 
@@ -470,10 +470,10 @@ class MediationBidCache : BidCallback {
     private fun isUsNoPangle(): Boolean = (ConfigManager.getInstance().configInit?.globalSettings?.pangleBlockUs ?: 1) != 0
 
     /**
-     * Builds the objectId key for EcpmStore records. A null bidInfo yields the string "null"
+     * Builds the objectId key for BidPool records. A null bidInfo yields the string "null"
      * rather than "", because Kotlin's toString on null returns "null".
      */
-    private fun resolveObjectId(loadedAd: LoadedAd, inner: OptAdInfoInner): String {
+    fun resolveObjectId(loadedAd: MediationAdBase, inner: OptAdInfoInner): String {
         return when (inner.platformId) {
             PLATFORM_ID_ADMOB -> loadedAd.hashCode().toString()
             PLATFORM_ID_META -> inner.bidInfo?.hashCode().toString()
@@ -555,7 +555,7 @@ class MediationBidCache : BidCallback {
     /**
      * Tradplus 加载: 单元无缓存时 bid, 有缓存时以最高 ecpm 作底价加载, 结束后执行动态底价流程
      */
-    private suspend fun loadTradplus() {
+    suspend fun loadTradplus() {
         val target = tradplusList.firstOrNull()
         if (target == null) {
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 没有tradplus实例配置,tradplus流程结束")
@@ -674,7 +674,7 @@ class MediationBidCache : BidCallback {
         return true to loadWithEcpm(target)
     }
 
-    private suspend fun loadAdmobTwice() {
+    suspend fun loadAdmobTwice() {
         val target = admobList.firstOrNull() ?: return
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 第一次加载Admob")
         val first = loadAdmobWithLimit(target.adInfo)
@@ -693,13 +693,13 @@ class MediationBidCache : BidCallback {
         // Low-end limiting gives 2 Admob slots, otherwise the foreground gives 6 and the
         // background gives 3. The same value feeds maxCacheSize and both Admob load checks.
         return when {
-            AdSdk.getInstance().isLowEndLimitEnabled() && isLowEndOptimized() -> 2
+            AdSdk.getInstance().isLowEndOptimized() && LowEndDevice.check() -> 2
             !ActivityTracker.getInstance().isInBackground() -> 6
             else -> 3
         }
     }
 
-    private fun getHighestEcpm(tag: String? = null): Double {
+    fun getHighestEcpm(tag: String? = null): Double {
 
         val isBackground = ActivityTracker.getInstance().isInBackground()
         // Active prices are used only in the foreground and only for adType 2. Otherwise the full
@@ -709,26 +709,26 @@ class MediationBidCache : BidCallback {
         if (tag != null) {
             return if (!useActivePrice) {
                 // A record is excluded when its adId, placementId and objectId joined equal tag
-                // followed by this placementId. Access to bids is synchronized on EcpmStore, as in
+                // followed by this placementId. Access to bids is synchronized on BidPool, as in
                 // removeEcpm.
-                synchronized(EcpmStore) {
-                    EcpmStore.bids
+                synchronized(BidPool) {
+                    BidPool.bids
                         .filter { it.adId + it.placementId + it.objectId != tag + placementId }
-                        .maxByOrNull { it.ecpm }?.ecpm ?: 0.0
+                        .maxByOrNull { it.price }?.price ?: 0.0
                 }
             } else {
-                EcpmStore.maxPriceExcluding(tag, placementId, "")
+                BidPool.getHighestBidForOthers(tag, placementId, "")
             }
         }
 
         return if (!useActivePrice) {
-            EcpmStore.maxPrice()
+            BidPool.getHighestBid()
         } else {
-            EcpmStore.maxActivePrice()
+            BidPool.getHighestActiveBid()
         }
     }
 
-    private suspend fun loadToponSerially() {
+    suspend fun loadToponSerially() {
         if (toponList.isEmpty()) {
             return  // 无配置实例，直接返回
         }
@@ -758,7 +758,7 @@ class MediationBidCache : BidCallback {
     /**
      * 其他 S2S 平台 bid, 最高价与 ecpm 列表竞价
      */
-    private suspend fun runOtherS2SBidFlow(candidates: List<AdCandidate>) {
+    suspend fun runOtherS2SBidFlow(candidates: List<AdCandidate>) {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] otherS2S bid开始")
         val bids = BidInfoFetcher.fetchBidInfos(candidates, placementId, adType)
         if (bids.isEmpty()) return
@@ -792,7 +792,7 @@ class MediationBidCache : BidCallback {
     /**
      * Meta bid 流程, payload 按价格从高到低缓存
      */
-    private suspend fun runMetaBidFlow() {
+    suspend fun runMetaBidFlow() {
         val metaPayloads = adPlacement?.getMetaPayloadCache()
         if (metaPayloads == null) {
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] 不支持meta bid 缓存功能")
@@ -896,7 +896,7 @@ class MediationBidCache : BidCallback {
     /**
      * --------------------------                            bid竞价 核心流程                             --------------------------
      */
-    private suspend fun loadBidAd(adInfo: OptAdInfoInner) {
+    suspend fun loadBidAd(adInfo: OptAdInfoInner) {
         // A record is added only when none with this adId exists yet. The finish callback
         // completes every record with that adId, and loadDynamicPrice waits on exactly these
         // records. The resumed flag keeps a repeated callback from resuming the coroutine twice.
@@ -928,47 +928,47 @@ class MediationBidCache : BidCallback {
         saveEcpm(adInfo.bidInfo?.getPrice() ?: 0.0, adInfo.adId, bidInfo.hashCode().toString())
     }
 
-    private fun saveEcpm(ecpm: Double, adId: String, tag: String) {
-        EcpmStore.put(adId, placementId, tag, adType, ecpm, false)
+    fun saveEcpm(ecpm: Double, adId: String, tag: String) {
+        BidPool.updateBid(adId, placementId, tag, adType, ecpm, false)
         if (DebugFlags.enabled) {
             AdLog.d(
                 "mediationSdk",
                 "[$placementId] 保存ecpm: adId=$adId(${OptAdType.getAdTypeName(adType)}) objectId:$tag ecpm=$ecpm"
             )
-            AdLog.d("mediationSdk", "[$placementId] 当前ecpm列表: ${EcpmStore}")
+            AdLog.d("mediationSdk", "[$placementId] 当前ecpm列表: ${BidPool}")
         }
     }
 
-    private fun removeEcpm(adId: String, tag: String) {
+    fun removeEcpm(adId: String, tag: String) {
         if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[$placementId] 移除前ecpm列表: ${EcpmStore}")
+            AdLog.d("mediationSdk", "[$placementId] 移除前ecpm列表: ${BidPool}")
         }
-        synchronized(EcpmStore) {
-            // A record is removed only if EcpmRecord equality matches this probe, whose ecpm is
+        synchronized(BidPool) {
+            // A record is removed only if BidOffer equality matches this probe, whose price is
             // 0.0.
-            EcpmStore.bids.remove(EcpmRecord(adId, placementId, tag, adType, 0.0))
+            BidPool.bids.remove(BidOffer(adId, placementId, tag, adType, 0.0))
         }
         if (DebugFlags.enabled) {
-            AdLog.d("mediationSdk", "[$placementId] 移除ecpm: adId=$adId(${OptAdType.getAdTypeName(adType)}) objectId:$tag ,移除后ecpm列表: ${EcpmStore}")
+            AdLog.d("mediationSdk", "[$placementId] 移除ecpm: adId=$adId(${OptAdType.getAdTypeName(adType)}) objectId:$tag ,移除后ecpm列表: ${BidPool}")
         }
     }
     private fun reportWin(adInfo: OptAdInfoInner) {
         // Nothing is reported when bidInfo or its notifier is missing.
-        adInfo.bidInfo?.getNotifier()?.let { notifier ->
+        adInfo.bidInfo?.getBidListener()?.let { notifier ->
             if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报win adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
             notifier.notifyWin(adInfo, null)
         }
     }
     private fun reportLose(adInfo: OptAdInfoInner, reason: BidResult?) {
         val bidInfo = adInfo.bidInfo ?: return
-        val notifier = bidInfo.getNotifier() ?: return
+        val notifier = bidInfo.getBidListener() ?: return
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[${placementId}] ${OptAdPlatform.getPlatFormName(adInfo.platformId)} 报lose adId:${adInfo.adId} bidInfo:${adInfo.bidInfo?.hashCode()}")
         notifier.notifyLoss(adInfo, null, reason)
     }
     /**
      * 加载单个广告，支持选择使用的 ecpm 值
      */
-    private suspend fun loadWithEcpm(adInfo: OptAdInfoInner, ecpm: Double = -1.0): Boolean = suspendCoroutine { cont ->
+    suspend fun loadWithEcpm(adInfo: OptAdInfoInner, ecpm: Double = -1.0): Boolean = suspendCoroutine { cont ->
         val resumed = AtomicBoolean(false)
         // -1.0 is the value the bid loads pass when no floor comes from the ecpm list. Only the
         // first callback resumes, with its loaded flag.
@@ -982,4 +982,24 @@ class MediationBidCache : BidCallback {
             AdLog.d("mediationSdk", "[$placementId] 当前Meta PayLoad缓存: ${ adPlacement?.getMetaPayloadCache()?.joinToString(" | ") { describePair(it) } }")
         }
     }
+
+    /** The worker's Meta payload cache (its getAds list), or null when the worker keeps none. */
+    @Suppress("UNCHECKED_CAST")
+    private fun AdWorker.getMetaPayloadCache() = getAds() as CopyOnWriteArrayList<Pair<Long, OptAdInfoInner>>?
+
+    /** Loads through the worker; done gets true on success, false when the load fails or cannot start. */
+    private fun AdWorker.loadAd(info: OptAdInfoInner, ecpm: Double, done: (Boolean) -> Unit) =
+        load(info, ecpm, object : BaseBidListener(this@MediationBidCache) {
+            override fun onAdLoadSuccess(mediationAdBase: MediationAdBase?, omAdInfo: OptAdInfoInner?) {
+                super.onAdLoadSuccess(mediationAdBase, omAdInfo)
+                done(true)
+            }
+
+            override fun onInstanceLoadFailed(mediationAd: MediationAdBase?, adInfo: OptAdInfoInner?, errorCode: Int, errorMsg: String?) {
+                super.onInstanceLoadFailed(mediationAd, adInfo, errorCode, errorMsg)
+                done(false)
+            }
+
+            override fun onNoContext() = done(false)
+        })
 }

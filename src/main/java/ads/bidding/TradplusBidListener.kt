@@ -85,7 +85,7 @@ internal class TradplusBidListener(
             if (counter.element == 0) {
                 val cachedItem = manager.tradplusNotifyMap[requestId]
                 if (cachedItem != null) {
-                    if (manager.cacheEmpty) {
+                    if (manager.isCacheEmpty()) {
                         val price = maxPrice.element
                         if (price > 0) {
                             // Scales the bid by a random factor from ecpmSmoother's start up to
@@ -100,7 +100,7 @@ internal class TradplusBidListener(
                             cachedItem.show()
                         }
                     } else {
-                        val values = MediationBidCache.getHighestEcpm(manager, adInfo.adId, 2)
+                        val values = manager.getHighestEcpm(adInfo.adId)
                         cachedItem.setEcpm(values)
                     }
                 }
@@ -119,7 +119,7 @@ internal class TradplusBidListener(
             if (counter.element == 0) {
                 val cachedItem = manager.tradplusNotifyMap[requestId]
                 if (cachedItem != null) {
-                    if (manager.cacheEmpty) {
+                    if (manager.isCacheEmpty()) {
                         val price = maxPrice.element
                         if (price > 0) {
                             val factor = Random.nextDouble(
@@ -131,7 +131,7 @@ internal class TradplusBidListener(
                             cachedItem.show()
                         }
                     } else {
-                        val values = MediationBidCache.getHighestEcpm(manager, adInfo.adId, 2)
+                        val values = manager.getHighestEcpm(adInfo.adId)
                         cachedItem.setEcpm(values)
                     }
                 }

@@ -62,6 +62,6 @@ public final class NativeBidCallback implements AdCacheItem {
 
     @Override
     public String getPlacementId() {
-        return ad.requestId;
+        return ad.getRequestId();
     }
 }

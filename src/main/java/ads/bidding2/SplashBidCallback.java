@@ -36,7 +36,7 @@ public final class SplashBidCallback implements AdCacheItem {
     @Override
     public void show() {
         if (DebugFlags.enabled) {
-            SimpleLogger.log(new StringBuilder("["), ad.tag, "] [TradplusCustom] [开屏] onC2SFailed111", "third");
+            SimpleLogger.appendAndLog(new StringBuilder("["), ad.tag, "] [TradplusCustom] [开屏] onC2SFailed111", "third");
         }
         ad.bidSuccess = false;
         if (listener != null) {
@@ -50,7 +50,7 @@ public final class SplashBidCallback implements AdCacheItem {
     @Override
     public void release() {
         if (DebugFlags.enabled) {
-            SimpleLogger.log(new StringBuilder("["), ad.tag, "] [TradplusCustom] [开屏] onCustomUnReady", "third");
+            SimpleLogger.appendAndLog(new StringBuilder("["), ad.tag, "] [TradplusCustom] [开屏] onCustomUnReady", "third");
         }
         ad.bidSuccess = false;
     }
@@ -61,7 +61,7 @@ public final class SplashBidCallback implements AdCacheItem {
     @Override
     public void setEcpm(double ecpm) {
         if (DebugFlags.enabled) {
-            AdLog.d("third", LogMessageBuilder.build(new StringBuilder("["), ad.tag,
+            AdLog.d("third", LogMessageBuilder.buildMessage(new StringBuilder("["), ad.tag,
                     "] [TradplusCustom] [开屏] onC2SSuccess price：", ecpm));
         }
         ad.bidSuccess = true;
@@ -73,7 +73,7 @@ public final class SplashBidCallback implements AdCacheItem {
             listener.onC2SBiddingResult(map);
 
             if (DebugFlags.enabled) {
-                AdLog.d("third", LogMessageBuilder.build(new StringBuilder("["), ad.tag,
+                AdLog.d("third", LogMessageBuilder.buildMessage(new StringBuilder("["), ad.tag,
                         "] [TradplusCustom] [开屏] onC2SBiddingResult price：", ecpm));
             }
         }
@@ -81,6 +81,6 @@ public final class SplashBidCallback implements AdCacheItem {
 
     @Override
     public String getPlacementId() {
-        return ad.requestId;
+        return ad.getRequestId();
     }
 }
