@@ -3,6 +3,7 @@ package adconfig;
 import ad.load.AdLoadHelper;
 import android.content.Context;
 
+import com.jalvator.ads.optAdApi.helper.OptLoaderHelper;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optBean.net.AdConfigRsp;
 
@@ -73,8 +74,7 @@ public final class RemoteConfigCallback implements HttpCallback {
             MmkvStore.putString("key_config_loaded_app_version", versionName);
 
             AdEventUtil.reportUpdateConfig();
-            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
-            // OptLoaderHelper.resetAllAutoLoader();
+            OptLoaderHelper.resetAllAutoLoader();
             if (!AdSdk.getInstance().hasCustomPlatforms()) {
                 AdConfigManager.applyConfig(this.manager);
             }

@@ -24,7 +24,8 @@ open class ActivityHolder {
     }
 
     companion object {
-        private val instances = ArrayList<ActivityHolder>()
+        // Held weakly, so the holders of a finished engine drop out instead of leaking.
+        private val instances = java.util.Collections.newSetFromMap(java.util.WeakHashMap<ActivityHolder, Boolean>())
 
         fun attachActivity(activity: Activity) {
             instances.forEach {

@@ -74,8 +74,8 @@ class MixBannerAdapter(
         force: Boolean?,
         positionId:String?
     ) {
-        // force must be non-null; passing null throws NullPointerException here.
-        loadBanner(param, force!!,positionId)
+        // A null force from Dart loads unforced.
+        loadBanner(param, force ?: false,positionId)
     }
 
     /**

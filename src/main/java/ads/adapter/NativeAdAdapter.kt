@@ -65,8 +65,8 @@ class NativeAdAdapter(
         force: Boolean?,
         positionId:String?
     ) {
-        // force must be non-null; null throws NullPointerException here.
-        loadNative(param, force!!,positionId)
+        // A null force from Dart loads unforced.
+        loadNative(param, force ?: false,positionId)
     }
 
     /**

@@ -70,8 +70,8 @@ class RewardAdAdapter(
         force: Boolean?,
         positionId:String?
     ) {
-        // force must be non-null; null throws NullPointerException here.
-        loadReward(param, force!!,positionId)
+        // A null force from Dart loads unforced.
+        loadReward(param, force ?: false,positionId)
     }
 
     /**

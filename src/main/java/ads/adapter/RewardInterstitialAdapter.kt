@@ -68,8 +68,8 @@ class RewardInterstitialAdapter(
         force: Boolean?,
         positionId:String?
     ) {
-        // force must be non-null; null throws NullPointerException here.
-        loadRewardInterstitial(param, force!!,positionId)
+        // A null force from Dart loads unforced.
+        loadRewardInterstitial(param, force ?: false,positionId)
     }
 
     /**

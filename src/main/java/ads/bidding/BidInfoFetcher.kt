@@ -15,7 +15,7 @@ object BidInfoFetcher {
     suspend fun fetchBidInfos(
         candidates: List<AdCandidate>?,
         placementId: String,
-        networkId: Int
+        adType: Int
     ): MutableList<OptAdInfoInner> {
         // Null or empty input returns a new empty list without requesting bids.
         if (candidates.isNullOrEmpty()) return ArrayList()
@@ -31,7 +31,7 @@ object BidInfoFetcher {
             if (ad.adExtraInfo == null) {
                 ad.adExtraInfo = AdLoadInfo().apply {
                     this.placementId = placementId
-                    this.networkId = networkId
+                    this.adType = adType
                 }
             }
         }
@@ -39,7 +39,7 @@ object BidInfoFetcher {
         // The call suspends until ArrayResumeCallback resumes it. A null result becomes an empty
         // map.
         val bidMap = suspendCoroutine<LongSparseArray<BidInfo>?> { cont ->
-            val adv = PlacementRuleFactory.createRule(networkId, placementId)
+            val adv = PlacementRuleFactory.createRule(adType, placementId)
             BidHelper.requestBids(adv, adInfos, object : BidAggregator() {
                 override fun onAllBids(bids: LongSparseArray<BidInfo>?) = cont.resume(bids)
             })

@@ -8,7 +8,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import ad.listener.AdFailureListener;
+import ads.mediation.BannerAd;
 import ads.mediation.MediationAdBase;
+import ads.mediation.NativeAd2;
+import ads.nativeview.NativeAdLayout2;
+import android.view.ViewGroup;
+import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 
 /**
@@ -73,6 +79,24 @@ public abstract class ActualAdHolder {
             loadCallback.onLoadFailed(placement, OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getCode(), 0,
                     OptAdErrorEnum.ERROR_LOAD_NO_SDK_INIT.getMsg());
         }
+    }
+
+    /**
+     * Renders the held network ad into the container (a native ad in a native layout put there), its
+     * show events going to the listener where that is a render listener; false when nothing rendered.
+     */
+    protected boolean render(ViewGroup container, OptAdShowListener listener) {
+        OptAdRenderShowListener renderListener = listener instanceof OptAdRenderShowListener ? (OptAdRenderShowListener) listener : null;
+        if (mediationAd instanceof BannerAd) {
+            ((BannerAd) mediationAd).renderListener = renderListener;
+            return ((BannerAd) mediationAd).render(container) != null;
+        }
+        if (!(mediationAd instanceof NativeAd2) || container == null) return false;
+        NativeAdLayout2 layout = new NativeAdLayout2(container.getContext());
+        container.removeAllViews();
+        container.addView(layout);
+        ((NativeAd2) mediationAd).renderListener = renderListener;
+        return ((NativeAd2) mediationAd).render(layout) != null;
     }
 
     public double getEcpm() {

@@ -75,7 +75,9 @@ public final class BannerOrNativeAdShower extends ActualAdHolder {
             this.ad.optAdInfo.setSceneType(sceneType);
             AdEventUtil.reportShowRequest(((ActualAdBanner) actualAd).adInfoInner, ((ActualAdBanner) actualAd).positionId, ((ActualAdBanner) actualAd).placementId);
             ((ActualAdBanner) actualAd).showListener = showInterListener;
-            ((ActualAdBanner) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            if (!render(adsContainer, showInterListener)) {
+                ((ActualAdBanner) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            }
         } else if (this.ad instanceof ActualAdNative) {
             actualAd = (ActualAdNative) this.ad;
             ((ActualAdNative) actualAd).positionId = sdkShowCount;
@@ -84,7 +86,9 @@ public final class BannerOrNativeAdShower extends ActualAdHolder {
             this.ad.optAdInfo.setSceneType(sceneType);
             AdEventUtil.reportShowRequest(((ActualAdNative) actualAd).adInfoInner, ((ActualAdNative) actualAd).positionId, ((ActualAdNative) actualAd).placementId);
             ((ActualAdNative) actualAd).showListener = showInterListener;
-            ((ActualAdNative) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            if (!render(adsContainer, showInterListener)) {
+                ((ActualAdNative) actualAd).notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            }
         }
         // This runs whether or not either branch matched, so this.ad must be non-null even
         // when it is neither type, or this line throws NullPointerException.

@@ -53,7 +53,9 @@ public final class NativeAdShower extends ActualAdHolder {
         actualAdNative.optAdInfo.setShowed(true);
         AdEventUtil.reportShowRequest(actualAdNative.adInfoInner, actualAdNative.positionId, actualAdNative.placementId);
         actualAdNative.showListener = showInterListener;
-        actualAdNative.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        if (!render(adsContainer, showInterListener)) {
+            actualAdNative.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+        }
         // The last argument is always true here, since this method has no path that returns null.
         AdEventUtil.reportPlacementNoop(
                 this.loadTime,

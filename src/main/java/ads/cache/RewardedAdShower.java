@@ -2,6 +2,7 @@ package ads.cache;
 
 import android.app.Activity;
 
+import ad.placement.ShowReportingListener;
 import ad.report.AdEventUtil;
 import ads.foreground.TaskExecutor;
 import tasks.AdLoadRunnable;
@@ -62,14 +63,16 @@ public final class RewardedAdShower extends ActualAdHolder {
                 actualAdRewarded.showTimeoutUnit);
         AdEventUtil.reportShowRequest(actualAdRewarded.adInfoInner, actualAdRewarded.positionId, actualAdRewarded.placementId);
         actualAdRewarded.showListener = showInterListener;
-        // Exactly one notifyShowFailed call is made. When all three checks pass, the first branch runs. Otherwise
-        // the first failing check, in the order isPlatformInitialized, isLoaded(), isExpired(), chooses NOT_INIT,
-        // NOT_LOAD or IS_EXPIRED. For example, an uninitialized platform with isExpired() true reports
-        // NOT_INIT only.
+        // When all three checks pass, the network ad shows on the activity and reports to the listener itself
+        // (its own show time-out replaces this one). Otherwise the first failing check, in the order
+        // isPlatformInitialized, isLoaded(), isExpired(), chooses NOT_INIT, NOT_LOAD or IS_EXPIRED. For example,
+        // an uninitialized platform with isExpired() true reports NOT_INIT only.
         if (AdSdk.getInstance().isPlatformEnabled(actualAdRewarded.platformId)
                 && actualAdRewarded.isLoaded()
                 && !actualAdRewarded.isExpired()) {
-            actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            actualAdRewarded.cancelShowTimeout();
+            RewardedAd2 rewardedAd = (RewardedAd2) mediationAd;
+            rewardedAd.show(activity, new ShowReportingListener(rewardedAd, sdkShowCount, sceneType, placement, showInterListener));
         } else if (!AdSdk.getInstance().isPlatformEnabled(actualAdRewarded.platformId)) {
             actualAdRewarded.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
         } else if (!actualAdRewarded.isLoaded()) {

@@ -57,7 +57,7 @@ public final class VideoAdShower extends ActualAdHolder {
         if (AdSdk.getInstance().isPlatformEnabled(actualAdVideo.platformId)
                 && actualAdVideo.isLoaded()
                 && !actualAdVideo.isExpired()) {
-            actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            actualAdVideo.cancelShowTimeout(); // ready: the ad itself is handed back as the render view
         } else if (!AdSdk.getInstance().isPlatformEnabled(actualAdVideo.platformId)) {
             actualAdVideo.notifyShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
             // Each failure branch clears the return value after calling notifyShowFailed, so the report below

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
+import com.jalvator.ads.optAdApi.helper.OptLoaderHelper;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdAdmobUIMode;
@@ -381,8 +382,7 @@ public class ActivityTracker {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "退后台，stopAllAutoLoader");
             }
-            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
-            // OptLoaderHelper.stopAllAutoLoader();
+            OptLoaderHelper.stopAllAutoLoader();
         }
         SessionTimer timer = this.sessionTimer;
         long now = System.currentTimeMillis();
@@ -428,8 +428,7 @@ public class ActivityTracker {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "进前台，startAllAutoLoader");
             }
-            // WAITS-ISSUE-8: OptLoaderHelper (the placement registries) is not in the build yet
-            // OptLoaderHelper.startAllAutoLoader();
+            OptLoaderHelper.startAllAutoLoader();
         }
         // Every foreground event starts a new session id, even if the previous one was never
         // closed.

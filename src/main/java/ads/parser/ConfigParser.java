@@ -37,6 +37,7 @@ public final class ConfigParser {
             o.addProperty("s2S", unit.serverBidding == 1);
             o.addProperty("substitute", unit.replacement);
             o.addProperty("persistent", unit.persistent);
+            o.addProperty("instanceValue", unit.priority);
             AdCandidate candidate = new AdCandidate(GsonHolder.get().fromJson(o, OptAdInfoInner.class));
             candidate.setPreCache(unit.preCache ? 1 : 0);
             candidate.setDynamicFloor(unit.dynamicFloor ? 1 : 0);

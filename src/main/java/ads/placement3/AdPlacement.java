@@ -66,7 +66,7 @@ public final class AdPlacement {
     }
 
     /**
-     * 从缓存中取出可用广告；满足渠道条件时优先取平台 20 的广告。
+     * 从缓存中查询可用广告（不取出）；满足渠道条件时优先取平台 20 的广告。
      */
     public OptAdInfo fetchAd(String type) {
 
@@ -75,16 +75,16 @@ public final class AdPlacement {
             MediationAdBase ad;
             if (AfChannelHelper.resolveMaxChannel()) {
                 InterstitialCache adCache = InterstitialCache.getInstance();
-                ad = (NativeAd2) adCache.pollByPlatform(20, placementId);
+                ad = (NativeAd2) AdCacheUtils.findByPlatform(adCache.lock, adCache.entries, 20, placementId);
                 if (ad == null) {
                     // This is the same singleton as adCache, so the fallback searches the same two
                     // caches.
                     InterstitialCache fallbackCache = InterstitialCache.getInstance();
-                    ad = (NativeAd2) fallbackCache.pollByPlacement(placementId);
+                    ad = (NativeAd2) AdCacheUtils.findFirstAvailable(fallbackCache.lock, fallbackCache.entries, placementId);
                 }
             } else {
                 InterstitialCache adCache = InterstitialCache.getInstance();
-                ad = (NativeAd2) adCache.pollByPlacement(placementId);
+                ad = (NativeAd2) AdCacheUtils.findFirstAvailable(adCache.lock, adCache.entries, placementId);
             }
 
             if (ad != null) {
@@ -108,9 +108,6 @@ public final class AdPlacement {
             cache = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(placementId);
         }
 
-        if (cache != null) {
-            AdLoadManager.getInstance().removeAd(cache);
-        }
         // A holder without actualAd is reported as a failed fetch and null is returned.
         if (cache != null && cache.ad != null) {
             AdEventUtil.reportStubTwo(placementId, 3, type, true);

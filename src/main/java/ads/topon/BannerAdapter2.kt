@@ -63,6 +63,8 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
             map["adaptive_type"] = 0
             map["adaptive_orientation"] = 0
             map["adaptive_width"] = screenWidth - spacing
+            // The load's placement and request ids go along for the custom bidder.
+            map.putAll(exMap)
             bannerView?.setLocalExtra(map)
             bannerView?.setAdSourceStatusListener(TopOnBannerSourceListener(this, adId))
             bannerView?.setBannerAdListener(TopOnBannerListener(this, adId))

@@ -49,6 +49,7 @@ class RewardVideoAdapter(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(i
             if (!rewardVideoAd!!.isAdReady) {
                 clearCache()
             }
+            rewardVideoAd?.setLocalExtra(exMap)
             rewardVideoAd?.setAdSourceStatusListener(RewardedSourceListener(this, adId))
             rewardVideoAd?.setAdListener(RewardVideoListener2(this, adId))
         } else if (!rewardVideoAd!!.isAdReady) {

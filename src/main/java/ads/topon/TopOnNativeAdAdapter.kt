@@ -67,7 +67,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
                     this.adId
                 )
             }
-            atNative?.setLocalExtra(linkedMapOf<String, Any>("ad_choices_placement" to 0))
+            atNative?.setLocalExtra(linkedMapOf<String, Any>("ad_choices_placement" to 0).apply { putAll(exMap) })
             atNative?.makeAdRequest()
         } ?: notifyShowError(-2006, "context null")
     }

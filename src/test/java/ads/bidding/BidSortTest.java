@@ -14,7 +14,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /** MediationCacheLoader's S2S bid step: bids join their instances, unbid ones drop, the rest go by price. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,14 @@ public class BidSortTest {
         assertEquals(Arrays.asList(high, low), loader.getBidResults());
         assertEquals(2.0, loader.getFallbackEcpm(), 0.0);
         assertEquals(0, latch.getCount());
+    }
+
+    @Test
+    public void fetchedBidInstancesGetALoadInfoOfTheirAdType() throws InterruptedException {
+        AdCandidate unbid = candidate(1, 0.5);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> BidInfoFetcher.INSTANCE.fetchBidInfos(List.of(unbid), "placement", 4, cont));
+        assertEquals(4, unbid.adInfo.getAdExtraInfo().adType);
+        assertEquals("placement", unbid.adInfo.getAdExtraInfo().placementId);
     }
 }

@@ -14,6 +14,8 @@ class KinjMainActivity : FlutterActivity() {
             com.valneren.verse.pigeon.PigeonPay.NativeQueryProductCallback(pay), com.valneren.verse.pigeon.PigeonPay.NativeInitCallback(pay),
             com.valneren.verse.pigeon.PigeonPay.NativeGoogleConfirmCallback(pay)))
         flutterEngine.plugins.add(app.googlepay2.PayPlugin())
+        // Ads: platform views, host APIs, and the activity handed to the SDK and every adapter that shows.
+        flutterEngine.plugins.add(ixranix.AdPlugin())
         // App analytics: Dart-side events ({"event": kind, ...args}) go through the event router.
         io.flutter.plugin.common.BasicMessageChannel(flutterEngine.dartExecutor, AnalyticsSettings.EVENT_CHANNEL, io.flutter.plugin.common.StandardMessageCodec.INSTANCE)
             .setMessageHandler { message, reply -> app.event.EventRouter.dispatch(app.channel.ChannelCall(message as Map<*, *>?)); reply.reply(null) }

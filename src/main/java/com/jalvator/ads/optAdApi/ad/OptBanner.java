@@ -219,6 +219,10 @@ public class OptBanner implements IOptAdRender {
     }
 
     public int getAvailableCacheNum() {
+        if (AdSdk.getInstance().isAvailable()) {
+            BannerCache adCache = BannerCache.getInstance();
+            return AdCacheUtils.countAvailable(adCache.lock, adCache.entries, optBannerMgr.placementId);
+        }
         return BannerCacheManager.getInstance().countValid(optBannerMgr.placementId);
     }
 

@@ -121,6 +121,10 @@ public class OptNative implements IOptAdRender {
     }
 
     public int getAvailableCacheNum() {
+        if (AdSdk.getInstance().isAvailable()) {
+            InterstitialCache cacheManager = InterstitialCache.getInstance();
+            return AdCacheUtils.countAvailable(cacheManager.lock, cacheManager.entries, optNativeMgr.placementId);
+        }
         return AdLoadManager.getInstance().countValid(optNativeMgr.placementId);
     }
 
