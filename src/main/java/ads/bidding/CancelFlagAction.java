@@ -1,29 +1,24 @@
 package ads.bidding;
 
-import results.Result;
-
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
-
-import coroutines.Continuation;
-import coroutines.ContinuationWrapper;
 
 /**
  * When invoked, resumes the wrapped continuation with a successful false, so the waiting caller
  * gets false rather than an exception.
  */
 public final class CancelFlagAction implements Function0<Unit> {
-    public final Continuation flag;
+    public final Continuation<? super Boolean> flag;
 
-    public CancelFlagAction(ContinuationWrapper continuation) {
+    public CancelFlagAction(Continuation<? super Boolean> continuation) {
         this.flag = continuation;
     }
 
     @Override
     public final Unit invoke() {
-        final Continuation continuation = this.flag;
-        Result.Companion companion = Result.Companion;
-        continuation.resumeWith(Result.success(Boolean.FALSE));
+        final Continuation<? super Boolean> continuation = this.flag;
+        continuation.resumeWith(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 }

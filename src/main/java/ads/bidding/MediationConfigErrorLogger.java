@@ -19,8 +19,8 @@ public final class MediationConfigErrorLogger implements Function0<Object> {
         // Logs only when DebugFlags.enabled; placementId is read when invoke runs, not when this
         // object is built.
         if (DebugFlags.enabled) {
-            AdLog.e("mediationSdk", "[" + owner.placementId + "] 策略配置异常(admob未参与竞价就加载), 请联系运营检查");
+            AdLog.e("mediationSdk", "[" + owner.getPlacementId() + "] 策略配置异常(admob未参与竞价就加载), 请联系运营检查");
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

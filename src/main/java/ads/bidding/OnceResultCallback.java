@@ -5,36 +5,35 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ads.mediation.MediationAdBase;
-import ads.util.ResumeGuard;
 
-import ql.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class OnceResultCallback extends BaseBidListener {
     public final AtomicBoolean resumed;
-    public final c_2 continuation;
+    public final Continuation<? super Boolean> continuation;
 
     /**
      * getAndSet is atomic, so across all holders of resumed only the first call, from load or
      * fail, reads false.
      */
     public OnceResultCallback(MediationBidCache mediationBidCache, AtomicBoolean resumed,
-                              ql.f_2 continuation) {
+                              Continuation<? super Boolean> continuation) {
         super(mediationBidCache);
         this.resumed = resumed;
         this.continuation = continuation;
     }
 
     @Override
-    public final void onAdLoaded(MediationAdBase mediationAd, OptAdInfoInner adInfo) {
+    public final void onAdLoadSuccess(MediationAdBase mediationAd, OptAdInfoInner adInfo) {
         // super runs first, so the base listener's handling happens before the continuation is
         // touched.
-        super.onAdLoaded(mediationAd, adInfo);
-        ResumeGuard.runIfNotDone(this.resumed.getAndSet(true), new ResumeWithTrue((ql.f_2) this.continuation));
+        super.onAdLoadSuccess(mediationAd, adInfo);
+        if (!this.resumed.getAndSet(true)) new ResumeWithTrue(this.continuation).invoke();
     }
 
     @Override
-    public final void onAdLoadFailed(MediationAdBase mediationAd, OptAdInfoInner adInfo, int error, String errorMsg) {
-        super.onAdLoadFailed(mediationAd, adInfo, error, errorMsg);
-        ResumeGuard.runIfNotDone(this.resumed.getAndSet(true), new CancelFlagAction((ql.f_2) this.continuation));
+    public final void onInstanceLoadFailed(MediationAdBase mediationAd, OptAdInfoInner adInfo, int error, String errorMsg) {
+        super.onInstanceLoadFailed(mediationAd, adInfo, error, errorMsg);
+        if (!this.resumed.getAndSet(true)) new CancelFlagAction(this.continuation).invoke();
     }
 }

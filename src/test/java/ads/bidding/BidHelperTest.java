@@ -28,12 +28,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import adfills.UnitFills;
 import ads.bid.BidAggregator;
+import ads.config.AdPlatformManager;
 import ads.config.AdSdk;
 import ads.config.ConfigResponse2;
 import ads.config.CountryFloorConfig;
 import ads.config.GlobalSettings;
 import ads.fetch.ConfigManager;
+import app.ads.core.AdPlatformFactory;
 import app.context.AppContextProvider;
 import io.LocaleUtils;
 import json.GsonHolder;
@@ -130,5 +133,30 @@ public class BidHelperTest {
         // The winner pays the second price; the loser learns the winning price and code 2 (outbid).
         assertEquals("instance=201&price=1.2", bidServer.notices(BidRoutes.WIN_PATH).get(0));
         assertEquals("instance=202&price=2.5&reason=2", bidServer.notices(BidRoutes.LOSS_PATH).get(0));
+    }
+
+    @Test
+    public void clientBidsRunOnTheirPlatformAndEndTheRound() throws Exception {
+        // Mintegral (14) bids on the device: its platform starts, then its bid config asks the SDK.
+        AdPlatformManager.getInstance().platformConfig = null;
+        AdPlatformManager.getInstance().addPlatform(AdPlatformFactory.createPlatformById(14, "mb-app#mb-key"));
+        UnitFills.MINTEGRAL.price("mb-inter", 1.5);
+        OptAdInfoInner priced = GsonHolder.get().fromJson(
+                "{\"instanceId\":301,\"platformId\":14,\"bidType\":2,\"adType\":2,\"adId\":\"mb-inter\"}", OptAdInfoInner.class);
+        try {
+            BidHelper.requestBids(PlacementRuleFactory.createRule(2, "home"), new ArrayList<>(List.of(priced)), new BidAggregator() {
+                @Override
+                public void onAllBids(LongSparseArray<BidInfo> bids) {
+                    rounds.add(bids);
+                }
+            });
+            await(() -> !rounds.isEmpty());
+        } finally {
+            UnitFills.MINTEGRAL.clear();
+        }
+
+        assertEquals(1, rounds.size());
+        assertEquals(1.5, rounds.get(0).get(301).getPrice(), 0);
+        assertTrue(bidServer.requests().isEmpty());
     }
 }
