@@ -34,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -49,8 +52,8 @@ import adfills.UnitFills;
 import ads.config.AdPlatformManager;
 import ads.config.AdSdk;
 import ads.fetch.ConfigManager;
-import ads.foreground.ActivityTracker;
 import ads.appopen.InterstitialAdWorker;
+import ads.foreground.ActivityTracker;
 import ads.loader.AdLoaderManager;
 import ads.placement.PlacementAdRegistry;
 import ads.placement3.PlacementRegistry;
@@ -115,7 +118,7 @@ public class OptFormatsTest {
         UnitFills.ADMOB.clear();
         // Ads and loaders of one test would stay on into the next: destroy them.
         for (IOptAd ad : formats()) ad.destroy();
-        for (java.util.Map<?, ?> loaders : List.<java.util.Map<?, ?>>of(AdLoaderManager.getInstance().loaders,
+        for (Map<?, ?> loaders : List.<Map<?, ?>>of(AdLoaderManager.getInstance().loaders,
                 ad.placement.PlacementManager.getInstance().placementCache, PlacementAdRegistry.getInstance().loaders,
                 ads.placement2.PlacementManager.getInstance().placements, PlacementRegistry.getInstance().controllers)) {
             for (Object loader : loaders.values()) ((AdCacheManager) loader).stopAutoLoad();
@@ -170,20 +173,13 @@ public class OptFormatsTest {
     @Test
     public void interstitialLoadsReportsReadyShowsAndCloses() throws Exception {
         startSdk();
-        UnitFills.ADMOB.price("f-admob-inter", 2.0);
         OptInterstitial ad = new OptInterstitial("f_inter");
-        Events events = new Events();
-        ad.loadAd(true, events);
-        events.awaitLoad();
-        assertEquals(events.error == null ? "" : events.error.getErrorCode() + " " + events.error.getErrorMsg(), OptStatus.STATUS_SUCCESS, events.status);
-        assertTrue(ad.isLoadComplete());
-        assertEquals("f-admob-inter", ad.isReady("home").getAdId());
+        Events events = load(ad, "f-admob-inter");
         assertEquals(1, ad.getAvailableCacheNum());
-
-        UnitFills.ADMOB.clear();
         ad.show(activity(), "home", OptAdSceneType.INTER, events);
         await("the close", () -> events.seen.contains("closed"));
         assertEquals(List.of("shown", "clicked", "closed"), events.seen);
+        assertNull(ad.isReady("home"));
     }
 
     /** Loads the placement's AdMob unit through the format class and waits for the end. */
@@ -192,7 +188,7 @@ public class OptFormatsTest {
         Events events = new Events();
         ad.loadAd(false, events);
         events.awaitLoad();
-        assertEquals(events.error == null ? "" : events.error.getErrorCode() + " " + events.error.getErrorMsg(), OptStatus.STATUS_SUCCESS, events.status);
+        assertEquals(String.valueOf(events.error == null ? null : events.error.getErrorMsg()), OptStatus.STATUS_SUCCESS, events.status);
         assertTrue(ad.isLoadComplete());
         assertEquals(unitId, ad.isReady("home").getAdId());
         assertEquals(unitId, ad.isReadyForGame("home").getAdId());
@@ -270,7 +266,7 @@ public class OptFormatsTest {
     }
 
     static List<IOptAd> formats() {
-        return List.of(new OptInterstitial("f_inter"), new OptInterstitial("f_inter_low"), new OptReward("f_reward"), new OptAppOpen("f_open"),
+        return List.of(new OptInterstitial("f_inter"), new OptInterstitial("f_inter_low"), new OptInterstitial("f_inter_bg"), new OptReward("f_reward"), new OptAppOpen("f_open"),
                 new OptBanner("f_banner", OptBannerType.TYPE_BANNER_320_50), new OptNative("f_native"));
     }
 
@@ -287,7 +283,7 @@ public class OptFormatsTest {
 
     /** Shows each format in the scene, with nothing loaded; returns each show's events. */
     static List<List<String>> showAll(String scene) {
-        List<List<String>> seen = new java.util.ArrayList<>();
+        List<List<String>> seen = new ArrayList<>();
         Activity activity = activity();
         for (IOptAd ad : formats()) {
             Events events = new Events();
@@ -321,22 +317,23 @@ public class OptFormatsTest {
     @Test
     public void backgroundStopsTheAutoLoadersAndForegroundRestartsThem() throws Exception {
         startSdk();
-        org.robolectric.android.controller.ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        UnitFills.ADMOB.price("f-admob-inter", 2.0);
-        OptInterstitial ad = new OptInterstitial("f_inter");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        UnitFills.ADMOB.price("f-admob-inter-bg", 2.0);
+        OptInterstitial ad = new OptInterstitial("f_inter_bg");
         Events events = new Events();
         ad.loadAd(true, events);
         events.awaitLoad();
-        // The ad is used while the unit has no fill: the reload fails and the next try waits 20 s.
+        // The ad is used while the unit has no fill: the reload it starts fails and the next try waits 20 s.
         UnitFills.ADMOB.clear();
+        events.status = null;
         ad.show(screen.get(), "home", OptAdSceneType.INTER, events);
-        InterstitialAdWorker worker = (InterstitialAdWorker) AdLoaderManager.getInstance().loaders.get("f_inter");
-        await("the retry", () -> worker.reloadFuture != null);
+        InterstitialAdWorker worker = (InterstitialAdWorker) AdLoaderManager.getInstance().loaders.get("f_inter_bg");
+        await("the failed reload", () -> events.status == OptStatus.STATUS_FAILED && worker.reloadFuture != null);
         assertNull(ad.isReady());
 
         screen.pause().stop();
         assertNull(worker.reloadFuture);
-        UnitFills.ADMOB.price("f-admob-inter", 2.0);
+        UnitFills.ADMOB.price("f-admob-inter-bg", 2.0);
         screen.start().resume();
         await("the reload", () -> ad.isReady() != null);
         screen.pause().stop().destroy();
