@@ -2,6 +2,8 @@ package ads.appopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,10 @@ public class FormatManagersTest {
     private static Ends loadAndWait(AdCacheManager manager) throws InterruptedException {
         Ends ends = new Ends();
         manager.load(false, ends);
+        return awaitEnd(ends);
+    }
+
+    private static Ends awaitEnd(Ends ends) throws InterruptedException {
         for (int i = 0; i < 800 && ends.done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ends.done.await(50, TimeUnit.MILLISECONDS);
@@ -138,6 +144,23 @@ public class FormatManagersTest {
     @Test
     public void rewardLoadsItsUnit() throws InterruptedException {
         loadsTheUnit(4, RewardAdWorker::new);
+    }
+
+    @Test
+    public void anAutoLoadLoadsTheUnitAndSchedulesTheNextRound() throws InterruptedException {
+        String unitId = "ca-auto-" + UUID.randomUUID();
+        UnitFills.ADMOB.price(unitId, 1.5);
+        InterstitialAdWorker manager = new InterstitialAdWorker(placement(2, unitId));
+        Ends ends = new Ends();
+        manager.load(true, ends);
+        awaitEnd(ends);
+        assertEquals(OptStatus.STATUS_SUCCESS, ends.status);
+        assertEquals(unitId, ends.info.getAdId());
+        // The listener hears the end first; the next round is scheduled right after.
+        for (int i = 0; i < 100 && manager.reloadFuture == null; i++) Thread.sleep(10);
+        assertNotNull(manager.reloadFuture);
+        manager.stopAutoLoad();
+        assertNull(manager.reloadFuture);
     }
 
     @Test
