@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalvator.ads.optAdApi.OptAdSdkStartTest;
 import com.jalvator.ads.optAdApi.OptApplicationProvider;
 import com.valneren.verse.KinjMainActivity;
 
@@ -30,15 +31,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import adconfig.AdConfigManager;
-import adconfig.SdkInitializer;
 import adfills.UnitFills;
-import ads.config.AdPlatformManager;
-import ads.config.AdSdk;
-import ads.fetch.ConfigManager;
-import ads.foreground.ActivityTracker;
-import app.consent.ConsentManager;
-import app.storage.MmkvStore;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 import server.AdRoutes;
@@ -97,21 +90,7 @@ public class AdPluginTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         UnitFills.ADMOB.clear();
-        ActivityTracker tracker = ActivityTracker.getInstance();
-        tracker.activityCount = 0;
-        tracker.activityStack.clear();
-        tracker.startedStack.clear();
-        tracker.adActivityStack.clear();
-        tracker.pauseAdMap.clear();
-        MmkvStore.initialized.set(false);
-        ActivityTracker.initialized = false;
-        ConfigManager.instance = null;
-        AdSdk.sInstance = null;
-        AdConfigManager.instance = null;
-        AdPlatformManager.instance = null;
-        SdkInitializer.instance = null;
-        io.SdkInitializer.initialized.set(false);
-        ConsentManager.instance = null;
+        OptAdSdkStartTest.forgetSdk();
     }
 
     /** Plays Dart calling a host method; returns the result of Pigeon's [result] envelope. */

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.OptAdSdkStartTest;
 import com.jalvator.ads.optAdApi.OptApplicationProvider;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 
@@ -27,19 +28,11 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import adconfig.AdConfigManager;
-import adconfig.SdkInitializer;
-import ads.config.AdPlatformManager;
-import ads.config.AdSdk;
-import ads.fetch.ConfigManager;
-import ads.foreground.ActivityTracker;
 import ads.util.AdCollectUtil;
 import ads.util.AdPlatform;
 import ads.util.AdResult;
 import ads.util.AdType;
 import app.config.ConfigHelper;
-import app.consent.ConsentManager;
-import app.storage.MmkvStore;
 import server.AdRoutes;
 import server.LocalServer;
 
@@ -77,18 +70,7 @@ public class AdCollectStartTest {
 
     @After
     public void forget() {
-        ActivityTracker.getInstance().activityStack.clear();
-        ActivityTracker.getInstance().startedStack.clear();
-        ActivityTracker.getInstance().activityCount = 0;
-        MmkvStore.initialized.set(false);
-        ActivityTracker.initialized = false;
-        ConfigManager.instance = null;
-        AdSdk.sInstance = null;
-        AdConfigManager.instance = null;
-        AdPlatformManager.instance = null;
-        SdkInitializer.instance = null;
-        io.SdkInitializer.initialized.set(false);
-        ConsentManager.instance = null;
+        OptAdSdkStartTest.forgetSdk();
         ConfigHelper.collectConfig = null;
         CollectSdkImpl.appContext = null;
     }

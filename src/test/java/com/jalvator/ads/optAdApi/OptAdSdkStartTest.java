@@ -84,6 +84,11 @@ public class OptAdSdkStartTest {
 
     @After
     public void forget() {
+        forgetSdk();
+    }
+
+    /** The SDK's singletons outlive a test's Application; the next test starts them again. */
+    public static void forgetSdk() {
         ActivityTracker tracker = ActivityTracker.getInstance();
         tracker.activityCount = 0;
         tracker.activityStack.clear();
@@ -91,7 +96,6 @@ public class OptAdSdkStartTest {
         tracker.adActivityStack.clear();
         tracker.pauseAdMap.clear();
         MmkvStore.initialized.set(false);
-        // The SDK's singletons outlive a test's Application; the next test starts them again.
         ActivityTracker.initialized = false;
         ConfigManager.instance = null;
         AdSdk.sInstance = null;
@@ -102,7 +106,7 @@ public class OptAdSdkStartTest {
         ConsentManager.instance = null;
     }
 
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);

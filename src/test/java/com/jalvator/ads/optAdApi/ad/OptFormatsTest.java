@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.jalvator.ads.optAdApi.OptAdSdkStartTest.await;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.valneren.verse.R;
 
 import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.OptAdSdkStartTest;
 import com.jalvator.ads.optAdApi.OptApplicationProvider;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
@@ -37,28 +37,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import ad.cache2.AdCacheManager;
-import adconfig.AdConfigManager;
-import adconfig.SdkInitializer;
 import adfills.UnitFills;
-import ads.config.AdPlatformManager;
-import ads.config.AdSdk;
-import ads.fetch.ConfigManager;
 import ads.appopen.InterstitialAdWorker;
-import ads.foreground.ActivityTracker;
 import ads.loader.AdLoaderManager;
 import ads.placement.PlacementAdRegistry;
 import ads.placement3.PlacementRegistry;
-import app.consent.ConsentManager;
-import app.storage.MmkvStore;
 import server.AdRoutes;
 import server.LocalServer;
 
@@ -124,30 +114,7 @@ public class OptFormatsTest {
             for (Object loader : loaders.values()) ((AdCacheManager) loader).stopAutoLoad();
             loaders.clear();
         }
-        ActivityTracker tracker = ActivityTracker.getInstance();
-        tracker.activityCount = 0;
-        tracker.activityStack.clear();
-        tracker.startedStack.clear();
-        tracker.adActivityStack.clear();
-        tracker.pauseAdMap.clear();
-        MmkvStore.initialized.set(false);
-        ActivityTracker.initialized = false;
-        ConfigManager.instance = null;
-        AdSdk.sInstance = null;
-        AdConfigManager.instance = null;
-        AdPlatformManager.instance = null;
-        SdkInitializer.instance = null;
-        io.SdkInitializer.initialized.set(false);
-        ConsentManager.instance = null;
-    }
-
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        OptAdSdkStartTest.forgetSdk();
     }
 
     void startSdk() throws InterruptedException {
