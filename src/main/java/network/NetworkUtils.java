@@ -30,12 +30,15 @@ import okhttp3.RequestBody;
  */
 public final class NetworkUtils {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(ServerTimeInterceptor.getInstance().getInterceptor())
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .writeTimeout(15, TimeUnit.SECONDS)
-            .build();
+    /** The upload client, built on the first upload only (the network-type callers never need it). */
+    private static final class Upload {
+        private static final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(ServerTimeInterceptor.getInstance().getInterceptor())
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .build();
+    }
 
     private NetworkUtils() {
     }
@@ -88,6 +91,6 @@ public final class NetworkUtils {
         body.addProperty("sign", HashUtils.md5Of(config.getAppId() + "_" + ts + "_" + config.getAppKey()));
         body.add("events", events);
         Request request = new Request.Builder().url(url).post(RequestBody.create(body.toString(), JSON)).build();
-        client.newCall(request).enqueue(callback);
+        Upload.client.newCall(request).enqueue(callback);
     }
 }
