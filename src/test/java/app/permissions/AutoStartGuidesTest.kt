@@ -65,6 +65,7 @@ class AutoStartGuidesTest {
     fun oppoGuide_showsTheApp_andButtonOpensItsSettings() {
         val activity = PermsTestSupport.launch(OppoAutoStartGuideActivity::class.java, Intent(app, OppoAutoStartGuideActivity::class.java).putExtra("intent_bundle", from))
         assertEquals(label, activity.binding.appNameText.text.toString())
+        assertEquals(com.valneren.verse.R.mipmap.launcher_icon, shadowOf(activity.binding.appIcon.drawable).createdFromResId)
         assertEquals(activity.getString(R.string.prems_autostart_scroll_txt, label), activity.binding.contentText.text.toString())
         activity.binding.actionButton.performClick()
         val settings = shadowOf(activity).nextStartedActivityForResult.intent

@@ -47,6 +47,7 @@ class PermissionScreensTest {
     fun managerShowsRows_andNotificationTapOpensSettingsThenGuide() {
         PermsTestSupport.notificationsEnabled(false)
         val activity = manager()
+        assertTrue("opaque window", activity.window.decorView.background.opacity == android.graphics.PixelFormat.OPAQUE)
         val title = activity.findViewById<TextView>(bible.kjvbible.permissions.autostart.R.id.title)!!
         assertEquals(activity.getString(R.string.kinj_permission_txt_permission), title.text.toString())
         val notification = activity.binding.permissionNotification

@@ -139,6 +139,12 @@ class PushNotifyTest {
             assertEquals("$type", 1, posted.size)
             val n: Notification = posted[0]
             assertEquals("$type style", layout, n.contentView.layoutId)
+            if (type == PushType.QUIZ) {
+                // The collapsed quiz shows title and content, no answer buttons.
+                val collapsed = n.contentView.apply(app, FrameLayout(app))
+                assertNull(collapsed.findViewById(R.id.notification_id_style_2_btn_a))
+                assertNotNull(n.bigContentView.apply(app, FrameLayout(app)).findViewById(R.id.notification_id_style_2_btn_a))
+            }
             assertTrue("$type title", n.extras.getString(Notification.EXTRA_TITLE) != null)
             // Day/night and the two wishes share one id range.
             val base = when (type) { PushType.NIGHT -> PushType.DAY; PushType.NIGHT_WISH -> PushType.MORNING_WISH; else -> type }
@@ -162,6 +168,17 @@ class PushNotifyTest {
         assertEquals(PageType.DAY, intent.getSerializableExtra("push_nav_to"))
         assertEquals(PushType.DAY.ordinal * 1000, intent.getIntExtra("push_id", -1))
         assertNotNull(intent.getBundleExtra("push_other_params")!!.getString("KEY_BTN"))
+    }
+
+    @Test
+    fun mediaPushBodyTapIsNotItsButton() {
+        dartAnswers()
+        setTimeOfDay(7 * HOUR_MILLIS + 30 * MINUTE_MILLIS)
+        onlyDue(PushType.MEDIA_DAY)
+        runBlocking { PushNotifyManager.notifyMessage(System.currentTimeMillis()) }
+        val n = shadowOf(nm).allNotifications.single()
+        assertEquals(push.PushHostType.SYS_FOREGROUND, shadowOf(n.contentIntent).savedIntent.getSerializableExtra("push_host_type"))
+        assertEquals(push.PushHostType.MEDIA, shadowOf(n.actions[0].actionIntent).savedIntent.getSerializableExtra("push_host_type"))
     }
 
     @Test
@@ -319,6 +336,8 @@ class PushNotifyTest {
         val service = Robolectric.buildService(KinjSpecialUseForegroundService::class.java, intent).create().startCommand(0, 1).get()
         assertTrue(KinjSpecialUseForegroundService.isRunning())
         assertEquals(FOREGROUND_NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
+        val declared = app.packageManager.getServiceInfo(android.content.ComponentName(app, KinjSpecialUseForegroundService::class.java), 0)
+        assertEquals(android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, declared.foregroundServiceType)
         return shadowOf(service).lastForegroundNotification
     }
 
