@@ -327,9 +327,14 @@ public class AdPluginTest {
     public void viewHostApiDestroysARenderedNative() throws Exception {
         startSdk();
         load("NativeHostApi", "loadAd3", List.of("a_native"), "a-admob-native");
-        createView(3, "ad_flutter/native", "placementId", "a_native", "positionId", "home",
-                "layoutId", com.valneren.verse.R.layout.om_native_ad_list1, "tag", "n1");
+        io.flutter.plugin.platform.PlatformView nativeView = createView(3, "ad_flutter/native", "placementId", "a_native",
+                "positionId", "home", "layoutId", com.valneren.verse.R.layout.om_native_ad_list1, "tag", "n1");
         awaitCall("ListenerWrapper.adShowSuccess");
+        // The ad fills the layout's slots; a tap on its call-to-action reaches Dart as a click.
+        assertEquals("Ad a-admob-native", ((android.widget.TextView) nativeView.getView()
+                .findViewById(com.valneren.verse.R.id.ad_title)).getText().toString());
+        nativeView.getView().findViewById(com.valneren.verse.R.id.ad_btn).performClick();
+        awaitCall("ListenerWrapper.adClicked");
         assertNotNull(ViewRegistry.INSTANCE.findView("OptNative_3"));
         call("ViewHostApi.destroyView", "OptNative_3");
         assertNull(ViewRegistry.INSTANCE.findView("OptNative_3"));

@@ -125,6 +125,8 @@ public class AppAnalysisTest {
         for (String name : new String[]{"register", "install", "launch", "interact_launch"}) {
             assertFalse(name, await(name, 1, e -> true).isEmpty());
         }
+        // AppsFlyer started with the app, at its first try.
+        assertTrue(AppsFlyerReporter.isInitStarted);
         main.pause().stop().destroy();
         JsonObject upload = JsonParser.parseString(
                 SERVER.requests(AnalyticsRoutes.UPLOAD_PATH).get(0).text()).getAsJsonObject();

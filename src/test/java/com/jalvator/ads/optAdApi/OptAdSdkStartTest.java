@@ -226,6 +226,15 @@ public class OptAdSdkStartTest {
         screen.pause().stop().destroy();
     }
 
+    @Test
+    public void eventsReportedAtOnceArePostedOnceEach() throws Exception {
+        startSdk();
+        for (int i = 0; i < 6; i++) AdEventUtil.reportSession(3, "burst-" + i, i);
+        await("the burst", () -> sessions(3) >= 6);
+        Thread.sleep(500);
+        assertEquals(6, sessions(3));
+    }
+
     static int sessions(int type) {
         List<JsonObject> events = ROUTES.events("session");
         events.removeIf(e -> e.get("type").getAsInt() != type);

@@ -9,6 +9,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdNative;
 import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.valneren.verse.R;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
@@ -485,6 +486,13 @@ public class OptNative implements IOptAdRender {
             adLayout = new NativeAdLayout2(container.getContext());
             adLayout.addView(view);
         }
+        // The slots the network fills and registers
+        adLayout.setTitleView(view.findViewById(R.id.ad_title));
+        adLayout.setDescView(view.findViewById(R.id.ad_desc));
+        adLayout.setCallToActionView(view.findViewById(R.id.ad_btn));
+        adLayout.setAdFlagView(view.findViewById(R.id.ad_flag));
+        adLayout.setMediaView(view.findViewById(R.id.ad_media));
+        adLayout.setAdIconView(view.findViewById(R.id.ad_icon_media));
         container.removeAllViews();
         container.addView(adLayout);
         return adLayout;

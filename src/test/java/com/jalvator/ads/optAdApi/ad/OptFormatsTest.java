@@ -10,6 +10,7 @@ import static com.jalvator.ads.optAdApi.OptAdSdkStartTest.await;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.valneren.verse.R;
 
@@ -208,7 +209,10 @@ public class OptFormatsTest {
         IRenderView view = ad.show(container, "home", OptAdSceneType.NATIVE, R.layout.om_native_ad_list1, events);
         assertNotNull(events.seen.toString(), view);
         await("the show", () -> events.seen.contains("shown"));
-        assertTrue(container.getChildCount() > 0);
+        // The network fills the layout's slots and takes the call-to-action's taps.
+        assertEquals("Ad f-admob-native", ((TextView) container.findViewById(R.id.ad_title)).getText().toString());
+        container.findViewById(R.id.ad_btn).performClick();
+        await("the click", () -> events.seen.contains("clicked"));
     }
 
     @Test
