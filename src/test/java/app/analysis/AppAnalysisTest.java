@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,6 +37,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import analytics2.AnalysisUtil;
+import app.cache.EventRecord;
 import app.device.PrefsStore;
 import app.event2.EventController;
 import com.valneren.verse.AnalyticsSettings;
@@ -133,21 +136,48 @@ public class AppAnalysisTest {
         assertEquals(7, upload.get("app_id").getAsInt());
     }
 
+    /** Whether the app cached an event of its own among id's: an upload since the from-th mixes them, or one waits. */
+    static boolean othersAmong(int from, String id) {
+        List<LocalServer.Request> uploads = SERVER.requests(AnalyticsRoutes.UPLOAD_PATH);
+        for (LocalServer.Request upload : uploads.subList(from, uploads.size())) {
+            JsonArray events = JsonParser.parseString(upload.text()).getAsJsonObject().getAsJsonArray("events");
+            int mine = 0;
+            for (JsonElement e : events) if (e.toString().contains(id)) mine++;
+            if (mine > 0 && mine < events.size()) return true;
+        }
+        for (EventRecord r : EventController.getInstance().eventCache.load(100)) if (!r.json.contains(id)) return true;
+        return false;
+    }
+
     @Test
     public void loggedEventsAreBatchedAndUploadedAtTheThreshold() throws Exception {
         await("register", 1, e -> true);
-        String id = "kinj_test_" + UUID.randomUUID();
-        // Empty the cache first, so the threshold counts only these events.
-        flushed(null, 0);
-        for (int i = 0; i < 4; i++) AnalysisUtil.logEvent(id);
-        Thread.sleep(1500);
-        assertEquals(0, await("clientBehavior", 0, e -> id.equals(e.get("behavior_id").getAsString())).size());
-        // The threshold sends at most once per 5 s (EventController.shouldFlush), counted from the last
-        // time it sent, maybe in an earlier test of this JVM: the fifth event comes after that.
-        long throttled = EventController.getInstance().lastFlushTime + 5000 - System.currentTimeMillis();
-        if (throttled > 0) Thread.sleep(throttled);
-        AnalysisUtil.logEvent(id);
-        assertEquals(5, await("clientBehavior", 5, e -> id.equals(e.get("behavior_id").getAsString())).size());
+        // The app logs events of its own meanwhile (KinjNotificationLiveService's daily permission report runs
+        // 5 s after the process starts, then each minute). One cached among these takes a place in the batch of
+        // 5 (or fills it): that round proves nothing and is played again, with new events.
+        for (int round = 1; ; round++) {
+            String id = "kinj_test_" + UUID.randomUUID();
+            Predicate<JsonObject> mine = e -> id.equals(e.get("behavior_id").getAsString());
+            // Empty the cache first, so the threshold counts only these events.
+            flushed(null, 0);
+            int uploads = SERVER.requests(AnalyticsRoutes.UPLOAD_PATH).size();
+            for (int i = 0; i < 4; i++) AnalysisUtil.logEvent(id);
+            Thread.sleep(1500);
+            int early = await("clientBehavior", 0, mine).size();
+            int got = early;
+            if (early == 0 && (round == 3 || !othersAmong(uploads, id))) {
+                // The threshold sends at most once per 5 s (EventController.shouldFlush), counted from the last
+                // time it sent, maybe in an earlier test of this JVM: the fifth event comes after that.
+                long throttled = EventController.getInstance().lastFlushTime + 5000 - System.currentTimeMillis();
+                if (throttled > 0) Thread.sleep(throttled);
+                AnalysisUtil.logEvent(id);
+                got = await("clientBehavior", 5, mine).size();
+            }
+            if (round < 3 && othersAmong(uploads, id)) continue;
+            assertEquals(0, early);
+            assertEquals(5, got);
+            return;
+        }
     }
 
     @Test
