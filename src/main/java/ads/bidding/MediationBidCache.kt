@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import ads.mediation.MediationAdBase
+import ads.platform.AdCacheRegistry
 import app.consent.UmpHelper
 import ads.fetch.ConfigManager
 import device.LowEndDevice
@@ -30,6 +31,7 @@ import ads.waterfall.AdWorker
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 
@@ -589,9 +591,9 @@ class MediationBidCache : BidCallback {
                     val completed = AtomicBoolean(false)
                     bidAdIds.add(BidAdRecord(target.adInfo.adId))
                     val finished = CompletableDeferred<Unit>()
-                    adPlacement?.loadAd(target.adInfo, -1.0) { _ ->
-                        if (completed.compareAndSet(false, true)) finished.complete(Unit)
-                    } ?: finished.complete(Unit) // no placement: nothing loads, nothing to wait for
+                    // The TradPlus bid listener answers the custom bidders' notifies and ends the wait.
+                    adPlacement?.load(target.adInfo, -1.0, TradplusBidListener(this, completed, finished, target.adInfo, Ref.IntRef(), Ref.DoubleRef()))
+                        ?: finished.complete(Unit) // no placement: nothing loads, nothing to wait for
                     finished.await()
                     if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] tradplus1和topon bid都结束")
                 }
@@ -760,6 +762,11 @@ class MediationBidCache : BidCallback {
      */
     suspend fun runOtherS2SBidFlow(candidates: List<AdCandidate>) {
         if (DebugFlags.enabled) AdLog.d("mediationSdk", "[$placementId] otherS2S bid开始")
+        // Each S2S platform is started first, so that its SDK has a bid token (as BidRefreshJob does).
+        if (candidates.isNotEmpty()) {
+            candidates.map { it.adInfo.platformId }.toHashSet().forEach { AdCacheRegistry.get(it)?.addInitListener(EmptyInitListener()) }
+            delay(1_000)
+        }
         val bids = BidInfoFetcher.fetchBidInfos(candidates, placementId, adType)
         if (bids.isEmpty()) return
         val maxEcpm = getHighestEcpm()
@@ -899,21 +906,15 @@ class MediationBidCache : BidCallback {
     suspend fun loadBidAd(adInfo: OptAdInfoInner) {
         // A record is added only when none with this adId exists yet. The finish callback
         // completes every record with that adId, and loadDynamicPrice waits on exactly these
-        // records. The resumed flag keeps a repeated callback from resuming the coroutine twice.
+        // records. BidAdCallback resumes the coroutine once, on the first end of the load.
         suspendCoroutine<Unit> { cont ->
-            var resumed = false
             val onBidFinished: (String) -> Unit = { adId ->
                 activeBidAds.filter { it.adId == adId }.forEach { it.complete() }
             }
             val exists = activeBidAds.any {  it.adId == adInfo.adId  }
             exists.onFalse { activeBidAds.add(BidAdRecord(adInfo.adId)) }
-            adPlacement?.loadAd(adInfo, -1.0) { _ ->
-                onBidFinished(adInfo.adId)
-                if (!resumed) {
-                    resumed = true
-                    cont.resume(Unit)
-                }
-            } ?: run {
+            // The TopOn bid listener answers the custom bidders' notifies and resumes on the load's end.
+            adPlacement?.load(adInfo, -1.0, BidAdCallback(this, Ref.BooleanRef(), { onBidFinished(adInfo.adId) }, adInfo, cont)) ?: run {
                 // No placement: nothing loads, so the record is finished and the wait ends here.
                 onBidFinished(adInfo.adId)
                 cont.resume(Unit)

@@ -9,6 +9,7 @@ import extra.AdLoadInfo
 import ads.fetch.ConfigManager
 import ads.floor.AdDynamicFloorManager
 import ads.mediation.MediationAdBase
+import ads.platform.AdCacheRegistry
 import ads.waterfall.AdWorker
 import app.consent.UmpHelper
 import app.context.AppContextProvider
@@ -108,6 +109,11 @@ class MediationCacheLoader : BidCallback {
                     newInfo.adType = adT
                     extraInfo.setAdExtraInfo(newInfo)
                 }
+            }
+            // Each bid candidate's platform is started first, so that its SDK has a bid token (as BidRefreshJob does).
+            if (bidCandidates.isNotEmpty()) {
+                bidCandidates.map { it.adInfo.platformId }.toHashSet().forEach { AdCacheRegistry.get(it)?.addInitListener(EmptyInitListener()) }
+                Thread.sleep(1_000)
             }
             val bidLatch = CountDownLatch(1)
             val completeList = ArrayList<AdCandidate>()

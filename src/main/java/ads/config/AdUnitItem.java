@@ -5,6 +5,7 @@ package ads.config;
  */
 public class AdUnitItem {
     public String unitId;
+    public long instanceId;
     public String name;
     public int platform;
     public int adType;

@@ -34,6 +34,8 @@ public class ConfigResponse2 {
 
     public static class UnitBean {
         public String unitId;
+        /** The instance id the S2S bids are keyed by. */
+        public long instanceId;
         public String name;
         public int platform;
         /** 1 high, 2 mid, otherwise low. */

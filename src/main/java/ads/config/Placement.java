@@ -3,8 +3,8 @@ package ads.config;
 import java.util.List;
 
 /**
- * A placement of the parsed config: its ad type, cache size, strategy (1 parallel, 0 waterfall)
- * and units.
+ * A placement of the parsed config: its ad type, cache size, strategy (1 the bid strategy,
+ * MediationBidCache; 0 the waterfall, MediationCacheLoader) and units.
  */
 public class Placement {
     public String placementId;
@@ -14,6 +14,4 @@ public class Placement {
     public List<AdUnitItem> units;
     /** Load order among the placements the strategies run (1 when unset by the config). */
     public int priority = 1;
-    /** 1: the bid strategy (MediationBidCache); any other value: MediationCacheLoader. */
-    public int bidType;
 }

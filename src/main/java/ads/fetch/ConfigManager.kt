@@ -115,6 +115,7 @@ class ConfigManager {
                         val global = configData.globalSettings
                         val item = AdUnitItem()
                         item.unitId = unitBean.unitId ?: ""
+                        item.instanceId = unitBean.instanceId
                         item.name = unitBean.name
                         item.platform = unitBean.platform
                         item.adType = adType

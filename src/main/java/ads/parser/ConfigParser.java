@@ -26,6 +26,7 @@ public final class ConfigParser {
             if (unit == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("adId", unit.unitId);
+            o.addProperty("instanceId", unit.instanceId);
             o.addProperty("platformId", unit.platform);
             o.addProperty("adType", unit.adType);
             o.addProperty("placementAdType", placement.adType);

@@ -10,8 +10,8 @@ import ads.wrapper.AdEventListener;
 import debug.DebugFlags;
 
 /**
- * Receives TopOn per-source status callbacks for one banner request. Only bidding success and
- * bidding failure reach the adapter; the other callbacks just log when DebugFlags.enabled is set.
+ * Receives TopOn per-source status callbacks for one banner request. Bidding attempts, success and
+ * failure reach the adapter; the other callbacks just log when DebugFlags.enabled is set.
  */
 public final class TopOnBannerSourceListener implements ATAdSourceStatusListener {
    public final String adId;
@@ -28,6 +28,11 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source开始竞价，adId：").append(this.adId)
                .append(", p0：").append(p0 != null ? p0.getAdsourceId() : null)
                .append(", networkPlacementId："), p0 != null ? p0.getNetworkPlacementId() : null, "third");
+      }
+      // As for the other formats, the bid strategy counts each attempt until its result comes.
+      AdEventListener adEventListener = this.callback.listener;
+      if (p0 != null && adEventListener != null) {
+         adEventListener.onAdDisplayed(p0.getAdsourceId(), p0.getNetworkFirmId(), this.callback.getExtraData());
       }
    }
 

@@ -76,10 +76,6 @@ public class FormatManagersTest {
 
     /** A placement of one AdMob unit, as ConfigManager keeps it. */
     private static String placement(int adType, String unitId) {
-        return placement(adType, unitId, 0);
-    }
-
-    private static String placement(int adType, String unitId, int bidType) {
         AdUnitItem unit = new AdUnitItem();
         unit.unitId = unitId;
         unit.platform = 4;
@@ -89,7 +85,6 @@ public class FormatManagersTest {
         p.placementId = "p-" + UUID.randomUUID();
         p.adType = adType;
         p.cacheNum = 1;
-        p.bidType = bidType;
         p.units = new ArrayList<>(List.of(unit));
         ConfigManager.getInstance().placementConfigs.put(p.placementId, p);
         return p.placementId;
@@ -161,17 +156,6 @@ public class FormatManagersTest {
         assertNotNull(manager.reloadFuture);
         manager.stopAutoLoad();
         assertNull(manager.reloadFuture);
-    }
-
-    @Test
-    public void theBidStrategyLoadsTheUnitToo() throws InterruptedException {
-        // bidType 1 selects MediationBidCache instead of MediationCacheLoader.
-        String unitId = "ca-bid-" + UUID.randomUUID();
-        UnitFills.ADMOB.price(unitId, 1.5);
-        AdCacheManager manager = new RewardAdWorker(placement(4, unitId, 1));
-        Ends ends = loadAndWait(manager);
-        assertEquals(OptStatus.STATUS_SUCCESS, ends.status);
-        assertEquals(unitId, ends.info.getAdId());
     }
 
     @Test

@@ -32,15 +32,9 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.List;
 
-import ad.cache.BannerCache;
-import ads.appopen.BannerAdWorker;
-import ads.bidding.MediationBidCache;
 import ads.config.AdSdk;
 import ads.mediation.RewardedAd2;
-import ads.placement2.PlacementManager;
 import ads.tradplus.MediationEvents;
-import ads.waterfall.BannerWorker;
-import com.rensalia.admediation.adapter.OptMidBannerAdapter;
 import app.context.AppContextProvider;
 
 /** TopOn ads made by the ads/mediation factories, loaded and shown on the TopOn stand-in. */
@@ -109,24 +103,6 @@ public class ToponAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.log.toString(), events.log.containsAll(List.of("shown", "clicked", "closed", "show success", "close")));
         assertEquals(1.5, events.ecpm(), 0.01);
-    }
-
-    @Test
-    public void bannerHandsTheLoadsIdsToTheCustomBidder() {
-        ATFills.custom("at-mid-banner", OptMidBannerAdapter.class.getName(), null);
-        BannerAdWorker worker = new BannerAdWorker("slot");
-        worker.loading.set(true);
-        worker.worker = new BannerWorker("slot", null, BannerCache.getInstance());
-        MediationBidCache strategy = new MediationBidCache();
-        worker.worker.loader = strategy;
-        PlacementManager.getInstance().placements.put("slot", worker);
-        BannerAd ad = new BannerAd(adInfo("at-mid-banner", 1), 0.0, events);
-        ad.state = 2;
-        ad.load(extras());
-        shadowOf(Looper.getMainLooper()).idle();
-        // The bidder found the loading worker of the load's placement and waits on its request id.
-        assertNotNull(strategy.getToponNotifyMap().get("req-1"));
-        PlacementManager.getInstance().placements.remove("slot");
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the TopOn SDK's ad sources and ad cache, written for this project.
 // A test or config sets, per placement id, the network sources (firm id, price) and the custom-network adapter
-// classes that bid there; a load asks them all and caches the highest bid, a placement with nothing set fails with no
-// fill. Callbacks run on the main looper.
+// classes that bid there; a load asks them all at once and caches the highest bid, a placement with nothing set fails
+// with no fill. Callbacks run on the main looper.
 package com.anythink.core.api;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ATFills {
     public interface Result {
@@ -48,8 +49,11 @@ public final class ATFills {
         sources.computeIfAbsent(placementId, k -> new CopyOnWriteArrayList<>()).add(new Source(networkFirmId, ecpm, headerBidding, null, null));
     }
 
+    // Custom networks get firm ids above the SDK's own networks (all below 100).
+    static final int CUSTOM_FIRM_ID = 100001;
+
     public static void custom(String placementId, String adapterClass, Map<String, Object> serverExtra) {
-        sources.computeIfAbsent(placementId, k -> new CopyOnWriteArrayList<>()).add(new Source(-1, 0, true, adapterClass, serverExtra));
+        sources.computeIfAbsent(placementId, k -> new CopyOnWriteArrayList<>()).add(new Source(CUSTOM_FIRM_ID, 0, true, adapterClass, serverExtra));
     }
 
     public static void clear(String placementId) {
@@ -85,53 +89,66 @@ public final class ATFills {
             if (cached != null) { result.loaded(cached); return; }
             List<Source> list = new ArrayList<>();
             for (Source s : sources.getOrDefault(placementId, new ArrayList<>())) if (!ATSDK.forbidden(s.firmId)) list.add(s);
-            bid(ctx, placementId, localExtra, src, Math.min(waitMs, bidTimeoutMs), result, list, 0, null);
+            bid(ctx, placementId, localExtra, src, Math.min(waitMs, bidTimeoutMs), result, list);
         });
     }
 
+    // All sources bid at once: each network answers with its price, each custom adapter when it gets its bid (or at
+    // the timeout); the highest answer is cached once every source has answered.
     private static void bid(Context ctx, String pid, Map<String, Object> localExtra, ATAdSourceStatusListener src, long waitMs,
-                            Result result, List<Source> list, int i, ATAdInfo best) {
-        if (i == list.size()) {
+                            Result result, List<Source> list) {
+        ATAdInfo[] answers = new ATAdInfo[list.size()];
+        AtomicInteger left = new AtomicInteger(list.size() + 1);
+        Runnable answered = () -> {
+            if (left.decrementAndGet() > 0) return;
+            ATAdInfo best = null;
+            for (ATAdInfo info : answers) if (info != null && (best == null || info.ecpm > best.ecpm)) best = info;
             if (best == null) { result.failed(noAd("No fill, placement " + pid)); return; }
             if (src != null) { src.onAdSourceAttempt(best); src.onAdSourceLoadFilled(best); }
             ready.put(pid, best);
             result.loaded(best);
-            return;
-        }
-        Source s = list.get(i);
-        String sourceId = pid + "_" + i;
-        if (s.adapterClass == null) {
-            ATAdInfo info = new ATAdInfo(pid, sourceId, "network" + s.firmId, s.firmId, s.ecpm, s.bidding);
-            if (s.bidding && src != null) { src.onAdSourceBiddingAttempt(info); src.onAdSourceBiddingFilled(info); }
-            bid(ctx, pid, localExtra, src, waitMs, result, list, i + 1, best == null || info.ecpm > best.ecpm ? info : best);
-            return;
-        }
-        ATBaseAdAdapter adapter;
-        try {
-            adapter = (ATBaseAdAdapter) Class.forName(s.adapterClass).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            bid(ctx, pid, localExtra, src, waitMs, result, list, i + 1, best);
-            return;
-        }
-        ATAdInfo attempt = new ATAdInfo(pid, sourceId, s.adapterClass, s.firmId, 0, true);
-        if (src != null) src.onAdSourceBiddingAttempt(attempt);
-        AtomicBoolean done = new AtomicBoolean();
-        ATBiddingListener answer = (res, ad) -> post(() -> {
-            if (!done.compareAndSet(false, true)) return;
-            ATAdInfo next = best;
-            if (res != null && res.isSuccess) {
-                ATAdInfo info = new ATAdInfo(pid, sourceId, adapter.getNetworkName(), s.firmId, res.price, true);
-                Map<String, ?> networkInfo = ad != null && ad.getNetworkInfoMap() != null ? ad.getNetworkInfoMap() : adapter.getNetworkInfoMap();
-                if (networkInfo != null) info.extInfoMap.putAll(networkInfo);
-                if (src != null) src.onAdSourceBiddingFilled(info);
-                if (ad == null) customAds.put(info, adapter);
-                if (best == null || info.ecpm > best.ecpm) next = info;
-            } else if (src != null) {
-                src.onAdSourceBiddingFail(attempt, new AdError("2001", res == null ? "bid timeout" : res.errorMsg, ""));
+        };
+        for (int i = 0; i < list.size(); i++) {
+            Source s = list.get(i);
+            String sourceId = pid + "_" + i;
+            int index = i;
+            if (s.adapterClass == null) {
+                ATAdInfo info = new ATAdInfo(pid, sourceId, "network" + s.firmId, s.firmId, s.ecpm, s.bidding);
+                if (s.bidding && src != null) src.onAdSourceBiddingAttempt(info);
+                post(() -> {
+                    if (s.bidding && src != null) src.onAdSourceBiddingFilled(info);
+                    answers[index] = info;
+                    answered.run();
+                });
+                continue;
             }
-            bid(ctx, pid, localExtra, src, waitMs, result, list, i + 1, next);
-        });
-        new Handler(Looper.getMainLooper()).postDelayed(() -> answer.onC2SBiddingResultWithCache(null, null), waitMs);
-        adapter.startBiddingRequest(ctx, s.serverExtra != null ? s.serverExtra : new ConcurrentHashMap<>(), localExtra, answer);
+            ATBaseAdAdapter adapter;
+            try {
+                adapter = (ATBaseAdAdapter) Class.forName(s.adapterClass).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                answered.run();
+                continue;
+            }
+            ATAdInfo attempt = new ATAdInfo(pid, sourceId, s.adapterClass, s.firmId, 0, true);
+            if (src != null) src.onAdSourceBiddingAttempt(attempt);
+            AtomicBoolean done = new AtomicBoolean();
+            ATBiddingListener answer = (res, ad) -> post(() -> {
+                if (!done.compareAndSet(false, true)) return;
+                if (res != null && res.isSuccess) {
+                    ATAdInfo info = new ATAdInfo(pid, sourceId, adapter.getNetworkName(), s.firmId, res.price, true);
+                    Map<String, ?> networkInfo = ad != null && ad.getNetworkInfoMap() != null ? ad.getNetworkInfoMap() : adapter.getNetworkInfoMap();
+                    if (networkInfo != null) info.extInfoMap.putAll(networkInfo);
+                    if (src != null) src.onAdSourceBiddingFilled(info);
+                    if (ad == null) customAds.put(info, adapter);
+                    answers[index] = info;
+                } else if (src != null) {
+                    src.onAdSourceBiddingFail(attempt, new AdError("2001", res == null ? "bid timeout" : res.errorMsg, ""));
+                }
+                answered.run();
+            });
+            new Handler(Looper.getMainLooper()).postDelayed(() -> answer.onC2SBiddingResultWithCache(null, null), waitMs);
+            adapter.startBiddingRequest(ctx, s.serverExtra != null ? s.serverExtra : new ConcurrentHashMap<>(), localExtra, answer);
+        }
+        post(answered);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the TradPlus SDK's waterfall and ad cache, written for this project.
 // A test or config sets, per unit id, the layers: networks (network id, price, bidding or not) and custom adapter
-// classes. A load asks the bidding layers for a bid, then loads the layers from the highest price down and caches the
+// classes. A load asks the bidding layers for a bid, all at once, then loads the layers from the highest price down and caches the
 // first that fills; a unit with nothing set fails with no fill. Events go through the unit manager's internal
 // listener (field p) on the main looper.
 package com.tradplus.ads.mgr;
@@ -28,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TPFills {
     public static final int NO_FILL = 12, SHOW_FAILED = 13;
@@ -135,45 +136,50 @@ public final class TPFills {
                     p.oneLayerLoadFailed("cannot create " + bean.className + ": " + e, null, requestId);
                 }
             }
-            bid(context, mgr, params, requestId, list, 0, new ArrayList<>());
+            bid(context, mgr, params, requestId, list);
         });
     }
 
-    private static void bid(Context context, TPAdMgr mgr, Map<String, Object> params, String requestId, List<Layer> list, int i, List<Layer> candidates) {
-        if (i == list.size()) {
-            candidates.sort((a, b) -> Double.compare(b.bean.ecpm, a.bean.ecpm));
-            waterfall(context, mgr, params, requestId, candidates, 0);
-            return;
-        }
-        Layer layer = list.get(i);
-        if (!layer.bean.bidding) {
-            candidates.add(layer);
-            bid(context, mgr, params, requestId, list, i + 1, candidates);
-            return;
-        }
-        LoadAdListener p = mgr.listener();
-        p.onBiddingStart(layer.bean, requestId);
-        AtomicBoolean done = new AtomicBoolean();
-        TPBaseAdapter.OnC2STokenListener answer = new TPBaseAdapter.OnC2STokenListener() {
-            public void onC2SBiddingResult(Map<String, Object> result) {
-                Object price = result == null ? null : result.get("ecpm");
-                finish(price instanceof Number ? ((Number) price).doubleValue() : -1, price instanceof Number ? null : "no price in bid");
-            }
-
-            public void onC2SBiddingFailed(String code, String msg) { finish(-1, msg == null || msg.isEmpty() ? "bid failed" : msg); }
-
-            private void finish(double price, String error) {
-                post(() -> {
-                    if (!done.compareAndSet(false, true)) return;
-                    if (error == null) layer.bean = new WaterfallBean(layer.bean, price);
-                    mgr.listener().onBiddingEnd(layer.bean, 0, true, error, requestId);
-                    if (error == null) candidates.add(layer);
-                    bid(context, mgr, params, requestId, list, i + 1, candidates);
-                });
-            }
+    // The bidding layers bid at once; once each has answered (or timed out), the layers load from the highest price down.
+    private static void bid(Context context, TPAdMgr mgr, Map<String, Object> params, String requestId, List<Layer> list) {
+        List<Layer> candidates = new CopyOnWriteArrayList<>();
+        AtomicInteger left = new AtomicInteger(list.size() + 1);
+        Runnable answered = () -> {
+            if (left.decrementAndGet() > 0) return;
+            List<Layer> sorted = new ArrayList<>(candidates);
+            sorted.sort((a, b) -> Double.compare(b.bean.ecpm, a.bean.ecpm));
+            waterfall(context, mgr, params, requestId, sorted, 0);
         };
-        new Handler(Looper.getMainLooper()).postDelayed(() -> answer.onC2SBiddingFailed("", "bid timeout"), bidTimeoutMs);
-        layer.adapter.getC2SBidding(context, params, layer.bean.params, answer);
+        for (Layer layer : list) {
+            if (!layer.bean.bidding) {
+                candidates.add(layer);
+                answered.run();
+                continue;
+            }
+            mgr.listener().onBiddingStart(layer.bean, requestId);
+            AtomicBoolean done = new AtomicBoolean();
+            TPBaseAdapter.OnC2STokenListener answer = new TPBaseAdapter.OnC2STokenListener() {
+                public void onC2SBiddingResult(Map<String, Object> result) {
+                    Object price = result == null ? null : result.get("ecpm");
+                    finish(price instanceof Number ? ((Number) price).doubleValue() : -1, price instanceof Number ? null : "no price in bid");
+                }
+
+                public void onC2SBiddingFailed(String code, String msg) { finish(-1, msg == null || msg.isEmpty() ? "bid failed" : msg); }
+
+                private void finish(double price, String error) {
+                    post(() -> {
+                        if (!done.compareAndSet(false, true)) return;
+                        if (error == null) layer.bean = new WaterfallBean(layer.bean, price);
+                        mgr.listener().onBiddingEnd(layer.bean, 0, true, error, requestId);
+                        if (error == null) candidates.add(layer);
+                        answered.run();
+                    });
+                }
+            };
+            new Handler(Looper.getMainLooper()).postDelayed(() -> answer.onC2SBiddingFailed("", "bid timeout"), bidTimeoutMs);
+            layer.adapter.getC2SBidding(context, params, layer.bean.params, answer);
+        }
+        post(answered);
     }
 
     private static void waterfall(Context context, TPAdMgr mgr, Map<String, Object> params, String requestId, List<Layer> list, int k) {

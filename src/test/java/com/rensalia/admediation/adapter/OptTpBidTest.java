@@ -31,10 +31,9 @@ import ads.loader.AdLoaderManager;
 import ads.waterfall.InterstitialPlacement;
 
 /**
- * The TradPlus C2S custom bidder for interstitials: the SDK creates the OptTp* adapter its config names and asks it
- * for a bid; the adapter hands its callback to the loading worker of the placement named in the load params, whose
- * bid strategy keeps it by request id and answers with its price; the custom layer then loads ready at that price.
- * A load that carries a floor price gets no custom bid.
+ * The TradPlus C2S custom bidder for interstitials given a floor price: a load that carries one (the bid strategy's
+ * loads once its unit has a cache) gets no custom bid (the bid itself runs from the SDK's start in
+ * ads.bidding.MediationBidCacheTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -78,18 +77,6 @@ public class OptTpBidTest {
         ad.loadAd();
         idle();
         return ad;
-    }
-
-    @Test
-    public void interstitialBidsWithTheLoadingWorkersPrice() {
-        TPInterstitial ad = load("tp-custom-inter", null);
-        assertTrue(log.isEmpty()); // the bid waits for the worker
-        strategy.getTradplusNotifyMap().get("req-tp-custom-inter").setEcpm(2.4);
-        idle();
-
-        assertEquals(1, log.size());
-        assertEquals(2.4, Double.parseDouble(log.get(0).substring("loaded ".length())), 0.001);
-        assertTrue(ad.isReady());
     }
 
     @Test

@@ -74,10 +74,10 @@ public class OptFormatsTest {
     OptAdSdkConfig config;
 
     /** The load's end and the show listener's events in order. */
-    static final class Events implements OptAdLoadListener, OptAdRenderShowListener {
-        final List<String> seen = new CopyOnWriteArrayList<>();
-        volatile OptStatus status;
-        volatile OptAdError error;
+    public static final class Events implements OptAdLoadListener, OptAdRenderShowListener {
+        public final List<String> seen = new CopyOnWriteArrayList<>();
+        public volatile OptStatus status;
+        public volatile OptAdError error;
 
         @Override public void onAdLoadFirst(OptAdInfo info) { }
         @Override public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
@@ -94,7 +94,7 @@ public class OptFormatsTest {
         @Override public void onAdRefresh(OptAdInfo info) { }
         @Override public void onAdDelayReady() { }
 
-        void awaitLoad() throws InterruptedException { await("the load", () -> status != null); }
+        public void awaitLoad() throws InterruptedException { await("the load", () -> status != null); }
     }
 
     @Before
@@ -109,6 +109,10 @@ public class OptFormatsTest {
         UnitFills.ADMOB.clear();
         // Ads and loaders of one test would stay on into the next: destroy them.
         for (IOptAd ad : formats()) ad.destroy();
+        forgetLoaders();
+    }
+
+    public static void forgetLoaders() {
         for (Map<?, ?> loaders : List.<Map<?, ?>>of(AdLoaderManager.getInstance().loaders,
                 ad.placement.PlacementManager.getInstance().placementCache, PlacementAdRegistry.getInstance().loaders,
                 ads.placement2.PlacementManager.getInstance().placements, PlacementRegistry.getInstance().controllers)) {
@@ -127,14 +131,14 @@ public class OptFormatsTest {
     }
 
     /** A container on a shown screen, as the app's views are (impressions count once attached). */
-    static FrameLayout container() {
+    public static FrameLayout container() {
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         return container;
     }
 
-    static Activity activity() {
+    public static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
