@@ -22,6 +22,9 @@ open class AdBidState(@Suppress("UNUSED_PARAMETER") adapter: TPBaseAdapter) {
         get() = bidSuccess
         set(value) { bidSuccess = value }
 
+    /** Whether the app's cache won the bid, so that the layer is ready. */
+    open fun isAdReady(): Boolean = adReady
+
     /** Takes the placement id from the load params the app gave the TradPlus request. */
     open fun getC2SBidding(
         context: Context?,

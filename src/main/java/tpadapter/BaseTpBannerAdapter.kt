@@ -3,33 +3,25 @@ package tpadapter
 import ads.bidding2.BannerBiddingAdapter
 import android.content.Context
 import com.tradplus.ads.base.adapter.banner.TPBannerAdapter
-import com.tradplus.ads.base.bean.TPBaseAd
-import com.tradplus.ads.base.common.TPError
 
 /**
  * TradPlus custom-network banner layer (created by the class name in the unit's config): bids the
  * price of the app's own loading cache through [BannerBiddingAdapter] and loads only when that bid won.
  */
 open class BaseTpBannerAdapter : TPBannerAdapter() {
-    private var bid: BannerBiddingAdapter? = null
+    private val custom = TpCustomBid { BannerBiddingAdapter(this, it) }
 
     override fun getC2SBidding(
         context: Context?,
         userParams: Map<String, Any>?,
         tpParams: Map<String, String>?,
         listener: OnC2STokenListener?
-    ) {
-        // Created on the first bid with that request's id; later bids reuse it.
-        val state = bid ?: BannerBiddingAdapter(this, userParams?.get("e2Hj9vR3kT")?.toString() ?: "").also { bid = it }
-        state.getC2SBidding(context, userParams, tpParams, listener)
-    }
+    ) = custom.getC2SBidding(context, userParams, tpParams, listener)
 
-    override fun loadCustomAd(context: Context?, userParams: Map<String, Any>?, tpParams: Map<String, String>?) {
-        if (isReady) mLoadAdapterListener?.loadAdapterLoaded(TPBaseAd())
-        else mLoadAdapterListener?.loadAdapterLoadFailed(TPError("bid failed"))
-    }
+    override fun loadCustomAd(context: Context?, userParams: Map<String, Any>?, tpParams: Map<String, String>?) =
+        custom.load(mLoadAdapterListener)
 
-    override fun isReady(): Boolean = bid?.isAdReady() ?: false
+    override fun isReady(): Boolean = custom.isReady()
 
     override fun getNetworkName(): String = "custom"
 

@@ -35,7 +35,7 @@ class BannerBiddingAdapter(
         }
     }
 
-    fun isAdReady(): Boolean {
+    override fun isAdReady(): Boolean {
         if (DebugFlags.enabled) AdLog.d("third", "[TradplusCustom] [横幅] isAdReady：${adReady}")
         return adReady
     }

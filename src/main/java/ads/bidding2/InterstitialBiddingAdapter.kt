@@ -56,7 +56,7 @@ class InterstitialBiddingAdapter(
         }
     }
 
-    fun isAdReady(): Boolean {
+    override fun isAdReady(): Boolean {
         if (DebugFlags.enabled) {
             AdLog.d("third", "[${placementId}] [TradplusCustom] [插页] isAdReady：${adReady}")
         }

@@ -40,7 +40,7 @@ class NativeBiddingAdapter(
         }
     }
 
-    fun isAdReady(): Boolean {
+    override fun isAdReady(): Boolean {
         if (DebugFlags.enabled) AdLog.d("third", "[TradplusCustom] [原生] isAdReady：$adReady")
         return adReady
     }

@@ -41,7 +41,7 @@ class RewardedBiddingAdapter(
         }
     }
 
-    fun isAdReady(): Boolean {
+    override fun isAdReady(): Boolean {
         if (DebugFlags.enabled) AdLog.d("third", "[TradplusCustom] [激励] isAdReady：${adReady}")
         return adReady
     }

@@ -57,7 +57,7 @@ class SplashBiddingAdapter(
         }
     }
 
-    fun isAdReady(): Boolean {
+    override fun isAdReady(): Boolean {
         if (DebugFlags.enabled) {
             AdLog.d("third", "[TradplusCustom] [开屏] isAdReady：${adReady}")
         }
