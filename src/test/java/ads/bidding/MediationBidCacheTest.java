@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalvator.ads.optAdApi.OptAdSdkStartTest.await;
 
-import android.app.Application;
 
 import com.anythink.core.api.ATFills;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.OptApplicationProvider;
 import com.jalvator.ads.optAdApi.ad.OptFormatsTest;
 import com.jalvator.ads.optAdApi.ad.IOptAd;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import adfills.UnitFills;
 import ads.fetch.ConfigManager;
@@ -63,18 +60,11 @@ public class MediationBidCacheTest {
         BIDS = BidRoutes.register(SERVER).macros("{{AUCTION_PRICE}}", "{{AUCTION_LOSS_CODE}}");
     }
 
-    Application app;
-
     @Before
     public void start() throws InterruptedException {
         Robolectric.buildContentProvider(OptApplicationProvider.class).create();
-        app = RuntimeEnvironment.getApplication();
-        OptAdSdkConfig config = new OptAdSdkConfig.Builder().setAppId("7").setAppKey("test-key").setLanguage("en").build();
-        AtomicInteger loaded = new AtomicInteger();
-        OptAdSdk.initialize(app, config);
-        OptAdSdk.loadConfig("7", "test-key", SERVER.url() + AdRoutes.CONFIG_PATH,
-                SERVER.url() + AdRoutes.REPORT_PATH, "en", false, config, loaded::incrementAndGet);
-        await("the config", () -> loaded.get() > 0);
+        OptFormatsTest.startSdk(RuntimeEnvironment.getApplication(),
+                new OptAdSdkConfig.Builder().setAppId("7").setAppKey("test-key").setLanguage("en").build(), SERVER);
     }
 
     @After

@@ -123,10 +123,15 @@ public class OptFormatsTest {
     }
 
     void startSdk() throws InterruptedException {
+        startSdk(app, config, SERVER);
+    }
+
+    /** initialize, then loadConfig against the server's config and report routes, and waits for the config. */
+    public static void startSdk(Application app, OptAdSdkConfig config, LocalServer server) throws InterruptedException {
         AtomicInteger loaded = new AtomicInteger();
         OptAdSdk.initialize(app, config);
-        OptAdSdk.loadConfig("7", "test-key", SERVER.url() + AdRoutes.CONFIG_PATH,
-                SERVER.url() + AdRoutes.REPORT_PATH, "en", false, config, loaded::incrementAndGet);
+        OptAdSdk.loadConfig("7", "test-key", server.url() + AdRoutes.CONFIG_PATH,
+                server.url() + AdRoutes.REPORT_PATH, "en", false, config, loaded::incrementAndGet);
         await("the config", () -> loaded.get() > 0);
     }
 
