@@ -93,8 +93,8 @@ object PushNotifyManager {
                 .setContentText(data.content)
                 .setCustomContentView(style.createNormalView() ?: style.createAdaptiveView())
                 .setCustomBigContentView(style.createExpandView() ?: style.createLargeView())
-                // The body's own request code: media buttons use notificationId, quiz buttons + 1 / + 2.
-                .setContentIntent(createPendingIntent(app, message, data, createIntent(app, message, data), data.notificationId + 3))
+                // The body's own request code: media buttons use notificationId, quiz buttons + 1 / + 2, plan rows + 1 to + 3.
+                .setContentIntent(createPendingIntent(app, message, data, createIntent(app, message, data), data.notificationId + 4))
                 .setAutoCancel(true)
             if (message is MediaMsg) {
                 message.buildActions(message, data, data.notificationId).forEach { builder.addAction(it.icon, "", it.pendingIntent) }

@@ -179,6 +179,17 @@ class PushNotifyTest {
         val n = shadowOf(nm).allNotifications.single()
         assertEquals(push.PushHostType.SYS_FOREGROUND, shadowOf(n.contentIntent).savedIntent.getSerializableExtra("push_host_type"))
         assertEquals(push.PushHostType.MEDIA, shadowOf(n.actions[0].actionIntent).savedIntent.getSerializableExtra("push_host_type"))
+        // A plan push with three plans: the third row keeps its plan, the body its own extras.
+        dart("getNotificationPlanInfo", mapOf("key_plan_str_list" to listOf("Psalms", "John", "Acts"), "key_plan_id_list" to listOf("p1", "p2", "p3")))
+        nm.cancelAll()
+        setTimeOfDay(11 * HOUR_MILLIS + 30 * MINUTE_MILLIS)
+        onlyDue(PushType.PLAN)
+        PushConfigStore.lastPlanType = 1
+        runBlocking { PushNotifyManager.notifyMessage(System.currentTimeMillis()) }
+        val plan = shadowOf(nm).allNotifications.single()
+        plan.bigContentView.apply(app, FrameLayout(app)).findViewById<android.view.View>(R.id.ll_plan_item_3)!!.performClick()
+        assertEquals("p3", shadowOf(app).nextStartedActivity.getBundleExtra("push_other_params")!!.getString("key_sel_plan_id"))
+        assertEquals("p1", shadowOf(plan.contentIntent).savedIntent.getBundleExtra("push_other_params")!!.getString("key_sel_plan_id"))
     }
 
     @Test
