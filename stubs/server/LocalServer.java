@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,8 +51,12 @@ public final class LocalServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final List<Request> requests = new ArrayList<>();
 
-    public LocalServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public LocalServer() {
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         http.createContext("/", exchange -> {
             byte[] body;
             try (InputStream in = exchange.getRequestBody()) { body = in.readAllBytes(); }

@@ -46,11 +46,7 @@ public class AdPluginTest {
     static final LocalServer SERVER;
 
     static {
-        try {
-            SERVER = new LocalServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SERVER = new LocalServer();
         AdRoutes.register(SERVER, Path.of("src/test/resources/server/ad-plugin.json"));
     }
 

@@ -50,11 +50,7 @@ public class MediationBidCacheTest {
     static final BidRoutes BIDS;
 
     static {
-        try {
-            SERVER = new LocalServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SERVER = new LocalServer();
         AdRoutes.register(SERVER, Path.of("src/test/resources/server/ad-bid.json"));
         // The S2S networks' SDKs fill these macros in the notice URLs.
         BIDS = BidRoutes.register(SERVER).macros("{{AUCTION_PRICE}}", "{{AUCTION_LOSS_CODE}}");

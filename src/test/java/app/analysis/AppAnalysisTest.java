@@ -69,11 +69,7 @@ public class AppAnalysisTest {
     static final AnalyticsRoutes ROUTES;
 
     static {
-        try {
-            SERVER = new LocalServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SERVER = new LocalServer();
         ROUTES = AnalyticsRoutes.register(SERVER, APP_KEY);
         System.setProperty("analytics.uploadUrl", SERVER.url() + AnalyticsRoutes.UPLOAD_PATH);
         System.setProperty("analytics.appKey", APP_KEY);

@@ -61,11 +61,7 @@ public class OptAdSdkStartTest {
     static final AdRoutes ROUTES;
 
     static {
-        try {
-            SERVER = new LocalServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SERVER = new LocalServer();
         ROUTES = AdRoutes.register(SERVER, Path.of("src/test/resources/server/ad-config.json"));
     }
 

@@ -62,11 +62,7 @@ public class OptFormatsTest {
     static final LocalServer SERVER;
 
     static {
-        try {
-            SERVER = new LocalServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        SERVER = new LocalServer();
         AdRoutes.register(SERVER, Path.of("src/test/resources/server/ad-formats.json"));
     }
 
