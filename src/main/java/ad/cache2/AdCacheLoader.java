@@ -594,7 +594,9 @@ public abstract class AdCacheLoader {
 
                 if (!checkEndLoad) {
                     if (!this.loaded) {
-                        ++this.retryCount;
+                        synchronized (this.lock) {
+                            ++this.retryCount;
+                        }
                     }
                 }
 
@@ -1201,15 +1203,17 @@ public abstract class AdCacheLoader {
                 }
 
 
-                if (this.loaded && retryCount == 0) {
-                    this.workTimeoutFuture = TaskExecutor.schedule(() -> this.postCheckCache(true), 30L, TimeUnit.SECONDS);
-                } else if (retryCount > 0) {
-                    --this.retryCount;
-                    if (retryCount < 0) {
-                        this.retryCount = 0;
-                    }
+                synchronized (this.lock) {
+                    if (this.loaded && retryCount == 0) {
+                        this.workTimeoutFuture = TaskExecutor.schedule(() -> this.postCheckCache(true), 30L, TimeUnit.SECONDS);
+                    } else if (retryCount > 0) {
+                        --this.retryCount;
+                        if (retryCount < 0) {
+                            this.retryCount = 0;
+                        }
 
-                    this.postCheckCache(false);
+                        this.postCheckCache(false);
+                    }
                 }
             }
         } catch (Throwable ignored) {
@@ -1846,7 +1850,8 @@ public abstract class AdCacheLoader {
     public final void probeAdmobFloor(Context context) {
         if (isConcurrentMode()) {
             if (!this.admobProbeAds.isEmpty()) {
-                if (this.needProbe && !this.admobDynamicId.isEmpty()) {
+                if (this.needProbe && this.working && !this.admobDynamicId.isEmpty()
+                        && this.admobProbeAds.get(0).getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC_TEST) {
                     double dynamicFloor = AdDynamicFloorManager.getInstance().getDefaultFloor(this.admobDynamicId, 0.7D);
                     if (dynamicFloor > 0.01D) {
                         if (DebugFlags.enabled) {
