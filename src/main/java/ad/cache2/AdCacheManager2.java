@@ -316,7 +316,9 @@ public abstract class AdCacheManager2 {
                     });
                 }
                 if (!dynamic && !autoMode) {
-                    retryCount++;
+                    synchronized (workLock) {
+                        retryCount++;
+                    }
                 }
                 return;
             }
@@ -417,7 +419,7 @@ public abstract class AdCacheManager2 {
             shouldLoad = true;
         }
 
-        if (instanceIds != null && !instanceIds.equals(rule.getInstanceIds())) {
+        if (instanceIds != null && !instanceIds.equals(rule.getInstanceIds() == null ? "" : rule.getInstanceIds())) {
             shouldLoad = true;
             if (rule.getInstanceIds() == null) {
                 instanceIds = "";
@@ -731,7 +733,7 @@ public abstract class AdCacheManager2 {
         // This reads the field filled by splitCacheByPlatform, while platformIds here is the local
         // set of cached group keys. The cache is full when every known group is cached and there
         // are at least two groups.
-        if (platformIds.size() >= cacheCount && cacheCount >= 2) {
+        if (platformIds.containsAll(this.platformIds) && cacheCount >= 2) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] isCacheFull 检测库存，已满，每个平台均有一个", "algorithm");
             }
@@ -1240,8 +1242,10 @@ public abstract class AdCacheManager2 {
                     loadTimeoutFuture = TaskExecutor.schedule(() -> startWorkOnMain(true), 30L, TimeUnit.SECONDS);
                 } else {
                     if (retryCount > 0) {
-                        if (--retryCount < 0) {
-                            retryCount = 0;
+                        synchronized (workLock) {
+                            if (--retryCount < 0) {
+                                retryCount = 0;
+                            }
                         }
                         startWorkOnMain(false);
                     }
