@@ -130,8 +130,8 @@ public final class FrequencyLimiter {
         int adnType = ad.getPlatformId();
         int adType = ad.getAdType();
         long instanceId = ad.getInstanceId();
-        // These fields are overwritten on each call. adnIntervalMap and globalIntervalMap keep
-        // their previous values when no config is found.
+        // These fields are overwritten on each call. globalIntervalMap keeps its previous value
+        // when no config is found, and adnIntervalMap is cleared.
         this.currentInterval = ad.getShowFrequencyInterval();
 
         // 获取配置信息
@@ -141,6 +141,8 @@ public final class FrequencyLimiter {
 
         if (adnData != null) {
             this.adnIntervalMap = adnData.getShowFrequencyIntervalMap();
+        } else {
+            this.adnIntervalMap = null;
         }
         if (globalConfig != null) {
             this.globalIntervalMap = globalConfig.getShowFrequencyIntervalMap();
