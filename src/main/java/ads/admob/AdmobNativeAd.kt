@@ -57,7 +57,7 @@ class AdmobNativeAd(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction) {
         }
         // The floor price arrives in cents
         try {
-            floorEcpmCent = exMap["v4Rt8hJ1sL"].toString()
+            floorEcpmCent = exMap["v4Rt8hJ1sL"]?.toString() ?: ""
             if (floorEcpmCent.isNotEmpty()) {
                 val floorEcpmCent2 = floorEcpmCent.toDouble()
                 // Cents to units, so "250" gives 2.5. A parse failure is caught and leaves ecpm as
