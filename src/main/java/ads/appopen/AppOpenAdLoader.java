@@ -134,9 +134,16 @@ public final class AppOpenAdLoader implements AdCacheManager {
     public final void destroy() {
         // Results that arrive later are no longer passed to the caller's listener.
         this.loadListener = null;
+        this.autoLoad = false;
 
         this.working.set(false);
 
+        if (placementId != null) {
+            BidCache cache = BidCache.getInstance();
+            synchronized (cache.lock) {
+                cache.pending.remove(placementId);
+            }
+        }
     }
 
     @Override
