@@ -211,7 +211,6 @@ public final class InterstitialAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 
@@ -227,7 +226,6 @@ public final class InterstitialAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 
@@ -245,7 +243,6 @@ public final class InterstitialAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 
