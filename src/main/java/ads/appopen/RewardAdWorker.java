@@ -113,8 +113,9 @@ public final class RewardAdWorker implements AdCacheManager {
     @Override
     public final void setItemCallback(AdCacheItem item) {
         // Dropped unless a loader exists with its adConfig set.
-        if (this.loader != null) {
-            BidCallback adConfig = this.loader.adConfig;
+        RewardPlacement current = this.loader;
+        if (current != null) {
+            BidCallback adConfig = current.adConfig;
             if (adConfig != null) {
                 adConfig.onTradplusNotify(item);
             }
@@ -161,8 +162,9 @@ public final class RewardAdWorker implements AdCacheManager {
 
     @Override
     public final void setCacheCallback(CacheableAd item) {
-        if (this.loader != null) {
-            BidCallback adConfig = this.loader.adConfig;
+        RewardPlacement current = this.loader;
+        if (current != null) {
+            BidCallback adConfig = current.adConfig;
             if (adConfig != null) {
                 adConfig.onToponNotify(item);
             }
