@@ -234,14 +234,14 @@ public abstract class BidRequester {
             }
         }
 
-        // This block reads placementKey from rule, so rule must be non-null here. Client bids then
-        // run on TaskExecutor.
+        // This block reads placementKey from rule; without a rule it reports an empty result.
+        // Client bids otherwise run on TaskExecutor.
         if (!c2sAdList.isEmpty()) {
             // Makes sure the singleton exists before client bidding starts.
             BidManager2.getInstance();
-            String placementKey = rule.getAdExtraInfo().placementKey;
+            String placementKey = rule == null ? null : rule.getAdExtraInfo().placementKey;
             ClientBidCallback c2sCallback = new ClientBidCallback(aggregator);
-            if (c2sAdList.isEmpty()) {
+            if (c2sAdList.isEmpty() || rule == null) {
                 c2sCallback.onBidsReady(null);
             } else {
                 if (DebugFlags.enabled){
