@@ -366,7 +366,7 @@ public abstract class BidHelper {
 
         if (!c2sList.isEmpty()) {
             BidManager2.getInstance();
-            String c2sPlacementId = rule.getAdExtraInfo().placementId;
+            String c2sPlacementId = rule.getAdExtraInfo() != null ? rule.getAdExtraInfo().placementId : "";
             C2sBidCallback c2sCallback = new C2sBidCallback(aggregator);
             if (c2sList.isEmpty()) {
                 c2sCallback.onBidsReady(null);
