@@ -13,7 +13,7 @@ import util.ifTrue
 suspend fun CoroutineScope.cacheBids(
     manager: MediationBidCache
 ): List<Unit> {
-    // Cleared by the first block that runs; every later block waits 1 second before loading.
+    // Cleared once the first candidate is scheduled; every later block waits 1 second before loading.
     var isFirst = true
     val adCandidates = mutableListOf<AdCandidate>()
     manager.toponList.forEach { adCandidate ->
@@ -33,12 +33,13 @@ suspend fun CoroutineScope.cacheBids(
     }
     // Gives one Unit per candidate; awaitAll fails as soon as any loadBidAd throws.
     return adCandidates.map { adCandidate ->
+        val shouldDelay = !isFirst
+        isFirst = false
         async(Dispatchers.IO + NonCancellable) {
             // 第一个之后的加载先等待 1 秒
-            if (!isFirst) {
+            if (shouldDelay) {
                 delay(1000)
             }
-            isFirst = false
             manager.loadBidAd(adCandidate.adInfo)
         }
     }.awaitAll()
