@@ -10,7 +10,7 @@ public final class ConfigEcpmReverseComparator implements Comparator<AdCandidate
 
     @Override
     public final int compare(AdCandidate a, AdCandidate b) {
-        // Compares a against b, in that argument order, by the configured eCPM in adInfo.
-        return Double.compare(a.adInfo.getConfigEcpm(), b.adInfo.getConfigEcpm());
+        // Compares b against a, in that argument order, by the configured eCPM in adInfo.
+        return Double.compare(b.adInfo.getConfigEcpm(), a.adInfo.getConfigEcpm());
     }
 }
