@@ -43,6 +43,7 @@ fun extractMatchedGroupWithTimeout(input: String, regex: String): String {
         result[0] ?: ""
     } catch (e: Exception) {
         if (DebugFlags.enabled) Log.e("VirtualUtil", "extractMatchedGroupWithTimeout wait with error: " + e.message)
+        threadService.shutdown()
         ""
     }
 }
@@ -125,7 +126,8 @@ fun unescapeValue(escapedString: String?): String? {
         var i = 0
         while (i < cleanedString.length) {
             val c = cleanedString[i]
-            if (c == '\\' && i + 5 < cleanedString.length && cleanedString[i + 1] == 'u') {
+            if (c == '\\' && i + 5 < cleanedString.length && cleanedString[i + 1] == 'u' &&
+                cleanedString.substring(i + 2, i + 6).toIntOrNull(16) != null) {
                 val hexCode = cleanedString.substring(i + 2, i + 6)
                 result.append(Integer.parseInt(hexCode, 16).toChar())
                 i += 6
