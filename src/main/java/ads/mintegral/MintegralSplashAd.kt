@@ -106,7 +106,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
             // If the named id is not an id resource in this package, show() returns false before
             // anything is shown.
             if (resId <= 0) return false
-            container = activity.findViewById<View>(resId) as? ViewGroup
+            container = activity.findViewById<View>(resId) as? ViewGroup ?: return false
         }
 
         container!!.visibility = View.VISIBLE
