@@ -170,7 +170,8 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
             val viewId = activity.resources.getIdentifier(contentViewStr, "id", activity.packageName)
             if (viewId <= 0) return false
             // The named view must be a ViewGroup, or this cast throws ClassCastException.
-            adContainer = activity.findViewById<View>(viewId) as ViewGroup
+            val namedView = activity.findViewById<View>(viewId) ?: return false
+            adContainer = namedView as ViewGroup
             adContainer?.visibility = View.VISIBLE
             splashAd?.showAd(adContainer)
         }
