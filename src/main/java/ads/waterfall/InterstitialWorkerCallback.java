@@ -68,8 +68,9 @@ public final class InterstitialWorkerCallback implements AdEventListener {
             AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
         }
         // Overwritten on every instance failure, so the most recent failure is the one reported
-        // later. It is set before the listener call, which reads it back.
-        placement.lastError.set(new OptAdError(code, 0, message));
+        // later. The listener call below is given this instance's own error.
+        OptAdError error = new OptAdError(code, 0, message);
+        placement.lastError.set(error);
 
         OptAdInfoInner adRawInfo = ad.adInfo;
         // A null listener fails instanceof, so no separate null check is needed. Plain
@@ -77,7 +78,7 @@ public final class InterstitialWorkerCallback implements AdEventListener {
         if (placement.loadListener instanceof OptAdLoadExListener) {
             OptAdInfo opInfo = new OptAdInfo();
             opInfo.setValueFromInner(adRawInfo);
-            ((OptAdLoadExListener) placement.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, (OptAdError) placement.lastError.get());
+            ((OptAdLoadExListener) placement.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, error);
         }
 
         // The worker is told after the listener has the per-instance result.
