@@ -70,15 +70,16 @@ public final class NativeWorkerCallback implements AdEventListener {
             AdLog.d("mediationSdk", "[Native] OMStyleNativeWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
         }
         // Overwritten on every instance failure, so NativeLoadCompleteTask reports the most recent
-        // one when nothing is available. It is set before the listener call, which reads it back.
-        owner.lastError.set(new OptAdError(code, 0, message));
+        // one when nothing is available. The listener call is given this instance's own error.
+        OptAdError error = new OptAdError(code, 0, message);
+        owner.lastError.set(error);
 
         OptAdInfoInner adRawInfo = ad.adInfo;
         // A null listener fails instanceof, so no separate null check is needed.
         if (owner.loadListener instanceof OptAdLoadExListener) {
             OptAdInfo opInfo = new OptAdInfo();
             opInfo.setValueFromInner(adRawInfo);
-            ((OptAdLoadExListener) owner.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, (OptAdError) owner.lastError.get());
+            ((OptAdLoadExListener) owner.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, error);
         }
 
         // The worker is told after the listener has the per-instance result.
