@@ -46,8 +46,18 @@ public abstract class InitManager implements BiddingSdk {
         pendingListeners.add(listener);
 
         // 仅在未开始初始化时启动
-        if (state != INITIALIZING) {
-            state = INITIALIZING;
+        boolean start = false;
+        synchronized (this) {
+            if (state != INITIALIZING && state != INITIALIZED) {
+                state = INITIALIZING;
+                start = true;
+            }
+        }
+        if (!start && state == INITIALIZED) {
+            // Initialization finished after the first check; hand the queued listener over.
+            notifyInitFinished(null, true);
+        }
+        if (start) {
             try {
                 startInit(new InitListenerAdapter(this));
             } catch (Throwable th) {
@@ -65,7 +75,9 @@ public abstract class InitManager implements BiddingSdk {
     public final void notifyInitFinished(String errorMsg, boolean success) {
         // The state is set before draining the queue, so listeners that re-enter addInitListener
         // see the final state.
-        state = success ? INITIALIZED : INIT_FAILED;
+        synchronized (this) {
+            state = success ? INITIALIZED : INIT_FAILED;
+        }
         AdCallbackBase listener;
         while ((listener = pendingListeners.poll()) != null) {
             if (success) {
