@@ -124,7 +124,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
    @Override
    @NonNull
    @KeepForSdk
-   public ConnectorHandle registerListener(@NonNull String origin, @NonNull ConnectorListener listener) {
+   public synchronized ConnectorHandle registerListener(@NonNull String origin, @NonNull ConnectorListener listener) {
       Preconditions.checkNotNull(listener);
 
 
