@@ -85,10 +85,9 @@ public abstract class BaseAdEvent {
             }
         } else if (value instanceof Number) {
             Number num = (Number) value;
-            // The sign test uses intValue(), so zero is written and a long is judged by its low 32
-            // bits. 2147483648L reads negative and is dropped, while -0.5 truncates to 0 and is
-            // kept.
-            if (num.intValue() >= 0) {
+            // The sign test uses longValue(), so zero is written, a long keeps its sign (2147483648L
+            // is kept) and -0.5 truncates to 0 and is kept.
+            if (num.longValue() >= 0) {
                 json.addProperty(key, num);
             }
         } else if (value instanceof Boolean) {
