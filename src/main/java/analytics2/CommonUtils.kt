@@ -26,10 +26,9 @@ class CommonUtils {
     companion object CommonUtilsHelper {
         fun loadBitmap(path: String): Bitmap =
             if (isFlutterAsset(path)) {
-                BitmapFactory.decodeStream(
-                    Utils.getApp().resources.assets
-                        .open(path)
-                )
+                Utils.getApp().resources.assets
+                    .open(path)
+                    .use { BitmapFactory.decodeStream(it) }
             } else {
                 ImageUtils.getBitmap(path)
             }.let { bitmap ->
@@ -94,16 +93,18 @@ class CommonUtils {
                 val path = "${dataDir.absolutePath}/app_webview/webview_data.lock"
                 val file = File(path)
                 if (file.exists()) try {
-                    val fileLock =
-                        RandomAccessFile(file, "rw").channel.tryLock()
-                    // Getting the lock means no other process holds the file, so it is released at
-                    // once.
-                    if (fileLock != null) {
-                        fileLock.close()
-                    } else {
-                        // The lock is held elsewhere, so the file is deleted and recreated empty
-                        // only if the delete succeeded.
-                        createFileSafely(file, file.delete())
+                    RandomAccessFile(file, "rw").use { randomAccessFile ->
+                        val fileLock =
+                            randomAccessFile.channel.tryLock()
+                        // Getting the lock means no other process holds the file, so it is released at
+                        // once.
+                        if (fileLock != null) {
+                            fileLock.close()
+                        } else {
+                            // The lock is held elsewhere, so the file is deleted and recreated empty
+                            // only if the delete succeeded.
+                            createFileSafely(file, file.delete())
+                        }
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()
