@@ -60,13 +60,12 @@ class InterstitialAdWrapper(iAdsAction: AltAdEventForwarder) : RewardedWrapper(i
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[$tag] [Meta] [插页] 开始调用show，adId："), adId, "third")
         }
-        // true means show() was called on an existing ad object, not that its load has completed.
+        // true means the SDK accepted the show() call on an existing ad object.
         if (interstitialAd != null) {
             if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[$tag] [Meta] [插页] 开始show，adId："), adId, "third")
             }
-            interstitialAd?.show()
-            return true
+            return interstitialAd?.show() == true
         }
         return false
     }
