@@ -50,8 +50,7 @@ class RewardedAdWrapper(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iA
             if (DebugFlags.enabled) {
                 LogHelper.appendAndLog(StringBuilder("[Meta] [激励] 开始show，adId："), adId, "third")
             }
-            rewardedAd?.show()
-            return true
+            return rewardedAd?.show() == true
         }
         return false
     }
