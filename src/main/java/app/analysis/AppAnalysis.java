@@ -240,7 +240,7 @@ public class AppAnalysis {
         this.eventInterceptor = hook;
     }
 
-    public void replaceActivityNames(List<String> names) {
+    public synchronized void replaceActivityNames(List<String> names) {
         activityNames.clear();
         activityNames.addAll(names);
     }
@@ -407,7 +407,7 @@ public class AppAnalysis {
         EventController.getInstance().init(appContext);
     }
 
-    public boolean isActivityReported(String name) {
+    public synchronized boolean isActivityReported(String name) {
         return activityNames.contains(name);
     }
 
