@@ -313,7 +313,7 @@ public class AppsFlyerReporter {
      * If logEvent2 throws, nothing is stored and a later call retries. On success, the yyyyMMdd
      * date and the install time read by day2RetentionTask are stored.
      */
-    public static void trackSignUp(Context context, String userId) {
+    public static synchronized void trackSignUp(Context context, String userId) {
         if (signUpInProgress) {
             return;
         }
