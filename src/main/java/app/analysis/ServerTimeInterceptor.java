@@ -50,7 +50,7 @@ public class ServerTimeInterceptor implements Interceptor {
         }
     }
 
-    public final void updateFromHeaders(long latency, Headers headers) {
+    public final synchronized void updateFromHeaders(long latency, Headers headers) {
         if (headers == null) {
             return;
         }
