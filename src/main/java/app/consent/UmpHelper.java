@@ -388,7 +388,8 @@ public class UmpHelper {
             "AT", "BE", "BG", "CY", "CZ", "HR", "DK", 
             "EE", "FI", "FR", "DE", "GR", "HU", "IE", 
             "IT", "LV", "RO", "LT", "LU", "MT", "NL", 
-            "PL", "PT", "SK", "SI", "ES", "SE", "GB", "CH"
+            "PL", "PT", "SK", "SI", "ES", "SE", "GB", "CH",
+            "IS", "LI", "NO"
         );
         String countryCode = getCachedCountryCode(context);
         if (DebugFlags.enabled) {
