@@ -120,9 +120,8 @@ class AuthorNotification(message: AbsMessage, data: MsgData) :
     }
 
     fun setAuthorText(views: RemoteViews) {
-        // Prefixes "--": "X" becomes "--X". A null author prints as "--null", because Kotlin
-        // templates render null as "null".
-        views.setTextViewText(R.id.tv_author, "--$author")
+        // Prefixes "--": "X" becomes "--X". A null author leaves the author line blank.
+        views.setTextViewText(R.id.tv_author, if (author == null) "" else "--$author")
     }
 
 }
