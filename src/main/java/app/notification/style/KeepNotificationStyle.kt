@@ -37,7 +37,7 @@ class KeepNotificationStyle(
     }
 
     private fun bindAuthor(remoteViews: RemoteViews) {
-        remoteViews.setTextViewText(R.id.tv_author, "--$author")
+        remoteViews.setTextViewText(R.id.tv_author, author?.let { "--$it" } ?: "")
     }
 
     private fun bindButtonText(remoteViews: RemoteViews) {
