@@ -87,7 +87,9 @@ object VirtualReflect {
         while (clazz != null) {
             try {
                 // 优先找同名方法（可能是重载方法）
-                val method = clazz.declaredMethods.firstOrNull { it.name == methodName }
+                val method = clazz.declaredMethods.firstOrNull {
+                    it.name == methodName && it.parameterTypes.size == (if (args != null) 1 else 0)
+                }
                     ?: clazz.getDeclaredMethod(methodName)
 
                 if (!method.isAccessible) method.isAccessible = true
