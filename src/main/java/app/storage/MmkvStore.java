@@ -22,10 +22,10 @@ public abstract class MmkvStore {
     /**
      * 只初始化一次，失败后允许重试；传入的 Context 会尽量转为 ApplicationContext。
      */
-    public static void init(Context context) {
-        // compareAndSet lets only the first caller through. Any concurrent or later caller returns
-        // at once, even before MMKV has finished initializing.
-        if (!initialized.compareAndSet(false, true)) {
+    public static synchronized void init(Context context) {
+        // Synchronized so that concurrent callers wait; the flag is set only after MMKV has
+        // finished initializing.
+        if (initialized.get()) {
             return;
         }
         // The application context is preferred so that a passed Activity is not kept in the static
@@ -37,6 +37,7 @@ public abstract class MmkvStore {
         appContext = ctx;
         try {
             MMKV.initialize(ctx);
+            initialized.set(true);
         } catch (Throwable t) {
             // Resetting the flag lets the next getKv call retry with the stored appContext.
             initialized.set(false);
