@@ -80,16 +80,20 @@ class GuideUsageActivity : BaseGuideActivity() {
             val activityOptionsClass = Class.forName("com.android.internal.R\$styleable")
             val styleableRes = activityOptionsClass.getField("Window").get(null) as IntArray
             val typedArray = obtainStyledAttributes(styleableRes)
-            val activityInfoClass = ActivityInfo::class.java
-            val isTranslucentOrFloatingMethod = activityInfoClass.getMethod(
-                "isTranslucentOrFloating",
-                *arrayOf<Class<*>>(TypedArray::class.java)
-            )
-            isTranslucentOrFloatingMethod.isAccessible = true
-            isTranslucent = isTranslucentOrFloatingMethod.invoke(
-                null, *arrayOf<Any>(typedArray)
-            ) as Boolean
-            isTranslucentOrFloatingMethod.isAccessible = false
+            try {
+                val activityInfoClass = ActivityInfo::class.java
+                val isTranslucentOrFloatingMethod = activityInfoClass.getMethod(
+                    "isTranslucentOrFloating",
+                    *arrayOf<Class<*>>(TypedArray::class.java)
+                )
+                isTranslucentOrFloatingMethod.isAccessible = true
+                isTranslucent = isTranslucentOrFloatingMethod.invoke(
+                    null, *arrayOf<Any>(typedArray)
+                ) as Boolean
+                isTranslucentOrFloatingMethod.isAccessible = false
+            } finally {
+                typedArray.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
