@@ -79,7 +79,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
     public String createUpdateStatementSql() {
         // id and payload are not in the SET list, so an update never changes them. The id is bound
         // last, as the WHERE value.
-        return "update \"" + table_name + "\" set \"adUnitId\"=?, \"requestId\"=?, \"waterfallBeansJson\"=?, \"configJson\"=?, \"timeMs\"=?, \"parallelNum\"=?, \"minCache\"=?, \"op\"=?, \"loadMode\"=?, \"noBidMode\"=?, \"create_time\"=? where \"" + id_name + "\"=?";
+        return "update \"" + table_name + "\" set \"adUnitId\"=?, \"requestId\"=?, \"waterfallBeansJson\"=?, \"configJson\"=?, \"timeMs\"=?, \"parallelNum\"=?, \"minCache\"=?, \"op\"=?, \"loadMode\"=?, \"noBidMode\"=?, \"create_time\"=?, \"expireTime\"=? where \"" + id_name + "\"=?";
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
 
     @Override
     public void bindUpdateStatement(SQLiteStatement stmt, PayloadCache payloadCache) {
-        // Indexes follow the SET order of createUpdateStatementSql, with the id at 12 for the
+        // Indexes follow the SET order of createUpdateStatementSql, with the id at 13 for the
         // WHERE clause.
         stmt.bindString(1, safeText(payloadCache.getAdUnitId()));
         stmt.bindString(2, safeText(payloadCache.getRequestId()));
@@ -117,7 +117,8 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         stmt.bindString(9, safeText(payloadCache.getLoadMode()));
         stmt.bindLong(10, payloadCache.getNoBidMode());
         stmt.bindLong(11, payloadCache.getCreate_time());
-        stmt.bindString(12, safeText(payloadCache.getId()));
+        stmt.bindLong(12, payloadCache.getExpireTime());
+        stmt.bindString(13, safeText(payloadCache.getId()));
     }
 
     /**
@@ -213,8 +214,12 @@ public class PayloadCacheDao extends BaseDao<PayloadCache> {
         try {
             // 删除过期时间 > 0 且 (timeMs + expireTime) < currentTime 的缓存
             SQLiteStatement stmt = db.compileStatement("DELETE FROM \"" + table_name + "\" WHERE expireTime > 0 AND (timeMs + expireTime) < ?");
-            stmt.bindLong(1, currentTime);
-            return stmt.executeUpdateDelete();
+            try {
+                stmt.bindLong(1, currentTime);
+                return stmt.executeUpdateDelete();
+            } finally {
+                stmt.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
