@@ -52,12 +52,16 @@ class PermissionGuideActivity : AppCompatActivity() {
                 val windowField = r.getField("Window")
                 val windowStyles = windowField[null] as IntArray
                 val ta = obtainStyledAttributes(windowStyles)
-                val windowIsTranslucent = ActivityInfo::class.java.getMethod(
-                    "isTranslucentOrFloating", TypedArray::class.java
-                )
-                windowIsTranslucent.isAccessible = true
-                isTranslucent = windowIsTranslucent.invoke(null, ta) as Boolean
-                windowIsTranslucent.isAccessible = false
+                try {
+                    val windowIsTranslucent = ActivityInfo::class.java.getMethod(
+                        "isTranslucentOrFloating", TypedArray::class.java
+                    )
+                    windowIsTranslucent.isAccessible = true
+                    isTranslucent = windowIsTranslucent.invoke(null, ta) as Boolean
+                    windowIsTranslucent.isAccessible = false
+                } finally {
+                    ta.recycle()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
