@@ -78,7 +78,12 @@ public class ProxyUtils {
                 appClassLoader);
 
         Class[] SdkParams = SdkMethod.getParameterTypes();
-        Class[] appParams = SdkParams;
+        Class[] appParams = new Class[SdkParams.length];
+        for (int i = 0; i < SdkParams.length; i++) {
+            appParams[i] = SdkParams[i].isPrimitive()
+                    ? SdkParams[i]
+                    : Class.forName(SdkParams[i].getName(), false, appClassLoader);
+        }
 
         // Only methods declared directly on that class are found; inherited ones throw
         // NoSuchMethodException.
