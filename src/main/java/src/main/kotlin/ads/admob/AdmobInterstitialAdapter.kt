@@ -59,7 +59,7 @@ class AdmobInterstitialAdapter(iAdsAction: AltAdEventForwarder) : RewardedWrappe
         if (!adSlot.shouldLoad(adId, logTag, this)) return
 
         try {
-            priceText = exMap["v4Rt8hJ1sL"].toString()
+            priceText = exMap["v4Rt8hJ1sL"]?.toString() ?: ""
             if (priceText.isNotEmpty()) {
                 // The value is divided by 100, e.g. "1250" becomes 12.5.
                 bidPrice = priceText.toDouble().div(100)
