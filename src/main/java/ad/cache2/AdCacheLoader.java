@@ -544,7 +544,7 @@ public abstract class AdCacheLoader {
             required = true;
         }
 
-        if (this.instanceIds != null && !this.instanceIds.equals(rule.getInstanceIds())) {
+        if (this.instanceIds != null && !this.instanceIds.equals(rule.getInstanceIds() == null ? "" : rule.getInstanceIds())) {
             if (rule.getInstanceIds() == null) {
                 this.instanceIds = "";
             } else {
@@ -1797,7 +1797,7 @@ public abstract class AdCacheLoader {
         int platformCount = this.platformSet.size();
         // Every platform key of the current list has a cached ad. A list with a single key never
         // becomes full here.
-        if (platformTracker.size() >= platformCount && platformCount >= 2) {
+        if (platformTracker.containsAll(this.platformSet) && platformCount >= 2) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), this.placementId, "] isCacheFull 检测库存，已满，每个平台均有一个", "algorithm");
             }
