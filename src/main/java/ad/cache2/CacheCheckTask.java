@@ -55,7 +55,9 @@ public final class CacheCheckTask implements Runnable {
                 }
 
                 if (!forceLoad) {
-                    manager.refreshCount++;
+                    synchronized (manager) {
+                        manager.refreshCount++;
+                    }
                 }
             } else {
                 manager.finished.set(false);

@@ -460,9 +460,11 @@ public abstract class WaterfallAdLoader {
                 // 自动刷新间隔
                 refreshFuture = TaskExecutor.schedule(() -> scheduleLoad(true), 30L, TimeUnit.SECONDS);
             } else if (refreshCount > 0) {
-                refreshCount--;
-                if (refreshCount < 0) {
-                    refreshCount = 0;
+                synchronized (this) {
+                    refreshCount--;
+                    if (refreshCount < 0) {
+                        refreshCount = 0;
+                    }
                 }
                 scheduleLoad(false);
             }
