@@ -45,7 +45,7 @@ class AdmobBannerAdapter(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsActio
         }
         // The floor arrives in cents, so "250" gives 2.5; a parse failure leaves ecpm at -1.0.
         try {
-            floorEcpmCent = params["v4Rt8hJ1sL"].toString()
+            floorEcpmCent = params["v4Rt8hJ1sL"]?.toString() ?: ""
             if (floorEcpmCent.isNotEmpty()) {
                 ecpm = floorEcpmCent.toDouble() / 100
             }

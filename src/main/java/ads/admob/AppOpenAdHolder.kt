@@ -48,9 +48,9 @@ class AppOpenAdHolder(iAdsAction: SplashAdEventForwarder) : InterstitialWrapper(
 
         // try read ecpm
         try {
-            // A missing entry becomes the text "null". Parsing it throws and is caught, which
-            // leaves ecpm at -1.0. The value is in hundredths, so "250" gives 2.5.
-            this.ecpmText = exMap["v4Rt8hJ1sL"].toString()
+            // A missing entry leaves the text empty and ecpm at -1.0. The value is in hundredths,
+            // so "250" gives 2.5.
+            this.ecpmText = exMap["v4Rt8hJ1sL"]?.toString() ?: ""
             if (ecpmText.isNotEmpty()) {
                 ecpm = ecpmText.toDouble() / 100.0
             }

@@ -80,9 +80,9 @@ class RewardedAdHolder(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
 
         // try read ecpm
         try {
-            // A missing entry becomes the text "null". Parsing it throws and is caught, which
-            // leaves ecpm at -1.0. Values are in hundredths, so "250" gives 2.5.
-            this.ecpmText = exMap["v4Rt8hJ1sL"].toString()
+            // A missing entry leaves the text empty and ecpm at -1.0. Values are in hundredths,
+            // so "250" gives 2.5.
+            this.ecpmText = exMap["v4Rt8hJ1sL"]?.toString() ?: ""
             if (ecpmText.isNotEmpty()) {
                 ecpm = ecpmText.toDouble() / 100.toFloat()
             }
