@@ -230,8 +230,6 @@ public final class AppOpenAdLoader implements AdCacheManager {
             if (this.loadListener != null) {
                 this.loadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, error);
             }
-
-            this.working.set(false);
             return;
         }
 
@@ -248,8 +246,6 @@ public final class AppOpenAdLoader implements AdCacheManager {
             if (this.loadListener != null) {
                 this.loadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, error);
             }
-
-            this.working.set(false);
         } else {
             List ads = placement.units;
             if (ads != null && !ads.isEmpty()) {
@@ -323,8 +319,6 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 if (this.loadListener != null) {
                     this.loadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null, error);
                 }
-
-                this.working.set(false);
             }
         }
     }

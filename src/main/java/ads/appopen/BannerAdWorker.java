@@ -213,7 +213,6 @@ public final class BannerAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 
@@ -230,7 +229,6 @@ public final class BannerAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 
@@ -248,7 +246,6 @@ public final class BannerAdWorker implements AdCacheManager {
             if (listener != null) {
                 listener.onAdLoadEnd(res, null, error);
             }
-            loading.set(false);
             return;
         }
 

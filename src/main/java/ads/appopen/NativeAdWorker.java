@@ -223,8 +223,6 @@ public final class NativeAdWorker implements AdCacheManager {
             if (this.listener != null) {
                 this.listener.onAdLoadEnd(loadResult, null, loadError);
             }
-
-            this.loading.set(false);
         } else {
             ConfigManager configManager = ConfigManager.getInstance();
             {
@@ -242,8 +240,6 @@ public final class NativeAdWorker implements AdCacheManager {
                     if (this.listener != null) {
                         this.listener.onAdLoadEnd(loadResult, null, loadError);
                     }
-
-                    this.loading.set(false);
                 } else {
                     List ads = placement.units;
                     if (ads != null && !ads.isEmpty()) {
@@ -315,8 +311,6 @@ public final class NativeAdWorker implements AdCacheManager {
                         if (this.listener != null) {
                             this.listener.onAdLoadEnd(loadResult, null, loadError);
                         }
-
-                        this.loading.set(false);
                     }
                 }
             }

@@ -220,8 +220,6 @@ public final class RewardAdWorker implements AdCacheManager {
             if (this.listener != null) {
                 this.listener.onAdLoadEnd(loadResult, null, loadError);
             }
-
-            this.loading.set(false);
         } else {
             ConfigManager configManager = ConfigManager.getInstance();
             {
@@ -240,8 +238,6 @@ public final class RewardAdWorker implements AdCacheManager {
                     if (this.listener != null) {
                         this.listener.onAdLoadEnd(loadResult, null, loadError);
                     }
-
-                    this.loading.set(false);
                 } else {
                     List ads = placement.units;
 
@@ -313,8 +309,6 @@ public final class RewardAdWorker implements AdCacheManager {
                         if (this.listener != null) {
                             this.listener.onAdLoadEnd(loadResult, null, loadError);
                         }
-
-                        this.loading.set(false);
                     }
                 }
             }
