@@ -134,13 +134,19 @@ public final class InterstitialAdWorker implements AdCacheManager {
     }
 
     /**
-     * Only the listener and the busy flag are cleared. The cache hook and the auto-load flag
-     * remain, so a cache-use event can still start a load.
+     * The listener and the busy flag are cleared and the cache hook is removed, so the cache no
+     * longer holds this worker.
      */
     @Override
     public final void destroy() {
         listener = null;
         loading.set(false);
+        if (placement != null) {
+            SplashCache cache = SplashCache.getInstance();
+            synchronized (cache.lock) {
+                cache.pending.remove(placement);
+            }
+        }
     }
 
     @Override

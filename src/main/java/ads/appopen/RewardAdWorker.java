@@ -142,6 +142,12 @@ public final class RewardAdWorker implements AdCacheManager {
     public final void destroy() {
         this.listener = null;
         this.loading.set(false);
+        if (this.placementId != null) {
+            NativeCache c = NativeCache.getInstance();
+            synchronized (c.lock) {
+                c.pending.remove(this.placementId);
+            }
+        }
     }
 
     @Override
