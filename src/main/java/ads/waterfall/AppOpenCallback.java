@@ -122,7 +122,7 @@ public final class AppOpenCallback implements AdEventListener {
         if (listener instanceof OptAdLoadExListener) {
             OptAdInfo optAdInfo = new OptAdInfo();
             optAdInfo.setValueFromInner(info);
-            ((OptAdLoadExListener) worker.listener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, optAdInfo, worker.error.get());
+            ((OptAdLoadExListener) worker.listener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, optAdInfo, err);
         }
         // The waterfall is told after the listener, and it receives the raw code and message
         // rather than the stored OptAdError.

@@ -69,15 +69,16 @@ public final class RewardWorkerCallback implements AdEventListener {
             AdLog.d("mediationSdk", "[Reward] OMStyleRewardWorker createAdBeanAndLoad onAdLoadFailed(),errorCode:" + code + "_errorMsg:" + message);
         }
         // Overwritten on every instance failure, so the most recent failure is the one reported
-        // later. It is set before the listener call, which reads it back.
-        owner.lastError.set(new OptAdError(code, 0, message));
+        // later. The listener call below is given this instance's own error.
+        OptAdError error = new OptAdError(code, 0, message);
+        owner.lastError.set(error);
 
         OptAdInfoInner adRawInfo = ad.adInfo;
         // A null listener fails instanceof, so no separate null check is needed.
         if (owner.loadListener instanceof OptAdLoadExListener) {
             OptAdInfo opInfo = new OptAdInfo();
             opInfo.setValueFromInner(adRawInfo);
-            ((OptAdLoadExListener) owner.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, (OptAdError) owner.lastError.get());
+            ((OptAdLoadExListener) owner.loadListener).onInstanceLoadEnd(OptStatus.STATUS_FAILED, opInfo, error);
         }
 
         // The worker is told after the listener has the per-instance result.
