@@ -17,7 +17,6 @@ import app.topon.ToponAdFetcher
 import ad.collect.AdCollector
 import ad.hook.AdHookUtil
 import ads.hook.AdmobHookUtil
-import com.tencent.mmkv.MMKV
 import debug.DebugFlags
 import ads.config.GaConfig
 import holder.CustomParamsHolder
@@ -53,15 +52,10 @@ object CollectSdkImpl : CollectSdkApi {
         appContext = context.applicationContext
 
         val ctx = appContext
-        // compareAndSet lets only one caller through to MMKV.initialize, even when init races on
-        // several threads.
-        if (ctx != null && MmkvStore.initialized.compareAndSet(false, true)) {
-            try {
-                MMKV.initialize(ctx)
-            } catch (t: Throwable) {
-                // The flag is cleared on failure so that a later init call tries MMKV again.
-                MmkvStore.initialized.set(false)
-            }
+        // MmkvStore sets its flag only once MMKV has finished initializing, so no caller opens the
+        // store too early; a failed start is tried again later.
+        if (ctx != null) {
+            MmkvStore.init(ctx)
         }
 
         ConfigHelper.init(context.applicationContext)
