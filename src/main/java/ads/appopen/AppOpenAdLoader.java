@@ -106,8 +106,9 @@ public final class AppOpenAdLoader implements AdCacheManager {
     @Override
     public final void setItemCallback(AdCacheItem cacheItem) {
         // Before a worker and its loader exist, the callback is dropped, not queued.
-        if (worker != null) {
-            BidCallback loader = worker.loader;
+        AppOpenWorker current = worker;
+        if (current != null) {
+            BidCallback loader = current.loader;
             if (loader != null) loader.onTradplusNotify(cacheItem);
         }
     }
@@ -167,8 +168,9 @@ public final class AppOpenAdLoader implements AdCacheManager {
 
     @Override
     public final void setCacheCallback(CacheableAd callback) {
-        if (worker != null){
-            BidCallback loader = worker.loader;
+        AppOpenWorker current = worker;
+        if (current != null) {
+            BidCallback loader = current.loader;
             if (loader != null){
                 loader.onToponNotify(callback);
             }

@@ -100,8 +100,9 @@ public final class BannerAdWorker implements AdCacheManager {
 
     @Override
     public final void setCacheCallback(CacheableAd ad) {
-        if (worker != null) {
-            final BidCallback adConfig = worker.loader;
+        BannerWorker current = worker;
+        if (current != null) {
+            final BidCallback adConfig = current.loader;
             if (adConfig != null) {
                 adConfig.onToponNotify(ad);
             }
@@ -110,8 +111,9 @@ public final class BannerAdWorker implements AdCacheManager {
 
     @Override
     public final void setItemCallback(AdCacheItem item) {
-        if (worker != null) {
-            final BidCallback adConfig = worker.loader;
+        BannerWorker current = worker;
+        if (current != null) {
+            final BidCallback adConfig = current.loader;
             if (adConfig != null) {
                 adConfig.onTradplusNotify(item);
             }

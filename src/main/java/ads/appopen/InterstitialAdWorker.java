@@ -92,8 +92,9 @@ public final class InterstitialAdWorker implements AdCacheManager {
 
     @Override
     public final void setCacheCallback(CacheableAd ad) {
-        if (worker != null) {
-            final BidCallback loader = worker.adConfig;
+        InterstitialPlacement current = worker;
+        if (current != null) {
+            final BidCallback loader = current.adConfig;
             if (loader != null) {
                 loader.onToponNotify(ad);
             }
@@ -102,8 +103,9 @@ public final class InterstitialAdWorker implements AdCacheManager {
 
     @Override
     public final void setItemCallback(AdCacheItem item) {
-        if (worker != null) {
-            final BidCallback loader = worker.adConfig;
+        InterstitialPlacement current = worker;
+        if (current != null) {
+            final BidCallback loader = current.adConfig;
             if (loader != null) {
                 loader.onTradplusNotify(item);
             }

@@ -118,8 +118,9 @@ public final class NativeAdWorker implements AdCacheManager {
     public final void setItemCallback(AdCacheItem item) {
         // Reaches the strategy only while a loader exists and its adConfig is set; otherwise the
         // item is dropped.
-        if (this.loader != null) {
-            BidCallback config = this.loader.adConfig;
+        NativePlacement current = this.loader;
+        if (current != null) {
+            BidCallback config = current.adConfig;
             if (config != null) {
                 config.onTradplusNotify(item);
             }
@@ -166,8 +167,9 @@ public final class NativeAdWorker implements AdCacheManager {
 
     @Override
     public final void setCacheCallback(CacheableAd item) {
-        if (this.loader != null) {
-            BidCallback config = this.loader.adConfig;
+        NativePlacement current = this.loader;
+        if (current != null) {
+            BidCallback config = current.adConfig;
             if (config != null) {
                 config.onToponNotify(item);
             }
