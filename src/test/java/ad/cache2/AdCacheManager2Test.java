@@ -9,6 +9,7 @@ import android.content.Context;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import ads.load.AdPool;
 import app.context.AppContextProvider;
 import json.GsonHolder;
 
-/** The MIX manager's failed-load rule: each load chain gives back its one latch slot when it ends. */
+/** The MIX manager's rules: each load chain gives back its one latch slot when it ends; a full load only when one is due. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AdCacheManager2Test {
@@ -93,5 +94,15 @@ public class AdCacheManager2Test {
 
         assertEquals(0, manager.loadLatch.getCount());
         assertFalse(manager.loadedList.contains(gone));
+    }
+
+    @Test
+    public void aRuleWithoutInstanceIdsLeavesAFilledCacheToAPartialLoad() {
+        manager.waitingList.add(ad(3));
+        manager.lastLoadTime = System.currentTimeMillis();
+        POOL.getOrCreateList(manager.placementId).add(manager.createAdInfo(context, "k", manager.placementId, ad(3)));
+        AdPlacementData.AdPlacementRule rule = GsonHolder.get().fromJson("{}", AdPlacementData.AdPlacementRule.class);
+
+        assertFalse(manager.shouldFullLoad(rule));
     }
 }

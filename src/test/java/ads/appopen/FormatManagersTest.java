@@ -45,7 +45,7 @@ import app.context.AppContextProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FormatManagersTest {
-    private static final class Ends implements OptAdLoadListener {
+    private static class Ends implements OptAdLoadListener {
         final CountDownLatch done = new CountDownLatch(1);
         final List<String> firsts = new ArrayList<>();
         OptStatus status;
@@ -173,5 +173,29 @@ public class FormatManagersTest {
         Ends ends = loadAndWait(new RewardAdWorker("absent-" + UUID.randomUUID()));
         assertEquals(OptStatus.STATUS_FAILED, ends.status);
         assertEquals(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(), ends.error.getErrorCode());
+    }
+
+    @Test
+    public void aLoadStartedFromTheFailureKeepsItsBusyFlag() throws InterruptedException {
+        String placementId = "later-" + UUID.randomUUID();
+        InterstitialAdWorker manager = new InterstitialAdWorker(placementId);
+        String unitId = "ca-slow-" + UUID.randomUUID();
+        UnitFills.ADMOB.price(unitId, 1.5);
+        Ends again = new Ends();
+        Ends first = new Ends() {
+            @Override public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
+                // The placement's config arrives before the retry, whose unit answers on the main looper.
+                ConfigManager.getInstance().placementConfigs.put(placementId, ConfigManager.getInstance().placementConfigs.get(placement(2, unitId)));
+                manager.load(false, again);
+                super.onAdLoadEnd(status, info, error);
+            }
+        };
+        manager.load(false, first);
+        // The looper stays still until the check, so the retry cannot end before it.
+        assertTrue(first.done.await(5, TimeUnit.SECONDS));
+        assertEquals(OptStatus.STATUS_FAILED, first.status);
+        Thread.sleep(200);
+        assertTrue(manager.isLoading());
+        assertEquals(OptStatus.STATUS_SUCCESS, awaitEnd(again).status);
     }
 }
