@@ -2,7 +2,6 @@ package ad.cache2;
 
 import android.content.Context;
 
-import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
@@ -41,12 +40,12 @@ public final class AdmobBidPriceHandler implements PriceCallback {
             return;
         }
         // 列表首个广告的ecpm高于bid价格时，使用列表的ecpm请求admob，否则使用bid价格
-        if (owner.nonBidAds.size() > 0 && ((OptAdInfoInner) owner.nonBidAds.get(0)).getRealEcpm() > price) {
+        if (owner.nonBidAds.size() > 0 && owner.nonBidAds.get(0).getRealEcpm() > price) {
             if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，开始。  使用列表,bidEcpm：", price));
             }
             // 请求给定的admob实例
-            owner.loadInstance(context, owner.admobAds, ((OptAdInfoInner) owner.nonBidAds.get(0)).getRealEcpm(), false, false);
+            owner.loadInstance(context, owner.admobAds, owner.nonBidAds.get(0).getRealEcpm(), false, false);
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), owner.placementId, "] 串行阶段前置请求Admob，结束", "admob动态底价");
             }

@@ -1,6 +1,5 @@
 package ad.cache2;
 
-import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.bidding.LogMessageBuilder;
@@ -38,7 +37,7 @@ public final class ParallelPriceTask implements Runnable {
         if (!listener.cache.admobList.isEmpty()) {
             // A floor of exactly 0.01 means no recorded value, so the task waits for Topon. Any
             // other value, or an empty Admob list, skips the wait.
-            toponFloorPrice = AdDynamicFloorManager.getInstance().getDefaultFloor(((OptAdInfoInner) listener.cache.admobList.get(0)).getAdId(), 0.75);
+            toponFloorPrice = AdDynamicFloorManager.getInstance().getDefaultFloor(listener.cache.admobList.get(0).getAdId(), 0.75);
         } else {
             toponFloorPrice = 0.01;
         }

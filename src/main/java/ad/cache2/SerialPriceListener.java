@@ -2,7 +2,6 @@ package ad.cache2;
 
 import android.content.Context;
 
-import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
@@ -41,13 +40,13 @@ public final class SerialPriceListener implements BidPriceListener {
                 // The floor is the higher of the first waiting ad's real eCPM and the bid. For
                 // example, waiting 2.5 and bid 1.8 loads at 2.5, while waiting 1.0 and bid 1.8
                 // loads at 1.8.
-                if (cache.waitingList.size() > 0 && ((OptAdInfoInner)cache.waitingList.get(0)).getRealEcpm() > ecpm) {
+                if (cache.waitingList.size() > 0 && cache.waitingList.get(0).getRealEcpm() > ecpm) {
                     log = DebugFlags.enabled;
                     if (log) {
                         AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，开始。  使用列表,bidEcpm：", ecpm));
                     }
 
-                    cache.loadInstances(context, cache.admobList, ((OptAdInfoInner)cache.waitingList.get(0)).getRealEcpm(), false, false);
+                    cache.loadInstances(context, cache.admobList, cache.waitingList.get(0).getRealEcpm(), false, false);
                     if (log) {
                         SimpleLogger.appendAndLog(new StringBuilder("["), cache.placementId, "] 串行阶段前置请求Admob，结束", "admob动态底价");
                     }

@@ -20,7 +20,6 @@ import config.AdConfigHolder;
 import app.storage.MmkvStore;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -205,7 +204,7 @@ public abstract class AdLoadHelper {
     public static void clearStaleCounters(Context context, AdConfigHolder adConfigHolder) {
         ArrayList<Long> idList = new ArrayList<>();
         if (adConfigHolder != null && adConfigHolder.placements != null) {
-            for (AdPlacementData placement : (Collection<AdPlacementData>) adConfigHolder.placements.values()) {
+            for (AdPlacementData placement : adConfigHolder.placements.values()) {
                 List<AdPlacementData.AdPlacementRule> rules = placement.getRules();
                 if (rules != null) {
                     for (AdPlacementData.AdPlacementRule rule : rules) {

@@ -59,7 +59,7 @@ public final class DirectBidCallback extends BidAggregator {
             // Both groups are taken out before reinsertion, so positions are searched among the
             // remaining entries only. Reinsertion follows the original list order.
             for (int i = 0; i < insertNum; i++) {
-                com.jalvator.ads.ad.data.OptAdInfoInner optAdInfoInner = (OptAdInfoInner) removeInfo.remove(0);
+                com.jalvator.ads.ad.data.OptAdInfoInner optAdInfoInner = removeInfo.remove(0);
                 int position = bidAds.size();
                 // Inserts before the first entry with a strictly lower value, so ties go after
                 // existing equals. For example, 5 into [8, 5, 3] gives [8, 5, 5, 3]. This keeps a

@@ -136,7 +136,7 @@ public final class FrequencyLimiter {
 
         // 获取配置信息
         AdConfigHolder adConfigHolder = AdConfigManager.getInstance().adConfig;
-        AdnData adnData = adConfigHolder != null ? (AdnData) adConfigHolder.adnDataMap.get(adnType) : null;
+        AdnData adnData = adConfigHolder != null ? adConfigHolder.adnDataMap.get(adnType) : null;
         GlobalConfig globalConfig = AdConfigManager.getInstance().getGlobalConfig();
 
         if (adnData != null) {

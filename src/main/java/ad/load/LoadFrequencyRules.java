@@ -101,7 +101,7 @@ public abstract class LoadFrequencyRules {
                 int requestTimes = 0;
                 if (mFrequency != null) {
                     // 拿出来的时间是秒，要变成毫秒
-                    frequency = (long) mFrequency.getInterval() * 1000;
+                    frequency = mFrequency.getInterval() * 1000;
                     requestTimes = mFrequency.getLimit();
                     AdLog.isShowDLog();
                 }

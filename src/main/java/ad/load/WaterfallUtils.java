@@ -1038,7 +1038,7 @@ public abstract class WaterfallUtils {
                     if (group.getAdList() != null && !group.getAdList().isEmpty()) {
                         // A group is filed under the platform of its first ad, and every ad in it
                         // joins that platform's list.
-                        int platformId = ((OptAdInfoInner) group.getAdList().get(0)).getPlatformId();
+                        int platformId = group.getAdList().get(0).getPlatformId();
                         boolean detection;
                         if (group.getAdGroupSetting() == null || group.getAdGroupSetting().getEnableDetection() != 1) {
                             detection = false;

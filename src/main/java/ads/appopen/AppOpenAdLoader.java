@@ -236,7 +236,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         }
 
         ConfigManager configManager = ConfigManager.getInstance();
-        Placement placement = (Placement)configManager.placementConfigs.get(placementId);
+        Placement placement = configManager.placementConfigs.get(placementId);
         if (placement == null) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Open] startWork onConfigReady, placement is null, return");

@@ -219,7 +219,7 @@ public final class BannerAdWorker implements AdCacheManager {
         }
 
         ConfigManager manager = ConfigManager.getInstance();
-        Placement placementCfg = (Placement) manager.placementConfigs.get(placement);
+        Placement placementCfg = manager.placementConfigs.get(placement);
         if (placementCfg == null) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Banner] startWork onConfigReady, placement is null, return");

@@ -222,7 +222,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
             return;
         }
 
-        Placement cfg = (Placement) ConfigManager.getInstance().placementConfigs.get(placement);
+        Placement cfg = ConfigManager.getInstance().placementConfigs.get(placement);
         if (cfg == null) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Inter] startWork onConfigReady, placement is null, return");

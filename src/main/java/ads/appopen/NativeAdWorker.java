@@ -229,7 +229,7 @@ public final class NativeAdWorker implements AdCacheManager {
             ConfigManager configManager = ConfigManager.getInstance();
             {
                 // A missing placement config fails at once instead of waiting for one.
-                Placement placement = (Placement) configManager.placementConfigs.get(this.placementId);
+                Placement placement = configManager.placementConfigs.get(this.placementId);
                 if (placement == null) {
                     if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "[Native] startWork onConfigReady, placement is null, return");

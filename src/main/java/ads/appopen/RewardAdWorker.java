@@ -231,7 +231,7 @@ public final class RewardAdWorker implements AdCacheManager {
             {
 
                 // A missing placement config fails at once.
-                Placement placement = (Placement) configManager.placementConfigs.get(this.placementId);
+                Placement placement = configManager.placementConfigs.get(this.placementId);
                 if (placement == null) {
                     if (DebugFlags.enabled) {
                         AdLog.d("mediationSdk", "[Reward] startWork onConfigReady, placement is null, return");

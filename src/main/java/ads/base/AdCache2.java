@@ -553,8 +553,8 @@ public abstract class AdCache2 {
 
             // This stops the placement being listed twice for one adId. A second call with the
             // same placement still inserts the holder again into each list.
-            if (((List) adGroups).isEmpty() || !((List) adGroups).contains(placement)) {
-                ((List) adGroups).add(placement);
+            if (adGroups.isEmpty() || !adGroups.contains(placement)) {
+                adGroups.add(placement);
             }
 
             for (Object g : adGroups) {
@@ -565,7 +565,7 @@ public abstract class AdCache2 {
                 }
 
                 synchronized (this.cache) {
-                    insertSorted((List) adList, adHolder);
+                    insertSorted(adList, adHolder);
                 }
             }
             if (DebugFlags.enabled) {

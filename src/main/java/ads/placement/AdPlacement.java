@@ -40,7 +40,7 @@ public final class AdPlacement {
             AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
         }
-        ActualAdHolder wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
+        ActualAdHolder wrapper = AppOpenCacheSingleton.getInstance().getByInstanceValue(placementId, PriceLevels.getHighOrMidPriceLevels());
         if (wrapper == null || wrapper.ad == null) {
             AdEventUtil.reportStubTwo(placementId, 5, scene, false);
             return null;
@@ -80,11 +80,11 @@ public final class AdPlacement {
             return null;
         }
         if (!AfChannelHelper.resolveMaxChannel()) {
-            wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
+            wrapper = AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
         } else {
-            wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getByPlatform(20, placementId);
+            wrapper = AppOpenCacheSingleton.getInstance().getByPlatform(20, placementId);
             if (wrapper == null) {
-                wrapper = (ActualAdHolder) AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
+                wrapper = AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
             }
         }
         // A holder with no ad counts as a miss and is reported as one.

@@ -60,7 +60,7 @@ public final class Failures {
         Throwable f = ar.get();
         // The read skips the write when already terminated. getAndSet returns whatever was stored
         // at the swap, so a failure added between the two calls is still handed back.
-        return f != TERMINATED ? ar.getAndSet((Throwable)TERMINATED) : f;
+        return f != TERMINATED ? ar.getAndSet(TERMINATED) : f;
     }
 
     /**

@@ -64,7 +64,7 @@ public class OptMixBannerNative implements IOptAdRender {
         PlacementStrategyManager adManager = PlacementStrategyManager.getInstance();
         // The loader is taken out of the shared map before it is released, so later lookups no
         // longer find it. Calling destroy again finds nothing and only clears the holder.
-        AdCacheManager loader = (AdCacheManager) adManager.adMap.remove(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = adManager.adMap.remove(optMixBannerNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
             loader.destroy();
@@ -106,7 +106,7 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public boolean isLoadComplete() {
-        AdCacheManager loader = (AdCacheManager) PlacementStrategyManager.getInstance().adMap.get(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = PlacementStrategyManager.getInstance().adMap.get(optMixBannerNativeMgr.placementId);
         // This is true only when a loader is registered, that loader reports completion, and no
         // load started through this instance is still waiting for its end callback.
         if (loader == null ? false : loader.isLoadComplete()) {
@@ -215,7 +215,7 @@ public class OptMixBannerNative implements IOptAdRender {
     public void stopAutoLoad() {
         // This also unregisters the loader, but does not release or destroy it. Afterwards
         // isLoadComplete returns false.
-        AdCacheManager loader = (AdCacheManager) PlacementStrategyManager.getInstance().adMap.remove(optMixBannerNativeMgr.placementId);
+        AdCacheManager loader = PlacementStrategyManager.getInstance().adMap.remove(optMixBannerNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }

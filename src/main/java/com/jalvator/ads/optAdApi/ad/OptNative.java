@@ -84,7 +84,7 @@ public class OptNative implements IOptAdRender {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         // Removing the loader from the registry means isLoadComplete returns false for this
         // placement afterwards, and stopAutoLoad finds nothing to stop.
-        AdCacheManager loader = (AdCacheManager) registry.controllers.remove(optNativeMgr.placementId);
+        AdCacheManager loader = registry.controllers.remove(optNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
             loader.destroy();
@@ -156,7 +156,7 @@ public class OptNative implements IOptAdRender {
     @Override
     public boolean isLoadComplete() {
         PlacementRegistry registry = PlacementRegistry.getInstance();
-        AdCacheManager loader = (AdCacheManager) registry.controllers.get(optNativeMgr.placementId);
+        AdCacheManager loader = registry.controllers.get(optNativeMgr.placementId);
         // Requires a registered loader that reports completion and no loadAd still in flight on
         // this instance.
         if (loader == null ? false : loader.isLoadComplete()) {
@@ -428,7 +428,7 @@ public class OptNative implements IOptAdRender {
         PlacementRegistry registry = PlacementRegistry.getInstance();
         // Also removes the loader from the registry, so a later destroy will not release it and
         // isLoadComplete returns false.
-        AdCacheManager loader = (AdCacheManager) registry.controllers.remove(optNativeMgr.placementId);
+        AdCacheManager loader = registry.controllers.remove(optNativeMgr.placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
