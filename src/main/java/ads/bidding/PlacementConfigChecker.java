@@ -10,9 +10,11 @@ import ads.fetch.GlobalConfig2;
 
 public abstract class PlacementConfigChecker {
     /**
-     * placementId must be non-null; an empty id or no list gives false.
+     * True when the config's placement settings list this scene for the ad type (-1 for every
+     * type): a listed scene shows no ad. sceneId must be non-null; an empty id or no list gives
+     * false.
      */
-    public static boolean isPlacementEnabled(int adType, String placementId) {
+    public static boolean isSceneBlocked(int adType, String sceneId) {
         ConfigResponse2.ConfigInitData configInit = ConfigManager.getInstance().configInit;
         GlobalSettings globalSettings = configInit == null ? null : configInit.globalSettings;
         List<PlacementSetting> placements = globalSettings != null ? globalSettings.placementSettings : null;
@@ -21,13 +23,13 @@ public abstract class PlacementConfigChecker {
             placements = GlobalConfig2.getInstance().placementSettings;
         }
 
-        if (placements == null || placementId.isEmpty()) {
+        if (placements == null || sceneId.isEmpty()) {
             return false;
         }
 
         // Same-id entries with another type are skipped, not rejected.
         for (PlacementSetting placement : placements) {
-            if (placementId.equals(placement.placementId)) {
+            if (sceneId.equals(placement.placementId)) {
                 int configType = placement.adType;
                 // -1 matches every ad type
                 if (configType == -1 || configType == adType) {

@@ -144,7 +144,7 @@ public final class InterstitialAdController {
         if (AdSdk.getInstance().isAvailable()) {
             // A true result refuses the show with a scene-block error, and a null scene is checked
             // as "". This check runs only on the SplashCache path.
-            if (PlacementConfigChecker.isPlacementEnabled(2, scene != null ? scene : "")) {
+            if (PlacementConfigChecker.isSceneBlocked(2, scene != null ? scene : "")) {
                 if (listener == null) {
                     return null;
                 }

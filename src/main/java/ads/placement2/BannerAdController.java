@@ -299,10 +299,9 @@ public final class BannerAdController {
     public final IRenderView showCachedBanner(ViewGroup group, int showTime, String placement, OptAdSceneType sceneType, OptAdRenderShowListener listener) {
         if (AdSdk.getInstance().isAvailable()) {
 
-            // A true result from isPlacementEnabled is treated as a blocked scene. The check runs
-            // before polling, so a blocked scene leaves the cache untouched. A null scene is
-            // checked as an empty string.
-            if (PlacementConfigChecker.isPlacementEnabled((this.bannerType == OptBannerType.TYPE_BANNER_320_50) ? 1 : 8, (placement != null) ? placement : "")) {
+            // The scene check runs before polling, so a blocked scene leaves the cache untouched.
+            // A null scene is checked as an empty string.
+            if (PlacementConfigChecker.isSceneBlocked((this.bannerType == OptBannerType.TYPE_BANNER_320_50) ? 1 : 8, (placement != null) ? placement : "")) {
                 if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                     OptAdError optAdError = new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg());

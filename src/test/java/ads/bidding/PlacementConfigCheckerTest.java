@@ -38,21 +38,21 @@ public class PlacementConfigCheckerTest {
         init.globalSettings.placementSettings = new ArrayList<>(List.of(setting("open", 5), setting("any", -1)));
         ConfigManager.getInstance().configInit = init;
 
-        assertTrue(PlacementConfigChecker.isPlacementEnabled(5, "open"));
-        assertFalse(PlacementConfigChecker.isPlacementEnabled(4, "open"));
-        assertTrue(PlacementConfigChecker.isPlacementEnabled(3, "any"));
-        assertFalse(PlacementConfigChecker.isPlacementEnabled(5, ""));
+        assertTrue(PlacementConfigChecker.isSceneBlocked(5, "open"));
+        assertFalse(PlacementConfigChecker.isSceneBlocked(4, "open"));
+        assertTrue(PlacementConfigChecker.isSceneBlocked(3, "any"));
+        assertFalse(PlacementConfigChecker.isSceneBlocked(5, ""));
     }
 
     @Test
     public void globalDefaultsApplyOnlyWhenTheConfigHasNoList() {
         GlobalConfig2.getInstance().placementSettings = List.of(setting("reward", 4));
-        assertTrue(PlacementConfigChecker.isPlacementEnabled(4, "reward"));
+        assertTrue(PlacementConfigChecker.isSceneBlocked(4, "reward"));
 
         ConfigResponse2.ConfigInitData init = new ConfigResponse2.ConfigInitData();
         init.globalSettings = new GlobalSettings();
         init.globalSettings.placementSettings = new ArrayList<>();
         ConfigManager.getInstance().configInit = init;
-        assertFalse(PlacementConfigChecker.isPlacementEnabled(4, "reward"));
+        assertFalse(PlacementConfigChecker.isSceneBlocked(4, "reward"));
     }
 }

@@ -284,7 +284,7 @@ public class OptAppOpen implements IOptAd {
         if (newMediation) {
             // A null sceneId is checked as an empty string. The block check applies only on this
             // path; the legacy branch and showForGame do not make it.
-            if (PlacementConfigChecker.isPlacementEnabled(5, sceneId != null ? sceneId : "")) {
+            if (PlacementConfigChecker.isSceneBlocked(5, sceneId != null ? sceneId : "")) {
                 if (l != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                     l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));

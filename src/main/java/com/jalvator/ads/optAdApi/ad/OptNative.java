@@ -292,7 +292,7 @@ public class OptNative implements IOptAdRender {
         if (newCache) {
             // A null scene is checked as "" here. Scene blocking is only applied on the new-cache
             // path.
-            if (PlacementConfigChecker.isPlacementEnabled(3, scene != null ? scene : "")) {
+            if (PlacementConfigChecker.isSceneBlocked(3, scene != null ? scene : "")) {
                 if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                     listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));

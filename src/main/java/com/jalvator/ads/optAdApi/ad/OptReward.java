@@ -332,7 +332,7 @@ public class OptReward implements IOptAd {
         IRenderView renderView = null;
         // Scene blocking is checked only in new-cache mode. A null scene is checked as an empty
         // string.
-        if (useNewCache && PlacementConfigChecker.isPlacementEnabled(4, str != null ? str : "")) {
+        if (useNewCache && PlacementConfigChecker.isSceneBlocked(4, str != null ? str : "")) {
             if (optAdShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                 optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
