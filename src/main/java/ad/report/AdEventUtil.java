@@ -178,7 +178,7 @@ public class AdEventUtil {
         EventReporter.reportEvent(event);
     }
 
-    public static void reportAdClick(OptAdInfoInner adInfo, String placementId, OptAdInfoInner.WrappedInstance wrappedInstance, long loadTimeMillis, long clickTimeMillis, String showPlacementId, String subErrorMessage) {
+    public static void reportAdClick(OptAdInfoInner adInfo, String placementId, OptAdInfoInner.WrappedInstance wrappedInstance, long clickTimeMillis, long sinceLoadMillis, String showPlacementId, String requestId) {
         if (adInfo == null) {
             return;
         }
@@ -195,10 +195,10 @@ public class AdEventUtil {
         event.sceneName = placementId;
         event.adnId = adInfo.getPlatformId();
         event.adType = adInfo.getAdType();
-        event.adClickTime = loadTimeMillis;
-        event.loadTime = clickTimeMillis;
+        event.adClickTime = clickTimeMillis;
+        event.loadTime = sinceLoadMillis;
         event.bidType = adInfo.getBidType();
-        event.requestId = subErrorMessage;
+        event.requestId = requestId;
         if (wrappedInstance != null) {
             event.subAdnId = wrappedInstance.getAdnId();
             event.subInstanceId = wrappedInstance.getInstanceId();
