@@ -88,7 +88,7 @@ public abstract class BaseEvent {
 
     public int cachedValue = -1;
 
-    public String getUserId(Context context) {
+    public String getUploadUrl(Context context) {
         return EventConfig.getInstance().getUrl();
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseEvent {
             }
             int size = events.size();
             final int trueCount = size;
-            NetworkUtils.postEvents(context, events, getUserId(context), getCode(context), new Callback() {
+            NetworkUtils.postEvents(context, events, getUploadUrl(context), getCode(context), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (DebugFlags.enabled) {

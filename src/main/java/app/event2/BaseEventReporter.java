@@ -36,8 +36,8 @@ public abstract class BaseEventReporter extends BaseEvent {
     }
 
     @Override
-    public final String getUserId(Context context) {
-        return super.getUserId(context);
+    public final String getUploadUrl(Context context) {
+        return super.getUploadUrl(context);
     }
 
     @Override

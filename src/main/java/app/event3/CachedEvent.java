@@ -33,13 +33,13 @@ public abstract class CachedEvent extends BaseEvent {
     }
 
     @Override
-    public final String getUserId(Context context) {
-        // A non-empty core URL is returned in place of the base user id.
+    public final String getUploadUrl(Context context) {
+        // A non-empty core URL is returned in place of the base upload URL.
         String coreUrl = EventConfig.getInstance().getCoreUrl();
         if (!TextUtils.isEmpty(coreUrl)) {
             return coreUrl;
         }
-        return super.getUserId(context);
+        return super.getUploadUrl(context);
     }
 
     // Exponential backoff: 500 ms doubled per retry, capped at 12 retries
