@@ -28,11 +28,11 @@ open class AdBidState(@Suppress("UNUSED_PARAMETER") adapter: TPBaseAdapter) {
     /** Takes the placement id from the load params the app gave the TradPlus request. */
     open fun getC2SBidding(
         context: Context?,
-        serverExtra: Map<*, *>?,
-        localExtra: Map<*, *>?,
+        userParams: Map<*, *>?,
+        tpParams: Map<*, *>?,
         callback: TPBaseAdapter.OnC2STokenListener?
     ) {
-        placementId = serverExtra?.get("a7Gd1nM4qX") as? String ?: ""
+        placementId = userParams?.get("a7Gd1nM4qX") as? String ?: ""
     }
 
     companion object {

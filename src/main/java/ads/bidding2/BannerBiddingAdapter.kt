@@ -18,11 +18,11 @@ class BannerBiddingAdapter(
 
     override fun getC2SBidding(
         context: Context?,
-        serverExtra: Map<*, *>?,
-        localExtra: Map<*, *>?,
+        userParams: Map<*, *>?,
+        tpParams: Map<*, *>?,
         callback: TPBaseAdapter.OnC2STokenListener?
     ) {
-        super.getC2SBidding(context, serverExtra, localExtra, callback)
+        super.getC2SBidding(context, userParams, tpParams, callback)
         // Every request reaches this lookup because no floor-price check comes first. A missing or
         // idle manager fails the bid.
         val worker = PlacementManager.getInstance().placements[placementId] as AdCacheManager?

@@ -20,20 +20,20 @@ class InterstitialBiddingAdapter(
 
     override fun getC2SBidding(
         context: Context?,
-        serverExtra: Map<*, *>?,
-        localExtra: Map<*, *>?,
+        userParams: Map<*, *>?,
+        tpParams: Map<*, *>?,
         callback: TPBaseAdapter.OnC2STokenListener?
     ) {
-        super.getC2SBidding(context, serverExtra, localExtra, callback)
+        super.getC2SBidding(context, userParams, tpParams, callback)
 
         if (DebugFlags.enabled) {
             AdLog.d(
-                "third", "[${placementId}] [TradplusCustom] [插页] getC2SBidding, requestId：${requestId} localParams：${serverExtra}"
+                "third", "[${placementId}] [TradplusCustom] [插页] getC2SBidding, requestId：${requestId} localParams：${userParams}"
             )
         }
 
         // Floor-price adapters fail at once, before any cache manager lookup.
-        if (AdBidState.isFloorPriceAdapter(serverExtra)) {
+        if (AdBidState.isFloorPriceAdapter(userParams)) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(StringBuilder("["), placementId, "] [TradplusCustom] [插页] 设置了底价adapter直接通知失败", "third")
             }

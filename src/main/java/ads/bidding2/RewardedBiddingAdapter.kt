@@ -19,14 +19,14 @@ class RewardedBiddingAdapter(
 
     override fun getC2SBidding(
         context: Context?,
-        serverExtra: Map<*, *>?,
-        localExtra: Map<*, *>?,
+        userParams: Map<*, *>?,
+        tpParams: Map<*, *>?,
         callback: TPBaseAdapter.OnC2STokenListener?
     ) {
-        super.getC2SBidding(context, serverExtra, localExtra, callback)
+        super.getC2SBidding(context, userParams, tpParams, callback)
 
         if (DebugFlags.enabled) {
-            AdLog.d("third", "[${placementId}] [TradplusCustom] [激励] getC2SBidding, requestId：${requestId} localParams：${serverExtra}")
+            AdLog.d("third", "[${placementId}] [TradplusCustom] [激励] getC2SBidding, requestId：${requestId} localParams：${userParams}")
         }
 
         // No floor-price check comes first. A missing or non-loading manager fails the bid and

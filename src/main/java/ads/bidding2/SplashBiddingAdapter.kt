@@ -20,21 +20,21 @@ class SplashBiddingAdapter(
 
     override fun getC2SBidding(
         context: Context?,
-        serverExtra: Map<*, *>?,
-        localExtra: Map<*, *>?,
+        userParams: Map<*, *>?,
+        tpParams: Map<*, *>?,
         callback: TPBaseAdapter.OnC2STokenListener?
     ) {
-        super.getC2SBidding(context, serverExtra, localExtra, callback)
+        super.getC2SBidding(context, userParams, tpParams, callback)
 
         if (DebugFlags.enabled) {
             AdLog.d(
                 "third",
-                "[${placementId}] [TradplusCustom] [开屏] getC2SBidding, requestId：${requestId} localParams：${serverExtra}"
+                "[${placementId}] [TradplusCustom] [开屏] getC2SBidding, requestId：${requestId} localParams：${userParams}"
             )
         }
 
         // Floor-price adapters fail at once and skip the registry lookup entirely.
-        if (AdBidState.isFloorPriceAdapter(serverExtra)) {
+        if (AdBidState.isFloorPriceAdapter(userParams)) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(StringBuilder("["), placementId, "] [TradplusCustom] [开屏] 设置了底价adapter直接通知失败", "third")
             }
