@@ -51,7 +51,7 @@ public final class BannerAdAdapter extends AdCacheManager2 implements AdCacheMan
         // request itself.
         autoMode = isAutoRefresh;
         this.loadListener = loadListener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override

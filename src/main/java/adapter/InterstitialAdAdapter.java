@@ -51,7 +51,7 @@ public final class InterstitialAdAdapter extends WaterfallAdLoader implements Ad
         // starts no request itself.
         autoRefresh = isAutoRefresh;
         this.loadListener = loadListener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override

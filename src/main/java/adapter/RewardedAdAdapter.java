@@ -50,7 +50,7 @@ public final class RewardedAdAdapter extends AdCacheLoader implements AdCacheMan
         // This only records the flag in loaded and keeps the listener. It issues no request here.
         this.loaded = isAutoRefresh;
         this.loadListener = loadListener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override

@@ -47,11 +47,11 @@ public final class InterstitialAdapter2 extends WaterfallAdLoader implements AdC
 
 	@Override
 	public void load(boolean autoReloadInfo, OptAdLoadListener listener) {
-		// The flag and listener are stored before setAutoLoad(false), so anything it triggers
+		// The flag and listener are stored before startLoad(false), so anything it triggers
 		// already sees them.
 		autoRefresh = autoReloadInfo;
 		loadListener = listener;
-		setAutoLoad(false);
+		startLoad(false);
 	}
 
 	@Override

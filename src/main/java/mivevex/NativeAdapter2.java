@@ -47,11 +47,11 @@ public final class NativeAdapter2 extends AdCacheManager2 implements AdCacheMana
 
 	@Override
 	public void load(boolean enableFb, OptAdLoadListener loadListener) {
-		// autoMode and the listener are stored before setAutoLoad(false), so whatever it triggers
+		// autoMode and the listener are stored before startLoad(false), so whatever it triggers
 		// sees both.
 		autoMode = enableFb;
 		this.loadListener = loadListener;
-		setAutoLoad(false);
+		startLoad(false);
 	}
 
 	@Override

@@ -47,11 +47,11 @@ public final class RewardAdapter2 extends AdCacheLoader implements AdCacheManage
 
 	@Override
 	public void load(boolean forceRefresh, OptAdLoadListener loadListener2) {
-		// The flag goes into loaded and the listener is stored before setAutoLoad(false) runs, so
+		// The flag goes into loaded and the listener is stored before startLoad(false) runs, so
 		// whatever it triggers sees both.
 		loaded = forceRefresh;
 		loadListener = loadListener2;
-		setAutoLoad(false);
+		startLoad(false);
 	}
 
 	@Override

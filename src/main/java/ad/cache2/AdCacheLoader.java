@@ -1940,7 +1940,7 @@ public abstract class AdCacheLoader {
         this.loadListener = null;
     }
 
-    public final void setAutoLoad(boolean checkEndLog) {
+    public final void startLoad(boolean checkEndLog) {
         startWork(checkEndLog);
     }
 

@@ -17,7 +17,7 @@ public interface AdCacheManager {
 
     OptAdLoadListener getLoadListener();
 
-    void setAutoLoad(boolean autoLoad);
+    void startLoad(boolean autoLoad);
 
     void stopAutoLoad();
 

@@ -170,7 +170,7 @@ public abstract class AdCacheManager2 {
         loadListener = null;
     }
 
-    public final void setAutoLoad(boolean dynamic) {
+    public final void startLoad(boolean dynamic) {
         startWork(dynamic);
     }
 

@@ -81,7 +81,7 @@ public abstract class WaterfallAdLoader {
     public AdLoadInfo loadInfo;
     /**
      * Gates all loading: when false, loadAds and runBidBranch release their latch without sending
-     * a request. Set by setAutoLoad, cleared by refresh().
+     * a request. Set by startLoad, cleared by refresh().
      */
     public volatile boolean working = false;
     public final AtomicBoolean loading = new AtomicBoolean(false);
@@ -388,7 +388,7 @@ public abstract class WaterfallAdLoader {
     }
 
     // 设置自动加载
-    public final void setAutoLoad(boolean enabled) {
+    public final void startLoad(boolean enabled) {
         synchronized (this) {
             if (!working) {
                 working = true;

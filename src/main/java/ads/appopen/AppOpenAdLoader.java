@@ -77,7 +77,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 if (DebugFlags.enabled) {
                     AdLogUtils.logDebug("[", placement, "] 缓存被用，准备重新检查", "mediationSdk");
                 }
-                setAutoLoad(true);
+                startLoad(true);
                 return true;
             }
         };
@@ -122,7 +122,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
             this.scheduledTask = null;
         }
 
-        // Clearing working lets the next setAutoLoad() go through. The old worker is marked idle
+        // Clearing working lets the next startLoad() go through. The old worker is marked idle
         // and let go.
         this.working.set(false);
         if (this.worker != null) {
@@ -148,7 +148,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
     }
 
     @Override
-    public final void setAutoLoad(boolean isManual) {
+    public final void startLoad(boolean isManual) {
         // Only the caller that flips working from false to true schedules a start. Any concurrent
         // caller returns here.
         if (!this.working.compareAndSet(false, true)) {
@@ -201,7 +201,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         // copies.
         this.autoLoad = isManual;
         this.loadListener = listener;
-        this.setAutoLoad(false);
+        this.startLoad(false);
     }
 
 
@@ -269,7 +269,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 // A worker timeout requests a new start. The working flag still blocks it while a
                 // start is in progress.
                 worker.timeoutTask = () -> {
-                    setAutoLoad(true);
+                    startLoad(true);
                 };
 
                 this.worker = worker;
@@ -283,7 +283,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
                 BidCallback callback = BidStrategyFactory.createStrategy(placement);
 
                 if (worker.config != null && worker.context != null) {
-                    // The worker's own loading flag keeps startLoad from running twice on the same
+                    // The worker's own loading flag keeps this start from running twice on the same
                     // worker.
                     if (!worker.loading.compareAndSet(false, true)) {
                         if (debug) {

@@ -63,7 +63,7 @@ public final class BannerAdWorker implements AdCacheManager {
                 if (DebugFlags.enabled) {
                     AdLogUtils.logDebug("[", placement, "] 缓存被用，准备重新检查", "mediationSdk");
                 }
-                setAutoLoad(true);
+                startLoad(true);
                 return true;
             }
             return false;
@@ -82,7 +82,7 @@ public final class BannerAdWorker implements AdCacheManager {
         // Both fields are stored before the load request, because loadAd reads them when it runs.
         this.autoLoad = autoLoad;
         this.listener = listener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class BannerAdWorker implements AdCacheManager {
     }
 
     /**
-     * Cancels any pending reload and clears both busy flags, so the next setAutoLoad is accepted
+     * Cancels any pending reload and clears both busy flags, so the next startLoad is accepted
      * at once. The old worker is only detached.
      */
     @Override
@@ -178,7 +178,7 @@ public final class BannerAdWorker implements AdCacheManager {
     }
 
     @Override
-    public final void setAutoLoad(boolean force) {
+    public final void startLoad(boolean force) {
 
         // Allows one pending or running load at a time; a concurrent caller returns without
         // queuing. The failure paths in loadAd, refresh and destroy clear the flag.
@@ -261,9 +261,9 @@ public final class BannerAdWorker implements AdCacheManager {
         }
         BannerWorker bannerWorker = new BannerWorker(placement, placementCfg, BannerCache.getInstance());
         bannerWorker.loaded = autoLoad;
-        // The timeout re-enters setAutoLoad with force true, so it is subject to the same busy
+        // The timeout re-enters startLoad with force true, so it is subject to the same busy
         // check.
-        bannerWorker.timeoutTask = () -> setAutoLoad(true);
+        bannerWorker.timeoutTask = () -> startLoad(true);
         // Published before the strategy starts, so setCacheCallback and setItemCallback reach this
         // worker's loader once it is assigned.
         worker = bannerWorker;

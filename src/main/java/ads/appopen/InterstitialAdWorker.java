@@ -65,7 +65,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
                 if (DebugFlags.enabled) {
                     AdLogUtils.logDebug("[", placement, "] 缓存被用，准备重新检查", "mediationSdk");
                 }
-                setAutoLoad(true);
+                startLoad(true);
                 return true;
             }
             return false;
@@ -119,7 +119,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
     }
 
     /**
-     * Cancels any pending reload and clears both busy flags, so the next setAutoLoad is accepted
+     * Cancels any pending reload and clears both busy flags, so the next startLoad is accepted
      * at once. The old worker is only detached.
      */
     @Override
@@ -174,7 +174,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
         // Both fields are stored before the load request, because loadAd reads them when it runs.
         this.autoLoad = autoLoad;
         this.listener = listener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
     }
 
     @Override
-    public final void setAutoLoad(boolean z) {
+    public final void startLoad(boolean z) {
         // Allows one pending or running load at a time; a concurrent caller returns without
         // queuing. The failure paths in loadAd, refresh and destroy clear the flag.
         if (!loading.compareAndSet(false, true)) {
@@ -266,9 +266,9 @@ public final class InterstitialAdWorker implements AdCacheManager {
         // next load.
         interstitialWorker.extras = new HashMap(extras);
         interstitialWorker.ready = autoLoad;
-        // The timeout re-enters setAutoLoad with force true, so it is subject to the same busy
+        // The timeout re-enters startLoad with force true, so it is subject to the same busy
         // check.
-        interstitialWorker.completionCallback = () -> setAutoLoad(true);
+        interstitialWorker.completionCallback = () -> startLoad(true);
         worker = interstitialWorker;
         interstitialWorker.loadListener = new InterstitialLoadListener(this, listener);
         interstitialWorker.context = context;

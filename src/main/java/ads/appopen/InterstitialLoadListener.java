@@ -55,7 +55,7 @@ public final class InterstitialLoadListener implements OptAdLoadExListener {
         // Retry sooner when at least one instance has loaded
         if (worker.autoLoad && (!ActivityTracker.getInstance().isInBackground() || ActivityTracker.getInstance().getTopActivity() == null || !AdAvailabilityChecker.isAvailable())) {
             worker.reloadFuture = TaskExecutor.schedule(() -> {
-                worker.setAutoLoad(true);
+                worker.startLoad(true);
             }, worker.instanceLoaded ? 5L : 20L, TimeUnit.SECONDS);
         }
 

@@ -55,7 +55,7 @@ public final class NativeAdLoadProxy implements OptAdLoadExListener {
         if (parent.autoLoad) {
             if (ActivityTracker.getInstance().isInterstitialForceClose() || AdSdk.getInstance().getConfig() == null || !AdAvailabilityChecker.isAvailable()) {
                 // Retry sooner once an instance has loaded successfully
-                parent.loadTask = TaskExecutor.schedule(() -> parent.setAutoLoad(true), parent.instanceLoaded ? 5 : 20, TimeUnit.SECONDS);
+                parent.loadTask = TaskExecutor.schedule(() -> parent.startLoad(true), parent.instanceLoaded ? 5 : 20, TimeUnit.SECONDS);
             }
         }
     }

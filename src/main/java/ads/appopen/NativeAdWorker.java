@@ -49,8 +49,8 @@ public final class NativeAdWorker implements AdCacheManager {
 
     public final String placementId;
     /**
-     * Set only by the compare-and-set in setAutoLoad. Cleared on every early failure in doLoad, by
-     * refresh and destroy, and when the round ends. While it is true, further setAutoLoad calls do
+     * Set only by the compare-and-set in startLoad. Cleared on every early failure in doLoad, by
+     * refresh and destroy, and when the round ends. While it is true, further startLoad calls do
      * nothing.
      */
     public final AtomicBoolean loading;
@@ -89,7 +89,7 @@ public final class NativeAdWorker implements AdCacheManager {
                     AdLogUtils.logDebug("[", placementId, "] 缓存被用，准备重新检查", "mediationSdk");
                 }
                 // Does nothing if a round is already running, but true is still returned.
-                setAutoLoad(true);
+                startLoad(true);
                 return true;
             } else {
                 return false;
@@ -150,7 +150,7 @@ public final class NativeAdWorker implements AdCacheManager {
     }
 
     @Override
-    public final void setAutoLoad(boolean keepLoad) {
+    public final void startLoad(boolean keepLoad) {
         if (!this.loading.compareAndSet(false, true)) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Native] startWork working is true,return");
@@ -200,7 +200,7 @@ public final class NativeAdWorker implements AdCacheManager {
     public final void load(boolean keepLoad, OptAdLoadListener listener) {
         this.autoLoad = keepLoad;
         this.listener = listener;
-        this.setAutoLoad(false);
+        this.startLoad(false);
     }
 
     public final void doLoad() {
@@ -256,9 +256,9 @@ public final class NativeAdWorker implements AdCacheManager {
                         NativePlacement loader = new NativePlacement(this.placementId, placement, InterstitialCache.getInstance());
                         loader.extras = new HashMap(this.extras);
                         loader.ready = this.autoLoad;
-                        // Goes through setAutoLoad, so it does nothing while loading is still set.
+                        // Goes through startLoad, so it does nothing while loading is still set.
                         loader.completionCallback = () -> {
-                            setAutoLoad(true);
+                            startLoad(true);
                         };
                         // Published before start so refresh, setItemCallback and setCacheCallback
                         // reach this round's loader.

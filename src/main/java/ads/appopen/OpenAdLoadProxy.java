@@ -55,7 +55,7 @@ public final class OpenAdLoadProxy implements OptAdLoadExListener {
         if (parent.autoLoad) {
             if (ActivityTracker.getInstance().isInterstitialForceClose() || AdSdk.getInstance().getConfig() == null || !AdAvailabilityChecker.isAvailable()) {
                 // Retry sooner once an instance has loaded successfully
-                parent.scheduledTask = TaskExecutor.schedule(() -> parent.setAutoLoad(true), parent.needsRefresh ? 5 : 20, TimeUnit.SECONDS);
+                parent.scheduledTask = TaskExecutor.schedule(() -> parent.startLoad(true), parent.needsRefresh ? 5 : 20, TimeUnit.SECONDS);
             }
         }
     }

@@ -49,8 +49,8 @@ public final class RewardAdWorker implements AdCacheManager {
 
     public final String placementId;
     /**
-     * Set only by the compare-and-set in setAutoLoad. Cleared on every early failure, by refresh
-     * and destroy, and when the round ends. While it is true, setAutoLoad does nothing.
+     * Set only by the compare-and-set in startLoad. Cleared on every early failure, by refresh
+     * and destroy, and when the round ends. While it is true, startLoad does nothing.
      */
     public final AtomicBoolean loading;
     public final AtomicBoolean loadComplete;
@@ -85,7 +85,7 @@ public final class RewardAdWorker implements AdCacheManager {
                     AdLogUtils.logDebug("[", placementId, "] 缓存被用，准备重新检查", "mediationSdk");
                 }
                 // Does nothing if a round is running, yet true is still returned.
-                setAutoLoad(true);
+                startLoad(true);
                 return true;
             } else {
                 return false;
@@ -151,7 +151,7 @@ public final class RewardAdWorker implements AdCacheManager {
     }
 
     @Override
-    public final void setAutoLoad(boolean keepLoad) {
+    public final void startLoad(boolean keepLoad) {
         if (!this.loading.compareAndSet(false, true)) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Reward] startWork working is true,return");
@@ -201,7 +201,7 @@ public final class RewardAdWorker implements AdCacheManager {
     public final void load(boolean keepLoad, OptAdLoadListener listener) {
         this.autoLoad = keepLoad;
         this.listener = listener;
-        this.setAutoLoad(false);
+        this.startLoad(false);
     }
 
     public final void doLoad() {
@@ -258,9 +258,9 @@ public final class RewardAdWorker implements AdCacheManager {
                         RewardPlacement loader = new RewardPlacement(this.placementId, placement, NativeCache.getInstance());
                         loader.extras = new HashMap(this.extras);
                         loader.ready = this.autoLoad;
-                        // Goes through setAutoLoad, so it does nothing while loading is set.
+                        // Goes through startLoad, so it does nothing while loading is set.
                         loader.completionCallback = () -> {
-                            setAutoLoad(true);
+                            startLoad(true);
                         };
                         // Published before start so refresh and the cache callbacks reach this
                         // loader.

@@ -54,7 +54,7 @@ public final class RewardLoadListener implements OptAdLoadExListener {
         // Retry sooner when at least one instance has loaded
         if (worker.autoLoad && (!ActivityTracker.getInstance().isInBackground() || ActivityTracker.getInstance().getTopActivity() == null || !AdAvailabilityChecker.isAvailable())) {
             worker.loadTask = TaskExecutor.schedule(() -> {
-                worker.setAutoLoad(true);
+                worker.startLoad(true);
             }, worker.instanceLoaded ? 5L : 20L, TimeUnit.SECONDS);
         }
 

@@ -48,11 +48,11 @@ public class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
 
     @Override
     public final void load(boolean autoLoad, OptAdLoadListener optAdLoadListener) {
-        // setAutoLoad is always called with false, whatever autoLoad is. The flag itself is only
+        // startLoad is always called with false, whatever autoLoad is. The flag itself is only
         // stored in loaded.
         this.loaded = autoLoad;
         this.loadListener = optAdLoadListener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
 
     @Override
     public final void load(boolean autoLoad, OptAdLoadListener optAdLoadListener) {
-        // setAutoLoad is always called with false, whatever autoLoad is. The flag itself is only
+        // startLoad is always called with false, whatever autoLoad is. The flag itself is only
         // stored in autoMode.
         this.autoMode = autoLoad;
         this.loadListener = optAdLoadListener;
-        setAutoLoad(false);
+        startLoad(false);
     }
 
     @Override

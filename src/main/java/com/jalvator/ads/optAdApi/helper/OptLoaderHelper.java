@@ -67,43 +67,43 @@ public class OptLoaderHelper {
             for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementAdRegistry.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) PlacementManager.getInstance().placements).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdLoaderManager.getInstance().loaders).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : PlacementRegistry.getInstance().controllers.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) ad.placement.PlacementManager.getInstance().placementCache).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : ((Map<String, AdCacheManager>) AdPlacementManager.getInstance().ads).entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
             for (Map.Entry<String, AdCacheManager> entry : PlacementStrategyManager.getInstance().adMap.entrySet()) {
                 AdCacheManager value = entry.getValue();
                 if (value != null && value.isAvailable()) {
-                    value.setAutoLoad(true);
+                    value.startLoad(true);
                 }
             }
         } catch (Throwable e) {
