@@ -74,13 +74,13 @@ public abstract class AdLoadHelper {
                                 OptAdInfoInner adInfoInner = null;
                                 OptAdInfoInner adInfoNext = null;
                                 CloudSmithV2Bean cacheBean = EcpmCache.getCloudSmithV2Bean(placementId, platformId, i);
-                                long l = cacheBean != null ? cacheBean.getInstanceId() : -1L;
+                                long cachedInstanceId = cacheBean != null ? cacheBean.getInstanceId() : -1L;
                                 // A cached instance id only counts if it is still in adList.
                                 // Otherwise the configured index is used.
-                                if (l >= 0) {
+                                if (cachedInstanceId >= 0) {
                                     for (int j = 0; j < adList.size(); j++) {
                                         OptAdInfoInner infoInner = adList.get(j);
-                                        if (infoInner != null && infoInner.getInstanceId() == l) {
+                                        if (infoInner != null && infoInner.getInstanceId() == cachedInstanceId) {
                                             adInfoInner = infoInner;
                                             // The entry after the cached one becomes a protect
                                             // candidate. It is added below only when the cache

@@ -10,10 +10,10 @@ public abstract class AlgorithmLogger {
     /**
      * Appends the three parts to sb in order and logs the result under logTag.
      */
-    public static void appendAndLog(StringBuilder sb, String str1, String str2, String str3, String logTag) {
-        sb.append(str1);
-        sb.append(str2);
-        sb.append(str3);
+    public static void appendAndLog(StringBuilder sb, String part1, String part2, String part3, String logTag) {
+        sb.append(part1);
+        sb.append(part2);
+        sb.append(part3);
         AdLog.d(logTag, sb.toString());
     }
 }

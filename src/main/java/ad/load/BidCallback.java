@@ -23,9 +23,9 @@ public final class BidCallback extends BidAggregator {
     public final AdListCallback listCallback;
     public final String logTag;
 
-    public BidCallback(String str, List list, AdListCallback callback) {
-        this.logTag = str;
-        this.adList = list;
+    public BidCallback(String logTag, List adList, AdListCallback callback) {
+        this.logTag = logTag;
+        this.adList = adList;
         this.listCallback = callback;
     }
 
@@ -46,8 +46,8 @@ public final class BidCallback extends BidAggregator {
             // Only ads with a non-zero bid type move, and the others keep their order. A bid ad
             // stays if it got a result in longSparseArray or carries the "not init" placeholder.
             // Otherwise it is dropped from the list.
-            for (Object obj : this.adList) {
-                OptAdInfoInner adInfoInner = (OptAdInfoInner) obj;
+            for (Object entry : this.adList) {
+                OptAdInfoInner adInfoInner = (OptAdInfoInner) entry;
 
                 if (adInfoInner.getBidType() != 0) {
                     if (longSparseArray.get(adInfoInner.getInstanceId()) != null) {
@@ -76,9 +76,9 @@ public final class BidCallback extends BidAggregator {
                 OptAdInfoInner adInfoInner = (OptAdInfoInner) arrayList.remove(0);
 
                 int size = adList.size();
-                for (int z = 0; z < adList.size(); z++) {
-                    if (adInfoInner.getWeightEcpm() > ((OptAdInfoInner) adList.get(z)).getWeightEcpm()) {
-                        size = z;
+                for (int index = 0; index < adList.size(); index++) {
+                    if (adInfoInner.getWeightEcpm() > ((OptAdInfoInner) adList.get(index)).getWeightEcpm()) {
+                        size = index;
                         break;
                     }
                 }

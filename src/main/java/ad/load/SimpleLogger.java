@@ -8,11 +8,11 @@ import com.jalvator.ads.admanager.log.AdLog;
 public abstract class SimpleLogger {
 
     /**
-     * Only str1 and str2 are appended; str3 serves as the log tag.
+     * Only part1 and part2 are appended; tag serves as the log tag.
      */
-    public static void appendAndLog(StringBuilder sb, String str1, String str2, String str3) {
-        sb.append(str1);
-        sb.append(str2);
-        AdLog.d(str3, sb.toString());
+    public static void appendAndLog(StringBuilder sb, String part1, String part2, String tag) {
+        sb.append(part1);
+        sb.append(part2);
+        AdLog.d(tag, sb.toString());
     }
 }
