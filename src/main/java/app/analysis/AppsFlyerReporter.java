@@ -170,9 +170,9 @@ public class AppsFlyerReporter {
         if (DebugFlags.enabled) {
             Log.d("AppsFlyerReport", "init");
         }
-        String s1 = "98737842d44244919c279f";
-        final String s2 = "gqga,05VIdlpUmMl`(0aK^";
-        String AF_KEY = decodeText(s2, s1);
+        String keyDigits = "98737842d44244919c279f";
+        final String encodedKey = "gqga,05VIdlpUmMl`(0aK^";
+        String AF_KEY = decodeText(encodedKey, keyDigits);
         // Returns before isInitStarted is set, so a later call tries again.
         if (TextUtils.isEmpty(AF_KEY)) {
             if (DebugFlags.enabled) {
@@ -192,7 +192,7 @@ public class AppsFlyerReporter {
             // they never reach the SDK.
             AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
                 @Override
-                public void onConversionDataSuccess(Map<String, Object> arg0) {
+                public void onConversionDataSuccess(Map<String, Object> conversionData) {
                     // Conversion data counts as readiness even if start's onSuccess has not
                     // arrived.
                     isInited = true;
@@ -200,20 +200,20 @@ public class AppsFlyerReporter {
                     AppsFlyerReporter.onAttributionReady(appContext);
                     try {
                         if (null != listener) {
-                            listener.onConversionDataSuccess(arg0);
+                            listener.onConversionDataSuccess(conversionData);
                         }
                     } catch (Throwable e) {
                     }
                 }
 
                 @Override
-                public void onConversionDataFail(String arg0) {
+                public void onConversionDataFail(String error) {
                     if (DebugFlags.enabled) {
                         Log.e("AppsFlyerReport", "onConversionDataFail");
                     }
                     try {
                         if (null != listener) {
-                            listener.onConversionDataFail(arg0);
+                            listener.onConversionDataFail(error);
                         }
                     } catch (Throwable e) {
                     }
@@ -251,9 +251,9 @@ public class AppsFlyerReporter {
                 }
 
                 @Override
-                public void onError(int i, @NonNull String s) {
+                public void onError(int code, @NonNull String message) {
                     if (DebugFlags.enabled) {
-                        Log.i("AppsFlyerReport", "==== start onError = " + i + "  [" + s + "]");
+                        Log.i("AppsFlyerReport", "==== start onError = " + code + "  [" + message + "]");
                     }
                 }
             };

@@ -79,11 +79,11 @@ public abstract class BaseEvent {
 
     public final int getCode(Context context) {
         // -1 means no cached value, so DeviceInfo.getCode is used.
-        int i = cachedValue;
-        if (i == -1) {
+        int code = cachedValue;
+        if (code == -1) {
             return DeviceInfo.getCode(context);
         }
-        return i;
+        return code;
     }
 
     public int cachedValue = -1;
@@ -126,8 +126,8 @@ public abstract class BaseEvent {
 
     public final boolean trySend(Context context) {
         try {
-            boolean b = canSend(context);
-            if (b) {
+            boolean ready = canSend(context);
+            if (ready) {
                 sendToServer(context);
                 return true;
             }
@@ -142,8 +142,8 @@ public abstract class BaseEvent {
     public void scheduleSend(Context context, boolean noShow) {
         if (!noShow) {
             // Post-increment, so the first retry uses count 0.
-            int i = retryCount++;
-            int backoffDelay = backoffDelay(i);
+            int retryIndex = retryCount++;
+            int backoffDelay = backoffDelay(retryIndex);
             if (backoffDelay > -1) {
                 PayTask schedule = PayTask.schedule(backoffDelay);
                 schedule.then(task -> BaseEvent.this.sendInBackground(context, task), PayTask.executor);
@@ -175,11 +175,11 @@ public abstract class BaseEvent {
     }
 
     /**
-     * nextInt throws unless i is positive. The deltas passed from backoffDelay are always
+     * nextInt throws unless bound is positive. The deltas passed from backoffDelay are always
      * positive.
      */
-    public static int randomInt(int i) {
-        return DeviceInfo.random.nextInt(i);
+    public static int randomInt(int bound) {
+        return DeviceInfo.random.nextInt(bound);
     }
 
     /**

@@ -69,9 +69,9 @@ public class EventConfig {
      * Random delay between 1000 and 5999 ms.
      */
     public static int randomDelay() {
-        int i = 1000;
-        int i2 = DeviceInfo.random.nextInt(5000);
-        return i + i2;
+        int minDelay = 1000;
+        int extraDelay = DeviceInfo.random.nextInt(5000);
+        return minDelay + extraDelay;
     }
 
     public static String getStorage(Context context) {
@@ -213,8 +213,8 @@ public class EventConfig {
         try {
             // Divides by 2^30, and Locale.ENGLISH keeps '.' as the separator: 4294967296 bytes
             // gives "4.00".
-            double d = size / 1.073741824E09;
-            return String.format(Locale.ENGLISH, "%.2f", d);
+            double gb = size / 1.073741824E09;
+            return String.format(Locale.ENGLISH, "%.2f", gb);
         } catch (Throwable t) {
             return "";
         }

@@ -35,7 +35,7 @@ public class InteractLaunchEvent extends CachedEvent {
     }
 
     @Override
-    public void recordEvent(Context context, String str) {
+    public void recordEvent(Context context, String reason) {
         // Clearing the pending key lets a later canSend try again.
         removePending(this.eventTimeKey);
     }

@@ -53,7 +53,7 @@ public class LaunchEvent extends CachedEvent {
     }
 
     @Override
-    public void recordEvent(Context context, String str) {
+    public void recordEvent(Context context, String reason) {
         removePending(this.launchKey);
     }
 

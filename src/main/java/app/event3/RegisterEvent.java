@@ -22,7 +22,7 @@ public class RegisterEvent extends CachedEvent {
     }
 
     @Override
-    public void recordEvent(Context context, String str) {
+    public void recordEvent(Context context, String reason) {
         registering = false;
     }
 
