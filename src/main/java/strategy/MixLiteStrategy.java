@@ -15,8 +15,8 @@ import ads.base.AdCache2;
  * The rewarded-interstitial strategy manager: ads.jalvator2.JalvatorLoaderA on AdPool.
  */
 public final class MixLiteStrategy extends JalvatorLoaderA {
-    public MixLiteStrategy(String str) {
-        super(str);
+    public MixLiteStrategy(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class MixLiteStrategy extends JalvatorLoaderA {
     }
 
     @Override
-    public final ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        return new RewardedInterstitialAdShower(str, str2, optAdInfoInner, this.sessionId);
+    public final ActualAdHolder createLoader(Context context, String adGroupKey, String placementId, OptAdInfoInner optAdInfoInner) {
+        return new RewardedInterstitialAdShower(adGroupKey, placementId, optAdInfoInner, this.sessionId);
     }
 }

@@ -15,8 +15,8 @@ import ads.base.AdCache2;
  * The rewarded-interstitial strategy manager: ads.jalvator2.JalvatorLoaderB on AdPool.
  */
 public final class MixStrategy extends JalvatorLoaderB {
-    public MixStrategy(String str) {
-        super(str);
+    public MixStrategy(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class MixStrategy extends JalvatorLoaderB {
     }
 
     @Override
-    public final ActualAdHolder createAdInfo(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        return new RewardedInterstitialAdShower(str, str2, optAdInfoInner, this.managerId);
+    public final ActualAdHolder createAdInfo(Context context, String adExtraKey, String placementId, OptAdInfoInner optAdInfoInner) {
+        return new RewardedInterstitialAdShower(adExtraKey, placementId, optAdInfoInner, this.managerId);
     }
 }

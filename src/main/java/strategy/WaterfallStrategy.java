@@ -15,8 +15,8 @@ import ads.base.AdCache2;
  * The rewarded-interstitial strategy manager: ads.jalvator2.JalvatorLoaderC on AdPool.
  */
 public final class WaterfallStrategy extends JalvatorLoaderC {
-    public WaterfallStrategy(String str) {
-        super(str);
+    public WaterfallStrategy(String placementId) {
+        super(placementId);
     }
 
     @Override

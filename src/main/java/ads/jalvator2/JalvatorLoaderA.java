@@ -16,8 +16,8 @@ import ad.placement.RewardedAdCache;
 import ads.base.AdCache2;
 
 public class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
-    public JalvatorLoaderA(String str) {
-        super(str);
+    public JalvatorLoaderA(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
     }
 
     @Override
-    public final void putExtra(String str, Object obj) {
-        this.extraParams.put(str, obj);
+    public final void putExtra(String key, Object value) {
+        this.extraParams.put(key, value);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class JalvatorLoaderA extends AdCacheLoader implements AdCacheManager {
     }
 
     @Override
-    public ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
+    public ActualAdHolder createLoader(Context context, String adGroupKey, String placementId, OptAdInfoInner optAdInfoInner) {
         // Every holder built here carries this loader's sessionId.
-        return new RewardedAdShower(str, str2, optAdInfoInner, this.sessionId);
+        return new RewardedAdShower(adGroupKey, placementId, optAdInfoInner, this.sessionId);
     }
 
     @Override

@@ -16,8 +16,8 @@ import ad.placement.RewardedAdCache;
 import ads.base.AdCache2;
 
 public class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
-    public JalvatorLoaderB(String str) {
-        super(str);
+    public JalvatorLoaderB(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
     }
 
     @Override
-    public final void putExtra(String str, Object obj) {
-        this.admobExtraArgs.put(str, obj);
+    public final void putExtra(String key, Object value) {
+        this.admobExtraArgs.put(key, value);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class JalvatorLoaderB extends AdCacheManager2 implements AdCacheManager {
     }
 
     @Override
-    public ActualAdHolder createAdInfo(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
+    public ActualAdHolder createAdInfo(Context context, String adExtraKey, String placementId, OptAdInfoInner optAdInfoInner) {
         // Every holder built here carries this manager's managerId.
-        return new RewardedAdShower(str, str2, optAdInfoInner, this.managerId);
+        return new RewardedAdShower(adExtraKey, placementId, optAdInfoInner, this.managerId);
     }
 
     @Override

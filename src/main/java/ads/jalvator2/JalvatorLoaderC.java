@@ -16,8 +16,8 @@ import ad.placement.RewardedAdCache;
 import ads.base.AdCache2;
 
 public class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheManager {
-    public JalvatorLoaderC(String str) {
-        super(str);
+    public JalvatorLoaderC(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class JalvatorLoaderC extends WaterfallAdLoader implements AdCacheManager
     }
 
     @Override
-    public final void putExtra(String str, Object obj) {
-        this.pendingMap.put(str, obj);
+    public final void putExtra(String key, Object value) {
+        this.pendingMap.put(key, value);
     }
 
     @Override

@@ -17,8 +17,8 @@ import ads.base.AdCache2;
  * mix placements uses it.
  */
 public final class MixStrategy extends JalvatorLoaderA {
-    public MixStrategy(String str) {
-        super(str);
+    public MixStrategy(String placementId) {
+        super(placementId);
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class MixStrategy extends JalvatorLoaderA {
     }
 
     @Override
-    public final ActualAdHolder createLoader(Context context, String str, String str2, OptAdInfoInner optAdInfoInner) {
-        return new BannerOrNativeAdShower(str, str2, optAdInfoInner, this.sessionId);
+    public final ActualAdHolder createLoader(Context context, String adGroupKey, String placementId, OptAdInfoInner optAdInfoInner) {
+        return new BannerOrNativeAdShower(adGroupKey, placementId, optAdInfoInner, this.sessionId);
     }
 }
