@@ -41,10 +41,10 @@ public class OptAdSdk {
             final String maxCls = "com.jalvator.ads.adapter.max.MaxPlatform";
             // Any Throwable here, including a missing adapter class, is caught below and only
             // logged, so the app keeps running without Max.
-            Object obj = Class.forName(maxCls).newInstance();
+            Object maxPlatform = Class.forName(maxCls).newInstance();
             // An object that is not a BidAdapter is dropped with no callback and no log.
-            if (obj instanceof BidAdapter) {
-                ((BidAdapter) obj).loadAd(new InitListener() {
+            if (maxPlatform instanceof BidAdapter) {
+                ((BidAdapter) maxPlatform).loadAd(new InitListener() {
                     @Override
                     public void onInitFailure(int platform, @NonNull InitError error) {
                         if (DebugFlags.enabled) {
@@ -141,8 +141,8 @@ public class OptAdSdk {
 
     public static void loadConfig(String appId, String appKey, String adUrl,
                                   String adEventUrl, String language, boolean debug,
-                                  OptAdSdkConfig config, Runnable r) {
-        AdSdk.getInstance().initWithCallback(appId, appKey, adUrl, adEventUrl, language, debug, config, r);
+                                  OptAdSdkConfig config, Runnable callback) {
+        AdSdk.getInstance().initWithCallback(appId, appKey, adUrl, adEventUrl, language, debug, config, callback);
     }
 
     /**

@@ -278,16 +278,16 @@ public class OptAppOpen implements IOptAd {
         AdEventUtil.reportShouldShow(optAppOpenMgr.placementId, sceneId, 5);
     }
 
-    public IRenderView show(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
+    public IRenderView show(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener listener) {
         boolean newMediation = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newMediation) {
             // A null sceneId is checked as an empty string. The block check applies only on this
             // path; the legacy branch and showForGame do not make it.
             if (PlacementConfigChecker.isSceneBlocked(5, sceneId != null ? sceneId : "")) {
-                if (l != null) {
+                if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
-                    l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                    listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                 }
             } else {
                 InterstitialAd2 mediationAd = BidCache.getInstance().pollByPlacement(optAppOpenMgr.placementId);
@@ -297,12 +297,12 @@ public class OptAppOpen implements IOptAd {
                     mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
                     AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                     String placementId = optAppOpenMgr.placementId;
-                    view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                    view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, listener));
                     BidCache bidCache = BidCache.getInstance();
                     AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
-                } else if (l != null) {
+                } else if (listener != null) {
                     OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                    l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                    listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                 }
             }
         } else {
@@ -316,9 +316,9 @@ public class OptAppOpen implements IOptAd {
                     int platformId = adInfo.getPlatformId();
                     // platforms 4 and 6 are not shown while the app is not in the foreground
                     if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
-                        if (l != null) {
+                        if (listener != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
-                            l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                            listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                         }
                         // On this rejection onAdShown is never called, and the ad is left in
                         // currentAd.
@@ -329,17 +329,17 @@ public class OptAppOpen implements IOptAd {
                 // type throws ClassCastException.
                 ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
                 ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
-                view = current.show(activity, sceneId, sceneType, l);
+                view = current.show(activity, sceneId, sceneType, listener);
                 AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
-            } else if (l != null) {
+            } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         }
         return view;
     }
 
-    public IRenderView showForGame(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener l) {
+    public IRenderView showForGame(Activity activity, String sceneId, OptAdSceneType sceneType, OptAdShowListener listener) {
         boolean newMediation = AdSdk.getInstance().isAvailable();
         IRenderView view = null;
         if (newMediation) {
@@ -357,12 +357,12 @@ public class OptAppOpen implements IOptAd {
                 mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
                 AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
-                view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                view = mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, listener));
                 BidCache bidCache = BidCache.getInstance();
                 AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
-            } else if (l != null) {
+            } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         } else {
             // The legacy path uses the same order as above: platform 20 first in the game channel,
@@ -382,20 +382,20 @@ public class OptAppOpen implements IOptAd {
                     // This is the same foreground rule as show(): platforms 4 and 6 are refused
                     // while the app is in the background.
                     if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
-                        if (l != null) {
+                        if (listener != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
-                            l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                            listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                         }
                         return view;
                     }
                 }
                 ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
                 ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
-                view = current.show(activity, sceneId, sceneType, l);
+                view = current.show(activity, sceneId, sceneType, listener);
                 AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
-            } else if (l != null) {
+            } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         }
         return view;
@@ -404,19 +404,19 @@ public class OptAppOpen implements IOptAd {
     /**
      * Returns nothing, unlike show(), so the caller never receives the render view.
      */
-    public void showPlatform(Activity activity, String sceneId, OptAdSceneType sceneType, int platform, OptAdShowListener l) {
+    public void showPlatform(Activity activity, String sceneId, OptAdSceneType sceneType, int platform, OptAdShowListener listener) {
         if (AdSdk.getInstance().isAvailable()) {
             InterstitialAd2 mediationAd = BidCache.getInstance().pollByPlatform(platform, optAppOpenMgr.placementId);
             if (mediationAd != null && mediationAd.adInfo != null) {
                 mediationAd.setPositionInfo(sceneId, sceneType, optAppOpenMgr.placementId);
                 AdEventUtil.reportShowRequest(mediationAd.adInfo, sceneId, optAppOpenMgr.placementId);
                 String placementId = optAppOpenMgr.placementId;
-                mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, l));
+                mediationAd.show(activity, sceneId, sceneType, new AdShowReporter(mediationAd, sceneId, sceneType, placementId, listener));
                 BidCache bidCache = BidCache.getInstance();
                 AdCacheUtils.checkDuplicate(bidCache.lock, bidCache.config, bidCache.pending, optAppOpenMgr.placementId, mediationAd);
-            } else if (l != null) {
+            } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         } else {
             ActualAdWrapper wrapper = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(platform, optAppOpenMgr.placementId);
@@ -425,19 +425,19 @@ public class OptAppOpen implements IOptAd {
                 // The foreground rule uses the requested platform, not adInfo, and applies only
                 // when the wrapper carries adInfo.
                 if (wrapper.info != null && (platform == 4 || platform == 6) && ActivityTracker.getInstance().isInBackground()) {
-                    if (l != null) {
+                    if (listener != null) {
                         OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
-                        l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                        listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
                     }
                 } else {
                     ActualAdWrapper current = (ActualAdWrapper) optAppOpenMgr.cachedAd;
                     ((ActualAdAppOpen) current.ad).placementId = optAppOpenMgr.placementId;
-                    current.show(activity, sceneId, sceneType, l);
+                    current.show(activity, sceneId, sceneType, listener);
                     AppOpenCacheSingleton.getInstance().removeAd(optAppOpenMgr.cachedAd);
                 }
-            } else if (l != null) {
+            } else if (listener != null) {
                 OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
-                l.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
+                listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
             }
         }
     }

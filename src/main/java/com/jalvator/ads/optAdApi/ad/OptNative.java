@@ -62,8 +62,8 @@ public class OptNative implements IOptAdRender {
      */
     private boolean isLoading = false;
 
-    public OptNative(String str) {
-        this.optNativeMgr = new AdPlacement(str);
+    public OptNative(String placementId) {
+        this.optNativeMgr = new AdPlacement(placementId);
     }
 
     public int availableHighOrMidPriceCacheNum() {

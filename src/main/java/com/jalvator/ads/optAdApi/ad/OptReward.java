@@ -72,8 +72,8 @@ public class OptReward implements IOptAd {
      */
     private boolean isLoading = false;
 
-    public OptReward(String str) {
-        this.optRewardMgr = new RewardedPlacement(str);
+    public OptReward(String placementId) {
+        this.optRewardMgr = new RewardedPlacement(placementId);
     }
 
     public int availableHighOrMidPriceCacheNum() {
@@ -173,7 +173,7 @@ public class OptReward implements IOptAd {
         return this.optRewardMgr.loadRewardedAd("default");
     }
 
-    public OptAdInfo isReadyPlatform(int i) {
+    public OptAdInfo isReadyPlatform(int platform) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         // The check is reported first, then exactly one ready result, true or false, on every
         // path.
@@ -181,7 +181,7 @@ public class OptReward implements IOptAd {
         OptAdInfo optAdInfo = null;
         if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
-            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, i, rewardedPlacement.placementId);
+            MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, platform, rewardedPlacement.placementId);
             // The platform lookup also requires the wrapped ad to be non-null. findReady in
             // isReady(String) only null-checks the wrapper.
             if (mediationAd != null && mediationAd.adInfo != null) {
@@ -191,7 +191,7 @@ public class OptReward implements IOptAd {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", false);
             }
         } else {
-            ActualAdHolder adHolder = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            ActualAdHolder adHolder = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(platform, rewardedPlacement.placementId);
             if (adHolder != null && adHolder.ad != null) {
                 AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, "default", true);
                 optAdInfo = ((ActualAdRewarded) adHolder.ad).optAdInfo;
@@ -203,7 +203,7 @@ public class OptReward implements IOptAd {
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
-    public void loadAd(boolean z, final OptAdLoadListener optAdLoadListener) {
+    public void loadAd(boolean autoLoad, final OptAdLoadListener optAdLoadListener) {
         // When the SDK is not initialised the load fails at once and isLoading is left unchanged.
         if (!OptAdSdk.checkInitialize()) {
             if (optAdLoadListener != null) {
@@ -254,13 +254,13 @@ public class OptReward implements IOptAd {
                 }
             }
         };
-        // Only a load with z false is deferred, and only when hourly control is on, the app is in
+        // Only a load with autoLoad false is deferred, and only when hourly control is on, the app is in
         // the background and the background timer is available. Every other load goes straight to
         // the config fetch.
-        if (!z && AdSdk.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
+        if (!autoLoad && AdSdk.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && BackgroundTimer.isTopOfHour()) {
             // postpone the load by a random 2 to 20 minutes
             long delay = (new Random().nextInt(19) + 2) * 60000;
-            LoadPlacementTask loadTask = new LoadPlacementTask(rewardedPlacement, z, loadExListener);
+            LoadPlacementTask loadTask = new LoadPlacementTask(rewardedPlacement, autoLoad, loadExListener);
             BackgroundTimer.backgroundHandler.postDelayed(loadTask, delay);
         } else {
             PlacementManager placementManager = PlacementManager.getInstance();
@@ -268,17 +268,17 @@ public class OptReward implements IOptAd {
             Context context = AppContextProvider.getInstance().getContext();
             if (AdSdk.getInstance().isAvailable()) {
                 // The config source follows the cache mode. The callback carries the wrapped
-                // listener, the placement id and z.
-                ConfigManager.getInstance().loadConfig(context, placementId, new ConfigResultCallback(loadExListener, placementId, placementManager, z));
+                // listener, the placement id and autoLoad.
+                ConfigManager.getInstance().loadConfig(context, placementId, new ConfigResultCallback(loadExListener, placementId, placementManager, autoLoad));
             } else {
-                AdConfigManager.getInstance().requestConfig(context, new ConfigFetchCallback(loadExListener, placementId, placementManager, z));
+                AdConfigManager.getInstance().requestConfig(context, new ConfigFetchCallback(loadExListener, placementId, placementManager, autoLoad));
             }
         }
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
-    public void shouldShow(String str) {
-        AdEventUtil.reportShouldShow(this.optRewardMgr.placementId, str, 4);
+    public void shouldShow(String scene) {
+        AdEventUtil.reportShouldShow(this.optRewardMgr.placementId, scene, 4);
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
@@ -291,48 +291,48 @@ public class OptReward implements IOptAd {
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
-    public OptAdInfo isHighOrMidPriceReady(String str) {
-        return this.optRewardMgr.peekRewardedAd(str);
+    public OptAdInfo isHighOrMidPriceReady(String scene) {
+        return this.optRewardMgr.peekRewardedAd(scene);
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
-    public OptAdInfo isReady(String str) {
+    public OptAdInfo isReady(String scene) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
-        AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, str);
+        AdEventUtil.reportStubOne(rewardedPlacement.placementId, 4, scene);
         OptAdInfo optAdInfo = null;
         if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             MediationAdBase mediationAd = (RewardedAd2) AdCacheUtils.findFirstAvailable(nativeCache.lock, nativeCache.entries, rewardedPlacement.placementId);
             if (mediationAd != null) {
-                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, scene, true);
                 optAdInfo = mediationAd.toOptAdInfo();
             } else {
-                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, scene, false);
             }
         } else {
             ActualAdHolder adHolder = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
             if (adHolder != null && adHolder.ad != null) {
-                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, true);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, scene, true);
                 optAdInfo = ((ActualAdRewarded) adHolder.ad).optAdInfo;
             } else {
-                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, str, false);
+                AdEventUtil.reportStubTwo(rewardedPlacement.placementId, 4, scene, false);
             }
         }
         return optAdInfo;
     }
 
     @Override // com.jalvator.ads.optAdApi.ad.IOptAd
-    public OptAdInfo isReadyForGame(String str) {
-        return this.optRewardMgr.loadRewardedAd(str);
+    public OptAdInfo isReadyForGame(String scene) {
+        return this.optRewardMgr.loadRewardedAd(scene);
     }
 
-    public IRenderView show(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener optAdShowListener) {
+    public IRenderView show(Activity activity, String sceneId, OptAdSceneType optAdSceneType, OptAdShowListener optAdShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
         // Scene blocking is checked only in new-cache mode. A null scene is checked as an empty
         // string.
-        if (useNewCache && PlacementConfigChecker.isSceneBlocked(4, str != null ? str : "")) {
+        if (useNewCache && PlacementConfigChecker.isSceneBlocked(4, sceneId != null ? sceneId : "")) {
             if (optAdShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_SCENE_BLOCK;
                 optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -340,14 +340,14 @@ public class OptReward implements IOptAd {
         } else if (AdSdk.getInstance().isAvailable()) {
             RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
             if (rewardedAd != null) {
-                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(sceneId, optAdSceneType, rewardedPlacement.placementId);
                 // The show event is reported before the show is attempted, so it is logged even if
                 // show() returns false.
-                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, sceneId, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
                 // The ad is moved to the showing set only when show() returns true. Otherwise it
                 // stays where it was in the cache.
-                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, optAdShowListener))) {
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, sceneId, optAdSceneType, placementId, optAdShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
                     AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
@@ -379,7 +379,7 @@ public class OptReward implements IOptAd {
                 ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
                 // Only the old cache path yields a render view. New-cache shows always return
                 // null.
-                renderView = shower.show(activity, str, optAdSceneType, optAdShowListener);
+                renderView = shower.show(activity, sceneId, optAdSceneType, optAdShowListener);
                 // onShown runs whatever shower.show() returned.
                 RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
             } else if (optAdShowListener != null) {
@@ -390,7 +390,7 @@ public class OptReward implements IOptAd {
         return renderView;
     }
 
-    public IRenderView showForGame(Activity activity, String str, OptAdSceneType optAdSceneType, OptAdShowListener adShowListener) {
+    public IRenderView showForGame(Activity activity, String sceneId, OptAdSceneType optAdSceneType, OptAdShowListener adShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
@@ -407,10 +407,10 @@ public class OptReward implements IOptAd {
                 rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
             }
             if (rewardedAd != null) {
-                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(sceneId, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, sceneId, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
-                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, sceneId, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
                     AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
@@ -446,7 +446,7 @@ public class OptReward implements IOptAd {
                 }
                 RewardedAdShower shower = rewardedPlacement.cachedAd;
                 ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
-                renderView = shower.show(activity, str, optAdSceneType, adShowListener);
+                renderView = shower.show(activity, sceneId, optAdSceneType, adShowListener);
                 RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
             } else if (adShowListener != null) {
                 OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
@@ -456,18 +456,18 @@ public class OptReward implements IOptAd {
         return renderView;
     }
 
-    public IRenderView showPlatform(Activity activity, String str, OptAdSceneType optAdSceneType, int i, OptAdShowListener adShowListener) {
+    public IRenderView showPlatform(Activity activity, String sceneId, OptAdSceneType optAdSceneType, int platform, OptAdShowListener adShowListener) {
         RewardedPlacement rewardedPlacement = this.optRewardMgr;
         boolean useNewCache = AdSdk.getInstance().isAvailable();
         IRenderView renderView = null;
         if (useNewCache) {
-            RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlatform(i, rewardedPlacement.placementId);
+            RewardedAd2 rewardedAd = NativeCache.getInstance().pollByPlatform(platform, rewardedPlacement.placementId);
             // Requires both the wrapper and its ad. Otherwise NO_AD is reported.
             if (rewardedAd != null && rewardedAd.adInfo != null) {
-                rewardedAd.setPositionInfo(str, optAdSceneType, rewardedPlacement.placementId);
-                AdEventUtil.reportShowRequest(rewardedAd.adInfo, str, rewardedPlacement.placementId);
+                rewardedAd.setPositionInfo(sceneId, optAdSceneType, rewardedPlacement.placementId);
+                AdEventUtil.reportShowRequest(rewardedAd.adInfo, sceneId, rewardedPlacement.placementId);
                 String placementId = rewardedPlacement.placementId;
-                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, str, optAdSceneType, placementId, adShowListener))) {
+                if (rewardedAd.show(activity, new ShowReportingListener(rewardedAd, sceneId, optAdSceneType, placementId, adShowListener))) {
                     NativeCache nativeCache = NativeCache.getInstance();
                     AdCacheUtils.checkDuplicate(nativeCache.lock, nativeCache.config, nativeCache.pending, rewardedPlacement.placementId, rewardedAd);
                 }
@@ -476,12 +476,12 @@ public class OptReward implements IOptAd {
                 adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
             }
         } else {
-            RewardedAdShower adShower = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(i, rewardedPlacement.placementId);
+            RewardedAdShower adShower = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(platform, rewardedPlacement.placementId);
             rewardedPlacement.cachedAd = adShower;
             if (adShower != null) {
-                // Here the background check uses the requested platform i rather than the cached
+                // Here the background check uses the requested platform rather than the cached
                 // ad's own platform id. It applies only when adInfoInner is non-null.
-                if (adShower.info != null && (i == 4 || i == 6) && ActivityTracker.getInstance().isInBackground()) {
+                if (adShower.info != null && (platform == 4 || platform == 6) && ActivityTracker.getInstance().isInBackground()) {
                     if (adShowListener != null) {
                         OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -489,7 +489,7 @@ public class OptReward implements IOptAd {
                 } else {
                     RewardedAdShower shower = rewardedPlacement.cachedAd;
                     ((ActualAdRewarded) shower.ad).placementId = rewardedPlacement.placementId;
-                    renderView = shower.show(activity, str, optAdSceneType, adShowListener);
+                    renderView = shower.show(activity, sceneId, optAdSceneType, adShowListener);
                     RewardedAdCache.getInstance().removeAd(rewardedPlacement.cachedAd);
                 }
             } else if (adShowListener != null) {
