@@ -72,9 +72,9 @@ public final class TrackingShowListener implements OptAdShowListener {
    }
 
    @Override
-   public void onAdReward(OptAdInfo adInfo, int arg2) {
+   public void onAdReward(OptAdInfo adInfo, int amount) {
       if (delegate != null) {
-         delegate.onAdReward(adInfo, arg2);
+         delegate.onAdReward(adInfo, amount);
       }
    }
 

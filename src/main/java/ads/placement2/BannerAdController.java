@@ -59,11 +59,11 @@ public final class BannerAdController {
         // otherwise.
         if (AdSdk.getInstance().isAvailable()) {
             BannerCache bannerCache = BannerCache.getInstance();
-            String str = this.placementId;
+            String placementId = this.placementId;
             ArrayList list = PriceLevels.getHighOrMidPriceLevels();
             // Searches under the cache lock, matching the configured ad types. The ad stays in the
             // cache.
-            BannerAd result = (BannerAd) AdCacheUtils.findByInstance(bannerCache.lock, bannerCache.entries, str, list);
+            BannerAd result = (BannerAd) AdCacheUtils.findByInstance(bannerCache.lock, bannerCache.entries, placementId, list);
             if (result == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                     AdEventUtil.reportStubTwo(placementId, 1, scene, false);
@@ -229,8 +229,8 @@ public final class BannerAdController {
 
             } else {
                 BannerCache cache2 = BannerCache.getInstance();
-                String str = placementId;
-                result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.entries, str);
+                String placementId = this.placementId;
+                result = (BannerAd) AdCacheUtils.findFirstAvailable(cache2.lock, cache2.entries, placementId);
             }
             if (result == null) {
                 if (bannerType == OptBannerType.TYPE_BANNER_320_50) {

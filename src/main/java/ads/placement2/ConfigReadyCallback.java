@@ -55,8 +55,8 @@ public final class ConfigReadyCallback implements ConfigCallback {
         // A missing entry is filled with a BannerAdWorker, not through PlacementManager.createAd,
         // and stored so later loads for this id reuse it.
         if (bannerAdWorker == null) {
-            String str = this.placementId;
-            BannerAdWorker tmp = new BannerAdWorker(str);
+            String placementId = this.placementId;
+            BannerAdWorker tmp = new BannerAdWorker(placementId);
             bannerAdWorker = tmp;
             this.manager.placements.put(this.placementId, tmp);
         }

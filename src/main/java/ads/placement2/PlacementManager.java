@@ -53,21 +53,21 @@ public final class PlacementManager {
     /**
      * 按广告位配置的策略模式创建实例，未知模式默认使用 MIX；无配置时返回 null。
      */
-    public static AdCacheManager createAd(String str) {
+    public static AdCacheManager createAd(String placementId) {
         Context context = AppContextProvider.getInstance().getContext();
-        AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, str);
+        AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, placementId);
         if (placementRule != null && placementRule.getSetting() != null) {
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                return new BannerAdWorker(str);
+                return new BannerAdWorker(placementId);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-                return new BannerAdWorker(str);
+                return new BannerAdWorker(placementId);
             }
             if (placementRule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-                return new BannerAdWorker(str);
+                return new BannerAdWorker(placementId);
             }
             // No per-strategy banner worker exists in this version: every mode builds a BannerAdWorker.
-            return new BannerAdWorker(str);
+            return new BannerAdWorker(placementId);
         }
         return null;
     }

@@ -90,10 +90,10 @@ public final class ShowListenerWrapper implements OptAdRenderShowListener {
     }
 
     @Override
-    public final void onAdReward(OptAdInfo optAdInfo, int i) {
+    public final void onAdReward(OptAdInfo optAdInfo, int amount) {
 
         if (this.listener != null) {
-            this.listener.onAdReward(optAdInfo, i);
+            this.listener.onAdReward(optAdInfo, amount);
         }
     }
 

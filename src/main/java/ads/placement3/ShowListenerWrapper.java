@@ -123,9 +123,9 @@ public final class ShowListenerWrapper implements OptAdRenderShowListener {
     }
 
     @Override
-    public void onAdReward(OptAdInfo optAdInfo, int i) {
+    public void onAdReward(OptAdInfo optAdInfo, int amount) {
         if (listener != null) {
-            listener.onAdReward(optAdInfo, i);
+            listener.onAdReward(optAdInfo, amount);
         }
     }
 
