@@ -21,9 +21,9 @@ public final class AdmobAppOpenLoadAction implements Runnable {
 
     public final Context context;
 
-    public AdmobAppOpenLoadAction(AppOpenAdHolder appOpenAdHolder, String str, Context context) {
+    public AdmobAppOpenLoadAction(AppOpenAdHolder appOpenAdHolder, String adId, Context context) {
         this.holder = appOpenAdHolder;
-        this.adId = str;
+        this.adId = adId;
         this.context = context;
     }
 
@@ -46,8 +46,8 @@ public final class AdmobAppOpenLoadAction implements Runnable {
             // The same ecpmText logged as floorEcpmCent is the value passed into the request.
             AdRequest buildRequest = AdmobHelper.buildRequest(appOpenAdHolder.ecpmText);
             Context context = this.context;
-            String str = this.adId;
-            AppOpenAd.load(context, str, buildRequest, new AdmobAppOpenLoadCallback(appOpenAdHolder, str));
+            String adId = this.adId;
+            AppOpenAd.load(context, adId, buildRequest, new AdmobAppOpenLoadCallback(appOpenAdHolder, adId));
         } catch (Throwable unused) {
             appOpenAdHolder.notifyShowError(-2006, "load exception");
         }

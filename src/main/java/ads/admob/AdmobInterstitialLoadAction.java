@@ -21,9 +21,9 @@ public final class AdmobInterstitialLoadAction implements Runnable {
 
     public final Context context;
 
-    public AdmobInterstitialLoadAction(AdmobInterstitialAdapter admobInterstitialAdapter, String str, Context context) {
+    public AdmobInterstitialLoadAction(AdmobInterstitialAdapter admobInterstitialAdapter, String adId, Context context) {
         this.adapter = admobInterstitialAdapter;
-        this.adId = str;
+        this.adId = adId;
         this.context = context;
     }
 
@@ -47,8 +47,8 @@ public final class AdmobInterstitialLoadAction implements Runnable {
             // The same priceText logged as floorEcpmCent is the value passed into the request.
             AdRequest buildRequest = AdmobHelper.buildRequest(admobInterstitialAdapter.priceText);
             Context context = this.context;
-            String str = this.adId;
-            InterstitialAd.load(context, str, buildRequest, new AdmobInterstitialLoadCallback(admobInterstitialAdapter, str));
+            String adId = this.adId;
+            InterstitialAd.load(context, adId, buildRequest, new AdmobInterstitialLoadCallback(admobInterstitialAdapter, adId));
         } catch (Throwable unused) {
             admobInterstitialAdapter.notifyShowError(-2006, "load exception");
         }

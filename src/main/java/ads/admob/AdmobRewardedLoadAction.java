@@ -21,8 +21,8 @@ public final class AdmobRewardedLoadAction implements Runnable {
 
     public final Context context;
 
-    public AdmobRewardedLoadAction(String str, RewardedAdHolder rewardedAdHolder, Context context) {
-        this.adId = str;
+    public AdmobRewardedLoadAction(String adId, RewardedAdHolder rewardedAdHolder, Context context) {
+        this.adId = adId;
         this.holder = rewardedAdHolder;
         this.context = context;
     }

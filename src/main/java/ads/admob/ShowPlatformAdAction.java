@@ -21,13 +21,13 @@ public final class ShowPlatformAdAction implements Runnable {
     public final String placementId;
     public final int price;
 
-    public ShowPlatformAdAction(Object obj, AdType adType, Function1 function1, String str, int i, double d) {
-        this.ad = obj;
+    public ShowPlatformAdAction(Object ad, AdType adType, Function1 function1, String str, int i, double floorEcpm) {
+        this.ad = ad;
         this.callback = adType;
         this.filterPrice = function1;
         this.placementId = str;
         this.price = i;
-        this.floorEcpm = d;
+        this.floorEcpm = floorEcpm;
     }
 
     @Override
@@ -38,16 +38,16 @@ public final class ShowPlatformAdAction implements Runnable {
         if (adResult != null) {
             Function1 function1 = this.filterPrice;
             String str = this.placementId;
-            AdType adType2 = this.callback;
+            AdType adType = this.callback;
             int i2 = this.price;
-            double d = this.floorEcpm;
+            double floorEcpm = this.floorEcpm;
             if (function1 != null) {
                 // The callback sees the result before it is reported.
                 function1.invoke(adResult);
             }
             // Only a non-null result is reported. The placement id, the type's code, price and
             // floor eCPM go with it.
-            AdEventUtil.reportAdDataPick(adResult, str, adType2.typeId, 4, i2, d, false);
+            AdEventUtil.reportAdDataPick(adResult, str, adType.typeId, 4, i2, floorEcpm, false);
         } else {
             Function1 function12 = this.filterPrice;
             if (function12 != null) {
