@@ -20,9 +20,9 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
     public final TopOnSplashAdapter owner;
     public final String adId;
 
-    public AdSourceListener(TopOnSplashAdapter topOnSplashAdapter, String str) {
+    public AdSourceListener(TopOnSplashAdapter topOnSplashAdapter, String adId) {
         this.owner = topOnSplashAdapter;
-        this.adId = str;
+        this.adId = adId;
     }
 
     @Override // com.anythink.core.api.ATAdSourceStatusListener
@@ -152,7 +152,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             TopOnSplashAdapter topOnSplashAdapter = this.owner;
             // Unlike the other handlers, null info skips everything here, including the mapping.
             int tmpSingleNetType = aTAdInfo.getNetworkFirmId();
-            boolean z = true;
+            boolean headerBidding = true;
             // firm ids up to 100 are mapped to the internal platform ids
             if (tmpSingleNetType <= 100) {
                 if (tmpSingleNetType == 1) {
@@ -188,7 +188,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             }
             // Only a header-bidding value of exactly 1 counts as true.
             if (aTAdInfo.isHeaderBiddingAdsource() != 1) {
-                z = false;
+                headerBidding = false;
             }
             String adsourceId = aTAdInfo.getAdsourceId();
             int networkFirmId = aTAdInfo.getNetworkFirmId();
@@ -196,7 +196,7 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             AdEventListener listener = topOnSplashAdapter.listener;
             if (listener != null) {
                 // The raw firm id is passed on, not the mapped one.
-                listener.onAdBiddingResult(adsourceId, networkFirmId, customData, z);
+                listener.onAdBiddingResult(adsourceId, networkFirmId, customData, headerBidding);
             }
         }
     }

@@ -23,16 +23,16 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
    }
 
    @Override
-   public void onAdSourceBiddingAttempt(ATAdInfo p0) {
+   public void onAdSourceBiddingAttempt(ATAdInfo adInfo) {
       if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source开始竞价，adId：").append(this.adId)
-               .append(", p0：").append(p0 != null ? p0.getAdsourceId() : null)
-               .append(", networkPlacementId："), p0 != null ? p0.getNetworkPlacementId() : null, "third");
+               .append(", p0：").append(adInfo != null ? adInfo.getAdsourceId() : null)
+               .append(", networkPlacementId："), adInfo != null ? adInfo.getNetworkPlacementId() : null, "third");
       }
       // As for the other formats, the bid strategy counts each attempt until its result comes.
       AdEventListener adEventListener = this.callback.listener;
-      if (p0 != null && adEventListener != null) {
-         adEventListener.onAdDisplayed(p0.getAdsourceId(), p0.getNetworkFirmId(), this.callback.getExtraData());
+      if (adInfo != null && adEventListener != null) {
+         adEventListener.onAdDisplayed(adInfo.getAdsourceId(), adInfo.getNetworkFirmId(), this.callback.getExtraData());
       }
    }
 
@@ -74,20 +74,20 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
    }
 
    @Override
-   public void onAdSourceAttempt(ATAdInfo p0) {
+   public void onAdSourceAttempt(ATAdInfo adInfo) {
       if (DebugFlags.enabled) {
          LogHelper.appendAndLog(new StringBuilder("[Topon] [Banner] Source开始加载，adId：").append(this.adId)
-               .append(", p0：").append(p0 != null ? p0.getAdsourceId() : null).append(", ")
+               .append(", p0：").append(adInfo != null ? adInfo.getAdsourceId() : null).append(", ")
                .append(hashCode()).append(", networkPlacementId："),
-               p0 != null ? p0.getNetworkPlacementId() : null, "third");
+               adInfo != null ? adInfo.getNetworkPlacementId() : null, "third");
       }
    }
 
    @Override
-   public void onAdSourceLoadFilled(ATAdInfo p0) {
+   public void onAdSourceLoadFilled(ATAdInfo adInfo) {
       if (DebugFlags.enabled) {
          AdLog.d("third", "[Topon] [Banner] Source加载成功，adId：" + this.adId
-               + ", p0：" + (p0 != null ? p0.getAdsourceId() : null) + ", " + hashCode());
+               + ", p0：" + (adInfo != null ? adInfo.getAdsourceId() : null) + ", " + hashCode());
       }
    }
 
