@@ -39,8 +39,8 @@ public abstract class AfChannelHelper {
 
         // 如果af_status不是"Organic"，才更新媒体渠道来源
         if (!"Organic".equals(conversionData.get("af_status"))) {
-            Object obj = conversionData.get("media_source");
-            mediaSource = obj != null ? obj.toString() : "";
+            Object mediaSourceValue = conversionData.get("media_source");
+            mediaSource = mediaSourceValue != null ? mediaSourceValue.toString() : "";
 
             // 更新本地缓存
             MmkvStore.putString("key_media_source_af_conversion", mediaSource);

@@ -46,16 +46,16 @@ public final class RuleData {
         this.updateTime = updateTime;
     }
 
-    public final void setPlatformType(Integer num) {
-        this.platformType = num;
+    public final void setPlatformType(Integer platformType) {
+        this.platformType = platformType;
     }
 
-    public final void setRule(String str) {
-        this.rule = str;
+    public final void setRule(String rule) {
+        this.rule = rule;
     }
 
-    public final void setEnableAdType(List<Integer> list) {
-        this.enableAdType = list;
+    public final void setEnableAdType(List<Integer> enableAdType) {
+        this.enableAdType = enableAdType;
     }
 
     public final Integer getPlatformType() {

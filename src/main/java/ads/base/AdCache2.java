@@ -429,12 +429,12 @@ public abstract class AdCache2 {
     }
 
     // 移除指定key下该平台的缓存及已失效、平台未就绪的缓存
-    public final synchronized void removeForKeyExceptPlatform(int pid, String k) {
+    public final synchronized void removeForKeyExceptPlatform(int pid, String key) {
         synchronized (this.cache) {
             Iterator cacheIter = this.cache.entrySet().iterator();
             while (cacheIter.hasNext()) {
                 Map.Entry entry = (Map.Entry) cacheIter.next();
-                if (entry.getKey().equals(k)) {
+                if (entry.getKey().equals(key)) {
                     Iterator listIter = ((List) entry.getValue()).iterator();
                     while (listIter.hasNext()) {
                         ActualAdHolder holder = (ActualAdHolder) listIter.next();
@@ -599,8 +599,8 @@ public abstract class AdCache2 {
         }
         // One waiting listener per linked key is woken, the most recently added one. Others stay
         // queued for later ads.
-        for (Object obj : adGroups) {
-            LinkedBlockingDeque deque = (LinkedBlockingDeque) this.renderListeners.get((String) obj);
+        for (Object groupKey : adGroups) {
+            LinkedBlockingDeque deque = (LinkedBlockingDeque) this.renderListeners.get((String) groupKey);
             if (deque != null) {
                 SoftReference listener = (SoftReference) deque.pollFirst();
                 if (listener != null) {

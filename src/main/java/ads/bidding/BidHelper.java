@@ -232,10 +232,10 @@ public abstract class BidHelper {
                         }
                         double priceCf = -1;
                         if (floorConfigs != null && !floorConfigs.isEmpty()) {
-                            String str2 = LocaleUtils.getCountryCode();
+                            String rawCountryCode = LocaleUtils.getCountryCode();
                             // Countries are compared upper-cased. A null code becomes "" and
                             // matches only configs whose country is null or empty.
-                            String countryCode = (str2 != null ? str2 : "").toUpperCase();
+                            String countryCode = (rawCountryCode != null ? rawCountryCode : "").toUpperCase();
 
                             // 取第一个广告类型与国家都匹配的配置
                             for (CountryFloorConfig cf : (List<CountryFloorConfig>) floorConfigs) {
