@@ -465,7 +465,7 @@ public class AdEventUtil {
         EventReporter.reportEvent(event);
     }
 
-    public static void reportInstanceNoopTwo(long param1, String param2, String param3, OptAdInfoInner adInfo, LimitType limitType, int param4) {
+    public static void reportInstanceNoopTwo(long ruleId, String extraInfo, String placementId, OptAdInfoInner adInfo, LimitType limitType, int limitResult) {
     }
 
     /**
@@ -543,13 +543,13 @@ public class AdEventUtil {
         EventReporter.reportEvent(event);
     }
 
-    public static void reportStubOne(String param1, int param2, String param3) {
+    public static void reportStubOne(String placementId, int adType, String scene) {
     }
 
-    public static void reportStubTwo(String param1, int param2, String param3, boolean param4) {
+    public static void reportStubTwo(String placementId, int adType, String scene, boolean ready) {
     }
 
-    public static void reportStubThree(String param1, AdLoadInfo param2, String param3, LongSparseArray<BidInfo> param4, long param5) {
+    public static void reportStubThree(String placementKey, AdLoadInfo adExtraInfo, String request, LongSparseArray<BidInfo> bidInfos, long elapsedMs) {
     }
 
     public static void reportSession(int sessionType, String sessionId, long duration) {
