@@ -40,17 +40,17 @@ public final class AdPlacementManager {
     public static AdPlacementManager getInstance() {
         // The volatile field is read once into a local, so the fast path costs a single volatile
         // read.
-        AdPlacementManager obj = instance;
-        if (obj == null) {
+        AdPlacementManager manager = instance;
+        if (manager == null) {
             synchronized (AdPlacementManager.class) {
-                obj = instance;
-                if (obj == null) {
-                    obj = new AdPlacementManager();
-                    instance = obj;
+                manager = instance;
+                if (manager == null) {
+                    manager = new AdPlacementManager();
+                    instance = manager;
                 }
             }
         }
-        return obj;
+        return manager;
     }
 
     /**

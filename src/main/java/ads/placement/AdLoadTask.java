@@ -29,14 +29,14 @@ public final class AdLoadTask implements Runnable {
         PlacementAdRegistry registry = PlacementAdRegistry.getInstance();
         String placementId = this.placement.placementId;
         boolean shouldAutoLoad = this.autoLoad;
-        OptAdLoadListener listener2 = this.listener;
+        OptAdLoadListener listener = this.listener;
         Context ctx = AppContextProvider.getInstance().getContext();
         // With the SDK available, config is loaded per placement through ConfigManager. Otherwise
         // a general config request runs, and its callback builds the loader from the rule.
         if (AdSdk.getInstance().isAvailable()) {
-            ConfigManager.getInstance().loadConfig(ctx, placementId, new ConfigReadyLoadCallback(registry, listener2, placementId, shouldAutoLoad));
+            ConfigManager.getInstance().loadConfig(ctx, placementId, new ConfigReadyLoadCallback(registry, listener, placementId, shouldAutoLoad));
         } else {
-            AdConfigManager.getInstance().requestConfig(ctx, new ConfigFailureLoadCallback(registry, listener2, placementId, shouldAutoLoad));
+            AdConfigManager.getInstance().requestConfig(ctx, new ConfigFailureLoadCallback(registry, listener, placementId, shouldAutoLoad));
         }
     }
 }

@@ -20,8 +20,8 @@ public final class AdPlacement {
     public final String placementId;
     public ActualAdHolder cachedAd;
 
-    public AdPlacement(String placementId2) {
-        this.placementId = placementId2;
+    public AdPlacement(String placementId) {
+        this.placementId = placementId;
     }
 
     /**

@@ -21,11 +21,11 @@ public final class ConfigFailureLoadCallback implements ConfigCallback {
     public final PlacementAdRegistry manager;
     public final String placementId;
 
-    public ConfigFailureLoadCallback(PlacementAdRegistry manager2, OptAdLoadListener listener2, String placementId2, boolean autoLoad2) {
-        this.manager = manager2;
-        this.placementId = placementId2;
-        this.listener = listener2;
-        this.autoLoad = autoLoad2;
+    public ConfigFailureLoadCallback(PlacementAdRegistry manager, OptAdLoadListener listener, String placementId, boolean autoLoad) {
+        this.manager = manager;
+        this.placementId = placementId;
+        this.listener = listener;
+        this.autoLoad = autoLoad;
     }
 
     @Override
@@ -56,13 +56,13 @@ public final class ConfigFailureLoadCallback implements ConfigCallback {
             }
             this.manager.loaders.put(this.placementId, registeredAd);
         }
-        AdCacheManager registeredAd2 = registeredAd;
-        OptAdLoadListener loadListener2 = this.listener;
-        registeredAd2.load(this.autoLoad, loadListener2);
+        AdCacheManager loader = registeredAd;
+        OptAdLoadListener loadListener = this.listener;
+        loader.load(this.autoLoad, loadListener);
         // Refresh follows only autoLoad loads, and only with a config present, availability ready
         // and no forced interstitial close.
         if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
-            registeredAd2.refresh();
+            loader.refresh();
         }
     }
 }

@@ -23,11 +23,11 @@ public final class ConfigReadyLoadCallback implements ConfigCallback {
     public final PlacementAdRegistry manager;
     public final String placementId;
 
-    public ConfigReadyLoadCallback(PlacementAdRegistry manager2, OptAdLoadListener listener2, String placementId2, boolean autoLoad2) {
-        this.manager = manager2;
-        this.autoLoad = autoLoad2;
-        this.placementId = placementId2;
-        this.listener = listener2;
+    public ConfigReadyLoadCallback(PlacementAdRegistry manager, OptAdLoadListener listener, String placementId, boolean autoLoad) {
+        this.manager = manager;
+        this.autoLoad = autoLoad;
+        this.placementId = placementId;
+        this.listener = listener;
     }
 
     @Override
@@ -50,14 +50,14 @@ public final class ConfigReadyLoadCallback implements ConfigCallback {
             registeredAd = new AppOpenAdLoader(this.placementId);
             this.manager.loaders.put(this.placementId, registeredAd);
         }
-        AdCacheManager registeredAd2 = registeredAd;
+        AdCacheManager loader = registeredAd;
         OptAdLoadListener appListener = this.listener;
         // Any loader already registered is reused, even one created by the other callback.
-        registeredAd2.load(this.autoLoad, appListener);
+        loader.load(this.autoLoad, appListener);
         // Refresh follows only autoLoad loads, and only with a config present, availability ready
         // and no forced interstitial close.
         if (this.autoLoad && AdSdk.getInstance().getConfig() != null && AdAvailabilityChecker.isAvailable() && !ActivityTracker.getInstance().isInterstitialForceClose()) {
-            registeredAd2.refresh();
+            loader.refresh();
         }
     }
 }
