@@ -223,34 +223,34 @@ public class OptReward implements IOptAd {
             @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
             public void cannotConcurrencyLoadByPlacementIsLoading() {
                 OptReward.this.isLoading = false;
-                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
-                if (optAdLoadListener2 != null) {
-                    optAdLoadListener2.cannotConcurrencyLoadByPlacementIsLoading();
+                OptAdLoadListener listener = optAdLoadListener;
+                if (listener != null) {
+                    listener.cannotConcurrencyLoadByPlacementIsLoading();
                 }
             }
 
             @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
             public void onAdLoadEnd(OptStatus optStatus, OptAdInfo optAdInfo, OptAdError optAdError) {
                 OptReward.this.isLoading = false;
-                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
-                if (optAdLoadListener2 != null) {
-                    optAdLoadListener2.onAdLoadEnd(optStatus, optAdInfo, optAdError);
+                OptAdLoadListener listener = optAdLoadListener;
+                if (listener != null) {
+                    listener.onAdLoadEnd(optStatus, optAdInfo, optAdError);
                 }
             }
 
             @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadListener
             public void onAdLoadFirst(OptAdInfo optAdInfo) {
-                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
-                if (optAdLoadListener2 != null) {
-                    optAdLoadListener2.onAdLoadFirst(optAdInfo);
+                OptAdLoadListener listener = optAdLoadListener;
+                if (listener != null) {
+                    listener.onAdLoadFirst(optAdInfo);
                 }
             }
 
             @Override // com.jalvator.ads.optAdApi.listener.OptAdLoadExListener
             public void onInstanceLoadEnd(OptStatus optStatus, OptAdInfo optAdInfo, OptAdError optAdError) {
-                OptAdLoadListener optAdLoadListener2 = optAdLoadListener;
-                if (optAdLoadListener2 instanceof OptAdLoadExListener) {
-                    ((OptAdLoadExListener) optAdLoadListener2).onInstanceLoadEnd(optStatus, optAdInfo, optAdError);
+                OptAdLoadListener listener = optAdLoadListener;
+                if (listener instanceof OptAdLoadExListener) {
+                    ((OptAdLoadExListener) listener).onInstanceLoadEnd(optStatus, optAdInfo, optAdError);
                 }
             }
         };
