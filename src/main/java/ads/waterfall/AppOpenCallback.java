@@ -29,8 +29,8 @@ public final class AppOpenCallback implements AdEventListener {
 
     @Override
     public void onAdLoaded(MediationAdBase adBean) {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             StringBuilder sb1 = new StringBuilder();
             sb1.append("[Open] OMStyleAppOpenWorker createAdBeanAndLoad ");
             sb1.append("onAdLoadSuccess(),adId:");
@@ -82,8 +82,8 @@ public final class AppOpenCallback implements AdEventListener {
 
     @Override
     public void onAdReady(MediationAdBase adBean) {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("[Open] OMStyleAppOpenWorker createAdBeanAndLoad ");
             sb2.append("onAdLoadSuccessTimeOut(),adId:");
@@ -101,8 +101,8 @@ public final class AppOpenCallback implements AdEventListener {
     @Override
     public void onAdShowFailed(MediationAdBase adBean, int errorCode, String errorMsg) {
         StringBuilder sb2;
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             sb2 = new StringBuilder();
             sb2.append("[Open] OMStyleAppOpenWorker createAdBeanAndLoad ");
             sb2.append("onAdLoadFailed(),errorCode:");

@@ -22,8 +22,8 @@ public final class AppOpenLoadTask implements Runnable{
 
     @Override
     public final void run() {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             AdLog.d("mediationSdk", "[Open] OMStyleAppOpenWorker startLoadWaterfallAsync, complete");
         }
         // Cleared before reporting, so isLoading() is already false when the listener runs, even

@@ -28,8 +28,8 @@ public final class BannerCallback implements AdEventListener {
 
     @Override
     public void onAdLoaded(MediationAdBase adBean) {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             StringBuilder sb1 = new StringBuilder();
             sb1.append("[Banner] OMStyleBannerWorker createAdBeanAndLoad ");
             sb1.append("onAdLoadSuccess(),adId:");
@@ -81,8 +81,8 @@ public final class BannerCallback implements AdEventListener {
 
     @Override
     public void onAdReady(MediationAdBase adBean) {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("[Banner] OMStyleBannerWorker createAdBeanAndLoad ");
             sb2.append("onAdLoadSuccessTimeOut(),adId:");
@@ -100,8 +100,8 @@ public final class BannerCallback implements AdEventListener {
     @Override
     public void onAdShowFailed(MediationAdBase adBean, int errorCode, String errorMsg) {
         StringBuilder sb2;
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             sb2 = new StringBuilder();
             sb2.append("[Banner] OMStyleBannerWorker createAdBeanAndLoad ");
             sb2.append("onAdLoadFailed(),errorCode:");

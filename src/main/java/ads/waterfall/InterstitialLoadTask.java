@@ -23,8 +23,8 @@ public final class InterstitialLoadTask implements Runnable{
 
     @Override
     public final void run() {
-        boolean d = DebugFlags.enabled;
-        if (d) {
+        boolean debugEnabled = DebugFlags.enabled;
+        if (debugEnabled) {
             AdLog.d("mediationSdk", "[Inter] OMStyleInterstitialWorker startLoadWaterfallAsync, complete");
         }
         // Cleared before reporting, so isLoading() is already false when the listener runs, even
