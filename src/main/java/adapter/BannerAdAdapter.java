@@ -36,8 +36,8 @@ public final class BannerAdAdapter extends AdCacheManager2 implements AdCacheMan
     }
 
     @Override
-    public final void putExtra(String key, Object v) {
-        admobExtraArgs.put(key, v);
+    public final void putExtra(String key, Object value) {
+        admobExtraArgs.put(key, value);
     }
 
     @Override

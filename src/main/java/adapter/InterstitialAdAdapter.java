@@ -36,8 +36,8 @@ public final class InterstitialAdAdapter extends WaterfallAdLoader implements Ad
     }
 
     @Override
-    public final void putExtra(String key, Object v) {
-        pendingMap.put(key, v);
+    public final void putExtra(String key, Object value) {
+        pendingMap.put(key, value);
     }
 
     @Override

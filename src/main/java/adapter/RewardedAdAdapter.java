@@ -36,8 +36,8 @@ public final class RewardedAdAdapter extends AdCacheLoader implements AdCacheMan
     }
 
     @Override
-    public final void putExtra(String key, Object v) {
-        extraParams.put(key, v);
+    public final void putExtra(String key, Object value) {
+        extraParams.put(key, value);
     }
 
     @Override

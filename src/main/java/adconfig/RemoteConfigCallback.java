@@ -59,8 +59,8 @@ public final class RemoteConfigCallback implements HttpCallback {
             // delay makes the 10800000 ms staleness check trip again 1 to 5 minutes later; for
             // example, random 0.5 gives 180000 ms, so a retry comes after 3 minutes.
             long delayTimeInDebug = (new Double(240000 * random)).intValue() + 60000;
-            long t = 10800000L - delayTimeInDebug;
-            MmkvStore.putLong(System.currentTimeMillis() - t, "key_ad_request_time");
+            long backdateMs = 10800000L - delayTimeInDebug;
+            MmkvStore.putLong(System.currentTimeMillis() - backdateMs, "key_ad_request_time");
         } else if (rsp != null && rsp.isSuccess() && rsp.getAdConfigData() != null && rsp.getAdConfigData().getPlacements() != null && !rsp.getAdConfigData().getPlacements().isEmpty()) {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "加载远程配置成功");

@@ -52,8 +52,8 @@ public final class RemoteConfigCallbackWithRunnable implements HttpCallback {
             // The delay is 60000 to 299999 ms. Backdating by 10800000 ms minus that delay makes
             // the config count as stale again 1 to 5 minutes from now.
             long delayTimeInDebug = (new Double(240000 * random)).intValue() + 60000;
-            long t = 10800000L - delayTimeInDebug;
-            MmkvStore.putLong(System.currentTimeMillis() - t, "key_ad_request_time");
+            long backdateMs = 10800000L - delayTimeInDebug;
+            MmkvStore.putLong(System.currentTimeMillis() - backdateMs, "key_ad_request_time");
         } else if (rsp != null && rsp.isSuccess() && rsp.getAdConfigData() != null && rsp.getAdConfigData().getPlacements() != null && !rsp.getAdConfigData().getPlacements().isEmpty()) {
             if (DebugFlags.enabled) {
                 AdLog.d("framework", "加载远程配置成功");

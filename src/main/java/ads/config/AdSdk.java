@@ -445,8 +445,8 @@ public class AdSdk {
             Integer key = next.getKey();
 
             /*只使用同时在strategyEnabled中存在的adn*/
-            boolean b = strategyEnabled.containsKey(key);
-            if (!b) {
+            boolean enabled = strategyEnabled.containsKey(key);
+            if (!enabled) {
                 continue;
             }
 

@@ -54,9 +54,9 @@ public abstract class MmkvStore {
     /**
      * 保存数据方法
      */
-    public static void putString(String key, String v) {
+    public static void putString(String key, String value) {
         try {
-            getKv().encode(key, v);
+            getKv().encode(key, value);
         } catch (Exception e) {
         }
     }
@@ -74,9 +74,9 @@ public abstract class MmkvStore {
         }
     }
 
-    public static void putLong(long v, String key) {
+    public static void putLong(long value, String key) {
         try {
-            getKv().encode(key, v);
+            getKv().encode(key, value);
         } catch (Exception e) {
         }
     }
