@@ -95,11 +95,11 @@ public final class NativeAdWorker implements AdCacheManager {
                 return false;
             }
         };
-        InterstitialCache c = InterstitialCache.getInstance();
+        InterstitialCache cache = InterstitialCache.getInstance();
         // With a null id no matcher is registered, so cache use never restarts this worker.
         if (placementId != null) {
-            synchronized (c.lock) {
-                c.pending.put(placementId, matcher);
+            synchronized (cache.lock) {
+                cache.pending.put(placementId, matcher);
             }
         }
     }

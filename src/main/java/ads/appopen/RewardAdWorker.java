@@ -91,11 +91,11 @@ public final class RewardAdWorker implements AdCacheManager {
                 return false;
             }
         };
-        NativeCache c = NativeCache.getInstance();
+        NativeCache cache = NativeCache.getInstance();
         // A null id registers no matcher, so cache use never restarts this worker.
         if (placementId != null) {
-            synchronized (c.lock) {
-                c.pending.put(placementId, matcher);
+            synchronized (cache.lock) {
+                cache.pending.put(placementId, matcher);
             }
         }
     }
@@ -143,9 +143,9 @@ public final class RewardAdWorker implements AdCacheManager {
         this.listener = null;
         this.loading.set(false);
         if (this.placementId != null) {
-            NativeCache c = NativeCache.getInstance();
-            synchronized (c.lock) {
-                c.pending.remove(this.placementId);
+            NativeCache cache = NativeCache.getInstance();
+            synchronized (cache.lock) {
+                cache.pending.remove(this.placementId);
             }
         }
     }
@@ -211,10 +211,10 @@ public final class RewardAdWorker implements AdCacheManager {
             this.loadTask = null;
         }
 
-        Context c = AppContextProvider.getInstance().getContext();
+        Context context = AppContextProvider.getInstance().getContext();
         // Early failures set loadComplete and clear loading before the callback, so the callback
         // may call load again.
-        if (c == null) {
+        if (context == null) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[Reward] startWork context is null,return");
             }
@@ -270,7 +270,7 @@ public final class RewardAdWorker implements AdCacheManager {
                         final OptAdLoadListener listener = this.listener;
 
                         loader.loadListener = new RewardLoadListener(this, listener);
-                        loader.context = c;
+                        loader.context = context;
                         BidCallback adConfig = BidStrategyFactory.createStrategy(placement);
                         // A missing config or context fails through the loader's listener. That
                         // listener clears the worker flags and may schedule a retry.
