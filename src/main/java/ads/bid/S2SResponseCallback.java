@@ -54,10 +54,10 @@ public final class S2SResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object response) {
         // The cast assumes the HTTP layer delivers a BidResponse; any other type throws
         // ClassCastException here.
-        BidResponse bidResponse = (BidResponse) o;
+        BidResponse bidResponse = (BidResponse) response;
         if (DebugFlags.enabled){
             AdLog.d("bid","[s2s] bid请求成功");
         }

@@ -65,8 +65,8 @@ public class ToponPlatform implements BidAdapter {
                 ATSDK.setDebuggerConfig(context, "YOUR_TEST_DEVICE_ID", new ATDebuggerConfig.Builder(66).build());
                 ATSDK.testModeDeviceInfo(context, new DeviceInfoCallback() {
                     @Override
-                    public void deviceInfo(String s) {
-                        Log.i("ToponLog", "deviceInfo: " + s);
+                    public void deviceInfo(String info) {
+                        Log.i("ToponLog", "deviceInfo: " + info);
                     }
                 });
             }
