@@ -2,6 +2,7 @@ package ad.cache;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.waterfall.AdCacheInfo;
 
@@ -236,7 +237,7 @@ public abstract class AdCacheUtils {
             adWeightEcpm = info.getWeightEcpm();
             int platformId = info.getPlatformId();
             int subPlatformId = info.getSubPlatformId();
-            if (platformId == 11 || subPlatformId == 11) {//meta特殊处理
+            if (platformId == OptAdPlatform.META || subPlatformId == OptAdPlatform.META) {//meta特殊处理
                 adWeightEcpm = adWeightEcpm * info.getMetaFactor();
             }
         }
@@ -251,7 +252,7 @@ public abstract class AdCacheUtils {
                 compareEcpm = compareInfo.getWeightEcpm();
                 int platformId = compareInfo.getPlatformId();
                 int subPlatformId = compareInfo.getSubPlatformId();
-                if (platformId == 11 || subPlatformId == 11) {//meta特殊处理
+                if (platformId == OptAdPlatform.META || subPlatformId == OptAdPlatform.META) {//meta特殊处理
                     compareEcpm = compareEcpm * compareInfo.getMetaFactor();
                 }
             }

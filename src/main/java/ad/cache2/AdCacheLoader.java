@@ -16,6 +16,7 @@ import android.util.Log;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -213,13 +214,13 @@ public abstract class AdCacheLoader {
         return adInfo.getPlatformId() == 10
                 || adInfo.getPlatformId() == 24
                 || adInfo.getPlatformId() == 12
-                || adInfo.getPlatformId() == 22
+                || adInfo.getPlatformId() == OptAdPlatform.TRADPLUS
                 || adInfo.getPlatformId() == 7
                 || adInfo.getPlatformId() == 23
                 || adInfo.getPlatformId() == 17
-                || adInfo.getPlatformId() == 26
-                || (adInfo.getPlatformId() == 14 && (adInfo.getAdType() == 2 || adInfo.getAdType() == 4 || adInfo.getAdType() == 5))
-                || (adInfo.getAdType() == 4 && adInfo.getPlatformId() == 20);
+                || adInfo.getPlatformId() == OptAdPlatform.TOPON
+                || (adInfo.getPlatformId() == OptAdPlatform.MINTEGRAL && (adInfo.getAdType() == 2 || adInfo.getAdType() == 4 || adInfo.getAdType() == 5))
+                || (adInfo.getAdType() == 4 && adInfo.getPlatformId() == OptAdPlatform.MAX);
     }
 
 
@@ -831,7 +832,7 @@ public abstract class AdCacheLoader {
 
                 while (iterator.hasNext()) {
                     OptAdInfoInner adInfo = (OptAdInfoInner) iterator.next();
-                    if (adInfo.getPlatformId() == 11) {
+                    if (adInfo.getPlatformId() == OptAdPlatform.META) {
                         if (DebugFlags.enabled) {
                             AdLog.d("algorithm", "[" + this.placementId + "] Meta平台不启用, 移除Meta实例：" + adInfo.getAdId());
                         }
@@ -995,7 +996,7 @@ public abstract class AdCacheLoader {
                 }
 
                 // 平台20以缓存中第二名的eCPM作为底价
-                if (adInfo.getPlatformId() == 20) {
+                if (adInfo.getPlatformId() == OptAdPlatform.MAX) {
                     // Takes index 1 of the cache list, or index 0 when it holds one entry, or 0.0
                     // when it is empty.
                     double secondMaxEcpm = 0.0D;
@@ -1007,7 +1008,7 @@ public abstract class AdCacheLoader {
                     }
 
                     adInfo.setCpmValueForFloor(secondMaxEcpm);
-                } else if (adInfo.getPlatformId() == 4 && this.isConcurrentMode()) {
+                } else if (adInfo.getPlatformId() == OptAdPlatform.ADMOB && this.isConcurrentMode()) {
                     double dynamicFloor;
                     if (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC) {
                         this.admobDynamicId = adInfo.getAdId();
@@ -1291,7 +1292,7 @@ public abstract class AdCacheLoader {
                         if (!this.isConcurrentMode()) {
                             this.nonBidAds.add(adInfo);
                             int platformId = adInfo.getPlatformId();
-                            if ((this.settingFlags >> 2 & 1) == 1 && platformId == 4) {
+                            if ((this.settingFlags >> 2 & 1) == 1 && platformId == OptAdPlatform.ADMOB) {
                                 if (adInfo.getAdExtraPlatformInfo() == null) {
                                     adInfo.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
                                 }
@@ -1303,7 +1304,7 @@ public abstract class AdCacheLoader {
                             }
                         } else {
                             platformKey = adInfo.getPlatformId();
-                            if (platformKey == 4) {
+                            if (platformKey == OptAdPlatform.ADMOB) {
                                 if (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC) {
                                     this.admobDynamicId = adInfo.getAdId();
                                 }
@@ -1328,7 +1329,7 @@ public abstract class AdCacheLoader {
                             }
                         }
                         // 决定是否添加广告到子列表
-                        if (platformKey == 4 && this.isConcurrentMode()) {
+                        if (platformKey == OptAdPlatform.ADMOB && this.isConcurrentMode()) {
                             continue;
                         }
                         if (!platformGroupIndex.containsKey(platformKey)) {
@@ -1365,7 +1366,7 @@ public abstract class AdCacheLoader {
     public final int getPlatformKey(ActualAdHolder adHolder) {
         OptAdInfoInner adInfo = adHolder.info;
         int platformKey = adInfo.getPlatformId();
-        if ((this.settingFlags >> 2 & 1) == 1 && platformKey == 4 && adInfo.getAdExtraPlatformInfo() != null) {
+        if ((this.settingFlags >> 2 & 1) == 1 && platformKey == OptAdPlatform.ADMOB && adInfo.getAdExtraPlatformInfo() != null) {
             platformKey = adInfo.getAdExtraPlatformInfo().sequence;
         }
 
@@ -1461,7 +1462,7 @@ public abstract class AdCacheLoader {
     public final void onInstanceLoaded(Context context, OptAdInfoInner adInfo, ActualAdHolder adHolder, boolean success, int code, int subCode, String msg) {
         if (adInfo.getAdmobDynamicFlag() != OptAdInfoInner.AdmobDynamicFlag.DYNAMIC_TEST) {
             if (success) {
-                if (adInfo.getBidType() == 0 && adInfo.getPlatformId() != 4) {
+                if (adInfo.getBidType() == 0 && adInfo.getPlatformId() != OptAdPlatform.ADMOB) {
                     adHolder.setEcpm(adInfo.getWeightEcpm());
                 }
                 this.getCacheManager().addToCache(this.placementId, adHolder);
@@ -1578,7 +1579,7 @@ public abstract class AdCacheLoader {
                         // In concurrent mode a failed platform-4 ad stays in originalList, and its
                         // chain stops instead of moving on to the next platform-4 ad.
                         if (loader.isConcurrentMode()) {
-                            if (ad.getPlatformId() != 4) {
+                            if (ad.getPlatformId() != OptAdPlatform.ADMOB) {
                                 originalList.remove(ad);
                             }
                         } else {
@@ -1589,7 +1590,7 @@ public abstract class AdCacheLoader {
                             loader.failedAds.add(ad);
                         }
 
-                        if (!originalList.isEmpty() && (ad.getPlatformId() != 4 || !loader.isConcurrentMode())) {
+                        if (!originalList.isEmpty() && (ad.getPlatformId() != OptAdPlatform.ADMOB || !loader.isConcurrentMode())) {
                             loader.loadInstance(context, originalList, -1.0D, checkBetter, isBid);
                         } else {
                             loader.latch.countDown();
@@ -1966,7 +1967,7 @@ public abstract class AdCacheLoader {
         for (Object o : cached) {
             ActualAdHolder adHolder = (ActualAdHolder) o;
             int platformId = adHolder.info.getPlatformId();
-            if (platformId != 4) continue;
+            if (platformId != OptAdPlatform.ADMOB) continue;
             if (!platformTracker.contains(platformId)) {
                 platformTracker.add(platformId);
             } else {

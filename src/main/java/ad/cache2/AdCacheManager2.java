@@ -49,6 +49,7 @@ import android.util.Log;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -485,11 +486,11 @@ public abstract class AdCacheManager2 {
             loadedList.clear();
             cacheList.clear();
             // When isMetaEnabled() is false, platform id 11 entries are dropped before grouping.
-            if (!AdSdk.getInstance().isPlatformEnabled(11)) {
+            if (!AdSdk.getInstance().isPlatformEnabled(OptAdPlatform.META)) {
                 Iterator<OptAdInfoInner> iterator = adInfoList.iterator();
                 while (iterator.hasNext()) {
                     OptAdInfoInner optAdInfoInner = iterator.next();
-                    if (optAdInfoInner.getPlatformId() == 11) {
+                    if (optAdInfoInner.getPlatformId() == OptAdPlatform.META) {
                         if (DebugFlags.enabled) {
                             AdLog.d("algorithm", "[" + placementId + "] Meta平台不启用, 移除Meta实例：" + optAdInfoInner.getAdId());
                         }
@@ -758,14 +759,14 @@ public abstract class AdCacheManager2 {
         return inner.getPlatformId() == 10
                 || inner.getPlatformId() == 24
                 || inner.getPlatformId() == 12
-                || inner.getPlatformId() == 22 && tradplusList.isEmpty()
+                || inner.getPlatformId() == OptAdPlatform.TRADPLUS && tradplusList.isEmpty()
                 || inner.getPlatformId() == 7
                 || inner.getPlatformId() == 23
                 || inner.getPlatformId() == 17
-                || inner.getPlatformId() == 26
+                || inner.getPlatformId() == OptAdPlatform.TOPON
                 || inner.getPlatformId() == 35 && (inner.getAdType() == 2 || inner.getAdType() == 4 || inner.getAdType() == 5)
-                || inner.getPlatformId() == 14 && (inner.getAdType() == 2 || inner.getAdType() == 4 || inner.getAdType() == 5)
-                || inner.getAdType() == 4 && inner.getPlatformId() == 20;
+                || inner.getPlatformId() == OptAdPlatform.MINTEGRAL && (inner.getAdType() == 2 || inner.getAdType() == 4 || inner.getAdType() == 5)
+                || inner.getAdType() == 4 && inner.getPlatformId() == OptAdPlatform.MAX;
     }
 
     /**
@@ -777,7 +778,7 @@ public abstract class AdCacheManager2 {
         HashSet<Integer> platformIds = new HashSet<>();
         for (ActualAdHolder cache : caches) {
             int id = cache.info.getPlatformId();
-            if (id != 4) continue;
+            if (id != OptAdPlatform.ADMOB) continue;
             if (!platformIds.contains(id)) {
                 platformIds.add(id);
             } else {
@@ -816,7 +817,7 @@ public abstract class AdCacheManager2 {
                     SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] 开始全局并发，非bid分支，Topon优先", "algorithm");
                 }
                 if (optAdInfoInners != null && !optAdInfoInners.isEmpty()) {
-                    if (optAdInfoInners.get(0).getPlatformId() == 26) {
+                    if (optAdInfoInners.get(0).getPlatformId() == OptAdPlatform.TOPON) {
                         loadInstances(context, optAdInfoInners, -1.0, true, false);
                         break;
                     }
@@ -832,7 +833,7 @@ public abstract class AdCacheManager2 {
                     SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] 开始全局并发，非bid分支，非Topon", "algorithm");
                 }
                 if (optAdInfoInners != null && !optAdInfoInners.isEmpty()) {
-                    if (optAdInfoInners.get(0).getPlatformId() == 26) {
+                    if (optAdInfoInners.get(0).getPlatformId() == OptAdPlatform.TOPON) {
                         continue;
                     }
                 }
@@ -1062,7 +1063,7 @@ public abstract class AdCacheManager2 {
     public final int getBidGroupKey(ActualAdHolder holder) {
         OptAdInfoInner adInfo = holder.info;
         int id = adInfo.getPlatformId();
-        if ((binaryConfig >> 2 & 1) == 1 && id == 4) {
+        if ((binaryConfig >> 2 & 1) == 1 && id == OptAdPlatform.ADMOB) {
             if (adInfo.getAdExtraPlatformInfo() != null) {
                 id = adInfo.getAdExtraPlatformInfo().sequence;
             }
@@ -1083,7 +1084,7 @@ public abstract class AdCacheManager2 {
         if (success) {
             // Bid entries and platform 4 keep the ecpm their holder already has. All other entries
             // take their weight ecpm.
-            if (!(inner.getBidType() != 0 || inner.getPlatformId() == 4)) {
+            if (!(inner.getBidType() != 0 || inner.getPlatformId() == OptAdPlatform.ADMOB)) {
                 adInfo.setEcpm(inner.getWeightEcpm());
             }
             getCacheStore().addToCache(placementId, adInfo);
@@ -1166,7 +1167,7 @@ public abstract class AdCacheManager2 {
                         loader.cacheList.remove(inner);
                     }
                     if (loader.isAdmobDynamicFloor()) {
-                        if (inner.getPlatformId() != 4) {
+                        if (inner.getPlatformId() != OptAdPlatform.ADMOB) {
                             instances.remove(inner);
                         }
                     } else {
@@ -1187,7 +1188,7 @@ public abstract class AdCacheManager2 {
                     // the next one the new head. In dynamic-floor mode a platform 4 entry is not
                     // removed, so loading again would retry the same instance. Instead the chain
                     // ends and releases its single latch slot.
-                    if (!instances.isEmpty() && !(inner.getPlatformId() == 4 && loader.isAdmobDynamicFloor())) {
+                    if (!instances.isEmpty() && !(inner.getPlatformId() == OptAdPlatform.ADMOB && loader.isAdmobDynamicFloor())) {
                         loader.loadInstances(context, instances, -1.0, dynamic, isBid);
                     } else {
                         loader.countDownLoad();
@@ -1323,7 +1324,7 @@ public abstract class AdCacheManager2 {
             admobExtraArgs.put("arg_transparent_for_admob", Boolean.FALSE);
         }
 
-        if (inner.getPlatformId() == 26) {
+        if (inner.getPlatformId() == OptAdPlatform.TOPON) {
             if (isAdmobDynamicFloor() || isTradplusMode()) {
                 if (dynamic) {
                     if (DebugFlags.enabled) {
@@ -1336,7 +1337,7 @@ public abstract class AdCacheManager2 {
                 }
             }
         } else {
-            if (inner.getPlatformId() == 20) {
+            if (inner.getPlatformId() == OptAdPlatform.MAX) {
                 List<ActualAdHolder> cacheListTmp = getCacheStore().getOrCreateList(placementId);
                 double floorValue = 0;
                 // The floor is the ecpm of the second cached ad, or of the only one. With no cache
@@ -1347,7 +1348,7 @@ public abstract class AdCacheManager2 {
                     floorValue = cacheListTmp.get(0).getEcpm();
                 }
                 inner.setCpmValueForFloor(floorValue);
-            } else if (inner.getPlatformId() == 4 && isAdmobDynamicFloor()) {
+            } else if (inner.getPlatformId() == OptAdPlatform.ADMOB && isAdmobDynamicFloor()) {
                 // tradplusFloor is -1 in the normal paths, -2 for the serial admobList fallback
                 // and -3 for admobFallbackList. Only -3 skips the computed floor and sends a floor
                 // of 0.0.
@@ -1410,7 +1411,7 @@ public abstract class AdCacheManager2 {
                 } else {
                     inner.setCpmValueForFloor(0.0);
                 }
-            } else if (inner.getPlatformId() == 22 && isTradplusMode()) {
+            } else if (inner.getPlatformId() == OptAdPlatform.TRADPLUS && isTradplusMode()) {
                 // A tradplus floor is set only when positive, so the -1, -2 and -3 markers leave
                 // the instance's floor unchanged.
                 if (tradplusFloor > 0) {
@@ -1493,13 +1494,13 @@ public abstract class AdCacheManager2 {
                     continue;
                 } else {
                     id = inner.getPlatformId();
-                    if (isAdmobDynamicFloor() && id == 4) {
+                    if (isAdmobDynamicFloor() && id == OptAdPlatform.ADMOB) {
                         inner.setAdmobDynamicFloor(true);
                         admobList.add(inner);
                         if (DebugFlags.enabled) {
                             AdLog.d("admob动态底价", "[" + placementId + "] 分离Admob，id:" + inner.getAdId());
                         }
-                    } else if (isTradplusMode() && id == 22) {
+                    } else if (isTradplusMode() && id == OptAdPlatform.TRADPLUS) {
                         tradplusList.add(inner);
                         if (DebugFlags.enabled) {
                             AdLog.d("tradplus动态底价", "[" + placementId + "] 分离Tradplus，id:" + inner.getAdId());
@@ -1508,7 +1509,7 @@ public abstract class AdCacheManager2 {
                         waitingList.add(inner);
                         id = inner.getPlatformId();
                         //开启admob id复数计算方式
-                        if ((binaryConfig >> 2 & 1) == 1 && id == 4) {
+                        if ((binaryConfig >> 2 & 1) == 1 && id == OptAdPlatform.ADMOB) {
                             if (inner.getAdExtraPlatformInfo() == null) {
                                 inner.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
                             }
@@ -1529,7 +1530,7 @@ public abstract class AdCacheManager2 {
                         continue;
                     }
                 }
-                if (id == 4 && isAdmobDynamicFloor()) {
+                if (id == OptAdPlatform.ADMOB && isAdmobDynamicFloor()) {
                     continue;
                 }
                 if (!groupIndexMap.containsKey(id)) {
@@ -1564,7 +1565,7 @@ public abstract class AdCacheManager2 {
                 tradplusList.add(inner);
                 int id = inner.getPlatformId();
                 //开启admob id复数计算方式
-                if ((binaryConfig >> 2 & 1) == 1 && id == 4) {
+                if ((binaryConfig >> 2 & 1) == 1 && id == OptAdPlatform.ADMOB) {
                     if (inner.getAdExtraPlatformInfo() == null) {
                         inner.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public final class AdLoadCallback implements AdFailureListener {
     @Override
     public void onShowFailed(OptAdInfoInner adInfo) {
         // Tradplus展示失败，补充填充
-        if (owner.loaded && owner.working && adInfo.getPlatformId() == 22) {
+        if (owner.loaded && owner.working && adInfo.getPlatformId() == OptAdPlatform.TRADPLUS) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Tradplus，准备重新检查");
             }
@@ -93,7 +94,7 @@ public final class AdLoadCallback implements AdFailureListener {
         }
 
         // max激励视频失败，补充填充
-        if (owner.loaded && owner.working && adInfo.getPlatformId() == 20 && adInfo.getAdType() == 4) {
+        if (owner.loaded && owner.working && adInfo.getPlatformId() == OptAdPlatform.MAX && adInfo.getAdType() == 4) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Max Reward，准备重新检查");
             }

@@ -3,6 +3,7 @@ package ad.cache2;
 import android.content.Context;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import ads.bidding.LogMessageBuilder;
@@ -39,7 +40,7 @@ public final class BidEcpmCallback implements PriceCallback {
         }
 
         // A zero or negative ecpm counts as no result and falls through to the else branch.
-        if (platformId == 11 && ecpm > 0.0) {
+        if (platformId == OptAdPlatform.META && ecpm > 0.0) {
             successFlags[0] = true;
             if (DebugFlags.enabled) {
                 AdLog.d("admob动态底价", LogMessageBuilder.buildMessage(new StringBuilder("["), loader.placementId, "] 并行阶段前置请求Admob，开始。  bidEcpm：", ecpm));

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import ads.base.AdInterceptor;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 public final class CacheUsedHandler implements AdInterceptor {
 
@@ -23,7 +24,7 @@ public final class CacheUsedHandler implements AdInterceptor {
         }
 
         // 类型22不触发重新检查
-        if (type == 22) {
+        if (type == OptAdPlatform.TRADPLUS) {
             return false;
         }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import ads.base.AdInterceptor;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 public final class CacheUsedListener implements AdInterceptor {
     public final String placementId;
@@ -17,7 +18,7 @@ public final class CacheUsedListener implements AdInterceptor {
     @Override
     public final boolean onCacheUsed(int platformId) {
         // 22: Tradplus
-        if (cache.autoMode && cache.working && platformId != 22) {
+        if (cache.autoMode && cache.working && platformId != OptAdPlatform.TRADPLUS) {
             // The main-thread handler is created the first time it is needed and then reused.
             if (null == cache.mainHandler) {
                 cache.mainHandler = new Handler(Looper.getMainLooper());

@@ -5,6 +5,7 @@ import ads.base.AdInterceptor;
 import debug.DebugFlags;
 
 import ad.load.SimpleLogger;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 public final class CacheUsedRecheckListener implements AdInterceptor {
     public final String placementId;
@@ -18,7 +19,7 @@ public final class CacheUsedRecheckListener implements AdInterceptor {
     @Override
     public final boolean onCacheUsed(int platform) {
         // 22: Tradplus
-        if (manager.autoRefresh && manager.working && platform != 22) {
+        if (manager.autoRefresh && manager.working && platform != OptAdPlatform.TRADPLUS) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), placementId, "] 缓存被用，准备重新检查", "algorithm");
             }

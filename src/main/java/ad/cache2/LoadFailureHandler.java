@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public final class LoadFailureHandler implements AdFailureListener {
     @Override
     public final void onShowFailed(OptAdInfoInner adInfoInner) {
         // 22: Tradplus
-        if (this.manager.autoRefresh && this.manager.working && adInfoInner.getPlatformId() == 22) {
+        if (this.manager.autoRefresh && this.manager.working && adInfoInner.getPlatformId() == OptAdPlatform.TRADPLUS) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfoInner.getPlacementId() + " 展示失败Tradplus，准备重新检查");
             }
@@ -94,7 +95,7 @@ public final class LoadFailureHandler implements AdFailureListener {
         }
 
         // 20: Max, ad type 4: reward
-        if (this.manager.autoRefresh && this.manager.working && adInfoInner.getPlatformId() == 20 && adInfoInner.getAdType() == 4) {
+        if (this.manager.autoRefresh && this.manager.working && adInfoInner.getPlatformId() == OptAdPlatform.MAX && adInfoInner.getAdType() == 4) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfoInner.getPlacementId() + " 展示失败Max Reward，准备重新检查");
             }

@@ -1,6 +1,7 @@
 package ad.cache2;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.bidding.LogMessageBuilder;
 
@@ -136,7 +137,7 @@ public final class ParallelPriceTask implements Runnable {
         // Admob loads when type is 11 with a positive bid, or when admobMetaBid is positive. The
         // bid may already have been raised by the Tradplus step. For example, type 11, bid 0 and
         // meta 0.8 loads at 0.8.
-        if ((this.type != 11 || !(bidEcpm > 0.0)) && !(listener.cache.admobMetaBid > 0.0)) {
+        if ((this.type != OptAdPlatform.META || !(bidEcpm > 0.0)) && !(listener.cache.admobMetaBid > 0.0)) {
             if (DebugFlags.enabled) {
                 SimpleLogger.appendAndLog(new StringBuilder("["), listener.cache.placementId, "] 并行阶段非Meta竞价成功，放弃前置请求", "admob动态底价");
             }

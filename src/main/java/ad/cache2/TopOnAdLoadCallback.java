@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -76,7 +77,7 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
         AdCacheManager2.handleLoadResult(owner, context, adInfo, null, adList, false, bidFlag, errorCode, errorLvl, msg, retryFlag);
 
         // topon bid请求结束，释放等待
-        if (adInfo.getPlatformId() == 26 && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag) {
+        if (adInfo.getPlatformId() == OptAdPlatform.TOPON && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag) {
             if (DebugFlags.enabled) {
                 AdLogUtils.logDebug("[", adInfo.getPlacementId(), "]  topon bid结束2", "admob动态底价");
             }
@@ -96,7 +97,7 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
         }
         AdCacheManager2.handleLoadResult(owner, context, adInfo, holder, adList, true, bidFlag, 0, 0, null, retryFlag);
         CountDownLatch toponLatch = owner.toponLatch;
-        if (adInfo.getPlatformId() == 26 && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag && toponLatch != null) {
+        if (adInfo.getPlatformId() == OptAdPlatform.TOPON && (owner.isAdmobDynamicFloor() || owner.isTradplusMode()) && bidFlag && toponLatch != null) {
             toponLatch.countDown();
         }
     }
@@ -104,7 +105,7 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
     @Override
     public void onShowFailed(OptAdInfoInner adInfo) {
         // Tradplus展示失败，补充填充
-        if (owner.autoMode && owner.working && adInfo.getPlatformId() == 22) {
+        if (owner.autoMode && owner.working && adInfo.getPlatformId() == OptAdPlatform.TRADPLUS) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Tradplus，准备重新检查");
             }
@@ -114,7 +115,7 @@ public final class TopOnAdLoadCallback implements AdFailureListener {
         }
 
         // max激励视频失败，补充填充
-        if (owner.autoMode && owner.working && adInfo.getPlatformId() == 20 && adInfo.getAdType() == 4) {
+        if (owner.autoMode && owner.working && adInfo.getPlatformId() == OptAdPlatform.MAX && adInfo.getAdType() == 4) {
             if (DebugFlags.enabled) {
                 AdLog.d("algorithm", adInfo.getPlacementId() + " 展示失败Max Reward，准备重新检查");
             }

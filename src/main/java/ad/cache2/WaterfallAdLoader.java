@@ -12,6 +12,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -244,7 +245,7 @@ public abstract class WaterfallAdLoader {
                 Iterator<OptAdInfoInner> iterator = ads.iterator();
                 while (iterator.hasNext()) {
                     OptAdInfoInner ad = iterator.next();
-                    if (ad.getPlatformId() == 11) {
+                    if (ad.getPlatformId() == OptAdPlatform.META) {
                         if (DebugFlags.enabled) {
                             AdLog.d("algorithm", "[" + tag + "] Meta平台不启用, 移除Meta实例：" + ad.getAdId());
                         }
@@ -657,7 +658,7 @@ public abstract class WaterfallAdLoader {
         // Platform id 20 gets a floor from the cache: the second entry's ecpm, the only entry's
         // ecpm when there is one, else 0.0. Example: cached ecpms 5.0, 3.2, 1.0 give a floor of
         // 3.2.
-        if (ad.getPlatformId() == 20) {
+        if (ad.getPlatformId() == OptAdPlatform.MAX) {
             List<ActualAdHolder> cache = getCache().getOrCreateList(tag);
             // 第二高价作为自身的地板
             ad.setCpmValueForFloor(cache.size() > 1 ? cache.get(1).getEcpm() : (!cache.isEmpty() ? cache.get(0).getEcpm() : 0.0));

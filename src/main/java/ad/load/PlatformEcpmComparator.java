@@ -1,6 +1,7 @@
 package ad.load;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Comparator;
 
@@ -28,8 +29,8 @@ public final class PlatformEcpmComparator implements Comparator {
         com.jalvator.ads.ad.data.OptAdInfoInner info1 = (com.jalvator.ads.ad.data.OptAdInfoInner) opt1;
         com.jalvator.ads.ad.data.OptAdInfoInner info2 = (com.jalvator.ads.ad.data.OptAdInfoInner) opt2;
         // 平台4、22豁免
-        if ((this.exemptPlatform4 && info1 != null && info1.getPlatformId() == 4 && info2 != null && info2.getPlatformId() == 4)
-                || (this.exemptPlatform22 && info1 != null && info1.getPlatformId() == 22 && info2 != null && info2.getPlatformId() == 22)) {
+        if ((this.exemptPlatform4 && info1 != null && info1.getPlatformId() == OptAdPlatform.ADMOB && info2 != null && info2.getPlatformId() == OptAdPlatform.ADMOB)
+                || (this.exemptPlatform22 && info1 != null && info1.getPlatformId() == OptAdPlatform.TRADPLUS && info2 != null && info2.getPlatformId() == OptAdPlatform.TRADPLUS)) {
             return 0;
         }
         double ecpm1 = 0;

@@ -1,6 +1,7 @@
 package ad.load;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Comparator;
 
@@ -24,7 +25,7 @@ public final class PlatformFlagComparator implements Comparator {
     public int compare(Object opt1, Object opt2) {
         com.jalvator.ads.ad.data.OptAdInfoInner info1 = (com.jalvator.ads.ad.data.OptAdInfoInner) opt1;
         com.jalvator.ads.ad.data.OptAdInfoInner info2 = (com.jalvator.ads.ad.data.OptAdInfoInner) opt2;
-        if (!exemptPlatform4 || (info1 == null || info1.getPlatformId() != 4 || info2 == null || info2.getPlatformId() != 4)) {
+        if (!exemptPlatform4 || (info1 == null || info1.getPlatformId() != OptAdPlatform.ADMOB || info2 == null || info2.getPlatformId() != OptAdPlatform.ADMOB)) {
 
             double ecpm1 = 0;
             if (info1 != null) {

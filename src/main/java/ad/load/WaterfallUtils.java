@@ -7,6 +7,7 @@ import com.jalvator.ads.ad.data.GroupData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.admanager.wf.CloudSmithBean;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import java.util.ArrayList;
@@ -660,7 +661,7 @@ public abstract class WaterfallUtils {
 
             // Dynamic-floor layout for platform 4 with exactly four ads. Flags are assigned by
             // position, so the list must arrive as high, mid, low, then the dynamic ad.
-            if (useCloudSmith && dynamicFloorEnabled && platformId == 4 && 4 == list.size()) {
+            if (useCloudSmith && dynamicFloorEnabled && platformId == OptAdPlatform.ADMOB && 4 == list.size()) {
                 OptAdInfoInner high_ad = (OptAdInfoInner) list.get(0);
                 OptAdInfoInner mid_ad = (OptAdInfoInner) list.get(1);
                 OptAdInfoInner low_ad = (OptAdInfoInner) list.get(2);
@@ -737,7 +738,7 @@ public abstract class WaterfallUtils {
                         }
                     }
                 }
-            } else if (dynamicFloorEnabled && platformId == 4 && 2 == list.size()) {
+            } else if (dynamicFloorEnabled && platformId == OptAdPlatform.ADMOB && 2 == list.size()) {
                 OptAdInfoInner first_ad = (OptAdInfoInner) list.get(0);
                 OptAdInfoInner second_ad = (OptAdInfoInner) list.get(1);
                 if (AppContextProvider.getInstance().getDynamicTestGroup() == 1) {
@@ -1081,7 +1082,7 @@ public abstract class WaterfallUtils {
                 // detectionPlatforms may hold the same id more than once; contains is unaffected.
                 if (detectionPlatforms.contains(key)) {
                     result.addAll(selectAdsForPlacement(platformAds, true, dynamicFloorEnabled));
-                } else if (dynamicFloorEnabled && platformId == 4 && 2 == platformAds.size()) {
+                } else if (dynamicFloorEnabled && platformId == OptAdPlatform.ADMOB && 2 == platformAds.size()) {
                     result.addAll(selectAdsForPlacement(platformAds, false, dynamicFloorEnabled));
                 } else {
                     result.addAll(platformAds);

@@ -2,6 +2,7 @@ package ad.placement;
 
 import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ad.cache.AdCacheUtils;
 import ad.cache.NativeCache;
@@ -67,7 +68,7 @@ public final class RewardedPlacement {
         if (AdSdk.getInstance().isAvailable()) {
             NativeCache nativeCache = NativeCache.getInstance();
             // The platform lookup is skipped entirely when resolveMaxChannel is false.
-            MediationAdBase ad = AfChannelHelper.resolveMaxChannel() ? (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, 20, this.placementId) : null;
+            MediationAdBase ad = AfChannelHelper.resolveMaxChannel() ? (RewardedAd2) AdCacheUtils.findByPlatform(nativeCache.lock, nativeCache.entries, OptAdPlatform.MAX, this.placementId) : null;
             if (ad == null) {
                 ad = (RewardedAd2) AdCacheUtils.findFirstAvailable(nativeCache.lock, nativeCache.entries, this.placementId);
             }
@@ -79,7 +80,7 @@ public final class RewardedPlacement {
             return null;
         }
         if (AfChannelHelper.resolveMaxChannel()) {
-            holder = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(20, this.placementId);
+            holder = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(OptAdPlatform.MAX, this.placementId);
         } else {
             holder = null;
         }
