@@ -1,5 +1,6 @@
 package com.jalvator.ads.ad.data;
 
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptBannerType;
 
 import java.util.Map;
@@ -96,7 +97,7 @@ public class OptAdInfoInner {
     public ShowFrequencyInterval getShowFrequencyInterval() { return showFrequencyInterval; }
 
     public boolean isMeta() {
-        return platformId == 11 || subPlatformId == 11;
+        return platformId == OptAdPlatform.META || subPlatformId == OptAdPlatform.META;
     }
 
     /** 300x250 for the medium-rectangle type 8, else 320x50. */

@@ -3,6 +3,7 @@ package com.jalvator.ads.adapter.mintegral;
 import android.content.Context;
 
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
 import com.mbridge.msdk.system.MBridgeSDKImpl;
@@ -27,7 +28,7 @@ public class MintegralAdPlatform implements BidAdapter {
 
     @Override
     public int getPlatformId() {
-        return 14;
+        return OptAdPlatform.MINTEGRAL;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.mbridge.msdk.mbbid.out.SplashBidRequestParams;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
 import com.jalvator.ads.optActualAd.ad.BidCallback;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,7 +63,7 @@ public class MintegralBidConfig extends BaseBidConfig {
             }
             String placementId;
             // With flag 14 set, fixed placements are used per ad type instead of the configured one
-            if (TestConfig.isTestPlatform(14)) {
+            if (TestConfig.isTestPlatform(OptAdPlatform.MINTEGRAL)) {
                 if (adDataInfo.getAdType() == 2) {
                     placementId = "YOUR_MINTEGRAL_PLACEMENT_ID_2";
                 } else if (adDataInfo.getAdType() == 3) {

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
 import com.jalvator.ads.optActualAd.ad.BidCallback;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.platform.AdCacheRegistry;
 import ads.wrapper.BiddingSdk;
@@ -18,7 +19,7 @@ public class PangleBidConfig extends BaseBidConfig {
     public void initBid(Context context) {
         // Initializes the bid SDK registered under id 6. Both init callbacks are empty, so success
         // or failure changes nothing here.
-        BiddingSdk sdk = AdCacheRegistry.get(6);
+        BiddingSdk sdk = AdCacheRegistry.get(OptAdPlatform.PANGLE);
         if (sdk == null) {
             return;
         }

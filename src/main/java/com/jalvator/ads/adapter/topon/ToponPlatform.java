@@ -15,6 +15,7 @@ import com.anythink.core.api.DeviceInfoCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -45,7 +46,7 @@ public class ToponPlatform implements BidAdapter {
 
     @Override
     public int getPlatformId() {
-        return 26;
+        return OptAdPlatform.TOPON;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.tradplus.ads.mobileads.util.TestDeviceUtil;
 import com.tradplus.ads.open.TradPlusSdk;
 
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.adapter2.BidAdapter;
 import ads.init.InitError;
@@ -38,7 +39,7 @@ public class TradplusPlatform implements BidAdapter {
     @Override
     public int getPlatformId() {
         // Every success, failure and error message from this class reports this id.
-        return 22;
+        return OptAdPlatform.TRADPLUS;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
@@ -315,7 +316,7 @@ public class OptAppOpen implements IOptAd {
                 if (adInfo != null) {
                     int platformId = adInfo.getPlatformId();
                     // platforms 4 and 6 are not shown while the app is not in the foreground
-                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                         if (listener != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -346,7 +347,7 @@ public class OptAppOpen implements IOptAd {
             InterstitialAd2 mediationAd;
             if (AfChannelHelper.resolveMaxChannel()) {
                 // prefer platform 20, fall back to any ready ad
-                mediationAd = BidCache.getInstance().pollByPlatform(20, optAppOpenMgr.placementId);
+                mediationAd = BidCache.getInstance().pollByPlatform(OptAdPlatform.MAX, optAppOpenMgr.placementId);
                 if (mediationAd == null) {
                     mediationAd = BidCache.getInstance().pollByPlacement(optAppOpenMgr.placementId);
                 }
@@ -368,7 +369,7 @@ public class OptAppOpen implements IOptAd {
             // The legacy path uses the same order as above: platform 20 first in the game channel,
             // then any ready ad.
             if (AfChannelHelper.resolveMaxChannel()) {
-                if ((optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(20, optAppOpenMgr.placementId)) == null) {
+                if ((optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getByPlatform(OptAdPlatform.MAX, optAppOpenMgr.placementId)) == null) {
                     optAppOpenMgr.cachedAd = (ActualAdWrapper) AppOpenCacheSingleton.getInstance().getFirstValid(optAppOpenMgr.placementId);
                 }
             } else {
@@ -381,7 +382,7 @@ public class OptAppOpen implements IOptAd {
                     int platformId = adInfo.getPlatformId();
                     // This is the same foreground rule as show(): platforms 4 and 6 are refused
                     // while the app is in the background.
-                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                         if (listener != null) {
                             OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));
@@ -424,7 +425,7 @@ public class OptAppOpen implements IOptAd {
             if (wrapper != null) {
                 // The foreground rule uses the requested platform, not adInfo, and applies only
                 // when the wrapper carries adInfo.
-                if (wrapper.info != null && (platform == 4 || platform == 6) && ActivityTracker.getInstance().isInBackground()) {
+                if (wrapper.info != null && (platform == OptAdPlatform.ADMOB || platform == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                     if (listener != null) {
                         OptAdErrorEnum errorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         listener.onAdShowFailed(null, new OptAdError(errorEnum.getCode(), 0, errorEnum.getMsg()));

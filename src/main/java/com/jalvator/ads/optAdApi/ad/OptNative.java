@@ -12,6 +12,7 @@ import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.valneren.verse.R;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
@@ -334,7 +335,7 @@ public class OptNative implements IOptAdRender {
             NativeAd2 ad;
             // Prefer platform 20 when the policy allows it, else take any cached ad
             if (AfChannelHelper.resolveMaxChannel()) {
-                ad = InterstitialCache.getInstance().pollByPlatform(20, optNativeMgr.placementId);
+                ad = InterstitialCache.getInstance().pollByPlatform(OptAdPlatform.MAX, optNativeMgr.placementId);
                 if (ad == null) {
                     ad = InterstitialCache.getInstance().pollByPlacement(optNativeMgr.placementId);
                 }
@@ -352,7 +353,7 @@ public class OptNative implements IOptAdRender {
             if (AfChannelHelper.resolveMaxChannel()) {
                 // Assignment inside the condition: currentAd holds the platform 20 ad if there is
                 // one, otherwise it is replaced by any cached ad.
-                if ((optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(20, optNativeMgr.placementId)) == null) {
+                if ((optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(OptAdPlatform.MAX, optNativeMgr.placementId)) == null) {
                     optNativeMgr.loader = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(optNativeMgr.placementId);
                 }
             } else {

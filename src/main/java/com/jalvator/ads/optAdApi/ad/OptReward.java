@@ -10,6 +10,7 @@ import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
@@ -367,7 +368,7 @@ public class OptReward implements IOptAd {
                     // Ads from platform 4 or 6 are refused while the app is not in the foreground.
                     // Only the old cache path applies this check. onShown is skipped, so the ad
                     // stays cached.
-                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                         if (optAdShowListener != null) {
                             OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             optAdShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -399,7 +400,7 @@ public class OptReward implements IOptAd {
             // When the game platform is preferred, platform 20 is tried first. Any ready ad is the
             // fallback.
             if (AfChannelHelper.resolveMaxChannel()) {
-                rewardedAd = NativeCache.getInstance().pollByPlatform(20, rewardedPlacement.placementId);
+                rewardedAd = NativeCache.getInstance().pollByPlatform(OptAdPlatform.MAX, rewardedPlacement.placementId);
                 if (rewardedAd == null) {
                     rewardedAd = NativeCache.getInstance().pollByPlacement(rewardedPlacement.placementId);
                 }
@@ -422,7 +423,7 @@ public class OptReward implements IOptAd {
             if (AfChannelHelper.resolveMaxChannel()) {
                 // The same platform-20-first order applies to the old cache. The result is stored
                 // on the placement for destroy().
-                rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(20, rewardedPlacement.placementId);
+                rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getByPlatform(OptAdPlatform.MAX, rewardedPlacement.placementId);
                 if (rewardedPlacement.cachedAd == null) {
                     rewardedPlacement.cachedAd = (RewardedAdShower) RewardedAdCache.getInstance().getFirstValid(rewardedPlacement.placementId);
                 }
@@ -436,7 +437,7 @@ public class OptReward implements IOptAd {
                     int platformId = adInfoInner.getPlatformId();
                     // Background refusal for platforms 4 and 6 leaves the ad cached and returns
                     // null.
-                    if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                         if (adShowListener != null) {
                             OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                             adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));
@@ -481,7 +482,7 @@ public class OptReward implements IOptAd {
             if (adShower != null) {
                 // Here the background check uses the requested platform rather than the cached
                 // ad's own platform id. It applies only when adInfoInner is non-null.
-                if (adShower.info != null && (platform == 4 || platform == 6) && ActivityTracker.getInstance().isInBackground()) {
+                if (adShower.info != null && (platform == OptAdPlatform.ADMOB || platform == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                     if (adShowListener != null) {
                         OptAdErrorEnum optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         adShowListener.onAdShowFailed(null, new OptAdError(optAdErrorEnum.getCode(), 0, optAdErrorEnum.getMsg()));

@@ -10,6 +10,7 @@ import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
@@ -175,7 +176,7 @@ public class OptRewardInterstitial implements IOptAd {
             if (innerAdInfo != null) {
                 int platformId = innerAdInfo.getPlatformId();
                 // platforms 4 and 6 cannot show while the app is in the background
-                if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                     if (optAdShowListener != null) {
                         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -204,7 +205,7 @@ public class OptRewardInterstitial implements IOptAd {
         if (AfChannelHelper.resolveMaxChannel()) {
             // in game mode, an ad from platform 20 is preferred
             optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
-                    .getByPlatform(20, optRewardInterstitialMgr.placementId);
+                    .getByPlatform(OptAdPlatform.MAX, optRewardInterstitialMgr.placementId);
             // No platform-20 ad is cached, so fall back to the best cached ad, as show does.
             if (optRewardInterstitialMgr.ad == null) {
                 optRewardInterstitialMgr.ad = (RewardedInterstitialAdShower) AdPool.getInstance()
@@ -219,7 +220,7 @@ public class OptRewardInterstitial implements IOptAd {
             OptAdInfoInner innerAdInfo = holder.info;
             if (innerAdInfo != null) {
                 int platformId = innerAdInfo.getPlatformId();
-                if ((platformId == 4 || platformId == 6) && ActivityTracker.getInstance().isInBackground()) {
+                if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && ActivityTracker.getInstance().isInBackground()) {
                     if (optAdShowListener != null) {
                         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;
                         optAdShowListener.onAdShowFailed(null, new OptAdError(error.getCode(), 0, error.getMsg()));
@@ -247,7 +248,7 @@ public class OptRewardInterstitial implements IOptAd {
                 .getByPlatform(platformId, optRewardInterstitialMgr.placementId);
         optRewardInterstitialMgr.ad = holder;
         if (holder != null) {
-            if (holder.info != null && (platformId == 4 || platformId == 6)
+            if (holder.info != null && (platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE)
                     && ActivityTracker.getInstance().isInBackground()) {
                 if (optAdShowListener != null) {
                     OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW;

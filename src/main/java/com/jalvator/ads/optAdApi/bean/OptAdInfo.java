@@ -106,11 +106,11 @@ public class OptAdInfo {
      * True if platform id 4 appears as either the main or the sub platform.
      */
     public boolean isAdmob() {
-        return platformId == 4 || subPlatformId == 4;
+        return platformId == OptAdPlatform.ADMOB || subPlatformId == OptAdPlatform.ADMOB;
     }
 
     public boolean isMeta() {
-        return platformId == 11 || subPlatformId == 11;
+        return platformId == OptAdPlatform.META || subPlatformId == OptAdPlatform.META;
     }
 
     public boolean isShowed() {
