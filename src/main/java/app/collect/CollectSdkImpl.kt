@@ -26,6 +26,7 @@ import rule.RulesData
 import app.storage.MmkvStore
 import util.copyList
 import java.lang.reflect.Proxy
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Every call on the interface is forwarded to this object. Reflection exceptions from the target
@@ -102,7 +103,7 @@ object CollectSdkImpl : CollectSdkApi {
             try {
                 when (r.platformType) {
                     // admob
-                    4 -> {
+                    OptAdPlatform.ADMOB -> {
                         val existAdmobConfig = ConfigHelper.collectConfig?.admobConfig
                         // A matching updateTime reuses the stored config and skips decryption.
                         // This only works because a fresh parse sets timestamp to updateTime.
@@ -135,7 +136,7 @@ object CollectSdkImpl : CollectSdkApi {
                     }
 
                     // meta
-                    11 -> {
+                    OptAdPlatform.META -> {
                         val existMetaConfig = ConfigHelper.collectConfig?.metaConfig
                         if (existMetaConfig != null && r.updateTime == existMetaConfig.timestamp) {
                             if (DebugFlags.enabled) {
@@ -165,7 +166,7 @@ object CollectSdkImpl : CollectSdkApi {
                     }
 
                     // topon
-                    26 -> {
+                    OptAdPlatform.TOPON -> {
                         val existToponConfig = ConfigHelper.collectConfig?.toponConfig
                         if (existToponConfig != null && r.updateTime == existToponConfig.timestamp) {
                             if (DebugFlags.enabled) {
@@ -192,7 +193,7 @@ object CollectSdkImpl : CollectSdkApi {
                     }
 
                     // tradplus
-                    22 -> {
+                    OptAdPlatform.TRADPLUS -> {
                         val existTradplusConfig = ConfigHelper.collectConfig?.tradplusConfig
                         if (existTradplusConfig != null && r.updateTime == existTradplusConfig.timestamp) {
                             if (DebugFlags.enabled) {

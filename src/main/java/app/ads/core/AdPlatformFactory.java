@@ -1,6 +1,7 @@
 package app.ads.core;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.lang.reflect.Constructor;
 
@@ -31,14 +32,14 @@ public abstract class AdPlatformFactory {
                     return createPubNativePlatform(items[0]);
                 }
                 break;
-            case 4:
+            case OptAdPlatform.ADMOB:
                 return createAdmobPlatform();
             case 5:
                 if (items.length == 1) {
                     return createSmaatoPlatform(items[0]);
                 }
                 break;
-            case 6:
+            case OptAdPlatform.PANGLE:
                 if (items.length == 1) {
                     return createPangelPlatform(items[0]);
                 }
@@ -88,7 +89,7 @@ public abstract class AdPlatformFactory {
                     if (DebugFlags.enabled) AdLog.d("framework", "创建Unity失败");
                 }
                 break;
-            case 11:
+            case OptAdPlatform.META:
                 try {
                     Class<?> clazz = Class.forName("com.jalvator.ads.adapter.facebook.FaceBookAdPlatform");
                     Object instance = clazz.newInstance();
@@ -142,7 +143,7 @@ public abstract class AdPlatformFactory {
                     if (DebugFlags.enabled) AdLog.d("framework", "创建InMobi失败");
                 }
                 break;
-            case 14:
+            case OptAdPlatform.MINTEGRAL:
                 if (items.length == 2) {
                     String appId = items[0];
                     String appKey = items[1];
@@ -223,7 +224,7 @@ public abstract class AdPlatformFactory {
                     if (DebugFlags.enabled) AdLog.d("framework", "创建Bigo失败");
                 }
                 break;
-            case 20:
+            case OptAdPlatform.MAX:
                 if (items.length == 1) {
                     String sdkKey = items[0];
                     try {
@@ -265,7 +266,7 @@ public abstract class AdPlatformFactory {
                     if (DebugFlags.enabled) AdLog.d("framework", "创建Line失败");
                 }
                 break;
-            case 22:
+            case OptAdPlatform.TRADPLUS:
                 if (items.length == 1) {
                     String appId = items[0];
                     try {
@@ -340,7 +341,7 @@ public abstract class AdPlatformFactory {
                 }
                 if (DebugFlags.enabled) AdLog.d("framework", "创建MyTarget失败");
                 break;
-            case 26:
+            case OptAdPlatform.TOPON:
                 if (items.length == 2) {
                     String appId = items[0];
                     String appKey = items[1];

@@ -4,6 +4,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.logging.LogHelper
 import debug.DebugFlags
 
@@ -26,7 +27,7 @@ class AdRequestLogger(val adId: String, val adapter: BannerAdWrapper) : NativeAd
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [NativeBanner] 加载成功，adId："), adId, "third")
         }
-        adapter.notifyStatusChanged(11)
+        adapter.notifyStatusChanged(OptAdPlatform.META)
         adapter.notifyAdFinished()
     }
 
@@ -41,6 +42,6 @@ class AdRequestLogger(val adId: String, val adapter: BannerAdWrapper) : NativeAd
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [NativeBanner] show成功，adId："), adId, "third")
         }
-        adapter.notifyShowResult(11, 11)
+        adapter.notifyShowResult(OptAdPlatform.META, OptAdPlatform.META)
     }
 }

@@ -4,6 +4,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.logging.LogHelper
 import debug.DebugFlags
 
@@ -23,7 +24,7 @@ class BannerListener(val adapter: BannerAdWrapper) : AdListener {
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [Banner] 加载成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyStatusChanged(11)
+        adapter.notifyStatusChanged(OptAdPlatform.META)
         adapter.notifyAdFinished()
     }
 
@@ -38,6 +39,6 @@ class BannerListener(val adapter: BannerAdWrapper) : AdListener {
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [Banner] show成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyShowResult(11, 11)
+        adapter.notifyShowResult(OptAdPlatform.META, OptAdPlatform.META)
     }
 }

@@ -4,6 +4,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.InterstitialAdListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.logging.LogHelper
 import debug.DebugFlags
 
@@ -40,7 +41,7 @@ class InterstitialListener(val adapter: InterstitialAdWrapper) : InterstitialAdL
         }
         // The status is set before the finished notice, so whatever reacts to the finish already
         // sees the new status.
-        adapter.notifyStatusChanged(11)
+        adapter.notifyStatusChanged(OptAdPlatform.META)
         adapter.notifyAdFinished()
     }
 
@@ -55,7 +56,7 @@ class InterstitialListener(val adapter: InterstitialAdWrapper) : InterstitialAdL
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[${adapter.tag}] [Meta] [插页] show成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyShowResult(11, 11)
+        adapter.notifyShowResult(OptAdPlatform.META, OptAdPlatform.META)
     }
 
 }

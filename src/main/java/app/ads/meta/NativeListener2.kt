@@ -4,6 +4,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.logging.LogHelper
 import debug.DebugFlags
 
@@ -37,14 +38,14 @@ class NativeListener2(val adapter: NativeAdWrapper) : NativeAdListener {
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [原生] show成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyShowResult(11, 11)
+        adapter.notifyShowResult(OptAdPlatform.META, OptAdPlatform.META)
     }
 
     override fun onAdLoaded(ad: Ad) {
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [原生] 加载成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyStatusChanged(11)
+        adapter.notifyStatusChanged(OptAdPlatform.META)
         adapter.notifyAdFinished()
     }
 

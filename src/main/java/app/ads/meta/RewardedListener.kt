@@ -4,6 +4,7 @@ import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAdListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.logging.LogHelper
 import debug.DebugFlags
 
@@ -15,7 +16,7 @@ class RewardedListener(val adapter: RewardedAdWrapper) : RewardedVideoAdListener
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [激励] 加载成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyStatusChanged(11)
+        adapter.notifyStatusChanged(OptAdPlatform.META)
         adapter.notifyAdFinished()
     }
 
@@ -40,7 +41,7 @@ class RewardedListener(val adapter: RewardedAdWrapper) : RewardedVideoAdListener
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Meta] [激励] show成功，adId："), adapter.adId, "third")
         }
-        adapter.notifyShowResult(11, 11)
+        adapter.notifyShowResult(OptAdPlatform.META, OptAdPlatform.META)
     }
 
     /**
