@@ -8,6 +8,7 @@ import app.convert.toSdkConfig
 import ads.init.InitError
 import ads.init.InitListener
 import com.jalvator.ads.optAdApi.OptAdSdk
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -65,7 +66,7 @@ class SdkInitializer(
     Log.d("MAX init", "MAX start init")
     // InitCallback ignores completion, so nothing here reports when this initialization finishes.
     // Without a platform config holding Max (id 20) there is nothing to initialize.
-    val maxPrivacyStrategy = AdPlatformManager.getInstance().getPlatform(20)
+    val maxPrivacyStrategy = AdPlatformManager.getInstance().getPlatform(OptAdPlatform.MAX)
     maxPrivacyStrategy?.loadAd(InitCallback())
     }
 

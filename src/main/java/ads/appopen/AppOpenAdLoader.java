@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
@@ -71,7 +72,7 @@ public final class AppOpenAdLoader implements AdCacheManager {
         // The shared bid cache calls this. Returning true means this loader took the event and
         // asked for a new start. It refuses when auto-load is off or the code is 22.
         PlatformMatcher refreshListener = repopulator -> {
-            if (!isAvailable() || repopulator == 22) {
+            if (!isAvailable() || repopulator == OptAdPlatform.TRADPLUS) {
                 return false;
             } else {
                 if (DebugFlags.enabled) {

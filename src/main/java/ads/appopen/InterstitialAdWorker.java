@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
@@ -61,7 +62,7 @@ public final class InterstitialAdWorker implements AdCacheManager {
         // Cache hook that returns true only when it started a reload. That needs auto-load on and
         // a platform other than 22.
         PlatformMatcher matcher = platform -> {
-            if (autoLoad && platform != 22) {
+            if (autoLoad && platform != OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLogUtils.logDebug("[", placement, "] 缓存被用，准备重新检查", "mediationSdk");
                 }

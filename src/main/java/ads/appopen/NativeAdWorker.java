@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
@@ -84,7 +85,7 @@ public final class NativeAdWorker implements AdCacheManager {
         PlatformMatcher matcher = platform -> {
             // Returns true only when a reload was requested. Platform 22, or autoLoad off, returns
             // false.
-            if (autoLoad && platform != 22) {
+            if (autoLoad && platform != OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLogUtils.logDebug("[", placementId, "] 缓存被用，准备重新检查", "mediationSdk");
                 }

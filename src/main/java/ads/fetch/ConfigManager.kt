@@ -296,7 +296,7 @@ class ConfigManager {
                     when (platform) {
                         // With "a#b#c" this gives "a#b". If either of the first two parts is
                         // missing, only the first part is used.
-                        14, 26 -> finalKey = if (parts.size >= 2 && parts[0] != null && parts[1] != null) {
+                        OptAdPlatform.MINTEGRAL, OptAdPlatform.TOPON -> finalKey = if (parts.size >= 2 && parts[0] != null && parts[1] != null) {
                             parts[0] + "#" + parts[1]
                         } else {
                             parts[0] ?: ""
@@ -527,7 +527,7 @@ class ConfigManager {
                         // The unit's adType always follows the placement that holds it, replacing
                         // the value set from the rule.
                         item.adType = placement.adType
-                        if (item.platform == 4 && unitId != null) {
+                        if (item.platform == OptAdPlatform.ADMOB && unitId != null) {
                             val ecpm = AdmobEcpmUtil.getInstance().getEcpm(unitId)
                             // A non-positive eCPM leaves any previous item.ecpm as it was.
                             if (ecpm > 0) {
@@ -541,7 +541,7 @@ class ConfigManager {
                         }
 
                         // TradPlus units get their auto-load switched off
-                        if (item.platform == 22 && unitId != null && !autoLoadCloseList.contains(
+                        if (item.platform == OptAdPlatform.TRADPLUS && unitId != null && !autoLoadCloseList.contains(
                                 unitId
                             )
                         ) {

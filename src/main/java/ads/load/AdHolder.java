@@ -2,6 +2,7 @@ package ads.load;
 
 import com.jalvator.ads.optActualAd.ad.ActualAdRewardedInterstitial;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.cache.ActualAdHolder;
 import ads.cache.RewardedInterstitialAdShower;
@@ -45,7 +46,7 @@ public final class AdHolder {
         // When resolveMaxChannel is true, the holder stored for platform 20 comes first, falling
         // back to the first valid one for the placement.
         if (AfChannelHelper.resolveMaxChannel()) {
-            actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getByPlatform(20, placementId);
+            actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
             if (actualHolder == null) {
                 actualHolder = (RewardedInterstitialAdShower) AdPool.getInstance().getFirstValid(placementId);
             }

@@ -6,6 +6,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAdInterstitial;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
@@ -111,7 +112,7 @@ public final class InterstitialAdController {
             CachedAdHolder cachedAdHolder = this.showingAd;
             if (cachedAdHolder != null) {
                 // Platforms 4 and 6 are not shown from the background
-                if (cachedAdHolder.info == null || ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().isInterstitialForceClose())) {
+                if (cachedAdHolder.info == null || ((platformId != OptAdPlatform.ADMOB && platformId != OptAdPlatform.PANGLE) || ActivityTracker.getInstance().isInterstitialForceClose())) {
                     ((ActualAdInterstitial) this.showingAd.ad).placementId = this.placementId;
                     // The holder is removed from ImpressionTracker after show whatever show
                     // returns, so a failed show still consumes it.
@@ -179,7 +180,7 @@ public final class InterstitialAdController {
                 // A holder without adInfo skips the background check and is shown.
                 if (cachedAdHolder.info != null) {
                     int platformId = this.showingAd.info.getPlatformId();
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
                         if (listener == null) {
                             return null;
                         }
@@ -211,7 +212,7 @@ public final class InterstitialAdController {
         AdEventUtil.reportStubOne(this.placementId, 2, scene);
         if (AdSdk.getInstance().isAvailable()) {
             SplashCache cache = SplashCache.getInstance();
-            MediationAdBase session = AfChannelHelper.resolveMaxChannel() ? (InterstitialSession) AdCacheUtils.findByPlatform(cache.lock, cache.entries, 20, this.placementId) : null;
+            MediationAdBase session = AfChannelHelper.resolveMaxChannel() ? (InterstitialSession) AdCacheUtils.findByPlatform(cache.lock, cache.entries, OptAdPlatform.MAX, this.placementId) : null;
             if (session == null) {
                 session = (InterstitialSession) AdCacheUtils.findFirstAvailable(cache.lock, cache.entries, this.placementId);
             }
@@ -222,7 +223,7 @@ public final class InterstitialAdController {
             AdEventUtil.reportStubTwo(this.placementId, 2, scene, false);
             return null;
         }
-        CachedAdHolder currentAd = AfChannelHelper.resolveMaxChannel() ? (CachedAdHolder) ImpressionTracker.getInstance().getByPlatform(20, this.placementId) : null;
+        CachedAdHolder currentAd = AfChannelHelper.resolveMaxChannel() ? (CachedAdHolder) ImpressionTracker.getInstance().getByPlatform(OptAdPlatform.MAX, this.placementId) : null;
         if (currentAd == null) {
             currentAd = (CachedAdHolder) ImpressionTracker.getInstance().getFirstValid(this.placementId);
         }
@@ -238,7 +239,7 @@ public final class InterstitialAdController {
         if (AdSdk.getInstance().isAvailable()) {
             // Same order as getPreferredAdInfo: platform 20 first when resolveMaxChannel() is
             // true, then any session for the placement.
-            InterstitialSession pollByPlatform = AfChannelHelper.resolveMaxChannel() ? SplashCache.getInstance().pollByPlatform(20, this.placementId) : null;
+            InterstitialSession pollByPlatform = AfChannelHelper.resolveMaxChannel() ? SplashCache.getInstance().pollByPlatform(OptAdPlatform.MAX, this.placementId) : null;
             if (pollByPlatform == null) {
                 pollByPlatform = SplashCache.getInstance().pollByPlacement(this.placementId);
             }
@@ -262,7 +263,7 @@ public final class InterstitialAdController {
             }
         } else {
             // Same preference order on the ImpressionTracker path, falling back to getFirstValid.
-            CachedAdHolder currentAd = AfChannelHelper.resolveMaxChannel() ? (CachedAdHolder) ImpressionTracker.getInstance().getByPlatform(20, this.placementId) : null;
+            CachedAdHolder currentAd = AfChannelHelper.resolveMaxChannel() ? (CachedAdHolder) ImpressionTracker.getInstance().getByPlatform(OptAdPlatform.MAX, this.placementId) : null;
             if (currentAd == null) {
                 currentAd = (CachedAdHolder) ImpressionTracker.getInstance().getFirstValid(this.placementId);
             }
@@ -271,7 +272,7 @@ public final class InterstitialAdController {
             if (cachedAdHolder != null) {
                 if (cachedAdHolder.info != null) {
                     int platformId = this.showingAd.info.getPlatformId();
-                    if ((platformId == 4 || platformId == 6) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
+                    if ((platformId == OptAdPlatform.ADMOB || platformId == OptAdPlatform.PANGLE) && !ActivityTracker.getInstance().isInterstitialForceClose()) {
                         if (listener == null) {
                             return null;
                         }

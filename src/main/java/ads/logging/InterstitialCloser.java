@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Stack;
 
@@ -75,7 +76,7 @@ public abstract class InterstitialCloser {
             // These pages are handed to the platform adapter instead of being finished, and only
             // when that adapter exists; otherwise they stay open.
             if (activityName.contains("com.applovin.adview")) {
-                BidAdapter adapter = AdPlatformManager.getInstance().getPlatform(20);
+                BidAdapter adapter = AdPlatformManager.getInstance().getPlatform(OptAdPlatform.MAX);
 
                 if (adapter != null) {
                     // close() runs once per page closed, so it may fire several times in one pass.

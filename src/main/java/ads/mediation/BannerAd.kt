@@ -11,6 +11,7 @@ import ads.wrapper.BannerWrapper
 import android.view.ViewGroup
 import app.ads.meta.BannerAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
 
 class BannerAd(
@@ -42,12 +43,12 @@ class BannerAd(
         // This adapter also receives adInfo.bannerSize.
         adapter = if (AdSdk.sInstance != null) {
             when (pid) {
-                4 -> AdmobBannerAdapter(cb)
-                6 -> PangleBannerAd(cb)
-                22 -> TradplusBannerAd(cb)
-                26 -> BannerAdapter2(cb)
-                14 -> MintegralBannerAd(cb)
-                11 -> BannerAdWrapper(cb)
+                OptAdPlatform.ADMOB -> AdmobBannerAdapter(cb)
+                OptAdPlatform.PANGLE -> PangleBannerAd(cb)
+                OptAdPlatform.TRADPLUS -> TradplusBannerAd(cb)
+                OptAdPlatform.TOPON -> BannerAdapter2(cb)
+                OptAdPlatform.MINTEGRAL -> MintegralBannerAd(cb)
+                OptAdPlatform.META -> BannerAdWrapper(cb)
                 else -> DefaultBannerAdapter(cb)
             }
         } else DefaultBannerAdapter(cb)

@@ -5,6 +5,7 @@ import android.os.Looper;
 import ads.foreground.TaskExecutor;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Timer;
 
@@ -27,8 +28,8 @@ public final class InitCallbackListener implements AdCallbackBase {
     public void onInitSuccess() {
         // Loads inline unless the platform is 20, or 22 on the main looper. Those go through
         // LoadTimeoutStarter on TaskExecutor.
-        if ((ad.adInfo.getPlatformId() != 20) && (
-                ad.adInfo.getPlatformId() != 22 || Looper.myLooper() != Looper.getMainLooper())) {
+        if ((ad.adInfo.getPlatformId() != OptAdPlatform.MAX) && (
+                ad.adInfo.getPlatformId() != OptAdPlatform.TRADPLUS || Looper.myLooper() != Looper.getMainLooper())) {
             ad.state = 2;
             // Cancels any earlier timer so only one load timeout is pending per ad.
             if (ad.timeoutTimer != null) {

@@ -11,6 +11,7 @@ import ads.wrapper.InterstitialWrapper
 import android.app.Activity
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.optAdApi.bean.OptAdError
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener
 import com.jalvator.ads.optAdApi.renderview.IRenderView
@@ -50,11 +51,11 @@ class InterstitialAd2(
         // DefaultInterstitialAdapter.
         adapter = if (AdSdk.sInstance != null) {
             when (pid) {
-                4 -> AppOpenAdHolder(cb)
-                6 -> PangleAppOpenAd(cb)
-                22 -> TradPlusSplashAdapter(cb)
-                26 -> TopOnSplashAdapter(cb)
-                14 -> MintegralSplashAd(cb)
+                OptAdPlatform.ADMOB -> AppOpenAdHolder(cb)
+                OptAdPlatform.PANGLE -> PangleAppOpenAd(cb)
+                OptAdPlatform.TRADPLUS -> TradPlusSplashAdapter(cb)
+                OptAdPlatform.TOPON -> TopOnSplashAdapter(cb)
+                OptAdPlatform.MINTEGRAL -> MintegralSplashAd(cb)
                 else -> DefaultInterstitialAdapter(cb)
             }
         } else DefaultInterstitialAdapter(cb)

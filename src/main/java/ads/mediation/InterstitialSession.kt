@@ -12,6 +12,7 @@ import app.ads.meta.InterstitialAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.optAdApi.bean.OptAdError
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener
 import com.jalvator.ads.optAdApi.renderview.IRenderView
@@ -52,12 +53,12 @@ class InterstitialSession(
         val cb = AltAdEventForwarder(this)
         adapter = if (AdSdk.sInstance != null) {
             when (adInfo.platformId) {
-                4 -> AdmobInterstitialAdapter(cb)
-                6 -> PangleInterstitialAd(cb)
-                22 -> TradPlusInterstitialAd(cb)
-                26 -> TopOnInterstitialAdapter(cb)
-                14 -> MintegralInterstitialAd(cb)
-                11 -> InterstitialAdWrapper(cb)
+                OptAdPlatform.ADMOB -> AdmobInterstitialAdapter(cb)
+                OptAdPlatform.PANGLE -> PangleInterstitialAd(cb)
+                OptAdPlatform.TRADPLUS -> TradPlusInterstitialAd(cb)
+                OptAdPlatform.TOPON -> TopOnInterstitialAdapter(cb)
+                OptAdPlatform.MINTEGRAL -> MintegralInterstitialAd(cb)
+                OptAdPlatform.META -> InterstitialAdWrapper(cb)
                 else -> null
             }
         } else null

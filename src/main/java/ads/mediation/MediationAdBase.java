@@ -3,6 +3,7 @@ package ads.mediation;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 
 import ad.report.AdEventUtil;
@@ -52,7 +53,7 @@ public abstract class MediationAdBase {
 
     public final void handleLoadSuccess() {
         // For platforms 11, 6 and 14, the current ecpm is reported again on show success.
-        if (adInfo.getPlatformId() == 11 || adInfo.getPlatformId() == 6 || adInfo.getPlatformId() == 14) {
+        if (adInfo.getPlatformId() == OptAdPlatform.META || adInfo.getPlatformId() == OptAdPlatform.PANGLE || adInfo.getPlatformId() == OptAdPlatform.MINTEGRAL) {
             this.updateEcpm(adInfo.getEcpm());
         }
 
@@ -295,7 +296,7 @@ public abstract class MediationAdBase {
         // Ad type 5 keeps a longer cache lifetime when platform 4 is involved
         int platformId = adInfo.getPlatformId();
         int subPlatformId = adInfo.getSubPlatformId();
-        if (platformId != 4 && subPlatformId != 4) {
+        if (platformId != OptAdPlatform.ADMOB && subPlatformId != OptAdPlatform.ADMOB) {
             timeoutMillis = 3000000L;
         } else {
             // 13,800,000 ms is 230 minutes, against 50 for other platforms.

@@ -11,6 +11,7 @@ import ads.tradplus.NativeAdAdapter
 import ads.wrapper.NativeWrapper
 import app.ads.meta.NativeAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
 
 class NativeAd2(
@@ -40,12 +41,12 @@ class NativeAd2(
         // Unknown platform ids, or no AdSdk instance yet, fall back to DefaultNativeAdapter.
         adapter = if (AdSdk.sInstance != null) {
             when (pid) {
-                11 -> NativeAdWrapper(cb)
-                4 -> AdmobNativeAd(cb)
-                6 -> PangleNativeAdWrapper(cb)
-                26 -> TopOnNativeAdAdapter(cb)
-                14 -> MintegralNativeAd(cb)
-                22 -> NativeAdAdapter(cb)
+                OptAdPlatform.META -> NativeAdWrapper(cb)
+                OptAdPlatform.ADMOB -> AdmobNativeAd(cb)
+                OptAdPlatform.PANGLE -> PangleNativeAdWrapper(cb)
+                OptAdPlatform.TOPON -> TopOnNativeAdAdapter(cb)
+                OptAdPlatform.MINTEGRAL -> MintegralNativeAd(cb)
+                OptAdPlatform.TRADPLUS -> NativeAdAdapter(cb)
                 else -> DefaultNativeAdapter(cb)
             }
         } else DefaultNativeAdapter(cb)

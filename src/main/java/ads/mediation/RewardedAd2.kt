@@ -12,6 +12,7 @@ import android.app.Activity
 import app.ads.meta.RewardedAdWrapper
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.optAdApi.bean.OptAdError
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener
 import java.util.HashMap
 import java.util.Timer
@@ -44,12 +45,12 @@ class RewardedAd2(
 
         adapter = if (AdSdk.sInstance != null) {
             when (pid) {
-                4 -> RewardedAdHolder(cb)
-                6 -> PangleRewardedAd(cb)
-                22 -> TradPlusRewardAd(cb)
-                26 -> RewardVideoAdapter(cb)
-                14 -> MintegralRewardVideoAd(cb)
-                11 -> RewardedAdWrapper(cb)
+                OptAdPlatform.ADMOB -> RewardedAdHolder(cb)
+                OptAdPlatform.PANGLE -> PangleRewardedAd(cb)
+                OptAdPlatform.TRADPLUS -> TradPlusRewardAd(cb)
+                OptAdPlatform.TOPON -> RewardVideoAdapter(cb)
+                OptAdPlatform.MINTEGRAL -> MintegralRewardVideoAd(cb)
+                OptAdPlatform.META -> RewardedAdWrapper(cb)
                 else -> DefaultRewardedAdapter(cb)
             }
         } else DefaultRewardedAdapter(cb)

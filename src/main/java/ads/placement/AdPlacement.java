@@ -2,6 +2,7 @@ package ads.placement;
 
 import com.jalvator.ads.optActualAd.ad.ActualAdAppOpen;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.cache.ActualAdHolder;
 import ad.cache.AdCacheUtils;
@@ -66,7 +67,7 @@ public final class AdPlacement {
             } else {
                 // Try platform 20 first, then any available ad
                 BidCache cache2 = BidCache.getInstance();
-                ad = (InterstitialAd2) AdCacheUtils.findByPlatform(cache2.lock, cache2.entries, 20, placementId);
+                ad = (InterstitialAd2) AdCacheUtils.findByPlatform(cache2.lock, cache2.entries, OptAdPlatform.MAX, placementId);
                 if (ad == null) {
                     BidCache cache3 = BidCache.getInstance();
                     ad = (InterstitialAd2) AdCacheUtils.findFirstAvailable(cache3.lock, cache3.entries, placementId);
@@ -82,7 +83,7 @@ public final class AdPlacement {
         if (!AfChannelHelper.resolveMaxChannel()) {
             wrapper = AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
         } else {
-            wrapper = AppOpenCacheSingleton.getInstance().getByPlatform(20, placementId);
+            wrapper = AppOpenCacheSingleton.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
             if (wrapper == null) {
                 wrapper = AppOpenCacheSingleton.getInstance().getFirstValid(placementId);
             }

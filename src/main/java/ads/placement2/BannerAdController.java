@@ -6,6 +6,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAdBanner;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.bean.OptBannerType;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
@@ -220,7 +221,7 @@ public final class BannerAdController {
             // available ad for the placement. Neither lookup removes the ad.
             if (AfChannelHelper.resolveMaxChannel()) {
                 BannerCache bannerCache = BannerCache.getInstance();
-                result = (BannerAd) AdCacheUtils.findByPlatform(bannerCache.lock, bannerCache.entries, 20, placementId);
+                result = (BannerAd) AdCacheUtils.findByPlatform(bannerCache.lock, bannerCache.entries, OptAdPlatform.MAX, placementId);
 
                 if (result == null) {
                     BannerCache cache2 = BannerCache.getInstance();
@@ -261,7 +262,7 @@ public final class BannerAdController {
             ActualAdBannerHolder adHolder = null;
             // Same order here: platform id 20 first, then the first valid holder.
             if (AfChannelHelper.resolveMaxChannel()) {
-                adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(20, placementId);
+                adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
                 // 如果没有指定平台的广告，则返回第一个有效的广告
                 if (adHolder == null) {
                     adHolder = (ActualAdBannerHolder) BannerCacheManager.getInstance().getFirstValid(placementId);
@@ -377,7 +378,7 @@ public final class BannerAdController {
             // nothing.
             if (AfChannelHelper.resolveMaxChannel()) {
                 // 优先取平台 ID 为 20 的广告，没有则取任意可用广告
-                bannerAd = BannerCache.getInstance().pollByPlatform(20, placementId);
+                bannerAd = BannerCache.getInstance().pollByPlatform(OptAdPlatform.MAX, placementId);
 
                 if (bannerAd == null) {
                     bannerAd = BannerCache.getInstance().pollByPlacement(placementId);
@@ -408,7 +409,7 @@ public final class BannerAdController {
             }
         } else {
             if (AfChannelHelper.resolveMaxChannel()) {
-                ActualAdBannerHolder byPlatform = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(20, placementId);
+                ActualAdBannerHolder byPlatform = (ActualAdBannerHolder) BannerCacheManager.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
                 // If platform id 20 has nothing, currentAd is overwritten by the first valid
                 // holder.
                 currentAd = byPlatform;

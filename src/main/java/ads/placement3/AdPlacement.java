@@ -2,6 +2,7 @@ package ads.placement3;
 
 import com.jalvator.ads.optActualAd.ad.ActualAdNative;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ad.cache.AdCacheUtils;
 import ad.cache.InterstitialCache;
@@ -75,7 +76,7 @@ public final class AdPlacement {
             MediationAdBase ad;
             if (AfChannelHelper.resolveMaxChannel()) {
                 InterstitialCache adCache = InterstitialCache.getInstance();
-                ad = (NativeAd2) AdCacheUtils.findByPlatform(adCache.lock, adCache.entries, 20, placementId);
+                ad = (NativeAd2) AdCacheUtils.findByPlatform(adCache.lock, adCache.entries, OptAdPlatform.MAX, placementId);
                 if (ad == null) {
                     // This is the same singleton as adCache, so the fallback searches the same two
                     // caches.
@@ -100,7 +101,7 @@ public final class AdPlacement {
         // against AdLoadManager.
         if (AfChannelHelper.resolveMaxChannel()) {
             cache = (NativeAdShower) AdLoadManager.getInstance().getByPlatform(
-                    20, placementId);
+                    OptAdPlatform.MAX, placementId);
             if (cache == null) {
                 cache = (NativeAdShower) AdLoadManager.getInstance().getFirstValid(placementId);
             }

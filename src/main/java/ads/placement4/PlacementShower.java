@@ -6,6 +6,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 
@@ -88,7 +89,7 @@ public final class PlacementShower {
         boolean isMaxChannel = AfChannelHelper.resolveMaxChannel();
         if (isMaxChannel) {
             // 优先按平台类型 20 获取缓存
-            currentHandler = (BannerOrNativeAdShower) AdManager.getInstance().getByPlatform(20, placementId);
+            currentHandler = (BannerOrNativeAdShower) AdManager.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
             if (currentHandler == null) {
                 // 命中失败使用普通缓存
                 currentHandler = (BannerOrNativeAdShower) AdManager.getInstance().getFirstValid(placementId);
@@ -126,7 +127,7 @@ public final class PlacementShower {
         boolean isMaxChannel = AfChannelHelper.resolveMaxChannel();
         if (isMaxChannel) {
             // 优先按平台类型 20 获取缓存
-            cache = (BannerOrNativeAdShower) AdManager.getInstance().getByPlatform(20, placementId);
+            cache = (BannerOrNativeAdShower) AdManager.getInstance().getByPlatform(OptAdPlatform.MAX, placementId);
             if (cache == null) {
                 // 命中失败使用普通缓存
                 cache = (BannerOrNativeAdShower) AdManager.getInstance().getFirstValid(placementId);

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ads.wrapper.InitManager;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * The one InitManager of each network, by platform id (the ids of app.ads.core.AdPlatformFactory:
@@ -15,12 +16,12 @@ public final class AdCacheRegistry {
     private static final Map<Integer, InitManager> MANAGERS = new HashMap<>();
 
     static {
-        CLASS_NAMES.put(4, "ads.admob.AdmobBiddingAdapter");
-        CLASS_NAMES.put(6, "ads.pangle.PangleBiddingAdapter");
-        CLASS_NAMES.put(11, "app.ads.meta.MetaInitManager");
-        CLASS_NAMES.put(14, "ads.mintegral.MintegralBidding");
-        CLASS_NAMES.put(22, "ads.tradplus.TradPlusProvider");
-        CLASS_NAMES.put(26, "ads.topon.ToponInitializer2");
+        CLASS_NAMES.put(OptAdPlatform.ADMOB, "ads.admob.AdmobBiddingAdapter");
+        CLASS_NAMES.put(OptAdPlatform.PANGLE, "ads.pangle.PangleBiddingAdapter");
+        CLASS_NAMES.put(OptAdPlatform.META, "app.ads.meta.MetaInitManager");
+        CLASS_NAMES.put(OptAdPlatform.MINTEGRAL, "ads.mintegral.MintegralBidding");
+        CLASS_NAMES.put(OptAdPlatform.TRADPLUS, "ads.tradplus.TradPlusProvider");
+        CLASS_NAMES.put(OptAdPlatform.TOPON, "ads.topon.ToponInitializer2");
     }
 
     private AdCacheRegistry() {

@@ -2,6 +2,7 @@ package ads.wrapper;
 
 import ads.logging.InterstitialCloser;
 import callback.EcpmResult;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * 广告封装基类
@@ -69,14 +70,14 @@ public abstract class AdWrapperBase {
         }
         // 激励广告：除以下结果码组合外，交由 InterstitialCloser 处理关闭
         if ((this instanceof RewardedWrapper)
-                && errorCode != 4
-                && errorCode != 11
-                && !(result == 20 && errorCode == 19)) {
+                && errorCode != OptAdPlatform.ADMOB
+                && errorCode != OptAdPlatform.META
+                && !(result == OptAdPlatform.MAX && errorCode == 19)) {
             // When the close fires it goes through notifyAdClosed, which resets InterstitialCloser
             // before onAdClosed. The flag is true only when result is 20.
             InterstitialCloser.startForcedClose(() -> {
                 notifyAdClosed();
-            }, result == 20);
+            }, result == OptAdPlatform.MAX);
         }
         if (listener != null) {
             listener.onAdTrack(result, errorCode);
