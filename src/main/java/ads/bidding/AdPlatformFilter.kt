@@ -1,6 +1,7 @@
 package ads.bidding
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.config.AdSdk
 import debug.DebugFlags
 import device.LowEndDevice
@@ -34,9 +35,9 @@ object AdPlatformFilter {
                 )
             }
             // 平台id: 4=Admob, 26=Topon, 22=Tradplus, 11=Meta
-            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == 4 } != null) {
+            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == OptAdPlatform.ADMOB } != null) {
                 // Admob is present, so Admob and Meta stay and everything else is removed.
-                adInfoCandidateList.removeAll { it.adInfo.platformId != 4 && it.adInfo.platformId != 11 }
+                adInfoCandidateList.removeAll { it.adInfo.platformId != OptAdPlatform.ADMOB && it.adInfo.platformId != OptAdPlatform.META }
                 if (DebugFlags.enabled) {
                     AdLog.d(
                         "mediationSdk",
@@ -45,9 +46,9 @@ object AdPlatformFilter {
                 }
                 return
             }
-            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == 26 } != null) {
+            if (adInfoCandidateList.firstOrNull { it.adInfo.platformId == OptAdPlatform.TOPON } != null) {
                 // There is no Admob, so TopOn takes its place beside Meta.
-                adInfoCandidateList.removeAll { it.adInfo.platformId != 26 && it.adInfo.platformId != 11 }
+                adInfoCandidateList.removeAll { it.adInfo.platformId != OptAdPlatform.TOPON && it.adInfo.platformId != OptAdPlatform.META }
                 if (DebugFlags.enabled) {
                     AdLog.d(
                         "mediationSdk",
@@ -58,7 +59,7 @@ object AdPlatformFilter {
             }
             // There is no Admob or TopOn. If Tradplus is also absent, only Meta candidates remain,
             // or none.
-            adInfoCandidateList.removeAll { it.adInfo.platformId != 22 && it.adInfo.platformId != 11 }
+            adInfoCandidateList.removeAll { it.adInfo.platformId != OptAdPlatform.TRADPLUS && it.adInfo.platformId != OptAdPlatform.META }
             if (DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",

@@ -4,6 +4,7 @@ import ads.mediation.MediationAdBase
 import ads.waterfall.WorkerCallback
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -139,7 +140,7 @@ abstract class BaseBidListener(
             // A null placement here counts as not loading.
             val isLoading = manager.adPlacement?.isLoading() ?: false
             // 平台 22 为 Tradplus
-            if (isLoading && omAdInfo != null && omAdInfo.platformId == 22) {
+            if (isLoading && omAdInfo != null && omAdInfo.platformId == OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示成功Tradplus，准备重新检查")
                 }
@@ -154,7 +155,7 @@ abstract class BaseBidListener(
         if (cachedAd != null && cachedAd.isLoaded()) {
             val isLoading = manager.adPlacement?.isLoading() ?: false
             // 平台 22 为 Tradplus
-            if (isLoading && adInfo != null && adInfo.platformId == 22) {
+            if (isLoading && adInfo != null && adInfo.platformId == OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${manager.placementId}] 展示失败Tradplus，准备重新检查")
                 }

@@ -14,6 +14,7 @@ import com.jalvator.ads.bid.bean.BidS2SResultDataResponse;
 import com.jalvator.ads.bid.bean.BidS2SResultResponse;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.ad.BaseBidConfig;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optBean.net.AdBidReq;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
@@ -130,7 +131,7 @@ public abstract class BidHelper {
             for (OptAdInfoInner adInfo : list) {
                 // Only platform 11 with ad type 2 is reported. The flag is 1 when a bid came back
                 // for the ad and 0 otherwise.
-                if (adInfo.getPlatformId() == 11 && adInfo.getAdType() == 2) {
+                if (adInfo.getPlatformId() == OptAdPlatform.META && adInfo.getAdType() == 2) {
 
                     StatEvents.reportStrIntStrE0(installer,  adInfo.getBidInfo() != null ? 1 : 0, adInfo.getAdId());
 

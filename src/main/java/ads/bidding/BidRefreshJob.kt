@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import ads.platform.AdCacheRegistry
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * 并行启动的回填任务
@@ -48,7 +49,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
 
                     // 只有缓存中没有可用广告时才加载
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.platformId == 6 && it.isS2S || it.platformId == 14 && it.isS2S }
+                        ?.count { it.platformId == OptAdPlatform.PANGLE && it.isS2S || it.platformId == OptAdPlatform.MINTEGRAL && it.isS2S }
                     // A null placement gives a null count, which is not 0, so it takes the "has
                     // cache" path. The predicate reads as (Pangle and S2S) or (Mintegral and
                     // S2S).
@@ -68,7 +69,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         delay(3_000)
 
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.platformId == 26 && it.isSubstitute }
+                        ?.count { it.platformId == OptAdPlatform.TOPON && it.isSubstitute }
 
                     // The candidate loads only when the placement exists and holds zero cached
                     // TopOn backup ads. A missing placement counts as cached.
@@ -91,7 +92,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                         delay(3_000)
 
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.platformId == 22 && it.isSubstitute }
+                        ?.count { it.platformId == OptAdPlatform.TRADPLUS && it.isSubstitute }
                     // Same rule as the topon branch, but for Tradplus backup ads.
                     if (cachedCount == null || cachedCount != 0) {
                         if (DebugFlags.enabled) SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] tradplus替补 有缓存不加载", "mediationSdk")
@@ -115,7 +116,7 @@ class BidRefreshJob(private val owner: MediationBidCache) {
                     // counts S2S ones. The C2S candidate loads only when that count is exactly
                     // 0.
                     val cachedCount = owner.adPlacement?.getCachedAds()
-                        ?.count { it.platformId == 6 && !it.isS2S }
+                        ?.count { it.platformId == OptAdPlatform.PANGLE && !it.isS2S }
                     if (cachedCount == null || cachedCount != 0) {
                         if (DebugFlags.enabled) {
                             SimpleLogger.appendAndLog(StringBuilder("["), owner.placementId, "] pangle c2s 有缓存不加载", "mediationSdk")

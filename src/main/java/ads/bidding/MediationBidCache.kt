@@ -61,12 +61,12 @@ class MediationBidCache : BidCallback {
     private var adType = 0
     companion object {
         // 平台 ID 常量
-        private const val PLATFORM_ID_PANGLE = 6
-        private const val PLATFORM_ID_META = 11
-        private const val PLATFORM_ID_TOPON = 26
-        private const val PLATFORM_ID_TRADPLUS = 22
-        private const val PLATFORM_ID_ADMOB = 4
-        private const val PLATFORM_ID_MINTEGRAL = 14
+        private const val PLATFORM_ID_PANGLE = OptAdPlatform.PANGLE
+        private const val PLATFORM_ID_META = OptAdPlatform.META
+        private const val PLATFORM_ID_TOPON = OptAdPlatform.TOPON
+        private const val PLATFORM_ID_TRADPLUS = OptAdPlatform.TRADPLUS
+        private const val PLATFORM_ID_ADMOB = OptAdPlatform.ADMOB
+        private const val PLATFORM_ID_MINTEGRAL = OptAdPlatform.MINTEGRAL
 
         // Meta 实例计入的缓存数
         private const val META_MAX_COUNT_FORCE_CLOSE_LOW_END = 2

@@ -15,6 +15,7 @@ import app.consent.UmpHelper
 import app.context.AppContextProvider
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -341,7 +342,7 @@ class MediationCacheLoader : BidCallback {
             // default.
             if (cacheFirst != null && ecpm > 0.01) {
                 // Topon(subPlatformId 4)或Meta缓存使用其底价系数
-                if ((cacheFirst.platformId == 26 && cacheFirst.subPlatformId == 4) || cacheFirst.platformId == 11) {
+                if ((cacheFirst.platformId == OptAdPlatform.TOPON && cacheFirst.subPlatformId == OptAdPlatform.ADMOB) || cacheFirst.platformId == OptAdPlatform.META) {
                     factor = cacheFirst.bidUpFactor
                 }
             }
@@ -475,11 +476,11 @@ class MediationCacheLoader : BidCallback {
         val function: (AdCandidate) -> String = { describeCandidate(it) }
 
         // ============ Topon实例处理 ============
-        val toponCandidatesMeta = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank <= 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val toponCandidatesMeta = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TOPON && it.toponBidRank <= 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
         // Rank 0 or below goes to the main topon list; a rank above 0 goes to the backup list. The
         // meta-only group and the other group never mix. Meta-only is used only when ads are
         // allowed and that group is not empty.
-        val toponCandidatesOther = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val toponCandidatesOther = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TOPON && it.toponBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         toponCandidates.clear()
         if (AdSdk.getInstance().isAdsAllowed && toponCandidatesMeta.isNotEmpty()) {
             toponCandidates.addAll(toponCandidatesMeta)
@@ -503,8 +504,8 @@ class MediationCacheLoader : BidCallback {
         // hasTopon reflects only the main list; backup instances do not set it.
         hasTopon = toponCandidates.isNotEmpty()
 
-        val toponBackupMeta = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
-        val toponBackupOther = adInfoCandidateList.filter { it.adInfo.platformId == 26 && it.toponBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val toponBackupMeta = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TOPON && it.toponBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val toponBackupOther = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TOPON && it.toponBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         toponBackupCandidates.clear()
         if (AdSdk.getInstance().isAdsAllowed && toponBackupMeta.isNotEmpty()) {
             toponBackupCandidates.addAll(toponBackupMeta)
@@ -527,8 +528,8 @@ class MediationCacheLoader : BidCallback {
         }
 
         // ============ Tradplus实例处理 ============
-        val tpListMeta = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank <= 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
-        val tpListOther = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val tpListMeta = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TRADPLUS && it.tradplusBidRank <= 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val tpListOther = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TRADPLUS && it.tradplusBidRank <= 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         tradplusCandidates.clear()
         if (AdSdk.getInstance().isAdsAllowed && tpListMeta.isNotEmpty()) {
             tradplusCandidates.addAll(tpListMeta)
@@ -550,8 +551,8 @@ class MediationCacheLoader : BidCallback {
             }
         }
 
-        val tradplusFloorMeta = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
-        val tradplusFloorOther = adInfoCandidateList.filter { it.adInfo.platformId == 22 && it.tradplusBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val tradplusFloorMeta = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TRADPLUS && it.tradplusBidRank > 0 && it.adInfo.isOnlyUseWhenMetaPlatEnable }
+        val tradplusFloorOther = adInfoCandidateList.filter { it.adInfo.platformId == OptAdPlatform.TRADPLUS && it.tradplusBidRank > 0 && !it.adInfo.isOnlyUseWhenMetaPlatEnable }
         tradplusFloorCandidates.clear()
         if (AdSdk.getInstance().isAdsAllowed && tradplusFloorMeta.isNotEmpty()) {
             tradplusFloorCandidates.addAll(tradplusFloorMeta)
@@ -580,7 +581,7 @@ class MediationCacheLoader : BidCallback {
         for (candidate in adInfoCandidateList) {
             val adInfo = candidate.adInfo
             when (adInfo.platformId) {
-                4 -> {
+                OptAdPlatform.ADMOB -> {
                     if (DebugFlags.enabled) {
                         AdLog.d(
                             "mediationSdk",
@@ -593,7 +594,7 @@ class MediationCacheLoader : BidCallback {
                     hasAdmob = true
                 }
 
-                11 -> {
+                OptAdPlatform.META -> {
                     if (AdSdk.getInstance().isAdsAllowed) {
                         if (DebugFlags.enabled) {
                             AdLog.d("mediationSdk", "[" + placementId + "] [配置] 添加Meta实例：" + adInfo.adId)
@@ -606,7 +607,7 @@ class MediationCacheLoader : BidCallback {
                     }
                 }
 
-                6 -> {
+                OptAdPlatform.PANGLE -> {
                     // When the config is missing, this defaults to 1, so pangle is blocked for US
                     // users unless the setting is explicitly 0.
                     val isBlockUS = ConfigManager.getInstance().configInit?.globalSettings?.pangleBlockUs ?: 1
@@ -631,7 +632,7 @@ class MediationCacheLoader : BidCallback {
                     }
                 }
 
-                14 -> {
+                OptAdPlatform.MINTEGRAL -> {
                     // Platform 14 is kept only as a bid instance; other bid types are dropped.
                     if (adInfo.bidType == 1) {
                         if (DebugFlags.enabled) {
@@ -668,16 +669,16 @@ class MediationCacheLoader : BidCallback {
 
         for (info in actCache) {
             val platformId = info.platformId
-            if (platformId == 4) {
+            if (platformId == OptAdPlatform.ADMOB) {
                 admobCount++
-            } else if (platformId != 11) {
-                if (platformId == 6) {
+            } else if (platformId != OptAdPlatform.META) {
+                if (platformId == OptAdPlatform.PANGLE) {
                     pangleCount++
-                } else if (platformId == 26) {
+                } else if (platformId == OptAdPlatform.TOPON) {
                     if (!info.isSubstitute) {
                         toponCount++
                     }
-                } else if (platformId == 22) {
+                } else if (platformId == OptAdPlatform.TRADPLUS) {
                     tpCount++
                 }
             } else {
@@ -686,7 +687,7 @@ class MediationCacheLoader : BidCallback {
         }
 
         if (bidResults.isNotEmpty()) {
-            val hasMeta = bidResults.any { it.adInfo.platformId == 11 }
+            val hasMeta = bidResults.any { it.adInfo.platformId == OptAdPlatform.META }
             if (hasMeta && metaCount < cacheLimit) {
                 metaBidFull = false
             }
@@ -779,7 +780,7 @@ class MediationCacheLoader : BidCallback {
         val actCache = context?.getCachedAds() ?: emptyList()
 
         for (info in actCache) {
-            if (info.platformId == 26 && DebugFlags.enabled) {
+            if (info.platformId == OptAdPlatform.TOPON && DebugFlags.enabled) {
                 AdLog.d(
                     "mediationSdk",
                     "[$placementId] isPlatformCacheFull Topon的缓存：" + info.isSubstitute + ", " + candidate.isSubstitute
@@ -792,7 +793,7 @@ class MediationCacheLoader : BidCallback {
         }
 
         // topon和tp 只要缓存一个就不再请求
-        if (platform == 26 || platform == 22) {
+        if (platform == OptAdPlatform.TOPON || platform == OptAdPlatform.TRADPLUS) {
             if (count >= 1) {
                 return true
             }
@@ -833,7 +834,7 @@ class MediationCacheLoader : BidCallback {
             // Platform 11 is skipped only if its price does not beat the best cached platform-11
             // ecpm and the platform quota is full. A higher price is still requested, up to 12
             // cached platform-11 ads.
-            if (info.platformId == 11) {
+            if (info.platformId == OptAdPlatform.META) {
                 val actCache = context?.getCachedAds() ?: emptyList()
                 val cachedFilter = actCache.filter { it.platformId == info.platformId }
                 // With no cached platform-11 ads, the bar is 0.01, so any candidate priced above

@@ -6,6 +6,7 @@ import ads.waterfall.WorkerCallback
 import ads.bidding.BidResult
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -87,7 +88,7 @@ class TopOnBidCallback(
         if (DebugFlags.enabled) {
             AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid成功 $ecpm")
         }
-        if (code == 4) {
+        if (code == OptAdPlatform.ADMOB) {
             if (ecpm > placementMediationCache.bidEcpm) {
                 placementMediationCache.bidEcpm = ecpm
             }
@@ -98,7 +99,7 @@ class TopOnBidCallback(
 
     override fun onInstanceLoadFailed(ad: MediationAdBase?, inner: OptAdInfoInner?, errorCode: Int, message: String?) {
         // Platform 26 is TopOn, and its load failure also ends the TopOn wait.
-        if (inner?.platformId == 26) {
+        if (inner?.platformId == OptAdPlatform.TOPON) {
             if (DebugFlags.enabled) {
                 AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] topon bid结束2")
             }
@@ -113,7 +114,7 @@ class TopOnBidCallback(
         // A Tradplus (22) ad shown while both loaded and loading reruns the timeout task on the
         // main thread.
         if (baseCallback.isLoaded && baseCallback.isLoading) {
-            if (info?.platformId == 22) {
+            if (info?.platformId == OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
                 }
@@ -146,7 +147,7 @@ class TopOnBidCallback(
 
     override fun onAdPayloadReady(info: OptAdInfoInner?) {
         if (baseCallback.isLoaded && baseCallback.isLoading) {
-            if (info?.platformId == 22) {
+            if (info?.platformId == OptAdPlatform.TRADPLUS) {
                 if (DebugFlags.enabled) {
                     AdLog.d("mediationSdk", "[${placementMediationCache.placementId}] 展示成功Tradplus，准备重新检查")
                 }
