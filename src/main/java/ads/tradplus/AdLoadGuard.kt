@@ -13,6 +13,7 @@ import ads.wrapper.AdWrapperBase
 import app.report.StatEvents
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.TradPlusSdk
 import kotlinx.coroutines.GlobalScope
@@ -65,20 +66,20 @@ class AdLoadGuard(
                 //包名为空时，仅在返回数据不为空时上报
                 if (result?.sourceName?.isNotEmpty() == true) {
                     StatEvents.reportIntTripleB02(
-                        loader.loadId, 22,
+                        loader.loadId, OptAdPlatform.TRADPLUS,
                         networkFirmCode
                     )
                 }
             } else {
                 //记录获取到包名
                 StatEvents.reportIntTripleB01(
-                    loader.loadId, 22,
+                    loader.loadId, OptAdPlatform.TRADPLUS,
                     networkFirmCode
                 )
                 if (canGetThirdAdId) {
                     //包名不为空且信息有效时才上报
                     StatEvents.reportIntTripleB1(
-                        loader.loadId, 22,
+                        loader.loadId, OptAdPlatform.TRADPLUS,
                         networkFirmCode
                     )
                 }
@@ -101,11 +102,11 @@ class AdLoadGuard(
                 // Drops the blocked ad from the SDK cache so it cannot be shown later.
                 TradPlusSdk.clearCache(thirdAdId)
                 StatEvents.reportIntTripleB2(
-                    loader.loadId, 22,
+                    loader.loadId, OptAdPlatform.TRADPLUS,
                     networkFirmCode
                 )
                 blockManager.setBlockState(
-                    loader.loadId, 22,
+                    loader.loadId, OptAdPlatform.TRADPLUS,
                     true
                 )
                 adWrapperBase.notifyShowError(
@@ -120,12 +121,12 @@ class AdLoadGuard(
 
                 if (blockManager.getBlockState(
                         loader.loadId,
-                        22
+                        OptAdPlatform.TRADPLUS
                     )
                 ) {
                     //之前拦截过，现在不拦截了
                     StatEvents.reportIntPair(
-                        loader.loadId, 22
+                        loader.loadId, OptAdPlatform.TRADPLUS
                     )
                     // Marks a recovery after an earlier block; clearBlockState reports it once on
                     // the next impression.
@@ -133,7 +134,7 @@ class AdLoadGuard(
                 }
                 blockManager.setBlockState(
                     loader.loadId,
-                    22, false
+                    OptAdPlatform.TRADPLUS, false
                 )
                 adWrapperBase.notifyStatusChanged(networkFirmCode)
                 adWrapperBase.notifyAdFinished()
@@ -149,7 +150,7 @@ class AdLoadGuard(
             blocked = false
             StatEvents.reportIntPairB4(
                 loadId,
-                22
+                OptAdPlatform.TRADPLUS
             )
         }
     }
@@ -189,7 +190,7 @@ class AdLoadGuard(
 
         val isBidding = info?.isBiddingNetwork == true
 
-        StatEvents.reportIntTriple(loadId, 22, networkFirmCode)
+        StatEvents.reportIntTriple(loadId, OptAdPlatform.TRADPLUS, networkFirmCode)
 
         val finalCanCheck = canCheck
         val finalAdType = cjAdType
@@ -246,7 +247,7 @@ class AdLoadGuard(
         val result = AdCollectUtil.collectInfo(adId, AdPlatform.PLATFORM_TRADPLUS, adType)
         callback(result)
         if (result != null) {
-            AdEventUtil.reportAdDataPick(result, requestId, adType.typeId, 22, networkCode, ecpm, isBid)
+            AdEventUtil.reportAdDataPick(result, requestId, adType.typeId, OptAdPlatform.TRADPLUS, networkCode, ecpm, isBid)
         }
     }
 

@@ -3,6 +3,7 @@ package ads.tradplus
 import android.content.Context
 import android.text.TextUtils
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.MixAdInfo
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.mgr.TPResult
@@ -35,7 +36,7 @@ internal object AdUtils {
             e.printStackTrace()
             0.0
         }
-        if (networkCode == 4) {
+        if (networkCode == OptAdPlatform.ADMOB) {
             //从展示收益数据中读取微单位价格
             info?.impPaidData?.let { paidData ->
                 try {
@@ -49,7 +50,7 @@ internal object AdUtils {
                     e.printStackTrace()
                 }
             }
-        } else if (networkCode == 11 && bidFloor > 0.0) {
+        } else if (networkCode == OptAdPlatform.META && bidFloor > 0.0) {
             price = bidFloor
         }
         // A price of zero or less falls back to a positive bidFloor.
@@ -98,13 +99,13 @@ internal object AdUtils {
     fun networkFirmIdToCode(networkFirmId: String): Int {
         // Unknown ids and the empty string map to 26. Both "19" and "50" map to 6.
         return when (networkFirmId) {
-            "1" -> 11
+            "1" -> OptAdPlatform.META
             "7" -> 12
             "23" -> 13
-            "18" -> 14
+            "18" -> OptAdPlatform.MINTEGRAL
             "48" -> 29
-            "2" -> 4
-            "19", "50" -> 6
+            "2" -> OptAdPlatform.ADMOB
+            "19", "50" -> OptAdPlatform.PANGLE
             "57" -> 19
             else -> 26
         }
@@ -126,7 +127,7 @@ internal object AdUtils {
         val adNetworkFirmId = info.adNetworkId
         // Code 11 probes first and uses the reported ecpm only when probing returns 0.0. Other
         // networks probe only when the reported ecpm is 0 or unparsable.
-        return if (networkFirmIdToCode(adNetworkFirmId) == 11) {
+        return if (networkFirmIdToCode(adNetworkFirmId) == OptAdPlatform.META) {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus] [计算Ecpm] Meta Plat Start")
             }

@@ -1,6 +1,7 @@
 package ads.tradplus
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.interstitial.InterstitialAdListener
@@ -18,7 +19,7 @@ class InterstitialAdCallback(
 ) : InterstitialAdListener {
 
     override fun onAdLoaded(info: TPAdInfo?) {
-        val provider = AdCacheRegistry.get(22) as? TradPlusProvider
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider
         // A second onAdLoaded for an adId already recorded is reported as error -2009 instead of
         // as a load.
         if (provider?.loadedAdIds?.contains(adId) == true) {
@@ -31,7 +32,7 @@ class InterstitialAdCallback(
         // Only a non-empty adSourceId counts as a successful load. Null info or an empty source id
         // falls through to onAdInitFailed and then to error code 3.
         if (!info?.adSourceId.isNullOrEmpty()) {
-            val provider1 = AdCacheRegistry.get(22) as? TradPlusProvider
+            val provider1 = AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider
             // The record is keyed by owner.currentAdId, while the check above uses adId. A repeat
             // is caught only when the two are equal.
             provider1?.loadedAdIds?.add(owner.currentAdId)
@@ -82,7 +83,7 @@ class InterstitialAdCallback(
         }
         owner.loadGuard.clearBlockState()
         // A null network id is mapped as an empty string.
-        owner.notifyShowResult(22, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        owner.notifyShowResult(OptAdPlatform.TRADPLUS, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
         val tradplusHb = AdUtils.buildEcpmResult(info, owner.price)
         // The show stats use the ecpm built from info and owner.price, the same value sent to
         // notifyTokenReady.

@@ -3,6 +3,7 @@ package ads.tradplus
 import android.content.Context
 import android.view.ViewGroup
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.open.nativead.TPNative
 
 import app.context.AppContextProvider
@@ -182,7 +183,7 @@ class NativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAction)
 
     fun removeFromCache() {
         // 编号 22 对应 TradPlus 提供方
-        val adapter = AdCacheRegistry.get(22)
+        val adapter = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (adapter is TradPlusProvider) {
             // This does nothing when registry entry 22 is missing or is not a TradPlusProvider.
             adapter.loadedAdIds.remove(mAdId)

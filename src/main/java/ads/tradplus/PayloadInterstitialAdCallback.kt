@@ -1,6 +1,7 @@
 package ads.tradplus
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.interstitial.InterstitialAdListener
@@ -18,7 +19,7 @@ class PayloadInterstitialAdCallback(
 ) : InterstitialAdListener {
 
     override fun onAdLoaded(info: TPAdInfo?) {
-        val provider = AdCacheRegistry.get(22) as? TradPlusProvider
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider
         if (provider?.loadedAdIds?.contains(adId) == true) {
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[Tradplus_Payload] [插页] 已经调用加载，不允许重复加载，adId：$adId, ${hashCode()}")
@@ -28,7 +29,7 @@ class PayloadInterstitialAdCallback(
         }
         // Any load that is not a duplicate counts as a success here. adSourceId is not checked,
         // and info may be null.
-        val provider1 = AdCacheRegistry.get(22) as? TradPlusProvider
+        val provider1 = AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider
         provider1?.loadedAdIds?.add(owner.currentAdId)
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(
@@ -64,7 +65,7 @@ class PayloadInterstitialAdCallback(
         // the time owner is notified.
         AdIdRegistry.unregister(adId)
         owner.loadGuard.clearBlockState()
-        owner.notifyShowResult(22, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        owner.notifyShowResult(OptAdPlatform.TRADPLUS, AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
         val tradplusHb = AdUtils.buildEcpmResult(info, owner.price)
         owner.adStats.reportImpression(info, tradplusHb.ecpm)
         owner.notifyTokenReady(tradplusHb)

@@ -1,6 +1,7 @@
 package ads.tradplus
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.banner.BannerAdListener
@@ -42,7 +43,7 @@ class TradPlusBannerListener(
         } else {
             adapter.impressionReported = true
             adapter.notifyShowResult(
-                22,
+                OptAdPlatform.TRADPLUS,
                 AdUtils.networkFirmIdToCode(info?.adNetworkId ?: "")
             )
         }
@@ -68,7 +69,7 @@ class TradPlusBannerListener(
     override fun onAdLoaded(info: TPAdInfo?) {
         // A repeat onAdLoaded for an adId already in loadedAdIds is rejected with -2009. It is
         // never priced, stored or reported.
-        val provider = AdCacheRegistry.get(22)
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (provider is TradPlusProvider && provider.loadedAdIds.contains(adId)) {
             if (DebugFlags.enabled) {
                 AdLog.d(
@@ -80,7 +81,7 @@ class TradPlusBannerListener(
             return
         }
 
-        val registry = AdCacheRegistry.get(22)
+        val registry = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (registry is TradPlusProvider) {
             // Recording the id here makes the check above reject any further load callback until
             // the id is removed.

@@ -8,6 +8,7 @@ import ads.mediation.AltAdEventForwarder
 import ads.util.AdType
 import ads.wrapper.RewardedWrapper
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.core.track.LoadAdListener
 import com.tradplus.ads.mgr.interstitial.InterstitialMgr
@@ -266,6 +267,6 @@ class TradPlusInterstitialAd(iAdsAction: AltAdEventForwarder) : RewardedWrapper(
      * 移除 TradPlusProvider 中记录的已加载 adId。
      */
     fun removeLoadedAdId() {
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.remove(currentAdId)
+        (AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider)?.loadedAdIds?.remove(currentAdId)
     }
 }

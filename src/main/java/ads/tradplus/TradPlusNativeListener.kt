@@ -1,6 +1,7 @@
 package ads.tradplus
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
@@ -18,7 +19,7 @@ internal class TradPlusNativeListener(
 
     override fun onAdLoaded(adInfo: TPAdInfo?, tpBaseAd: TPBaseAd?) {
         // 同一个 adId 已经加载过时不允许重复加载
-        val provider = AdCacheRegistry.get(22)
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         // A repeat onAdLoaded for a known id is reported as error -2009 and is not reported as
         // loaded. The check is skipped if entry 22 is not a TradPlusProvider.
         if (provider is TradPlusProvider && adId in provider.loadedAdIds) {
@@ -28,7 +29,7 @@ internal class TradPlusNativeListener(
             adWrapper.notifyShowError(-2009, "load twice")
             return
         }
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(adWrapper.mAdId)
+        (AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider)?.loadedAdIds?.add(adWrapper.mAdId)
         if (DebugFlags.enabled) {
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] 加载成功，adId：${adId}, networkFirmId：${adInfo?.adNetworkId}")
         }
@@ -84,7 +85,7 @@ internal class TradPlusNativeListener(
             AdLog.d("third", "[${adWrapper.networkName}] [Tradplus] [原生] show成功，adId：${adId}")
         }
         adWrapper.mPerQueue.clearBlockState()
-        adWrapper.notifyShowResult(22, AdUtils.networkFirmIdToCode(adInfo?.adNetworkId ?: ""))
+        adWrapper.notifyShowResult(OptAdPlatform.TRADPLUS, AdUtils.networkFirmIdToCode(adInfo?.adNetworkId ?: ""))
         // The revenue price is the network's value, or the load-time bidFloor when that value is
         // not positive.
         val ecpmResult = AdUtils.buildEcpmResult(adInfo, adWrapper.mBidFloor)

@@ -7,6 +7,7 @@ import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import android.content.Context
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.open.TradPlusSdk
 import java.util.Collections
 import java.util.HashSet
@@ -35,7 +36,7 @@ internal class TradPlusProvider : InitManager() {
                 listener.manager.notifyInitFinished("init error by context is null", false)
                 return
             }
-            val config = ConfigManager.getInstance().getPlatformConfig(22)
+            val config = ConfigManager.getInstance().getPlatformConfig(OptAdPlatform.TRADPLUS)
             // A blank appKey for network 22 is reported as a failure, and TradPlus is not started.
             val accountId = config?.sdkKey?.takeIf { it.isNotBlank() } ?: ""
             val localStrategyDir = AdSdk.getInstance().config?.tradplusLocalStrategyDir ?: ""

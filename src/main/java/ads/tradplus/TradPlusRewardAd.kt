@@ -6,6 +6,7 @@ import ads.util.AdType
 import android.app.Activity
 import app.context.AppContextProvider
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.open.reward.TPReward
 import debug.DebugFlags
 import ad.load.AlgorithmLogger
@@ -105,7 +106,7 @@ class TradPlusRewardAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(iAd
     }
 
     fun removeLoadedAdId() {
-        val cache = AdCacheRegistry.get(22)
+        val cache = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (cache is TradPlusProvider) {
             // Uses the id from the most recent loadInternal call.
             cache.loadedAdIds.remove(adId)

@@ -4,6 +4,7 @@ import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import ads.logging.LogHelper
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.reward.RewardAdListener
@@ -18,7 +19,7 @@ class TradPlusRewardListener(
 
     override fun onAdLoaded(info: TPAdInfo?) {
         // 防止重复加载
-        val provider = AdCacheRegistry.get(22)
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         // A second onAdLoaded for an id already in the provider's loaded set is rejected with
         // -2009 and goes no further.
         if (provider is TradPlusProvider && adId in provider.loadedAdIds) {
@@ -31,7 +32,7 @@ class TradPlusRewardListener(
             adController.notifyShowError(-2009, "load twice")
             return
         }
-        val loadedProvider = AdCacheRegistry.get(22)
+        val loadedProvider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (loadedProvider is TradPlusProvider) {
             // Records the controller's ad id so later duplicate load callbacks are caught above.
             loadedProvider.loadedAdIds.add(adController.adId)
@@ -96,7 +97,7 @@ class TradPlusRewardListener(
         // Reports recovery from an earlier block, if any, now that an ad actually showed.
         adController.loader.clearBlockState()
         val networkFirmCode = AdUtils.networkFirmIdToCode(info?.adNetworkId ?: "")
-        adController.notifyShowResult(22, networkFirmCode)
+        adController.notifyShowResult(OptAdPlatform.TRADPLUS, networkFirmCode)
 
         // Built from the impression info together with the price stored at load time.
         val ecpmResult = AdUtils.buildEcpmResult(info, adController.price)

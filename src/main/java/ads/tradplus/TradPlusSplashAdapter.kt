@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.GlobalTradPlus
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.core.track.LoadAdListener
@@ -263,7 +264,7 @@ class TradPlusSplashAdapter(iAdsAction: SplashAdEventForwarder) : InterstitialWr
      */
     fun clearLoadedAdId() {
         // Nothing changes unless the provider under 22 is a TradPlusProvider.
-        val provider = AdCacheRegistry.get(22)
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (provider is TradPlusProvider) {
             provider.loadedAdIds.remove(adId)
         }

@@ -3,6 +3,7 @@ package ads.tradplus
 import ads.platform.AdCacheRegistry
 import debug.DebugFlags
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
@@ -68,7 +69,7 @@ class TradPlusSplashListener(
 
         splashAd.loadController.clearBlockState()
         // A missing network id is passed on as an empty string.
-        splashAd.notifyShowResult(22 , AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
+        splashAd.notifyShowResult(OptAdPlatform.TRADPLUS , AdUtils.networkFirmIdToCode(info?.adNetworkId ?: ""))
 
         // The ecpm result combines the impression info with the adapter's bid price. The token is
         // sent only after the impression is reported.
@@ -87,13 +88,13 @@ class TradPlusSplashListener(
     override fun onAdLoaded(info: TPAdInfo?, p1: TPBaseAd?) {
         // A load callback for an adId the provider already holds is reported as error -2009. No
         // price or loaded handling runs for it.
-        if ((AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.contains(adId) == true) {
+        if ((AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider)?.loadedAdIds?.contains(adId) == true) {
             // 开屏只支持单次加载
             if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 已经调用加载，不允许重复加载，adId：$adId, ${this.hashCode()}")
             splashAd.notifyShowError(-2009, "load twice")
             return
         }
-        (AdCacheRegistry.get(22) as? TradPlusProvider)?.loadedAdIds?.add(
+        (AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider)?.loadedAdIds?.add(
             splashAd.adId
         )
         if (DebugFlags.enabled) AdLog.d("third", "[${splashAd.networkName}] [Tradplus_Payload] [开屏] 加载成功，adId：${adId}, networkFirmId：${info?.adNetworkId}")

@@ -1,6 +1,7 @@
 package ads.tradplus
 
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.bean.TPBaseAd
@@ -65,7 +66,7 @@ class TradPlusSplashListener2(
         owner.loadController.clearBlockState()
 
         val networkCode = AdUtils.networkFirmIdToCode(tpAdInfo?.adNetworkId ?: "")
-        owner.notifyShowResult(22, networkCode)
+        owner.notifyShowResult(OptAdPlatform.TRADPLUS, networkCode)
 
         // Revenue is reported before the token result is sent to the owner, and both use the same
         // ecpm.
@@ -95,7 +96,7 @@ class TradPlusSplashListener2(
     }
 
     override fun onAdLoaded(tpAdInfo: TPAdInfo?, tpBaseAd: TPBaseAd?) {
-        val cache = AdCacheRegistry.get(22)
+        val cache = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         // A second onAdLoaded for an id already in the provider's set is rejected with -2009 and
         // skips recording, pricing and reporting.
         if (cache is TradPlusProvider && cache.loadedAdIds.contains(adId)) {
@@ -122,7 +123,7 @@ class TradPlusSplashListener2(
             return
         }
         // Recording happens only after both rejections above have passed.
-        val providerCache = AdCacheRegistry.get(22)
+        val providerCache = AdCacheRegistry.get(OptAdPlatform.TRADPLUS)
         if (providerCache is TradPlusProvider) {
             providerCache.loadedAdIds.add(owner.adId)
         }

@@ -10,6 +10,7 @@ import ads.mediation.AdEventForwarder
 import ads.util.AdType
 import ads.wrapper.BannerWrapper
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.tradplus.ads.open.banner.TPBanner
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +113,7 @@ class TradplusBannerAd(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction)
     }
 
     fun clearLoadRecord() {
-        val provider = AdCacheRegistry.get(22) as? TradPlusProvider
+        val provider = AdCacheRegistry.get(OptAdPlatform.TRADPLUS) as? TradPlusProvider
         provider?.loadedAdIds?.remove(adId)
     }
 
