@@ -12,6 +12,7 @@ import app.report.StatEvents
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATSDKGlobalSetting
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * 广告拦截检测处理器
@@ -79,18 +80,18 @@ class AdBlockHandler(
         // Firm ids above 100 pass through unchanged, listed ids are remapped, and any other id
         // becomes 26. EcpmReporter uses the same table, so changes must be made in both places.
         val reportInt = if (firmId > 100) firmId else when (firmId) {
-            1 -> 11
-            2 -> 4
+            1 -> OptAdPlatform.META
+            2 -> OptAdPlatform.ADMOB
             3 -> 13
-            6 -> 14
+            6 -> OptAdPlatform.MINTEGRAL
             13 -> 12
             28 -> 30
             33 -> 29
             48 -> 28
-            50 -> 6
+            50 -> OptAdPlatform.PANGLE
             57 -> 32
             59 -> 19
-            else -> 26
+            else -> OptAdPlatform.TOPON
         }
 
         val blockConfig = AdBlockManager.getBlockConfig()
@@ -112,7 +113,7 @@ class AdBlockHandler(
         val isHeaderBidding = atInfo.isHeaderBiddingAdsource() == 1
         StatEvents.reportIntTriple(
             networkFirmId,
-            26,
+            OptAdPlatform.TOPON,
             reportInt
         )
 
@@ -157,14 +158,14 @@ class AdBlockHandler(
             if (pkgName != null && !pkgName.isBlank()) {
                 StatEvents.reportIntTripleB01(
                     handler.networkFirmId,
-                    26, reportInt
+                    OptAdPlatform.TOPON, reportInt
                 )
 
                 // 有有效信息时额外上报
                 if (hasLocalInfo) {
                     StatEvents.reportIntTripleB1(
                         handler.networkFirmId,
-                        26, reportInt
+                        OptAdPlatform.TOPON, reportInt
                     )
                 }
             } else {
@@ -172,7 +173,7 @@ class AdBlockHandler(
                 if (adSourceId != null && adSourceId.isNotEmpty()) {
                     StatEvents.reportIntTripleB02(
                         handler.networkFirmId,
-                        26, reportInt
+                        OptAdPlatform.TOPON, reportInt
                     )
                 }
             }
@@ -203,13 +204,13 @@ class AdBlockHandler(
                 // 上报拦截
                 StatEvents.reportIntTripleB2(
                     handler.networkFirmId,
-                    26, reportInt
+                    OptAdPlatform.TOPON, reportInt
                 )
 
                 // 标记拦截状态
                 blockManager.setBlockState(
                     handler.networkFirmId,
-                    26,
+                    OptAdPlatform.TOPON,
                     true
                 )
                 bean.notifyShowError(
@@ -222,19 +223,19 @@ class AdBlockHandler(
                 // 之前处于拦截状态时上报恢复
                 if (AdBlockManager.instance.getBlockState(
                         handler.networkFirmId,
-                        26
+                        OptAdPlatform.TOPON
                     )
                 ) {
                     StatEvents.reportIntPair(
                         handler.networkFirmId,
-                        26
+                        OptAdPlatform.TOPON
                     )
                     handler.blocked = true
                 }
                 // 清空拦截状态
                 AdBlockManager.instance.setBlockState(
                     handler.networkFirmId,
-                    26,
+                    OptAdPlatform.TOPON,
                     false
                 )
                 bean.notifyStatusChanged(reportInt)

@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 
 import debug.DebugFlags;
@@ -58,13 +59,13 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             // The same firm-to-platform table is repeated in three handlers, so any change must be
             // made in all of them.
             if (tmpInt == 1) {
-                tmpSingleNetType = 11;
+                tmpSingleNetType = OptAdPlatform.META;
             } else if (tmpInt == 2) {
-                tmpSingleNetType = 4;
+                tmpSingleNetType = OptAdPlatform.ADMOB;
             } else if (tmpInt == 3) {
                 tmpSingleNetType = 13;
             } else if (tmpInt == 6) {
-                tmpSingleNetType = 14;
+                tmpSingleNetType = OptAdPlatform.MINTEGRAL;
             } else if (tmpInt == 13) {
                 tmpSingleNetType = 12;
             } else if (tmpInt == 28) {
@@ -74,13 +75,13 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             } else if (tmpInt == 48) {
                 tmpSingleNetType = 28;
             } else if (tmpInt == 50) {
-                tmpSingleNetType = 6;
+                tmpSingleNetType = OptAdPlatform.PANGLE;
             } else if (tmpInt == 57) {
                 tmpSingleNetType = 32;
             } else if (tmpInt == 59) {
                 tmpSingleNetType = 19;
             } else {
-                tmpSingleNetType = 26;
+                tmpSingleNetType = OptAdPlatform.TOPON;
             }
         } else {
             // Above 100 the firm id passes through unchanged, so 150 stays 150.
@@ -103,13 +104,13 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
         // firm ids up to 100 are mapped to the internal platform ids
         if (tmpInt <= 100) {
             if (tmpInt == 1) {
-                tmpSingleNetType = 11;
+                tmpSingleNetType = OptAdPlatform.META;
             } else if (tmpInt == 2) {
-                tmpSingleNetType = 4;
+                tmpSingleNetType = OptAdPlatform.ADMOB;
             } else if (tmpInt == 3) {
                 tmpSingleNetType = 13;
             } else if (tmpInt == 6) {
-                tmpSingleNetType = 14;
+                tmpSingleNetType = OptAdPlatform.MINTEGRAL;
             } else if (tmpInt == 13) {
                 tmpSingleNetType = 12;
             } else if (tmpInt == 28) {
@@ -119,23 +120,23 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             } else if (tmpInt == 48) {
                 tmpSingleNetType = 28;
             } else if (tmpInt == 50) {
-                tmpSingleNetType = 6;
+                tmpSingleNetType = OptAdPlatform.PANGLE;
             } else if (tmpInt == 57) {
                 tmpSingleNetType = 32;
             } else if (tmpInt == 59) {
                 tmpSingleNetType = 19;
             } else {
-                tmpSingleNetType = 26;
+                tmpSingleNetType = OptAdPlatform.TOPON;
             }
         } else {
             tmpSingleNetType = tmpInt;
         }
         // Platform 4 (firm id 2) revenue goes through an async job. If the launch returns null,
         // zero revenue with code 4 is reported at once so a notification still goes out.
-        if (tmpSingleNetType == 4) {
+        if (tmpSingleNetType == OptAdPlatform.ADMOB) {
             TopOnSplashAdapter topOnSplashAdapter = this.owner;
             if (aTAdInfo == null || new EcpmCalcJob(topOnSplashAdapter, aTAdInfo).launch() == null) {
-                topOnSplashAdapter.notifyRevenueWithCode(0.0, 4);
+                topOnSplashAdapter.notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB);
             }
             return;
         }
@@ -156,13 +157,13 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
             // firm ids up to 100 are mapped to the internal platform ids
             if (tmpSingleNetType <= 100) {
                 if (tmpSingleNetType == 1) {
-                    tmpSingleNetType = 11;
+                    tmpSingleNetType = OptAdPlatform.META;
                 } else if (tmpSingleNetType == 2) {
-                    tmpSingleNetType = 4;
+                    tmpSingleNetType = OptAdPlatform.ADMOB;
                 } else if (tmpSingleNetType == 3) {
                     tmpSingleNetType = 13;
                 } else if (tmpSingleNetType == 6) {
-                    tmpSingleNetType = 14;
+                    tmpSingleNetType = OptAdPlatform.MINTEGRAL;
                 } else if (tmpSingleNetType == 13) {
                     tmpSingleNetType = 12;
                 } else if (tmpSingleNetType == 28) {
@@ -172,17 +173,17 @@ public final class AdSourceListener implements ATAdSourceStatusListener {
                 } else if (tmpSingleNetType == 48) {
                     tmpSingleNetType = 28;
                 } else if (tmpSingleNetType == 50) {
-                    tmpSingleNetType = 6;
+                    tmpSingleNetType = OptAdPlatform.PANGLE;
                 } else if (tmpSingleNetType == 57) {
                     tmpSingleNetType = 32;
                 } else if (tmpSingleNetType == 59) {
                     tmpSingleNetType = 19;
                 } else {
-                    tmpSingleNetType = 26;
+                    tmpSingleNetType = OptAdPlatform.TOPON;
                 }
             }
             // Platform 4 goes to an async job and gets no bidding-result call here.
-            if (tmpSingleNetType == 4) {
+            if (tmpSingleNetType == OptAdPlatform.ADMOB) {
                 new AdSourceReportJob(topOnSplashAdapter, aTAdInfo).launch();
                 return;
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.anythink.banner.api.ATBannerView
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Holds one TopOn banner view per adapter, reused across loads until destroy.
@@ -112,7 +113,7 @@ class BannerAdapter2(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsAction) {
 
     // Removes this placement from the TopOn platform's set of loading ids
     fun clearCache() {
-        val platform = AdCacheRegistry.get(26)
+        val platform = AdCacheRegistry.get(OptAdPlatform.TOPON)
         if (platform is ToponInitializer2) {
             platform.loadingAdIds.remove(adId)
         }

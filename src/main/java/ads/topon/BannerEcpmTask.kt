@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import kotlinx.coroutines.delay
 
 /**
@@ -18,8 +19,8 @@ internal suspend fun BannerAdapter2.runBannerEcpmTask(adInfo: ATAdInfo) {
         if (DebugFlags.enabled) {
             AdLog.d("third", "[Topon] [Banner] 计算ecpm1：${widthRatio} ***")
         }
-        notifyRevenueWithCode(widthRatio, 4)
-    } ?: notifyRevenueWithCode(0.0, 4)
+        notifyRevenueWithCode(widthRatio, OptAdPlatform.ADMOB)
+    } ?: notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB)
 }
 
 /** Starts the job on a coroutine; the Java source listeners call this. */

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.GlobalScope
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 import kotlinx.coroutines.delay
 import debug.DebugFlags
@@ -19,9 +20,9 @@ internal suspend fun delayedEcpmCalc(owner: RewardVideoAdapter, adInfo: ATAdInfo
         if (DebugFlags.enabled) {
             AdLog.d("third", "[Topon] [激励] 计算ecpm1：${owner.price } ***")
         }
-        owner.notifyRevenueWithCode(owner.price, 4)
+        owner.notifyRevenueWithCode(owner.price, OptAdPlatform.ADMOB)
     } else {
-        owner.notifyRevenueWithCode(0.0, 4)
+        owner.notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB)
     }
 }
 

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.GlobalScope
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 import kotlinx.coroutines.delay
 
@@ -36,10 +37,10 @@ class EcpmCalcJob(
                     "[" + adapter.logTag + "] [Topon] [开屏] 计算ecpm1：" + adapter.ecpm + " ***"
                 )
             }
-            adapter.notifyRevenueWithCode(adapter.ecpm, 4)
+            adapter.notifyRevenueWithCode(adapter.ecpm, OptAdPlatform.ADMOB)
         } else {
             // Without a splash instance, adapter.ecpm is left unchanged and zero is reported.
-            adapter.notifyRevenueWithCode(0.0, 4)
+            adapter.notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB)
         }
     }
 

@@ -3,6 +3,7 @@ package ads.topon
 import app.report.StatEvents
 import com.anythink.core.api.ATAdInfo
 import kotlin.math.abs
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * eCPM 上报器
@@ -30,18 +31,18 @@ class EcpmReporter {
         this.adFormat = adFormat
         val firmId = atInfo.networkFirmId
         this.networkFirmId = if (firmId > 100) firmId else when (firmId) {
-            1 -> 11
-            2 -> 4
+            1 -> OptAdPlatform.META
+            2 -> OptAdPlatform.ADMOB
             3 -> 13
-            6 -> 14
+            6 -> OptAdPlatform.MINTEGRAL
             13 -> 12
             28 -> 30
             33 -> 29
             48 -> 28
-            50 -> 6
+            50 -> OptAdPlatform.PANGLE
             57 -> 32
             59 -> 19
-            else -> 26
+            else -> OptAdPlatform.TOPON
         }
 
         // Only a positive eCPM is kept as lastPrice. Zero or negative reports type 2 and leaves
@@ -72,18 +73,18 @@ class EcpmReporter {
     ) {
         val firmId = atInfo.networkFirmId
         val thirdFirmId = if (firmId > 100) firmId else when (firmId) {
-            1 -> 11
-            2 -> 4
+            1 -> OptAdPlatform.META
+            2 -> OptAdPlatform.ADMOB
             3 -> 13
-            6 -> 14
+            6 -> OptAdPlatform.MINTEGRAL
             13 -> 12
             28 -> 30
             33 -> 29
             48 -> 28
-            50 -> 6
+            50 -> OptAdPlatform.PANGLE
             57 -> 32
             59 -> 19
-            else -> 26
+            else -> OptAdPlatform.TOPON
         }
 
         // Nothing is reported until reportShow has seen a positive eCPM.

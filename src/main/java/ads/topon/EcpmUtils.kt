@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.ATCustomContentInfo
 import com.anythink.core.api.ATSDKGlobalSetting
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 import callback.EcpmResult
 import debug.DebugFlags
@@ -122,7 +123,7 @@ object EcpmUtils {
         }
         // The micros override applies only to mapped source 4. Any other source keeps
         // atAdInfo.ecpm.
-        if (source == 4) {
+        if (source == OptAdPlatform.ADMOB) {
             val map = atAdInfo.getExtInfoMap()
             if (map != null) {
                 try {
@@ -271,10 +272,10 @@ object EcpmUtils {
             return i
         }
         return when (i) {
-            1 -> 11
-            2 -> 4
-            6 -> 14
-            50 -> 6
+            1 -> OptAdPlatform.META
+            2 -> OptAdPlatform.ADMOB
+            6 -> OptAdPlatform.MINTEGRAL
+            50 -> OptAdPlatform.PANGLE
             13 -> 12
             28 -> 30
             33 -> 29
@@ -282,7 +283,7 @@ object EcpmUtils {
             57 -> 32
             59 -> 19
             3 -> 13
-            else -> 26
+            else -> OptAdPlatform.TOPON
         }
     }
 }

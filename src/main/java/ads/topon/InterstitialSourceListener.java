@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
@@ -55,21 +56,21 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
             // Firm ids up to 100 are mapped to the internal platform codes, unknown ones become 26
             if (networkFirmId <= 100) {
                 switch (networkFirmId) {
-                    case 1: networkFirmId = 11; break;
-                    case 2: networkFirmId = 4; break;
+                    case 1: networkFirmId = OptAdPlatform.META; break;
+                    case 2: networkFirmId = OptAdPlatform.ADMOB; break;
                     case 3: networkFirmId = 13; break;
-                    case 6: networkFirmId = 14; break;
+                    case 6: networkFirmId = OptAdPlatform.MINTEGRAL; break;
                     case 13: networkFirmId = 12; break;
                     case 28: networkFirmId = 30; break;
                     case 33: networkFirmId = 29; break;
                     case 48: networkFirmId = 28; break;
-                    case 50: networkFirmId = 6; break;
+                    case 50: networkFirmId = OptAdPlatform.PANGLE; break;
                     case 57: networkFirmId = 32; break;
                     case 59: networkFirmId = 19; break;
-                    default: networkFirmId = 26; break;
+                    default: networkFirmId = OptAdPlatform.TOPON; break;
                 }
             }
-            if (networkFirmId == 4) {
+            if (networkFirmId == OptAdPlatform.ADMOB) {
                 BannerRefreshCoroutineKt.launchRefreshBanner(ad, info);
             } else {
                 // Only the value 1 counts as header bidding. Any other value is reported as false.
@@ -174,7 +175,7 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
                     .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
                     .toString());
         }
-        int mappedAdType = 26;
+        int mappedAdType = OptAdPlatform.TOPON;
         // A null info starts at 26, which the switch leaves unchanged, so it never reaches the
         // code-4 branch.
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
@@ -183,25 +184,25 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
             mappedAdType = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: mappedAdType = 11; break;
-                case 2: mappedAdType = 4; break;
+                case 1: mappedAdType = OptAdPlatform.META; break;
+                case 2: mappedAdType = OptAdPlatform.ADMOB; break;
                 case 3: mappedAdType = 13; break;
-                case 6: mappedAdType = 14; break;
+                case 6: mappedAdType = OptAdPlatform.MINTEGRAL; break;
                 case 13: mappedAdType = 12; break;
                 case 28: mappedAdType = 30; break;
                 case 33: mappedAdType = 29; break;
                 case 48: mappedAdType = 28; break;
-                case 50: mappedAdType = 6; break;
+                case 50: mappedAdType = OptAdPlatform.PANGLE; break;
                 case 57: mappedAdType = 32; break;
                 case 59: mappedAdType = 19; break;
                 default: break;
             }
         }
-        if (mappedAdType == 4) {
+        if (mappedAdType == OptAdPlatform.ADMOB) {
             // For code 4 the price is left to ToponInterstitialEcpmJob. 0.0 is reported with code
             // 4 only when that launch returns null.
             if (info == null || new ToponInterstitialEcpmJob(ad, info).launch() == null) {
-                ad.notifyRevenueWithCode(0.0d, 4);
+                ad.notifyRevenueWithCode(0.0d, OptAdPlatform.ADMOB);
             }
         } else {
             ad.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, mappedAdType);
@@ -228,22 +229,22 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
                 "third"
             );
         }
-        int type = 26;
+        int type = OptAdPlatform.TOPON;
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
             type = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: type = 11; break;
-                case 2: type = 4; break;
+                case 1: type = OptAdPlatform.META; break;
+                case 2: type = OptAdPlatform.ADMOB; break;
                 case 3: type = 13; break;
-                case 6: type = 14; break;
+                case 6: type = OptAdPlatform.MINTEGRAL; break;
                 case 13: type = 12; break;
                 case 28: type = 30; break;
                 case 33: type = 29; break;
                 case 48: type = 28; break;
-                case 50: type = 6; break;
+                case 50: type = OptAdPlatform.PANGLE; break;
                 case 57: type = 32; break;
                 case 59: type = 19; break;
                 default: break;

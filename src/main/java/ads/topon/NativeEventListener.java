@@ -9,6 +9,7 @@ import ads.logging.LogHelper;
 import debug.DebugFlags;
 
 import callback.EcpmResult;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Passes native ad clicks and impressions on to the adapter. The video and deeplink callbacks do
@@ -36,7 +37,7 @@ public final class NativeEventListener implements ATNativeEventExListener {
         }
         // The show result is sent before any price data, even when info is null; in that case firm
         // id 0 is what gets mapped.
-        nativeAd.notifyShowResult(26, EcpmUtils.INSTANCE.mapNetworkFirmId(info != null ? info.getNetworkFirmId() : 0));
+        nativeAd.notifyShowResult(OptAdPlatform.TOPON, EcpmUtils.INSTANCE.mapNetworkFirmId(info != null ? info.getNetworkFirmId() : 0));
         // Price reporting and the token callback both need info and are skipped without it.
         if (info != null) {
             EcpmResult ecpmInfo = EcpmUtils.INSTANCE.toEcpmInfo(info);

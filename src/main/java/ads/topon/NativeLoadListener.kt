@@ -7,6 +7,7 @@ import ads.logging.LogHelper
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNativeNetworkListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 class NativeLoadListener(
     val owner: TopOnNativeAdAdapter,
@@ -22,7 +23,7 @@ class NativeLoadListener(
         var ecpmValue = adInfo?.ecpm ?: 0.0
         if (adInfo != null) {
             val netId = EcpmUtils.mapNetworkFirmId(adInfo.networkFirmId)
-            if (netId == 4) {
+            if (netId == OptAdPlatform.ADMOB) {
                 // `!(x > 0.0)` is also true for NaN. The estimate is made only while owner.ecpm is
                 // not positive, so later loads reuse the first estimate instead of the SDK value.
                 if (!(owner.ecpm > 0.0)) owner.ecpm =
@@ -31,7 +32,7 @@ class NativeLoadListener(
             }
         }
         owner.notifyRevenue(ecpmValue)
-        val initializer = AdCacheRegistry.get(26)
+        val initializer = AdCacheRegistry.get(OptAdPlatform.TOPON)
         // An adId stays in loadingAdIds until show or a non-ready load removes it. A loaded
         // callback for it before then is rejected with -2009.
         if ((initializer is ToponInitializer2) && initializer.loadingAdIds.contains(adId)) {
@@ -61,7 +62,7 @@ class NativeLoadListener(
                 owner.notifyShowError(3, "load failed custom")
                 return
             }
-            val cached = AdCacheRegistry.get(26)
+            val cached = AdCacheRegistry.get(OptAdPlatform.TOPON)
             if (cached is ToponInitializer2) {
                 // The adId is registered only after the custom check, so rejected fills leave the
                 // set unchanged.

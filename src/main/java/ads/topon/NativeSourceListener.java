@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
@@ -86,7 +87,7 @@ public final class NativeSourceListener implements ATAdSourceStatusListener {
                     .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
                     .toString());
         }
-        int mappedAdType = 26;
+        int mappedAdType = OptAdPlatform.TOPON;
         // A null info starts at 26, which the switch keeps, so the code-4 branch always has a
         // non-null info.
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
@@ -95,25 +96,25 @@ public final class NativeSourceListener implements ATAdSourceStatusListener {
             mappedAdType = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: mappedAdType = 11; break;
-                case 2: mappedAdType = 4; break;
+                case 1: mappedAdType = OptAdPlatform.META; break;
+                case 2: mappedAdType = OptAdPlatform.ADMOB; break;
                 case 3: mappedAdType = 13; break;
-                case 6: mappedAdType = 14; break;
+                case 6: mappedAdType = OptAdPlatform.MINTEGRAL; break;
                 case 13: mappedAdType = 12; break;
                 case 28: mappedAdType = 30; break;
                 case 33: mappedAdType = 29; break;
                 case 48: mappedAdType = 28; break;
-                case 50: mappedAdType = 6; break;
+                case 50: mappedAdType = OptAdPlatform.PANGLE; break;
                 case 57: mappedAdType = 32; break;
                 case 59: mappedAdType = 19; break;
                 default: break;
             }
         }
-        if (mappedAdType == 4) {
+        if (mappedAdType == OptAdPlatform.ADMOB) {
             // For code 4 the price is left to ToponNativeEcpmJob. 0.0 is reported with code 4 only
             // when that launch returns null.
             if (info == null || new ToponNativeEcpmJob(nativeAd, info).launch() == null) {
-                nativeAd.notifyRevenueWithCode(0.0d, 4);
+                nativeAd.notifyRevenueWithCode(0.0d, OptAdPlatform.ADMOB);
             }
         } else {
             nativeAd.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, mappedAdType);
@@ -134,22 +135,22 @@ public final class NativeSourceListener implements ATAdSourceStatusListener {
                 adError != null ? adError.getDesc() : null,
                 "third");
         }
-        int type = 26;
+        int type = OptAdPlatform.TOPON;
         int networkFirmId = atAdInfo != null ? atAdInfo.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
             type = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: type = 11; break;
-                case 2: type = 4; break;
+                case 1: type = OptAdPlatform.META; break;
+                case 2: type = OptAdPlatform.ADMOB; break;
                 case 3: type = 13; break;
-                case 6: type = 14; break;
+                case 6: type = OptAdPlatform.MINTEGRAL; break;
                 case 13: type = 12; break;
                 case 28: type = 30; break;
                 case 33: type = 29; break;
                 case 48: type = 28; break;
-                case 50: type = 6; break;
+                case 50: type = OptAdPlatform.PANGLE; break;
                 case 57: type = 32; break;
                 case 59: type = 19; break;
                 default: break;

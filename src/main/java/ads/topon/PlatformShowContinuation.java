@@ -7,6 +7,7 @@ import ads.util.AdResult;
 import ads.util.AdType;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Collects TopOn ad info for request from host, passes it to onResult and reports a pick event.
@@ -41,7 +42,7 @@ public final class PlatformShowContinuation implements Runnable {
             onResult.invoke(adInfo);
          }
 
-         AdEventUtil.reportAdDataPick(adInfo, this.adId, request.typeId, 26, sourceType, ecpm, autoLoad);
+         AdEventUtil.reportAdDataPick(adInfo, this.adId, request.typeId, OptAdPlatform.TOPON, sourceType, ecpm, autoLoad);
       } else if (onResult != null) {
          onResult.invoke(null);
       }

@@ -10,6 +10,7 @@ import ads.wrapper.SplashWrapper
 import android.app.Activity
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Holds one TopOn rewarded ad object per adapter, reused across loads until destroy.
@@ -90,7 +91,7 @@ class RewardVideoAdapter(iAdsAction: RewardedAdEventForwarder) : SplashWrapper(i
 
     // Removes this placement from the TopOn platform's set of loading ids
     fun clearCache() {
-        val platform = AdCacheRegistry.get(26)
+        val platform = AdCacheRegistry.get(OptAdPlatform.TOPON)
         if (platform is ToponInitializer2) {
             platform.loadingAdIds.remove(adId)
         }

@@ -10,6 +10,7 @@ import com.anythink.core.api.AdError
 import com.anythink.network.admob.AdmobATRewardedVideoAdapter
 import com.anythink.rewardvideo.api.ATRewardVideoListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 import app.report.StatEvents
 
@@ -68,7 +69,7 @@ class RewardVideoListener2(
             ecpm = atTopAdInfo.ecpm
             // Only raw firm id 2 maps to 4, so this branch runs only for raw id 2. The success
             // path below also tests raw id 2, so the ecpm2 set here is the one passed on.
-            if (EcpmUtils.mapNetworkFirmId(atTopAdInfo.networkFirmId) != 4) {
+            if (EcpmUtils.mapNetworkFirmId(atTopAdInfo.networkFirmId) != OptAdPlatform.ADMOB) {
                 ecpm2 = 0.0
             } else {
                 // 通过反射读取 AdMob adapter 的 ecpm
@@ -115,7 +116,7 @@ class RewardVideoListener2(
         this.host.notifyRevenue(ecpm)
         // A second load callback for an adId already in loadingAdIds fails with -2009. host.adId
         // is added to the set further down, and only after the custom-adapter check passes.
-        val cached = AdCacheRegistry.get(26)
+        val cached = AdCacheRegistry.get(OptAdPlatform.TOPON)
         if (cached is ToponInitializer2) {
             val loadingAdIds = cached.loadingAdIds
             if (loadingAdIds.contains(this.adId)) {
@@ -139,7 +140,7 @@ class RewardVideoListener2(
                 this.host.notifyShowError(3, "load failed custom")
                 return
             }
-            val registry = AdCacheRegistry.get(26)
+            val registry = AdCacheRegistry.get(OptAdPlatform.TOPON)
             if (registry is ToponInitializer2) {
                 registry.loadingAdIds.add(this.host.adId)
             }
@@ -206,9 +207,9 @@ class RewardVideoListener2(
         // blocked is cleared on the first show, so the stat is sent once per blocked period.
         if (handler.blocked) {
             handler.blocked = false
-            StatEvents.reportIntPairB4(handler.networkFirmId, 26)
+            StatEvents.reportIntPairB4(handler.networkFirmId, OptAdPlatform.TOPON)
         }
-        this.host.notifyShowResult(26, EcpmUtils.mapNetworkFirmId(adInfo.networkFirmId))
+        this.host.notifyShowResult(OptAdPlatform.TOPON, EcpmUtils.mapNetworkFirmId(adInfo.networkFirmId))
         val info = EcpmUtils.toEcpmInfo(adInfo)
         // The shown ecpm comes from toEcpmInfo. For mapped source 4 it may be value_micros / 1000
         // rather than adInfo.ecpm.

@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
@@ -90,7 +91,7 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
                     .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
                     .toString());
         }
-        int adType = 26;
+        int adType = OptAdPlatform.TOPON;
         // A null info starts at 26, which the switch keeps, so the code-4 branch always has a
         // non-null info.
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
@@ -99,25 +100,25 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
             adType = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: adType = 11; break;
-                case 2: adType = 4; break;
+                case 1: adType = OptAdPlatform.META; break;
+                case 2: adType = OptAdPlatform.ADMOB; break;
                 case 3: adType = 13; break;
-                case 6: adType = 14; break;
+                case 6: adType = OptAdPlatform.MINTEGRAL; break;
                 case 13: adType = 12; break;
                 case 28: adType = 30; break;
                 case 33: adType = 29; break;
                 case 48: adType = 28; break;
-                case 50: adType = 6; break;
+                case 50: adType = OptAdPlatform.PANGLE; break;
                 case 57: adType = 32; break;
                 case 59: adType = 19; break;
                 default: break;
             }
         }
-        if (adType == 4) {
+        if (adType == OptAdPlatform.ADMOB) {
             // For code 4 the price is left to DelayedEcpmCalc. 0.0 is reported with code 4 only
             // when that launch returns null.
             if (info == null || DelayedEcpmCalcKt.launchDelayedEcpmCalc(rewardedAd, info) == null) {
-                rewardedAd.notifyRevenueWithCode(0.0d, 4);
+                rewardedAd.notifyRevenueWithCode(0.0d, OptAdPlatform.ADMOB);
             }
         } else {
             rewardedAd.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, adType);
@@ -140,22 +141,22 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
                 error != null ? error.getDesc() : null,
                 "third");
         }
-        int adType = 26;
+        int adType = OptAdPlatform.TOPON;
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
             adType = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: adType = 11; break;
-                case 2: adType = 4; break;
+                case 1: adType = OptAdPlatform.META; break;
+                case 2: adType = OptAdPlatform.ADMOB; break;
                 case 3: adType = 13; break;
-                case 6: adType = 14; break;
+                case 6: adType = OptAdPlatform.MINTEGRAL; break;
                 case 13: adType = 12; break;
                 case 28: adType = 30; break;
                 case 33: adType = 29; break;
                 case 48: adType = 28; break;
-                case 50: adType = 6; break;
+                case 50: adType = OptAdPlatform.PANGLE; break;
                 case 57: adType = 32; break;
                 case 59: adType = 19; break;
                 default: break;

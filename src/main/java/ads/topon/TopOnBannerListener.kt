@@ -7,6 +7,7 @@ import com.anythink.core.api.ATNetworkConfirmInfo
 import com.anythink.core.api.AdError
 import com.anythink.network.admob.AdmobATBannerAdapter
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ad.load.SimpleLogger
 import ads.platform.AdCacheRegistry
 import debug.DebugFlags
@@ -90,21 +91,21 @@ class TopOnBannerListener(
 
             // The mapped value is only used to pick the reflection branch below (4).
             when (atTopAdInfo.networkFirmId) {
-                1 -> 11
-                2 -> 4
+                1 -> OptAdPlatform.META
+                2 -> OptAdPlatform.ADMOB
                 3 -> 13
-                6 -> 14
+                6 -> OptAdPlatform.MINTEGRAL
                 13 -> 12
                 28 -> 30
                 33 -> 29
                 48 -> 28
-                50 -> 6
+                50 -> OptAdPlatform.PANGLE
                 57 -> 32
                 59 -> 19
-                else -> 26
+                else -> OptAdPlatform.TOPON
             }.also {
                 // 反射获取 ecpm
-                if (it == 4 /*admob*/) {
+                if (it == OptAdPlatform.ADMOB /*admob*/) {
                     try {
                         // Reset first, so a reflection path that finds no adapter or no group info
                         // falls through to the fallbacks below instead of keeping the SDK value.
@@ -144,7 +145,7 @@ class TopOnBannerListener(
         // Revenue is reported for every load callback, including the ones rejected below.
         host.notifyRevenue(ec)
 
-        val initializer = AdCacheRegistry.get(26) as? ToponInitializer2
+        val initializer = AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2
         // An adId still in loadingAdIds means an earlier load already succeeded and has not been
         // cleared. The second load is rejected with -2009.
         if (initializer?.loadingAdIds?.contains(adId) == true) {
@@ -169,7 +170,7 @@ class TopOnBannerListener(
                 host.notifyShowError(3, "load failed custom")
             } else {
 
-                (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.add(host.adId)
+                (AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2)?.loadingAdIds?.add(host.adId)
 
                 if (DebugFlags.enabled) LogHelper.appendAndLog(
                     StringBuilder("[Topon] [Banner] 加载成功，adId："),
@@ -225,11 +226,11 @@ class TopOnBannerListener(
         // again.
         if (checker.blocked) {
             checker.blocked = false
-            StatEvents.reportIntPairB4(checker.networkFirmId, 26)
+            StatEvents.reportIntPairB4(checker.networkFirmId, OptAdPlatform.TOPON)
         }
 
         host.notifyShowResult(
-            26,
+            OptAdPlatform.TOPON,
             EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId)
         )
 

@@ -4,6 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdSourceStatusListener;
 import com.anythink.core.api.AdError;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.logging.LogHelper;
 import ads.wrapper.AdEventListener;
@@ -51,7 +52,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
       // Network id 4 gets its eCPM from BannerEcpmTask on the coroutine dispatcher, and the method
       // returns once a job is launched. With a null adInfo, or if launch returns null, revenue 0.0
       // is reported under id 4 instead.
-      if (rawToAdnId == 4) {
+      if (rawToAdnId == OptAdPlatform.ADMOB) {
          if (adInfo != null) {
             BannerAdapter2 adapter = this.callback;
             if (BannerEcpmTaskKt.launchBannerEcpmTask(adapter, adInfo) != null) {
@@ -59,7 +60,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
             }
          }
 
-         this.callback.notifyRevenueWithCode(0.0, 4);
+         this.callback.notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB);
       } else {
          // Every other network reports the SDK eCPM directly, or 0.0 when adInfo is null.
          this.callback.notifyRevenueWithCode(adInfo != null ? adInfo.getEcpm() : 0.0, adnId);
@@ -102,7 +103,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
 
       // Maps the TopOn network firm id to the internal network id
       int adnId = adInfo != null ? adInfo.getNetworkFirmId() : 26;
-      int status = 26;
+      int status = OptAdPlatform.TOPON;
       // Firm ids above 100 are forwarded unchanged. Ids up to 100 without a case, including the 26
       // used for a null adInfo, fall back to status 26.
       if (adnId > 100) {
@@ -110,16 +111,16 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
       } else {
          switch (adnId) {
             case 1:
-               status = 11;
+               status = OptAdPlatform.META;
                break;
             case 2:
-               status = 4;
+               status = OptAdPlatform.ADMOB;
                break;
             case 3:
                status = 13;
                break;
             case 6:
-               status = 14;
+               status = OptAdPlatform.MINTEGRAL;
                break;
             case 13:
                status = 12;
@@ -134,7 +135,7 @@ public final class TopOnBannerSourceListener implements ATAdSourceStatusListener
                status = 28;
                break;
             case 50:
-               status = 6;
+               status = OptAdPlatform.PANGLE;
                break;
             case 57:
                status = 32;

@@ -10,6 +10,7 @@ import app.context.AppContextProvider
 import com.anythink.interstitial.api.ATInterstitial
 import debug.DebugFlags
 import ads.platform.AdCacheRegistry
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * ============================================================================
@@ -158,7 +159,7 @@ class TopOnInterstitialAdapter(
     fun releaseLoadLock() {
         // Registry key 26 is the same one the splash listener uses, so both share one loading ID
         // set.
-        val cache = AdCacheRegistry.get(26)
+        val cache = AdCacheRegistry.get(OptAdPlatform.TOPON)
         if (cache is ToponInitializer2) {
             cache.loadingAdIds.remove(adId)
         }

@@ -26,6 +26,7 @@ import com.anythink.nativead.api.ATNativeImageView
 import com.anythink.nativead.api.ATNativePrepareInfo
 import com.anythink.nativead.api.NativeAd
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Holds one ATNative that is reused across loads. ecpm keeps the estimate that replaces the SDK
@@ -63,7 +64,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
             atNative?.checkAdStatus()?.let {
                 // With nothing ready, the adId is dropped so the duplicate check in the loaded
                 // callback accepts this new request.
-                if (!it.isReady) (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.remove(
+                if (!it.isReady) (AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2)?.loadingAdIds?.remove(
                     this.adId
                 )
             }
@@ -77,7 +78,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
         // fails at once.
         val parent = nativeAdView.parent as? ViewGroup ?: return false
         notifyLoadFailed("")
-        (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.remove(adId)
+        (AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2)?.loadingAdIds?.remove(adId)
         if (DebugFlags.enabled) LogHelper.appendAndLog(
             StringBuilder("[Topon] [原生] 开始调用show，adId："),
             adId,
@@ -94,7 +95,7 @@ class TopOnNativeAdAdapter(iAdsAction: AdEventForwarder2) : NativeWrapper(iAdsAc
             val normalizedId = EcpmUtils.mapNetworkFirmId(info.networkFirmId)
             // Matches the loaded callback: network 4 uses the stored estimate rather than the SDK
             // ecpm.
-            val revenue = if (normalizedId == 4) ecpm else info.ecpm
+            val revenue = if (normalizedId == OptAdPlatform.ADMOB) ecpm else info.ecpm
             ToponClReporter.collectAndReport(
                 it,
                 normalizedId,

@@ -14,6 +14,7 @@ import ads.util.AdType
 import ads.wrapper.InterstitialWrapper
 import com.anythink.splashad.api.ATSplashAd
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import java.util.HashMap
 import app.context.AppContextProvider
 import debug.DebugFlags
@@ -210,6 +211,6 @@ class TopOnSplashAdapter(iAdsAction: SplashAdEventForwarder) :
      * 清理加载标记
      */
     fun clearLoadingState() {
-        (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.remove(adId)
+        (AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2)?.loadingAdIds?.remove(adId)
     }
 }

@@ -11,6 +11,7 @@ import com.anythink.network.admob.AdmobATSplashAdapter
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashExListener
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 import ads.platform.AdCacheRegistry
 import app.report.StatEvents
@@ -51,23 +52,23 @@ class TopOnSplashListener(
             // 把 TopOn 的平台 ID 映射为内部平台 ID
             if (networkFirmId <= 100) {
                 networkFirmId = when (networkFirmId) {
-                    1 -> 11
-                    2 -> 4
+                    1 -> OptAdPlatform.META
+                    2 -> OptAdPlatform.ADMOB
                     3 -> 13
-                    6 -> 14
+                    6 -> OptAdPlatform.MINTEGRAL
                     13 -> 12
                     28 -> 30
                     33 -> 29
                     48 -> 28
-                    50 -> 6
+                    50 -> OptAdPlatform.PANGLE
                     57 -> 32
                     59 -> 19
-                    else -> 26
+                    else -> OptAdPlatform.TOPON
                 }
             }
 
             // 映射后为 4 的平台：尝试反射获取 M 值作为 ecpm
-            if (networkFirmId == 4) {
+            if (networkFirmId == OptAdPlatform.ADMOB) {
                 try {
                     // Reflection on fields "a" and "M" throws if the SDK changes them. The catch
                     // then leaves ecpm2 at 0.0 so the fallbacks below run.
@@ -113,7 +114,7 @@ class TopOnSplashListener(
         adapter.notifyRevenue(ecpm)
 
         // ---------------------- 防重复加载检查 ----------------------
-        val cache = AdCacheRegistry.get(26)
+        val cache = AdCacheRegistry.get(OptAdPlatform.TOPON)
         // This runs after the revenue notice, so a repeated load still reports a price. The check
         // uses this listener's adId, while the success path records adapter.adId, and the two must
         // match for the guard to catch repeats.
@@ -155,7 +156,7 @@ class TopOnSplashListener(
         // ---------------------- 成功：记录缓存/打点/回传价格/上报 ----------------------
         if (info != null) {
             //记录缓存
-            val cache = AdCacheRegistry.get(26)
+            val cache = AdCacheRegistry.get(OptAdPlatform.TOPON)
             // Recording the ID makes the guard above reject a second load callback for the same ad
             // until the ID is removed again.
             if (cache is ToponInitializer2) {
@@ -251,10 +252,10 @@ class TopOnSplashListener(
         // timer twice.
         if (handler.blocked) {
             handler.blocked = false
-            StatEvents.reportIntPairB4(handler.networkFirmId, 26)
+            StatEvents.reportIntPairB4(handler.networkFirmId, OptAdPlatform.TOPON)
         }
 
-        adapter.notifyShowResult(26, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
+        adapter.notifyShowResult(OptAdPlatform.TOPON, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
 
         val info: ATAdInfo = atAdInfo
 

@@ -10,6 +10,7 @@ import ads.wrapper.InitListenerAdapter
 import ads.wrapper.InitManager
 import com.anythink.core.api.ATSDK
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import java.util.Collections
 import java.util.HashSet
 
@@ -49,7 +50,7 @@ class ToponInitializer2 : InitManager() {
                 return
             }
 
-            val platformConfig = ConfigManager.getInstance().getPlatformConfig(26)
+            val platformConfig = ConfigManager.getInstance().getPlatformConfig(OptAdPlatform.TOPON)
             // The sdkKey is split on '#' as "appId#appKey", e.g. "abc#xyz" gives appId "abc" and
             // appKey "xyz". A null config, a blank part or a missing '#' leaves one of them empty.
             val splited = platformConfig?.sdkKey.orEmpty().split("#")

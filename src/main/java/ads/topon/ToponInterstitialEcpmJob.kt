@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import debug.DebugFlags
 import com.anythink.core.api.ATAdInfo
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import kotlinx.coroutines.delay
 
 /**
@@ -32,8 +33,8 @@ internal class ToponInterstitialEcpmJob(
             if (DebugFlags.enabled) {
                 AdLog.d("third", "[${adapter.adSourceId}] [Topon] [插页] 计算ecpm1：${adapter.ecpm} ***")
             }
-            adapter.notifyRevenueWithCode(adapter.ecpm, 4)
-        } ?: adapter.notifyRevenueWithCode(0.0, 4)
+            adapter.notifyRevenueWithCode(adapter.ecpm, OptAdPlatform.ADMOB)
+        } ?: adapter.notifyRevenueWithCode(0.0, OptAdPlatform.ADMOB)
     }
 
     /** Runs [calculateEcpm] on a coroutine; the Java source listeners call this. */

@@ -8,6 +8,7 @@ import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitialListener
 import com.anythink.network.admob.AdmobATInterstitialAdapter
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 // Interstitial Listener
 class ToponInterstitialListener(
@@ -67,21 +68,21 @@ class ToponInterstitialListener(
             // below.
             if (firmId <= 100) {
                 firmId = when (firmId) {
-                    1 -> 11
-                    2 -> 4
+                    1 -> OptAdPlatform.META
+                    2 -> OptAdPlatform.ADMOB
                     3 -> 13
-                    6 -> 14
+                    6 -> OptAdPlatform.MINTEGRAL
                     13 -> 12
                     28 -> 30
                     33 -> 29
                     48 -> 28
-                    50 -> 6
+                    50 -> OptAdPlatform.PANGLE
                     57 -> 32
                     59 -> 19
-                    else -> 26
+                    else -> OptAdPlatform.TOPON
                 }
             }
-            if (firmId == 4) {
+            if (firmId == OptAdPlatform.ADMOB) {
                 try {
                     // Private fields "a" and "M" are read by reflection. A missing field, a wrong
                     // type or a null group yields 0 and falls through to the fallbacks.
@@ -123,7 +124,7 @@ class ToponInterstitialListener(
         ad.notifyRevenue(ecpm)
 
         // 回调中重复加载判断
-        val fetcher = AdCacheRegistry.get(26)
+        val fetcher = AdCacheRegistry.get(OptAdPlatform.TOPON)
 
         // An id already in loadingAdIds is answered with error -2009 instead of a second load
         // result.
@@ -152,7 +153,7 @@ class ToponInterstitialListener(
             }
 
             // 标记正在加载
-            (AdCacheRegistry.get(26) as? ToponInitializer2)?.loadingAdIds?.add(
+            (AdCacheRegistry.get(OptAdPlatform.TOPON) as? ToponInitializer2)?.loadingAdIds?.add(
                 ad.adId
             )
 
@@ -208,9 +209,9 @@ class ToponInterstitialListener(
         // report it again.
         if (loadState.blocked) {
             loadState.blocked = false
-            StatEvents.reportIntPairB4(loadState.networkFirmId, 26)
+            StatEvents.reportIntPairB4(loadState.networkFirmId, OptAdPlatform.TOPON)
         }
-        ad.notifyShowResult(26, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
+        ad.notifyShowResult(OptAdPlatform.TOPON, EcpmUtils.mapNetworkFirmId(atAdInfo.networkFirmId))
         val ecpmInfo = EcpmUtils.toEcpmInfo(atAdInfo)
         ad.loadTracker.reportPriceDiff(atAdInfo, ecpmInfo.ecpm)
         ad.notifyTokenReady(ecpmInfo)
