@@ -10,6 +10,7 @@ import ads.wrapper.AdWrapperBase
 import app.report.StatEvents
 import com.jalvator.ads.admanager.log.AdLog
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -62,7 +63,7 @@ class AdBlockGuard(
 
         if (ad == null) return
 
-        StatEvents.reportIntTriple(platformId, 4, adSourceCode)
+        StatEvents.reportIntTriple(platformId, OptAdPlatform.ADMOB, adSourceCode)
         runCatching {
             GlobalScope.launch {
                 ShowPlatformAdAction(ad, cjAdType, { result: AdResult? ->
@@ -93,14 +94,14 @@ class AdBlockGuard(
             val packageName = result?.packageName ?: ""
 
             if (packageName.isNotBlank()) {
-                StatEvents.reportIntTripleB01(guard.platformId, 4, adSourceCode)
+                StatEvents.reportIntTripleB01(guard.platformId, OptAdPlatform.ADMOB, adSourceCode)
                 if (hasValidInfo) {
-                    StatEvents.reportIntTripleB1(guard.platformId, 4, adSourceCode)
+                    StatEvents.reportIntTripleB1(guard.platformId, OptAdPlatform.ADMOB, adSourceCode)
                 }
             } else {
                 val error = result?.errorMessage
                 if (!error.isNullOrEmpty()) {
-                    StatEvents.reportIntTripleB02(guard.platformId, 4, adSourceCode)
+                    StatEvents.reportIntTripleB02(guard.platformId, OptAdPlatform.ADMOB, adSourceCode)
                 }
             }
 
@@ -113,19 +114,19 @@ class AdBlockGuard(
                         "third"
                     )
                 }
-                StatEvents.reportIntTripleB2(guard.platformId, 4, adSourceCode)
-                AdBlockManager.instance.setBlockState(guard.platformId, 4, true)
+                StatEvents.reportIntTripleB2(guard.platformId, OptAdPlatform.ADMOB, adSourceCode)
+                AdBlockManager.instance.setBlockState(guard.platformId, OptAdPlatform.ADMOB, true)
                 wrapper.notifyShowError(
                     OptAdErrorEnum.ERROR_LOAD_AD_BLOCKED.code,
                     OptAdErrorEnum.ERROR_LOAD_AD_BLOCKED.msg
                 )
             } else {
                 val adBlockManager = AdBlockManager.instance
-                if (adBlockManager.getBlockState(guard.platformId, 4)) {
-                    StatEvents.reportIntPair(guard.platformId, 4)
+                if (adBlockManager.getBlockState(guard.platformId, OptAdPlatform.ADMOB)) {
+                    StatEvents.reportIntPair(guard.platformId, OptAdPlatform.ADMOB)
                     guard.blocked = true
                 }
-                adBlockManager.setBlockState(guard.platformId, 4, false)
+                adBlockManager.setBlockState(guard.platformId, OptAdPlatform.ADMOB, false)
                 wrapper.notifyStatusChanged(adSourceCode)
                 wrapper.notifyAdFinished()
             }

@@ -3,6 +3,7 @@ package ads.admob
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import ads.floor.AdDynamicFloorManager
 import app.report.StatEvents
 import debug.DebugFlags
@@ -58,9 +59,9 @@ class AdmobAdListener(val adId: String, val callback: AdmobNativeAd) : AdListene
         // is sent.
         if (adConfig.blocked) {
             adConfig.blocked = false
-            StatEvents.reportIntPair(adConfig.platformId, 4)
+            StatEvents.reportIntPair(adConfig.platformId, OptAdPlatform.ADMOB)
         }
-        callback.notifyShowResult(4, AdmobHelper.getAdSourceCode(callback.adSourceId))
+        callback.notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(callback.adSourceId))
     }
 
     override fun onAdOpened() {

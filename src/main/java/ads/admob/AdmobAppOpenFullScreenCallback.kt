@@ -5,6 +5,7 @@ import app.report.StatEvents
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 internal class AdmobAppOpenFullScreenCallback(private val adapter: AppOpenAdHolder) :
     FullScreenContentCallback() {
@@ -39,12 +40,12 @@ internal class AdmobAppOpenFullScreenCallback(private val adapter: AppOpenAdHold
         adapter.showTracker.let {
             if (it.blocked) {
                 it.blocked = false
-                StatEvents.reportIntPair(it.platformId, 4)
+                StatEvents.reportIntPair(it.platformId, OptAdPlatform.ADMOB)
             }
         }
 
         // Reported on every impression callback, with the source code derived from adSourceId.
-        adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+        adapter.notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(adapter.adSourceId))
     }
 
     /**

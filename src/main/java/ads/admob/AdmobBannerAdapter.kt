@@ -10,6 +10,7 @@ import debug.DebugFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * AdMob's adaptive banner: BannerLoadContinuation creates and loads the view, AdmobBannerListener
@@ -76,7 +77,7 @@ class AdmobBannerAdapter(iAdsAction: AdEventForwarder) : BannerWrapper(iAdsActio
         if (impressionPending && !impressionReported) {
             impressionPending = false
             impressionReported = true
-            notifyShowResult(4, AdmobHelper.getAdSourceCode(adSourceId))
+            notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(adSourceId))
         }
         return true
     }

@@ -7,6 +7,7 @@ import app.report.StatEvents
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optUtils.AdmobEcpmUtil
 
 /**
@@ -67,7 +68,7 @@ internal class AdmobBannerListener(private val adId: String, private val adapter
                 // impression after it was set.
                 if (it.blocked) {
                     it.blocked = false
-                    StatEvents.reportIntPair(it.platformId, 4)
+                    StatEvents.reportIntPair(it.platformId, OptAdPlatform.ADMOB)
                 }
             }
 
@@ -77,7 +78,7 @@ internal class AdmobBannerListener(private val adId: String, private val adapter
                 adapter.notifyAdImpression()
             } else {
                 adapter.impressionReported = true
-                adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+                adapter.notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(adapter.adSourceId))
             }
         } else {
             adapter.impressionPending = true

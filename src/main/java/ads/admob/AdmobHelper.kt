@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.MobileAds
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import com.jalvator.ads.optUtils.AdmobEcpmUtil
 import debug.DebugFlags
 import java.math.BigDecimal
@@ -142,7 +143,7 @@ object AdmobHelper {
         var ecpm: Double
         // Only platform code 11 with zero micros takes this fallback path. Every other case
         // derives eCPM from valueMicros.
-        if (type == 11 && valueMicros == 0L) {
+        if (type == OptAdPlatform.META && valueMicros == 0L) {
             // No value reported: fall back to the known eCPM
             val reportEcpm = info.ecpm
             if (reportEcpm == null) {
@@ -198,7 +199,7 @@ object AdmobHelper {
         // Any id not listed maps to code 4.
         val type: Int = when (adSourceId) {
             "11198165126854996598", "10568273599589928883" -> {
-                11
+                OptAdPlatform.META
             }
 
             "1215381445328257950" -> {
@@ -210,11 +211,11 @@ object AdmobHelper {
             }
 
             "3525379893916449117", "4069896914521993236" -> {
-                6
+                OptAdPlatform.PANGLE
             }
 
             "6250601289653372374", "1357746574408896200" -> {
-                14
+                OptAdPlatform.MINTEGRAL
             }
 
             "4692500501762622185", "1953547073528090325" -> {
@@ -230,7 +231,7 @@ object AdmobHelper {
             }
 
             else -> {
-                4
+                OptAdPlatform.ADMOB
             }
         }
         return type

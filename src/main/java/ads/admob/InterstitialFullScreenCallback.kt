@@ -5,6 +5,7 @@ import app.report.StatEvents
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 internal class InterstitialFullScreenCallback(private val adapter: AdmobInterstitialAdapter) :
     FullScreenContentCallback() {
@@ -42,13 +43,13 @@ internal class InterstitialFullScreenCallback(private val adapter: AdmobIntersti
         adapter.adSlot.let {
             if (it.blocked) {
                 it.blocked = false
-                StatEvents.reportIntPair(it.platformId, 4)
+                StatEvents.reportIntPair(it.platformId, OptAdPlatform.ADMOB)
             }
         }
         
         // Every impression callback is reported; there is no repeat-impression check here, unlike
         // the banner listener.
-        adapter.notifyShowResult(4, AdmobHelper.getAdSourceCode(adapter.adSourceId))
+        adapter.notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(adapter.adSourceId))
     }
 
     /**

@@ -3,6 +3,7 @@ package ads.admob
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import app.report.StatEvents
 import ads.logging.LogHelper
 import debug.DebugFlags
@@ -39,9 +40,9 @@ class RewardedFullScreenCallback(val owner: RewardedAdHolder) : FullScreenConten
         // The blocked flag is reported at most once, because it is cleared before the stat event.
         if (adConfig.blocked) {
             adConfig.blocked = false
-            StatEvents.reportIntPair(adConfig.platformId, 4)
+            StatEvents.reportIntPair(adConfig.platformId, OptAdPlatform.ADMOB)
         }
-        owner.notifyShowResult(4, AdmobHelper.getAdSourceCode(owner.adSourceId))
+        owner.notifyShowResult(OptAdPlatform.ADMOB, AdmobHelper.getAdSourceCode(owner.adSourceId))
     }
 
     /**

@@ -7,6 +7,7 @@ import ads.util.AdType;
 import ad.report.AdEventUtil;
 
 import kotlin.jvm.functions.Function1;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Coroutine body that wraps an AdMob ad object into an AdResult, hands it to the
@@ -47,7 +48,7 @@ public final class ShowPlatformAdAction implements Runnable {
             }
             // Only a non-null result is reported. The placement id, the type's code, price and
             // floor eCPM go with it.
-            AdEventUtil.reportAdDataPick(adResult, str, adType.typeId, 4, i2, floorEcpm, false);
+            AdEventUtil.reportAdDataPick(adResult, str, adType.typeId, OptAdPlatform.ADMOB, i2, floorEcpm, false);
         } else {
             Function1 function12 = this.filterPrice;
             if (function12 != null) {
