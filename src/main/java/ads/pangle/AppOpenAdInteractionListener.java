@@ -3,6 +3,7 @@ package ads.pangle;
 import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Relays app-open clicks, dismissals and shows to the holder, logging with the holder's adId.
@@ -41,6 +42,6 @@ public final class AppOpenAdInteractionListener implements PAGAppOpenAdInteracti
 
         // No showing flag gates this, unlike banner and interstitial, so every onAdShowed reports
         // a show result.
-        holder.notifyShowResult(6, 6);
+        holder.notifyShowResult(OptAdPlatform.PANGLE, OptAdPlatform.PANGLE);
     }
 }

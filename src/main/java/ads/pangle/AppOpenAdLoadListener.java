@@ -4,6 +4,7 @@ import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Passes app-open load results for one adId on to the holder.
@@ -26,7 +27,7 @@ public final class AppOpenAdLoadListener implements PAGAppOpenAdLoadListener {
         // The ad is stored before notifying, so listeners reacting to the load can already read
         // appOpenAd.
         holder.appOpenAd = ad;
-        holder.notifyStatusChanged(6);
+        holder.notifyStatusChanged(OptAdPlatform.PANGLE);
         holder.notifyAdFinished();
     }
 

@@ -40,10 +40,10 @@ public final class AppOpenBidding implements BidEventListener {
             String mLossAdnName = OptAdPlatform.getPlatFormName(platformId);
             // Ids 4 and 11 override the looked-up platform name. A null name is sent as "".
             switch (platformId) {
-                case 4:
+                case OptAdPlatform.ADMOB:
                     mLossAdnName = "admob";
                     break;
-                case 11:
+                case OptAdPlatform.META:
                     mLossAdnName = "fan";
                     break;
                 default:

@@ -3,6 +3,7 @@ package ads.pangle;
 import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Relays banner clicks, dismissals and shows to the holder.
@@ -50,7 +51,7 @@ public final class BannerAdInteractionListener implements PAGBannerAdInteraction
                 holder.notifyAdImpression();
             else {
                 holder.laidOut = true;
-                holder.notifyShowResult(6, 6);
+                holder.notifyShowResult(OptAdPlatform.PANGLE, OptAdPlatform.PANGLE);
             }
         }
     }

@@ -4,6 +4,7 @@ import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Passes banner load results for one adId on to the holder.
@@ -26,7 +27,7 @@ public final class BannerAdLoadListener implements PAGBannerAdLoadListener {
         // Stored before the load is reported so listeners can read bannerAd at once. A later load replaces
         // it.
         holder.bannerAd = ad;
-        holder.notifyStatusChanged(6);
+        holder.notifyStatusChanged(OptAdPlatform.PANGLE);
         holder.notifyAdFinished();
     }
 

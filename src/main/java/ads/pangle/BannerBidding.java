@@ -41,10 +41,10 @@ public final class BannerBidding implements BidEventListener {
             String mLossAdnName = OptAdPlatform.getPlatFormName(platformId);
             // Ids 4 and 11 get fixed names in place of the looked-up one.
             switch (platformId) {
-                case 4:
+                case OptAdPlatform.ADMOB:
                     mLossAdnName = "admob";
                     break;
-                case 11:
+                case OptAdPlatform.META:
                     mLossAdnName = "fan";
                     break;
                 default:

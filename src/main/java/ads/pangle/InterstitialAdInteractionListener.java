@@ -3,6 +3,7 @@ package ads.pangle;
 import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Relays interstitial clicks, dismissals and shows to the holder.
@@ -43,7 +44,7 @@ public final class InterstitialAdInteractionListener implements PAGInterstitialA
         // notifying, so repeat callbacks are ignored.
         if (holder.showing) {
             holder.showing = false;
-            holder.notifyShowResult(6, 6);
+            holder.notifyShowResult(OptAdPlatform.PANGLE, OptAdPlatform.PANGLE);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 internal class InterstitialAdLoadListener(
     private val adId: String?,
@@ -43,7 +44,7 @@ internal class InterstitialAdLoadListener(
         // The ad is stored on the holder in both branches, before the status and finish
         // notifications.
         holder.interstitialAd = interstitialAd
-        holder.notifyStatusChanged(6)
+        holder.notifyStatusChanged(OptAdPlatform.PANGLE)
         holder.notifyAdFinished()
     }
 

@@ -4,6 +4,7 @@ import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Passes interstitial load results for one adId on to the holder.
@@ -26,7 +27,7 @@ public final class InterstitialAdLoadListener2 implements PAGInterstitialAdLoadL
         // Stored before the load is reported, so listeners can read interstitialAd at once. A later load
         // replaces it.
         holder.interstitialAd = ad;
-        holder.notifyStatusChanged(6);
+        holder.notifyStatusChanged(OptAdPlatform.PANGLE);
         holder.notifyAdFinished();
     }
 

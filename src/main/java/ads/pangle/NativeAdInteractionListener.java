@@ -3,6 +3,7 @@ package ads.pangle;
 import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Relays native clicks and shows to the holder's listener. Dismissals are not forwarded.
@@ -38,7 +39,7 @@ public final class NativeAdInteractionListener implements PAGNativeAdInteraction
             holder.consumed = false;
             final var mListener = holder.listener;
             if (mListener != null)
-                mListener.notifyShowResult(6, 6);
+                mListener.notifyShowResult(OptAdPlatform.PANGLE, OptAdPlatform.PANGLE);
         }
     }
 

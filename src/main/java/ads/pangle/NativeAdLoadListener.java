@@ -5,6 +5,7 @@ import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Forwards native load results for one adId to its wrapper. The SDK may report success with a null
@@ -37,7 +38,7 @@ public final class NativeAdLoadListener implements PAGNativeAdLoadListener {
             if (DebugFlags.enabled)
                 LogHelper.appendAndLog(new StringBuilder("[Pangle] [原生] 加载成功，adId："), adId
                         , "third");
-            holder.notifyStatusChanged(6);
+            holder.notifyStatusChanged(OptAdPlatform.PANGLE);
             holder.notifyAdFinished();
         }
     }

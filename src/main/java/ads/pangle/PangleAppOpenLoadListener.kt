@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Load listener for the path without an ad string. It reads the price from mediaExtraInfo and
@@ -48,7 +49,7 @@ internal class PangleAppOpenLoadListener(
         // The ad is stored before the status and finished notifications, so it is available when
         // they fire.
         appOpenAdapter.appOpenAd = appOpenAd
-        appOpenAdapter.notifyStatusChanged(6)
+        appOpenAdapter.notifyStatusChanged(OptAdPlatform.PANGLE)
         appOpenAdapter.notifyAdFinished()
     }
 

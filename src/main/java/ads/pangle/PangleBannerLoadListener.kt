@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Banner load listener for the path without an ad string. It reads the price from mediaExtraInfo
@@ -48,7 +49,7 @@ internal class PangleBannerLoadListener(
         // The banner is stored before notifying, so show can find it once loading is reported
         // finished.
         bannerAdapter.bannerAd = bannerAd
-        bannerAdapter.notifyStatusChanged(6)
+        bannerAdapter.notifyStatusChanged(OptAdPlatform.PANGLE)
         bannerAdapter.notifyAdFinished()
     }
 

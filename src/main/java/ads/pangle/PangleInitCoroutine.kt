@@ -7,6 +7,7 @@ import ads.fetch.ConfigManager
 import ads.wrapper.InitListenerAdapter
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 suspend fun initPangle(callback: AdCallbackBase, config: PangleBiddingAdapter) {
     try {
@@ -22,7 +23,7 @@ suspend fun initPangle(callback: AdCallbackBase, config: PangleBiddingAdapter) {
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
-            var platformConfig = ConfigManager.getInstance().getPlatformConfig(6)
+            var platformConfig = ConfigManager.getInstance().getPlatformConfig(OptAdPlatform.PANGLE)
             PAGSdk.init(
                 context,
                 PAGConfig.Builder()

@@ -5,6 +5,7 @@ import ads.bidding.BidInfo
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 
 internal class PangleNativeLoadListener(
@@ -37,7 +38,7 @@ internal class PangleNativeLoadListener(
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[Pangle] [原生] 加载成功，adId："), adId, "third")
         }
-        adSession.notifyStatusChanged(6)
+        adSession.notifyStatusChanged(OptAdPlatform.PANGLE)
         adSession.notifyAdFinished()
     }
 

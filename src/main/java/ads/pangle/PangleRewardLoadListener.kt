@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 import com.jalvator.ads.ad.data.OptAdInfoInner
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import debug.DebugFlags
 
 internal class PangleRewardLoadListener(
@@ -48,7 +49,7 @@ internal class PangleRewardLoadListener(
         }
         // The ad is stored before notifying, so receivers of status 6 and finish can read it.
         adSession.rewardedAd = ad
-        adSession.notifyStatusChanged(6)
+        adSession.notifyStatusChanged(OptAdPlatform.PANGLE)
         adSession.notifyAdFinished()
     }
 

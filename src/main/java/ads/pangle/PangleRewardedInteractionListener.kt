@@ -4,6 +4,7 @@ import ads.logging.LogHelper
 import debug.DebugFlags
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Forwards SDK rewarded callbacks to the owning PangleRewardedAd.
@@ -32,7 +33,7 @@ internal class PangleRewardedInteractionListener(val rewardedAd : PangleRewarded
         // fires again.
         if (rewardedAd.showing) {
             rewardedAd.showing = false
-            rewardedAd.notifyShowResult(6, 6)
+            rewardedAd.notifyShowResult(OptAdPlatform.PANGLE, OptAdPlatform.PANGLE)
         }
     }
 

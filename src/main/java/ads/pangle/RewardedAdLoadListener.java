@@ -4,6 +4,7 @@ import ads.logging.LogHelper;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import debug.DebugFlags;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Passes rewarded load results for one adId on to the holder.
@@ -26,7 +27,7 @@ public final class RewardedAdLoadListener implements PAGRewardedAdLoadListener {
         // Stored before the load is reported, so listeners can read rewardedAd at once. A later load
         // replaces it.
         holder.rewardedAd = ad;
-        holder.notifyStatusChanged(6);
+        holder.notifyStatusChanged(OptAdPlatform.PANGLE);
         holder.notifyAdFinished();
     }
 
