@@ -6,6 +6,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 import ad.load.AlgorithmLogger;
 import debug.DebugFlags;
 import ads.logging.LogHelper;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Forwards banner callbacks to the owning MintegralBannerAd and logs each one only while
@@ -84,7 +85,7 @@ public final class BannerListener implements BannerAdListener {
         // counts as an impression, so loaded must start false for each new ad.
         if (!owner.loaded) {
             owner.loaded = true;
-            owner.notifyShowResult(14, 14);
+            owner.notifyShowResult(OptAdPlatform.MINTEGRAL, OptAdPlatform.MINTEGRAL);
         } else {
             owner.notifyAdImpression();
         }

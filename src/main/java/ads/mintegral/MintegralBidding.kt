@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
 import java.util.HashSet
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * loadedAdIds is wrapped by Collections.synchronizedSet, so single add and remove calls are
@@ -71,7 +72,7 @@ class MintegralBidding : InitManager() {
 
     override fun startInit(callback: InitListenerAdapter) {
         val context = AppContextProvider.getInstance().context
-        val configValue = ConfigManager.getInstance().getPlatformConfig(14)?.sdkKey ?: ""
+        val configValue = ConfigManager.getInstance().getPlatformConfig(OptAdPlatform.MINTEGRAL)?.sdkKey ?: ""
         // config value holds "appId#appKey"
         val parts = configValue.split("#")
         // Missing or blank parts become empty, so "abc" or "abc#" fails the check below instead of

@@ -15,6 +15,7 @@ import ads.wrapper.RewardedWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Mintegral SDK interstitial ad wrapper.
@@ -37,7 +38,7 @@ class MintegralInterstitialAd(
         tag = exMap["a7Gd1nM4qX"] as? String ?: adId
         if (DebugFlags.enabled) AlgorithmLogger.appendAndLog(StringBuilder("["), tag, "] [Mintegral] [插页] 开始加载，adId：", adId, "third")
 
-        val cachedAd = AdCacheRegistry.get(14)
+        val cachedAd = AdCacheRegistry.get(OptAdPlatform.MINTEGRAL)
         // Loading goes ahead only when the registry entry for platform 14 is a MintegralBidding;
         // any other entry fails with -2006.
         if (cachedAd is MintegralBidding) {

@@ -6,6 +6,7 @@ import com.mbridge.msdk.out.RewardInfo
 import ad.load.AlgorithmLogger
 import debug.DebugFlags
 import ads.logging.LogHelper
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Mintegral interstitial listener that forwards SDK callbacks to the
@@ -18,7 +19,7 @@ class MintegralInterstitialListener(
     override fun onAdShow(mBridgeIds: MBridgeIds?) {
         owner.adId?.let { AdLookup.getCachedAd()?.loadedAdIds?.remove(it) }
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder("[").append(owner.tag).append("] [Mintegral] [插页] show成功，adId："), owner.adId, "third")
-        owner.notifyShowResult(14, 14)
+        owner.notifyShowResult(OptAdPlatform.MINTEGRAL, OptAdPlatform.MINTEGRAL)
     }
 
     override fun onAdClose(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo?) {

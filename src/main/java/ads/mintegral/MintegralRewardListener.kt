@@ -6,6 +6,7 @@ import debug.DebugFlags
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.RewardVideoListener
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Forwards Mintegral reward video callbacks to the adapter and keeps the cached ad's loadedAdIds
@@ -48,7 +49,7 @@ class MintegralRewardListener(val adapter: MintegralRewardVideoAd) : RewardVideo
             cached?.loadedAdIds?.remove(adId)
         }
         if (DebugFlags.enabled) LogHelper.appendAndLog(StringBuilder().append("[").append(adapter.unitId).append("] [Mintegral] [\u6fc0\u52b1] show\u6210\u529f\uff0cadId\uff1a"), adapter.adId, "third")
-        adapter.notifyShowResult(14, 14)
+        adapter.notifyShowResult(OptAdPlatform.MINTEGRAL, OptAdPlatform.MINTEGRAL)
     }
 
     override fun onShowFail(ids: MBridgeIds?, message: String?) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import debug.DebugFlags
 import app.context.AppContextProvider
 import ads.platform.AdCacheRegistry
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Mintegral 激励视频广告实现
@@ -32,7 +33,7 @@ class MintegralRewardVideoAd(iAdsAction: RewardedAdEventForwarder) : SplashWrapp
         if (DebugFlags.enabled) {
             AlgorithmLogger.appendAndLog(StringBuilder("["), unitId, "] [Mintegral] [激励] 开始加载，adId：", adId, "third")
         }
-        val adPlatform = AdCacheRegistry.get(14)
+        val adPlatform = AdCacheRegistry.get(OptAdPlatform.MINTEGRAL)
         // Loading continues only when platform 14 is MintegralBidding; otherwise it reports -2006.
         if (adPlatform is MintegralBidding) {
             // A load is refused while adId is still in the loaded set. canShow() and destroy()

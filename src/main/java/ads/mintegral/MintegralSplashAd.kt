@@ -17,6 +17,7 @@ import ads.platform.AdCacheRegistry
 import ads.wrapper.InterstitialWrapper
 import com.mbridge.msdk.out.MBSplashHandler
 import com.jalvator.ads.admanager.log.AdLog
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -43,7 +44,7 @@ class MintegralSplashAd(iAdsAction: SplashAdEventForwarder) : InterstitialWrappe
 
         // Loading goes ahead only when the registry entry for platform 14 is a MintegralBidding;
         // any other entry fails the load with -2006.
-        val cachedAd = AdCacheRegistry.get(14)
+        val cachedAd = AdCacheRegistry.get(OptAdPlatform.MINTEGRAL)
         if (cachedAd is MintegralBidding) {
             val currentAdId = this.adId
             val adLoaded = if (currentAdId != null) {

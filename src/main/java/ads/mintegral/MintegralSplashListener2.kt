@@ -6,6 +6,7 @@ import com.mbridge.msdk.out.MBridgeIds
 import ads.logging.LogHelper
 import ad.load.AlgorithmLogger
 import debug.DebugFlags
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform
 
 /**
  * Mintegral 开屏广告监听器
@@ -58,7 +59,7 @@ class MintegralSplashListener2(
         if (DebugFlags.enabled) {
             LogHelper.appendAndLog(StringBuilder("[").append(adapter.tag).append("] [Mintegral] [开屏] show成功，adId："), adId, "third")
         }
-        adapter.notifyShowResult(14, 14)
+        adapter.notifyShowResult(OptAdPlatform.MINTEGRAL, OptAdPlatform.MINTEGRAL)
     }
 
     override fun onZoomOutPlayFinish(mBridgeIds: MBridgeIds?) {

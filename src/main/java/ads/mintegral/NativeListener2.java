@@ -8,6 +8,7 @@ import java.util.List;
 import ad.load.AlgorithmLogger;
 import debug.DebugFlags;
 import ads.logging.LogHelper;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Relays native ad callbacks to MintegralNativeAd; log lines appear only while DebugFlags.enabled
@@ -83,6 +84,6 @@ public final class NativeListener2 implements NativeListener.NativeAdListener {
 			);
 		}
 		// The impression's template number is passed as the second show-result argument.
-		owner.notifyShowResult(14, template);
+		owner.notifyShowResult(OptAdPlatform.MINTEGRAL, template);
 	}
 }
