@@ -78,17 +78,17 @@ public interface AdEventListener {
     void onAdStatusChanged(int status);
 
     /**
-     * AdWrapperBase.notifyShowResult calls this after onAdLoaded, passing result and error code
-     * unchanged.
+     * AdWrapperBase.notifyShowResult calls this after onAdLoaded, passing the platform and
+     * sub-platform ids unchanged.
      */
-    void onAdTrack(int result, int errorCode);
+    void onAdTrack(int platformId, int subPlatformId);
 
     /**
      * 收益回调
      * @param revenue 收益
-     * @param currency 货币
+     * @param subPlatformId 变现平台
      */
-    void onAdRevenueWithCode(double revenue, int currency);
+    void onAdRevenueWithCode(double revenue, int subPlatformId);
 
     /**
      * 出价结果

@@ -46,11 +46,10 @@ public abstract class AdWrapperBase {
      * @param currency  货币类型
      * @param precision 精度
      */
-    public final void notifyRevenueWithCode(double precision, int currency) {
-        // The first argument reaches the listener as the revenue value and the second as the
-        // currency code.
+    public final void notifyRevenueWithCode(double revenue, int subPlatformId) {
+        // The revenue and the network that earned it reach the listener unchanged.
         if (listener != null) {
-            listener.onAdRevenueWithCode(precision, currency);
+            listener.onAdRevenueWithCode(revenue, subPlatformId);
         }
     }
 
@@ -62,25 +61,25 @@ public abstract class AdWrapperBase {
 
     /**
      * Callback order is onAdLoaded first, then a forced close may be scheduled, then onAdTrack
-     * with the raw result and error code.
+     * with the platform and sub-platform ids.
      */
-    public final void notifyShowResult(int result, int errorCode) {
+    public final void notifyShowResult(int platformId, int subPlatformId) {
         if (listener != null) {
             listener.onAdLoaded();
         }
         // 激励广告：除以下结果码组合外，交由 InterstitialCloser 处理关闭
         if ((this instanceof RewardedWrapper)
-                && errorCode != OptAdPlatform.ADMOB
-                && errorCode != OptAdPlatform.META
-                && !(result == OptAdPlatform.MAX && errorCode == 19)) {
+                && subPlatformId != OptAdPlatform.ADMOB
+                && subPlatformId != OptAdPlatform.META
+                && !(platformId == OptAdPlatform.MAX && subPlatformId == 19)) {
             // When the close fires it goes through notifyAdClosed, which resets InterstitialCloser
-            // before onAdClosed. The flag is true only when result is 20.
+            // before onAdClosed. The flag is true only on the MAX platform.
             InterstitialCloser.startForcedClose(() -> {
                 notifyAdClosed();
-            }, result == OptAdPlatform.MAX);
+            }, platformId == OptAdPlatform.MAX);
         }
         if (listener != null) {
-            listener.onAdTrack(result, errorCode);
+            listener.onAdTrack(platformId, subPlatformId);
         }
     }
 
@@ -131,10 +130,10 @@ public abstract class AdWrapperBase {
      *
      * @param status 广告状态码
      */
-    public final void notifyStatusChanged(int status) {
+    public final void notifyStatusChanged(int subPlatformId) {
         // This is forwarded to onAdChannelChanged, not to onAdStatusChanged.
         if (listener != null) {
-            listener.onAdChannelChanged(status);
+            listener.onAdChannelChanged(subPlatformId);
         }
     }
 
