@@ -175,37 +175,37 @@ public final class InterstitialSourceListener implements ATAdSourceStatusListene
                     .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
                     .toString());
         }
-        int mappedAdType = OptAdPlatform.TOPON;
+        int subPlatformId = OptAdPlatform.TOPON;
         // A null info starts at 26, which the switch leaves unchanged, so it never reaches the
         // code-4 branch.
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
-            mappedAdType = networkFirmId;
+            subPlatformId = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: mappedAdType = OptAdPlatform.META; break;
-                case 2: mappedAdType = OptAdPlatform.ADMOB; break;
-                case 3: mappedAdType = 13; break;
-                case 6: mappedAdType = OptAdPlatform.MINTEGRAL; break;
-                case 13: mappedAdType = 12; break;
-                case 28: mappedAdType = 30; break;
-                case 33: mappedAdType = 29; break;
-                case 48: mappedAdType = 28; break;
-                case 50: mappedAdType = OptAdPlatform.PANGLE; break;
-                case 57: mappedAdType = 32; break;
-                case 59: mappedAdType = 19; break;
+                case 1: subPlatformId = OptAdPlatform.META; break;
+                case 2: subPlatformId = OptAdPlatform.ADMOB; break;
+                case 3: subPlatformId = 13; break;
+                case 6: subPlatformId = OptAdPlatform.MINTEGRAL; break;
+                case 13: subPlatformId = 12; break;
+                case 28: subPlatformId = 30; break;
+                case 33: subPlatformId = 29; break;
+                case 48: subPlatformId = 28; break;
+                case 50: subPlatformId = OptAdPlatform.PANGLE; break;
+                case 57: subPlatformId = 32; break;
+                case 59: subPlatformId = 19; break;
                 default: break;
             }
         }
-        if (mappedAdType == OptAdPlatform.ADMOB) {
+        if (subPlatformId == OptAdPlatform.ADMOB) {
             // For code 4 the price is left to ToponInterstitialEcpmJob. 0.0 is reported with code
             // 4 only when that launch returns null.
             if (info == null || new ToponInterstitialEcpmJob(ad, info).launch() == null) {
                 ad.notifyRevenueWithCode(0.0d, OptAdPlatform.ADMOB);
             }
         } else {
-            ad.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, mappedAdType);
+            ad.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, subPlatformId);
         }
     }
 

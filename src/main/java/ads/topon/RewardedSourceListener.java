@@ -91,37 +91,37 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
                     .append(",  ecpm：").append(info != null ? Double.valueOf(info.getEcpm()) : null)
                     .toString());
         }
-        int adType = OptAdPlatform.TOPON;
+        int subPlatformId = OptAdPlatform.TOPON;
         // A null info starts at 26, which the switch keeps, so the code-4 branch always has a
         // non-null info.
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
-            adType = networkFirmId;
+            subPlatformId = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: adType = OptAdPlatform.META; break;
-                case 2: adType = OptAdPlatform.ADMOB; break;
-                case 3: adType = 13; break;
-                case 6: adType = OptAdPlatform.MINTEGRAL; break;
-                case 13: adType = 12; break;
-                case 28: adType = 30; break;
-                case 33: adType = 29; break;
-                case 48: adType = 28; break;
-                case 50: adType = OptAdPlatform.PANGLE; break;
-                case 57: adType = 32; break;
-                case 59: adType = 19; break;
+                case 1: subPlatformId = OptAdPlatform.META; break;
+                case 2: subPlatformId = OptAdPlatform.ADMOB; break;
+                case 3: subPlatformId = 13; break;
+                case 6: subPlatformId = OptAdPlatform.MINTEGRAL; break;
+                case 13: subPlatformId = 12; break;
+                case 28: subPlatformId = 30; break;
+                case 33: subPlatformId = 29; break;
+                case 48: subPlatformId = 28; break;
+                case 50: subPlatformId = OptAdPlatform.PANGLE; break;
+                case 57: subPlatformId = 32; break;
+                case 59: subPlatformId = 19; break;
                 default: break;
             }
         }
-        if (adType == OptAdPlatform.ADMOB) {
+        if (subPlatformId == OptAdPlatform.ADMOB) {
             // For code 4 the price is left to DelayedEcpmCalc. 0.0 is reported with code 4 only
             // when that launch returns null.
             if (info == null || DelayedEcpmCalcKt.launchDelayedEcpmCalc(rewardedAd, info) == null) {
                 rewardedAd.notifyRevenueWithCode(0.0d, OptAdPlatform.ADMOB);
             }
         } else {
-            rewardedAd.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, adType);
+            rewardedAd.notifyRevenueWithCode(info != null ? info.getEcpm() : 0.0d, subPlatformId);
         }
     }
 
@@ -141,30 +141,30 @@ public final class RewardedSourceListener implements ATAdSourceStatusListener {
                 error != null ? error.getDesc() : null,
                 "third");
         }
-        int adType = OptAdPlatform.TOPON;
+        int subPlatformId = OptAdPlatform.TOPON;
         int networkFirmId = info != null ? info.getNetworkFirmId() : 26;
         // Firm ids up to 100 are mapped to the internal platform codes, unknown ones stay 26
         if (networkFirmId > 100) {
-            adType = networkFirmId;
+            subPlatformId = networkFirmId;
         } else {
             switch (networkFirmId) {
-                case 1: adType = OptAdPlatform.META; break;
-                case 2: adType = OptAdPlatform.ADMOB; break;
-                case 3: adType = 13; break;
-                case 6: adType = OptAdPlatform.MINTEGRAL; break;
-                case 13: adType = 12; break;
-                case 28: adType = 30; break;
-                case 33: adType = 29; break;
-                case 48: adType = 28; break;
-                case 50: adType = OptAdPlatform.PANGLE; break;
-                case 57: adType = 32; break;
-                case 59: adType = 19; break;
+                case 1: subPlatformId = OptAdPlatform.META; break;
+                case 2: subPlatformId = OptAdPlatform.ADMOB; break;
+                case 3: subPlatformId = 13; break;
+                case 6: subPlatformId = OptAdPlatform.MINTEGRAL; break;
+                case 13: subPlatformId = 12; break;
+                case 28: subPlatformId = 30; break;
+                case 33: subPlatformId = 29; break;
+                case 48: subPlatformId = 28; break;
+                case 50: subPlatformId = OptAdPlatform.PANGLE; break;
+                case 57: subPlatformId = 32; break;
+                case 59: subPlatformId = 19; break;
                 default: break;
             }
         }
         AdEventListener eventListener = rewardedAd.listener;
         if (eventListener != null) {
-            eventListener.onAdStatusChanged(adType);
+            eventListener.onAdStatusChanged(subPlatformId);
         }
     }
 }
