@@ -26,12 +26,12 @@ public abstract class SdkInitializer {
     }
 
     public static void initSdk(Context context, int debug, InitContext initContext) {
+        DebugLog.log("Execute Init SDK Task");
+        // Only one caller runs the body at a time, and the others return at once, before the try,
+        // so they leave the flag to it. The flag is cleared in finally, so a later call runs init
+        // again even after success.
+        if (!initializing.compareAndSet(false, true)) return;
         try {
-            DebugLog.log("Execute Init SDK Task");
-            // Only one caller runs the body at a time, and the others return at once. The flag is
-            // cleared in finally, so a later call runs init again even after success.
-            if (!initializing.compareAndSet(false, true)) return;
-
             // 初始化ReportConfig
             ReportConfig config = ReportConfig.instance;
             config.init(context);

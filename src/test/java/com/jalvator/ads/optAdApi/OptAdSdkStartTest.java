@@ -148,6 +148,17 @@ public class OptAdSdkStartTest {
     }
 
     @Test
+    public void aCallRefusedWhileTheInitRunsLeavesTheFlagToIt() {
+        io.SdkInitializer.initializing.set(true);
+        try {
+            io.SdkInitializer.initSdk(app, 5, null);
+            assertTrue(io.SdkInitializer.initializing.get());
+        } finally {
+            io.SdkInitializer.initializing.set(false);
+        }
+    }
+
+    @Test
     public void initializeWithTheAppsPlatformsUsesThem() throws Exception {
         OptAdPlatformConfig platforms = new OptAdPlatformConfig();
         platforms.addAdPlatformId(26);
