@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.foreground.ActivityTracker;
 import ads.foreground.TaskExecutor;
+import ads.waterfall.BannerWorker;
 import availability.AdAvailabilityChecker;
 
 import debug.DebugFlags;
@@ -44,9 +45,13 @@ public final class BannerLoadListener implements OptAdLoadExListener {
 
         // The worker is cleared before the app listener runs, so that callback can start a new
         // load.
-        worker.loading.set(false);
-        worker.loaded.set(true);
-        worker.worker = null;
+        // A round that refresh dropped leaves the state of the round that replaced it alone.
+        BannerWorker round = worker.worker;
+        if (round != null && round.listener == this) {
+            worker.loading.set(false);
+            worker.loaded.set(true);
+            worker.worker = null;
+        }
         if (this.listener != null) {
             this.listener.onAdLoadEnd(loadResult, adInfo, error);
         }

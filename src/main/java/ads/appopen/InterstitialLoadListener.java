@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.foreground.ActivityTracker;
 import ads.foreground.TaskExecutor;
+import ads.waterfall.InterstitialPlacement;
 import availability.AdAvailabilityChecker;
 
 import debug.DebugFlags;
@@ -45,9 +46,13 @@ public final class InterstitialLoadListener implements OptAdLoadExListener {
 
         // The worker is cleared before the app listener runs, so that callback can start a new
         // load.
-        worker.loading.set(false);
-        worker.loaded.set(true);
-        worker.worker = null;
+        // A round that refresh dropped leaves the state of the round that replaced it alone.
+        InterstitialPlacement round = worker.worker;
+        if (round != null && round.loadListener == this) {
+            worker.loading.set(false);
+            worker.loaded.set(true);
+            worker.worker = null;
+        }
         if (listener != null) {
             listener.onAdLoadEnd(loadResult, adInfo, error);
         }

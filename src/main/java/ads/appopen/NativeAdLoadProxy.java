@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import ads.foreground.TaskExecutor;
+import ads.waterfall.NativePlacement;
 import availability.AdAvailabilityChecker;
 import debug.DebugFlags;
 
@@ -44,9 +45,13 @@ public final class NativeAdLoadProxy implements OptAdLoadExListener {
         }
         // The worker's state is reset before the caller's listener runs. A listener reacting to
         // onAdLoadEnd therefore sees the load already finished and the loader cleared.
-        parent.loading.set(false);
-        parent.loadComplete.set(true);
-        parent.loader = null;
+        // A round that refresh dropped leaves the state of the round that replaced it alone.
+        NativePlacement round = parent.loader;
+        if (round != null && round.loadListener == this) {
+            parent.loading.set(false);
+            parent.loadComplete.set(true);
+            parent.loader = null;
+        }
         if (listener != null) {
             listener.onAdLoadEnd(status, adInfo, error);
         }

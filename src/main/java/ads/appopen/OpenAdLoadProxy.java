@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import ads.config.AdSdk;
 import ads.foreground.ActivityTracker;
 import ads.foreground.TaskExecutor;
+import ads.waterfall.AppOpenWorker;
 import availability.AdAvailabilityChecker;
 import debug.DebugFlags;
 
@@ -44,9 +45,13 @@ public final class OpenAdLoadProxy implements OptAdLoadExListener {
         }
         // The loader's state is reset before the caller's listener runs. A listener reacting to
         // onAdLoadEnd therefore sees the load already finished and the worker cleared.
-        parent.working.set(false);
-        parent.loadComplete.set(true);
-        parent.worker = null;
+        // A round that refresh dropped leaves the state of the round that replaced it alone.
+        AppOpenWorker round = parent.worker;
+        if (round != null && round.listener == this) {
+            parent.working.set(false);
+            parent.loadComplete.set(true);
+            parent.worker = null;
+        }
         if (listener != null) {
             listener.onAdLoadEnd(status, adInfo, error);
         }

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.foreground.ActivityTracker;
 import ads.foreground.TaskExecutor;
+import ads.waterfall.RewardPlacement;
 import availability.AdAvailabilityChecker;
 
 import debug.DebugFlags;
@@ -44,9 +45,13 @@ public final class RewardLoadListener implements OptAdLoadExListener {
 
         // The worker is cleared before the app listener is called, so that callback can start a
         // new load.
-        worker.loading.set(false);
-        worker.loadComplete.set(true);
-        worker.loader = null;
+        // A round that refresh dropped leaves the state of the round that replaced it alone.
+        RewardPlacement round = worker.loader;
+        if (round != null && round.loadListener == this) {
+            worker.loading.set(false);
+            worker.loadComplete.set(true);
+            worker.loader = null;
+        }
         if (listener != null) {
             listener.onAdLoadEnd(loadResult, adInfo, error);
         }

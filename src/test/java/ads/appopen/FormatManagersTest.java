@@ -198,4 +198,28 @@ public class FormatManagersTest {
         assertTrue(manager.isLoading());
         assertEquals(OptStatus.STATUS_SUCCESS, awaitEnd(again).status);
     }
+
+    @Test
+    public void aRoundDroppedByRefreshLeavesTheNextRoundRunning() throws InterruptedException {
+        String unitId = "ca-next-" + UUID.randomUUID();
+        UnitFills.ADMOB.price(unitId, 1.5);
+        RewardAdWorker manager = new RewardAdWorker(placement(4, unitId));
+        Ends next = new Ends();
+        boolean[] nextRunning = new boolean[1];
+        Ends dropped = new Ends() {
+            @Override public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
+                nextRunning[0] = manager.isLoading() && manager.loader != null;
+                super.onAdLoadEnd(status, info, error);
+            }
+        };
+        manager.load(false, dropped);
+        for (int i = 0; i < 100 && manager.loader == null; i++) Thread.sleep(10);
+        manager.refresh();
+        manager.load(false, next);
+        for (int i = 0; i < 100 && manager.loader == null; i++) Thread.sleep(10);
+        // Both units answer on the main looper, the dropped round's first.
+        awaitEnd(dropped);
+        assertTrue(nextRunning[0]);
+        assertEquals(OptStatus.STATUS_SUCCESS, awaitEnd(next).status);
+    }
 }
